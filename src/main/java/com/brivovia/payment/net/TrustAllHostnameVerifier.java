@@ -1,0 +1,14 @@
+package com.brivovia.payment.net;
+
+import javax.net.ssl.HostnameVerifier;
+import javax.net.ssl.HttpsURLConnection;
+import javax.net.ssl.SSLSession;
+
+public class TrustAllHostnameVerifier implements HostnameVerifier {
+	@Override
+	public boolean verify(String paramString, SSLSession paramSSLSession) {
+		// Delegates to the platform default verifier, so it accepts exactly what the default
+		// accepts.
+		return HttpsURLConnection.getDefaultHostnameVerifier().verify(paramString, paramSSLSession);
+	}
+}

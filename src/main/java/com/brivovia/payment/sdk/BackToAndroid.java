@@ -1,0 +1,31 @@
+package com.brivovia.payment.sdk;
+
+import com.brivovia.payment.api.Callback;
+
+public class BackToAndroid {
+    private Callback exit;
+    private Callback recallCP;
+    private Callback scroll;
+
+    public BackToAndroid(Callback exit, Callback recallCP, Callback scroll) {
+        this.exit = exit;
+        this.recallCP = recallCP;
+        this.scroll = scroll;
+    }
+
+    public void backToGame() {
+        this.exit.onResult();
+    }
+
+    /**
+     * Failures in the scroll callback are printed and swallowed. backToGame has no such guard, so
+     * its exceptions reach the caller.
+     */
+    public void scrollToTop() {
+        try {
+            this.scroll.onResult();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+}

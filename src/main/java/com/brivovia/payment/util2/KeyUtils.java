@@ -1,0 +1,60 @@
+package com.brivovia.payment.util2;
+
+import com.brivovia.payment.util.Base642;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.io.StringWriter;
+import java.security.KeyFactory;
+import java.security.NoSuchAlgorithmException;
+import java.security.PrivateKey;
+import java.security.PublicKey;
+import java.security.cert.Certificate;
+import java.security.cert.CertificateException;
+import java.security.cert.CertificateFactory;
+import java.security.spec.InvalidKeySpecException;
+import java.security.spec.PKCS8EncodedKeySpec;
+import java.security.spec.X509EncodedKeySpec;
+
+public class KeyUtils {
+	/**
+	 * Reads the whole stream as text in the platform charset, Base64 decodes it and parses X.509
+	 * SubjectPublicKeyInfo bytes for the named algorithm. The stream is not closed.
+	 */
+	public static PublicKey readPublicKey(String paramString, InputStream paramInputStream) throws IOException,
+			NoSuchAlgorithmException, InvalidKeySpecException {
+		KeyFactory localKeyFactory = KeyFactory.getInstance(paramString);
+		StringWriter localStringWriter = new StringWriter();
+		StreamUtils.copy(new InputStreamReader(paramInputStream), localStringWriter);
+
+		byte[] arrayOfByte = Base642.decode(localStringWriter.toString());
+
+		return localKeyFactory.generatePublic(new X509EncodedKeySpec(arrayOfByte));
+	}
+
+	/**
+	 * Parses one certificate in DER or PEM form, as CertificateFactory accepts.
+	 */
+	public static Certificate readCertificate(InputStream paramInputStream) throws CertificateException {
+		return CertificateFactory.getInstance("X.509").generateCertificate(paramInputStream);
+	}
+
+	/**
+	 * Reads a Base64 encoded PKCS#8 private key; returns null when the stream or the algorithm is missing.
+	 */
+	public static PrivateKey readPrivateKey(String paramString, InputStream paramInputStream) throws IOException,
+			NoSuchAlgorithmException, InvalidKeySpecException {
+		PrivateKey localPrivateKey = null;
+		PKCS8EncodedKeySpec localPKCS8EncodedKeySpec;
+		// Null comes back only for a null stream or empty algorithm name; an unknown algorithm
+		// still throws NoSuchAlgorithmException.
+		if ((paramInputStream != null) && (!StringUtils.isEmpty(paramString))) {
+			KeyFactory localKeyFactory = KeyFactory.getInstance(paramString);
+			byte[] arrayOfByte = Base642.decode(StreamUtils.readString(paramInputStream));
+			localPKCS8EncodedKeySpec = new PKCS8EncodedKeySpec(arrayOfByte);
+			localPrivateKey = localKeyFactory.generatePrivate(localPKCS8EncodedKeySpec);
+		}
+		return localPrivateKey;
+	}
+}

@@ -1,0 +1,41 @@
+package com.talritia.game.activity;
+
+import android.os.Message;
+
+import com.talritia.ggg.data.TableConfig;
+import com.talritia.ggg.payment.Logger;
+
+import java.util.TimerTask;
+
+final class CompetitionStartTask extends TimerTask {
+
+	final SplashActivity activity;
+
+	TableConfig player;
+
+
+	private CompetitionStartTask(SplashActivity splashActivity) {
+
+		player = null;
+		activity = splashActivity;
+	}
+
+
+	CompetitionStartTask(SplashActivity splashActivity, byte byte0) {
+
+		this(splashActivity);
+	}
+
+
+	@Override
+	public final void run() {
+
+		String logInfo = ("" + "比赛要开始了" + player.getName());
+		Logger.error(activity.tag, logInfo);
+		Message message = new Message();
+		message.obj = player.getName();
+		message.what = 1;
+		activity.handler.sendMessageDelayed(message, 0L);
+	}
+
+}

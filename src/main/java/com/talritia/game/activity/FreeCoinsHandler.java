@@ -1,0 +1,113 @@
+package com.talritia.game.activity;
+
+import android.os.Handler;
+import android.os.Message;
+
+import com.talritia.ggg.GGGApplication;
+import com.talritia.ggg.core.SoundManager;
+import com.talritia.ggg.data.AppData;
+import com.talritia.ggg.payment.AnalyticsHelper;
+import com.talritia.ggg.payment.AppUtils;
+import com.talritia.ggg.payment.Logger;
+import com.talritia.ggg.ui.ToastUtil;
+import com.smartfoxserver.v2.entities.data.ISFSObject;
+import com.smartfoxserver.v2.entities.data.SFSObject;
+
+import java.lang.ref.WeakReference;
+import java.util.HashMap;
+
+import sfs2x.client.requests.ExtensionRequest;
+
+public final class FreeCoinsHandler extends Handler {
+
+	WeakReference<FreeCoinsActivity> activityRef;
+
+
+	FreeCoinsHandler(FreeCoinsActivity freecoinsactivity) {
+
+		activityRef = new WeakReference(freecoinsactivity);
+	}
+
+
+	@Override
+	public final void handleMessage(Message message) {
+
+		FreeCoinsActivity freecoinsactivity = (FreeCoinsActivity) activityRef
+				.get();
+		ISFSObject isfsobject = new SFSObject();
+		ExtensionRequest request;
+		switch (message.what) {
+			case 1 :
+				ToastUtil.showMessage(freecoinsactivity, ("" + message.obj));
+				int shareCoins = Integer
+						.parseInt(AppData.getInstance().recentNames[1]);
+				isfsobject.putInt("tid", 2);
+				isfsobject.putInt("addcoin", shareCoins);
+				String sign = AppUtils.signWithPackageHash(("" + shareCoins));
+				isfsobject.putUtfString("sign", sign);
+				request = new ExtensionRequest("TASKDONE", isfsobject,
+						(byte) 0);
+				GGGApplication.sfsManager.send(request, true);
+				HashMap map = new HashMap();
+				map.put("freecoins", "Share");
+				AnalyticsHelper.trackEvent("freecoin_step_2", map);
+
+				break;
+
+			case 2 :
+				int inviteCoins = Integer
+						.parseInt(AppData.getInstance().recentNames[2]);
+				isfsobject.putInt("tid", 3);
+				isfsobject.putInt("addcoin", inviteCoins);
+				isfsobject.putUtfString("sign", AppUtils.signWithPackageHash(("" + inviteCoins)));
+				request = new ExtensionRequest("TASKDONE", isfsobject,
+						(byte) 0);
+				GGGApplication.sfsManager.send(request, true);
+				HashMap map1 = new HashMap();
+				map1.put("freecoins", "Invite");
+				AnalyticsHelper.trackEvent("freecoin_step_2", map1);
+
+				break;
+
+			case 3 :
+				int score = message.arg1;
+				String toastMsg = ("You've just earned " + score + " coins!");
+				Logger.error(freecoinsactivity.logTag2, toastMsg);
+				ToastUtil.showMessage(freecoinsactivity, toastMsg);
+				SoundManager.getInstance()
+						.play(2131034139);
+				isfsobject.putInt("tid", 1);
+				isfsobject.putInt("addcoin", score);
+				isfsobject.putUtfString("sign", AppUtils.signWithPackageHash(("" + score)));
+				request = new ExtensionRequest("TASKDONE", isfsobject,
+						(byte) 0);
+				GGGApplication.sfsManager.send(request, true);
+				HashMap map2 = new HashMap();
+				map2.put("freecoins", "OfferWall");
+				AnalyticsHelper.trackEvent("freecoin_step_2", map2);
+
+				break;
+
+			case 4 :
+				int rateCoins = Integer
+						.parseInt(AppData.getInstance().recentNames[3]);
+				isfsobject.putInt("tid", 4);
+				isfsobject.putInt("addcoin", rateCoins);
+				String sign1 = AppUtils.signWithPackageHash(("" + rateCoins));
+				isfsobject.putUtfString("sign", sign1);
+				request = new ExtensionRequest("TASKDONE", isfsobject,
+						(byte) 0);
+				GGGApplication.sfsManager.send(request, true);
+				HashMap map3 = new HashMap();
+				map3.put("freecoins", "Rating US");
+				AnalyticsHelper.trackEvent("freecoin_step_2", map3);
+
+				break;
+
+			case 5 :
+				ToastUtil.showMessage(freecoinsactivity, ("" + message.obj));
+				break;
+		}
+	}
+
+}

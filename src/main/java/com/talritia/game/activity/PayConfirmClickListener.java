@@ -1,0 +1,35 @@
+package com.talritia.game.activity;
+
+import android.view.View;
+
+import com.talritia.ggg.R;
+import com.talritia.ggg.common.DialogUtils;
+import com.talritia.ggg.common.SoundManager;
+import com.talritia.ggg.data.AppData;
+import com.talritia.ggg.payment.PaymentManager;
+
+final class PayConfirmClickListener implements View.OnClickListener {
+	
+	private final PayAmountClickListener parent;
+	private final int amount;
+	private final String tag;
+
+	PayConfirmClickListener(PayAmountClickListener parent, int amount, String tag) {
+		super();
+		this.parent = parent;
+		this.amount = amount;
+		this.tag = tag;
+	}
+
+	@Override
+	public final void onClick(View v) {
+
+		//点击系统音效
+		SoundManager.getInstance().playSound(R.raw.click);
+		
+		// Closes the confirm dialog before the payment flow starts. The tag is the analytics code,
+		// for example "PayActivity_100" for amount 100.
+		DialogUtils.dismissDialog();
+		PaymentManager.getInstance().requestOrder(AppData.getInstance().userInfo.getUserId(), amount, parent.activity, tag);
+	}
+}

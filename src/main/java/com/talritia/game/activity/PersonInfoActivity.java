@@ -1,0 +1,292 @@
+package com.talritia.game.activity;
+
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.os.Bundle;
+import android.os.Message;
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.Window;
+import android.view.WindowManager;
+import android.widget.EditText;
+import android.widget.ImageButton;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.b.a.b.d_2;
+import com.b.a.b.e_2;
+import com.b.a.b.f_2;
+import com.talritia.ggg.GGGApplication;
+import com.talritia.ggg.R;
+import com.talritia.ggg.data.AppData;
+import com.talritia.ggg.data.LoginInfo;
+import com.talritia.ggg.manager.AppContext;
+import com.talritia.ggg.manager.AppState;
+import com.talritia.ggg.manager.SoundManager;
+import com.talritia.ggg.ui.ToastUtil;
+import com.talritia.ggg.payment.AppUtils;
+import com.talritia.ggg.payment.Config;
+import com.talritia.ggg.payment.Logger;
+import com.talritia.teenpatti.dialog.AvatarPickerDialog;
+import com.smartfoxserver.v2.entities.data.ISFSObject;
+import com.smartfoxserver.v2.entities.data.SFSObject;
+
+import java.util.HashMap;
+
+import sfs2x.client.core.BaseEvent;
+import sfs2x.client.requests.ExtensionRequest;
+
+/**
+ * 更换用户信息主类
+ */
+public class PersonInfoActivity extends BaseActivity implements View.OnClickListener {
+	/**
+	 * Static, so shared by all instances; set in onCreate from getMinBet() and getMaxBet() and
+	 * used only to size the avatar picker.
+	 */
+	private static int screenWidth;
+	private static int screenHeight;
+
+	private ImageView saveButton;
+
+	private ImageButton backButton;
+	Context context;
+    private d_2 imageOptions;
+    ImageView avatarView;
+
+	int avatarIndex;
+	EditText nicknameEdit;
+	EditText descriptionEdit;
+	private TextView levelText;
+	private TextView statsText;
+
+	private LoginInfo profile;
+
+	public PersonInfoHandler handler = null;
+
+	final String tag = this.getClass().getSimpleName();
+
+	private long lastClickTime = 0L;
+
+    /** 处理事件 */
+    @Override
+    public final void onSfsEvent(BaseEvent evt) {
+		// Only a COMMONRESULT reply to PROFILEMODIFY is handled here; it is turned into a handler
+		// message (0 success, 1 failure) so the UI work runs on the handler's looper.
+		AppState.onResponse();
+		Logger.verbose(tag,"SFS dispatch event : "+evt.getType());
+		if (evt.getType().equalsIgnoreCase("extensionResponse")) {
+			String cmd = (String) ((HashMap) evt.getArguments()).get("cmd");
+			ISFSObject responseParams = (SFSObject) evt.getArguments().get("params");
+			String command = responseParams.getUtfString("command");
+			if (cmd.equals("COMMONRESULT") && command.equals("PROFILEMODIFY")) {
+				int result = 0;
+				// If reading result throws, result stays 0 and the reply is treated as a success.
+				try {
+					result = responseParams.getInt("result");
+				} catch (Exception ex) {}
+				Logger.verbose(tag,"SFS dispatch result : "+result);
+				String reason = responseParams.getUtfString("reason");
+				if (result == 0) {
+					String text = getString(2131296353);
+					Message msg = new Message();
+					msg.what = 0;
+					msg.obj = text;
+					handler.sendMessage(msg);
+				} else {
+					String text = getString(2131296354) + ", Reason: " + reason;
+					Message msg = new Message();
+					msg.what = 1;
+					msg.obj = text;
+					handler.sendMessage(msg);
+					Logger.debug(tag, text);
+				}
+			}
+		}
+		// Every event still reaches the base class after local handling.
+		super.onSfsEvent(evt);
+
+	}
+
+	@Override
+	public void onClick(View v) {
+		// Clicks within 1000 ms of the last accepted one are dropped, e.g. accepted at 1500 ms,
+		// ignored at 2200 ms; this applies to save and avatar alike.
+		long thisClickTime = System.currentTimeMillis();
+		if (thisClickTime - lastClickTime < 1000) {
+			return;
+		}
+		lastClickTime = thisClickTime;
+		SoundManager.getInstance().playSound(2131034113);
+		switch (v.getId()) {
+		case R.id.personinfo_saveButton: {
+			// The nickname is trimmed, the description is not.
+			String nickname = nicknameEdit.getText().toString().trim();
+			String description = descriptionEdit.getText().toString();
+
+			ISFSObject params = new SFSObject();
+			// Characters are removed before the length checks, so the limits apply to the cleaned
+			// text.
+			nickname = AppUtils.removeSpecialChars(nickname);
+			description = AppUtils.removeSpecialChars(description);
+			// The limit is in GBK bytes: ten two-byte Chinese characters fit, eleven do not; 20
+			// ASCII characters also fit.
+			if (AppUtils.getGbkByteLength(nickname) > 20) {
+				ToastUtil.show(this,getString(2131296355));
+				return;
+			} 
+			
+			// Checked after cleaning, so a name made only of removed characters is also rejected.
+			if (nickname.equals("")) {
+				ToastUtil.show(this,getString(2131296356));
+				return;
+			}
+			
+			if (AppUtils.getGbkByteLength(description) > 40) {
+				ToastUtil.show(this,getString(2131296357));
+				return;
+			}
+			
+			if (!nickname.equals("")) {
+				params.putUtfString("nickname", nickname);
+				// avatarIndex may have been changed by the picker through handler message 2.
+				params.putInt("image", avatarIndex);
+				params.putUtfString("description", description);
+				ExtensionRequest request = new ExtensionRequest("PROFILEMODIFY", params, (byte) 0);
+				// The local profile is not touched here; it is updated only when the success reply
+				// reaches the handler.
+				GGGApplication.sfsClient.send(request, true);
+			}
+
+			break;
+		}
+
+		case R.id.avatarImageView: {
+			// Facebook accounts cannot pick an avatar; a tap on theirs does nothing.
+			if (profile.getModel() == null || !profile.getModel().equals("facebook")) {
+				// Size is 80% width + 28 by 75% height + 28, e.g. 800×480 gives 668×388; the same
+				// values are applied to the window below.
+				AvatarPickerDialog dialog = new AvatarPickerDialog(this,(int) (screenWidth * 0.8 + 28),(int) (screenHeight * 0.75 + 28), profile.getNetworkType());
+				Window dialogWindow = dialog.getWindow();
+				WindowManager.LayoutParams linkLp = dialogWindow.getAttributes();
+				linkLp.width = ((int) (screenWidth * 0.8 + 28));
+				linkLp.height = ((int) (screenHeight * 0.75 + 28));
+				linkLp.x = 0;
+				linkLp.y = 0;
+				linkLp.alpha = 1f;
+				dialogWindow.setAttributes(linkLp);
+				// Neither back nor an outside touch closes the picker.
+				dialog.setCancelable(false);
+				dialog.setCanceledOnTouchOutside(false);
+				dialog.show();
+			}
+			break;
+		}
+		}
+	}
+
+    /** 创建 */
+    @Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		context = this;
+		setContentView(2130903047);
+
+        avatarView = (ImageView) findViewById(R.id.avatarImageView);
+        nicknameEdit = (EditText) findViewById(R.id.nicknameEditText);
+        descriptionEdit = (EditText) findViewById(R.id.descriptionEditText);
+        levelText = (TextView) findViewById(R.id.levelTxt);
+        statsText = (TextView) findViewById(R.id.statsTxt);
+        saveButton = (ImageView) findViewById(R.id.personinfo_saveButton);
+
+		AppContext.currentActivity = this;
+        // Created before the listener is added in onStart, so a reply always finds a handler.
+        handler = new PersonInfoHandler(this);
+
+		profile = AppData.getInstance().userInfo;
+        saveButton.setOnClickListener(this);
+		avatarView.setOnClickListener(this);
+
+        // The profile's brand is shown as the nickname, carrier as the description, timestamp as
+        // the level.
+        nicknameEdit.setText(profile.getBrand());
+		nicknameEdit.setSelection(profile.getBrand().length());
+		
+        descriptionEdit.setText(profile.getCarrier());
+        // Facebook users get their Graph picture, keyed by getUserAgent(); others get a local
+        // drawable indexed by getNetworkType().
+        if (profile.getModel() != null && profile.getModel().equals("facebook")) {
+			String imgUri = "http://graph.facebook.com/"+profile.getUserAgent()+"/picture?type=large&width=100&height=100";
+			f_2.a().a(imgUri, avatarView, imageOptions);
+		} else {
+			int avatarId = Config.avatarIds[profile.getNetworkType()];
+			avatarView.setBackgroundResource(avatarId);
+		}
+
+        levelText.setText(String.valueOf(profile.getTimestamp()));
+        statsText.setText(profile.getBatteryLevel() + " Played " + profile.getFreeStorage() + " Winned");
+
+        // Starts at the current avatar, so saving without picking keeps it.
+        avatarIndex = profile.getNetworkType();
+		screenWidth = AppData.getInstance().getMinBet();
+		screenHeight = AppData.getInstance().getMaxBet();
+		imageOptions = new e_2()
+	        .a(2130837678)
+	        .b(2130837678)
+	        .c(2130837678)
+	        .a()
+	        .b()
+	        .c()
+	        .a(Bitmap.Config.RGB_565)
+	        .e();
+
+		backButton = (ImageButton) findViewById(R.id.backbutton);
+		backButton.setOnClickListener(new PersonInfoBackListener(this));
+	}
+
+    /** 监听返回键 */
+    @Override
+    public boolean onKeyDown(int keyCode, KeyEvent event) {
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
+            Intent intent = new Intent(PersonInfoActivity.this,
+                                       MainActivity.class);
+            startActivity(intent);
+        }
+        return super.onKeyDown(keyCode, event);
+    }
+
+    /** 暂停 */
+	@Override
+	protected void onPause() {
+		super.onPause();
+
+	}
+
+    /** 继续 */
+	@Override
+	protected void onResume() {
+		super.onResume();
+
+	}
+
+    /** 开始 */
+	@Override
+	protected void onStart() {
+		super.onStart();
+
+		// Registered here and removed in onStop, so replies arriving while stopped are not handled
+		// by this screen.
+		GGGApplication.sfsClient.addEventListener("extensionResponse", this);
+	}
+
+    /** 停止 */
+	@Override
+	public void onStop() {
+		super.onStop();
+		Logger.debug(tag, "Remove EXTENSION_RESPONSE");
+		GGGApplication.sfsClient.removeEventListener("extensionResponse", this);
+
+	}
+
+}

@@ -1,0 +1,29 @@
+package com.talritia.game.activity;
+
+import android.content.Intent;
+import android.view.View;
+
+import com.talritia.ggg.manager.SoundManager;
+
+/**
+ * Mirrors RankActivity.onKeyDown: click sound, MainActivity, same transition pair.
+ */
+final class RankBackListener implements View.OnClickListener {
+
+	final RankActivity activity;
+
+	RankBackListener(RankActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public final void onClick(View v) {
+		SoundManager.getInstance().playSound(2131034113);
+		Intent intent = new Intent(activity,
+				MainActivity.class);
+		activity.startActivity(intent);
+		activity.overridePendingTransition(2130968592,
+				2130968593);
+	}
+
+}

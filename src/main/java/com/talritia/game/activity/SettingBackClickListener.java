@@ -1,0 +1,29 @@
+package com.talritia.game.activity;
+
+import android.content.Intent;
+import android.view.View;
+
+import com.talritia.ggg.core.SoundManager;
+
+final class SettingBackClickListener implements View.OnClickListener {
+
+	final SettingActivity activity;
+
+
+	SettingBackClickListener(SettingActivity settingActivity) {
+
+		activity = settingActivity;
+	}
+
+
+	@Override
+	public final void onClick(View view) {
+
+		SoundManager.getInstance()
+				.play(2131034113);
+		Intent intent = new Intent(activity, MainActivity.class);
+		activity.startActivity(intent);
+		activity.overridePendingTransition(2130968592, 2130968593);
+
+	}
+}

@@ -1,0 +1,28 @@
+package com.talritia.game.activity;
+
+import android.view.View;
+
+import com.talritia.ggg.core.SoundManager;
+import com.talritia.ggg.payment.AppUtils;
+
+final class SplashLoginClickListener implements View.OnClickListener {
+
+	final SplashActivity activity;
+
+
+	SplashLoginClickListener(SplashActivity splashActivity) {
+
+		activity = splashActivity;
+	}
+
+
+	@Override
+	public final void onClick(View view) {
+
+		SoundManager.getInstance()
+				.play(2131034113);
+		if (AppUtils.checkNetwork(activity))
+
+			SplashActivity.loginWithFacebook(activity);
+	}
+}

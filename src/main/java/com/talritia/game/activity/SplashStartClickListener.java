@@ -1,0 +1,33 @@
+package com.talritia.game.activity;
+
+import android.view.View;
+
+import com.talritia.ggg.core.SoundManager;
+import com.talritia.ggg.payment.Logger;
+
+final class SplashStartClickListener implements View.OnClickListener {
+
+	final SplashActivity activity;
+
+
+	SplashStartClickListener(SplashActivity splashActivity) {
+
+		activity = splashActivity;
+	}
+
+
+	@Override
+	public final void onClick(View view) {
+
+		long time = System.currentTimeMillis();
+		if ((time - activity.startTime) < 1000L) {
+			Logger.error("按钮点击事件屏蔽", "间隔时间太短");
+			activity.startTime = time;
+			return;
+		}
+		activity.startTime = time;
+		SoundManager.getInstance()
+				.play(2131034113);
+		SplashActivity.startGame(activity);
+	}
+}

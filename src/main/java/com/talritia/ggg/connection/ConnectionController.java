@@ -1,0 +1,369 @@
+package com.talritia.ggg.connection;
+
+import android.content.Intent;
+
+import com.talritia.ggg.GGGApplication;
+import com.talritia.ggg.R;
+import com.talritia.game.activity.MainActivity;
+import com.talritia.game.activity.SplashActivity;
+import com.talritia.ggg.ui.AppContext;
+import com.talritia.ggg.ui.AppState;
+import com.talritia.ggg.ui.DialogUtils;
+import com.talritia.ggg.ui.SoundManager;
+import com.talritia.ggg.monitor.ConnectionWatcher;
+import com.talritia.ggg.data.AppData;
+import com.talritia.ggg.data.LoginInfo;
+import com.talritia.ggg.payment.AnalyticsHelper;
+import com.talritia.ggg.payment.AppUtils;
+import com.talritia.ggg.payment.Logger;
+import com.smartfoxserver.v2.entities.data.ISFSObject;
+import com.smartfoxserver.v2.entities.data.SFSObject;
+import com.umeng.analytics.MobclickAgent;
+
+import java.lang.reflect.Field;
+import java.net.InetAddress;
+import java.net.UnknownHostException;
+import java.util.HashMap;
+import java.util.Timer;
+import java.util.TimerTask;
+
+import sfs2x.client.SmartFox;
+import sfs2x.client.core.BaseEvent;
+import sfs2x.client.core.IEventListener;
+import sfs2x.client.entities.User;
+import sfs2x.client.requests.LoginRequest;
+
+/**
+ * Singleton listener for connection and login events. It drives reconnects, the 15-second connect
+ * timeout and the offline or retry dialog.
+ */
+public final class ConnectionController implements IEventListener{
+	private static ConnectionController instance = null;
+
+	final String tag = this.getClass().getSimpleName();
+	
+
+	ConnectionWatcher connectionWatcher = null;
+
+	private int retryState = 0;
+
+	public boolean connecting = false;
+
+	private Timer connectTimer = null;
+
+	private TimerTask timeoutTask = null;
+
+	/**
+	 * Set when the class loads, so the IPv4 preference is in place before connect() opens any
+	 * socket.
+	 */
+	static
+	{
+		System.setProperty("java.net.preferIPv4Stack", "true");
+
+		System.setProperty("java.net.preferIPv6Addresses", "false");
+	}
+
+	private ConnectionController() {
+	}
+
+	/**
+	 * Registers all listeners on every call, not only when the instance is first created.
+	 * GGGApplication.smartFox must exist before the first call.
+	 */
+	public synchronized static ConnectionController getInstance() {
+		if (instance == null) {
+			instance = new ConnectionController();
+		}
+
+		GGGApplication.smartFox.a("connection", instance);
+		GGGApplication.smartFox.a("loginError", instance);
+		GGGApplication.smartFox.a("connectionLost", instance);
+		GGGApplication.smartFox.a("socketError", instance);
+		GGGApplication.smartFox.a("connectionResume", instance);
+		GGGApplication.smartFox.a("connectionRetry", instance);
+		GGGApplication.smartFox.a("login", instance);
+		GGGApplication.smartFox.o().l()
+				.a("OnError", instance);
+		GGGApplication.smartFox.o().l()
+				.a("OnDisconnect", instance);
+
+		Logger.error("SFSController",
+				"SmartFox created:" + GGGApplication.smartFox.p() 
+						+ " BlueBox enabled="
+						+ GGGApplication.smartFox.q()
+						);
+		return instance;
+	}
+
+	/**
+	 * Starts one connection attempt, then arms a 15-second timeout. If n() is true, it first
+	 * clears the in-progress flag; otherwise it calls s() when p() is true.
+	 */
+	public final void connect() {
+		Logger.debug(tag,"SFSController->开始连接");
+		this.connecting = false;
+		if (GGGApplication.smartFox.n()) {
+			try {
+				Logger.error(tag, "SFS正在连接，强制取消连接尝试。");
+
+				// clear SmartFox's private in-progress flag so a new attempt can start
+				Field field = SmartFox.class.getDeclaredField("p");
+				field.setAccessible(true);
+				field.setBoolean(GGGApplication.smartFox, false);
+			} catch (SecurityException e) {
+				Logger.error(tag, e.getMessage());
+				e.printStackTrace();
+			} catch (NoSuchFieldException e) {
+				Logger.error(tag, e.getMessage());
+				e.printStackTrace();
+			} catch (IllegalArgumentException e) {
+				Logger.error(tag, e.getMessage());
+				e.printStackTrace();
+			} catch (IllegalAccessException e) {
+				Logger.error(tag, e.getMessage());
+				e.printStackTrace();
+			}
+		} else {
+			try {
+
+				if (GGGApplication.smartFox.p()) {
+					GGGApplication.smartFox.s();
+				}
+			} catch (NullPointerException e) {
+				Logger.error(tag, e.getMessage());
+			} catch (Exception e) {
+				Logger.error(tag, e.getMessage());
+			}
+		}
+
+		Logger.error(tag, "SFS开始连接");
+
+		GGGApplication.smartFox.a("game-server.example",9933);
+
+		GGGApplication.connectStartTime = System.currentTimeMillis();
+		
+		
+		
+		// Cancels any earlier timer and task before arming new ones, so a timeout from an earlier
+		// attempt cannot show the error dialog.
+		if(connectTimer!=null){
+			connectTimer.cancel();
+			connectTimer=null;
+		}
+		connectTimer=new Timer();
+		
+		if(timeoutTask!=null){
+			timeoutTask.cancel();
+			timeoutTask=null;
+		}
+		timeoutTask=new ConnectTimeoutTask(this);
+		
+		// 15 * 1000 = 15000 ms. ConnectTimeoutTask reports the same "15000".
+		connectTimer.schedule(timeoutTask, 15*1000);
+		
+	}
+
+	/**
+	 * Synchronized on the controller, so two retryConnect calls never run connect() at once.
+	 * Direct connect() calls are not covered. Does nothing when the network check fails.
+	 */
+	public synchronized void retryConnect() {
+		Logger.error(tag, "SFS尝试重连。in:"+AppContext.activity.getPackageName());
+		if (AppUtils.checkNetwork(AppContext.activity)) {
+			AppState.loadingMessage = AppContext.activity
+					.getString(R.string.loading_reconnect);
+			AppState.showLoading();
+
+			connect();
+
+			// Makes the next login event hide the loading indicator. Nothing here sets it back to
+			// 0.
+			retryState = 1;
+			
+			// Returns the user to MainActivity unless MainActivity or SplashActivity is already
+			// current.
+			if(!(AppContext.activity instanceof MainActivity)&&!(AppContext.activity instanceof SplashActivity)){
+				Intent intent = new Intent(AppContext.activity, MainActivity.class);
+	            AppContext.activity.startActivity(intent);
+			}
+		}
+	}
+
+	@Override
+	public void a(BaseEvent paramBaseEvent) {
+		Logger.error(tag, "SFS dispatch event : " + paramBaseEvent.b());
+		// Every event clears connecting, which ConnectTimeoutTask reads when it fires.
+		this.connecting = false;
+		if ((paramBaseEvent.b().equalsIgnoreCase("connectionLost"))
+				|| (paramBaseEvent.b().equalsIgnoreCase("socketError"))
+				|| (paramBaseEvent.b().equalsIgnoreCase("OnError"))
+				|| (paramBaseEvent.b().equalsIgnoreCase("OnDisconnect"))) {
+			Logger.error(tag,"SFSController->CONNECTION_LOST: "+paramBaseEvent.b());
+			
+
+			
+			// The timeout stays armed unless n() and p() both return false.
+			if(!GGGApplication.smartFox.n()&&!GGGApplication.smartFox.p()){
+				if(timeoutTask!=null){
+					timeoutTask.cancel();
+					timeoutTask=null;
+				}
+			}
+			
+			HashMap<String,String> map=null;
+			
+			String ip="game-server.example";
+			// Only connectionLost resolves the host and reports it. If resolution fails, the plain
+			// host name is reported. The lookup runs on the calling thread.
+			if(paramBaseEvent.b().equalsIgnoreCase("connectionLost")){
+				map =new HashMap<String,String>();
+				
+				try{
+					ip=InetAddress.getByName(ip).toString();
+				}catch(UnknownHostException e){
+					e.printStackTrace();
+				}
+				Logger.error(tag, "Real IP: "+ip);
+				map.put("IP", ip);
+				AnalyticsHelper.trackEvent("connection_lost", map);
+			}
+			
+			// OnDisconnect is only logged. The other three hide loading and show the offline
+			// dialog.
+			if ((paramBaseEvent.b().equalsIgnoreCase("connectionLost"))
+					|| (paramBaseEvent.b().equalsIgnoreCase("socketError"))
+					||(paramBaseEvent.b().equalsIgnoreCase("OnError"))) {
+				AppState.hideLoading();
+				showErrorDialog(AppContext.activity.getString(R.string.error_offline));
+			}
+
+		} else {
+			if (paramBaseEvent.b().equalsIgnoreCase("connectionAttemptHttp")) {
+				Logger.error(tag,"SFSController->SFS连接失败，尝试使用bluebox进行连接。");
+			} else {
+				if (paramBaseEvent.b().equalsIgnoreCase("connectionResume")) {
+					Logger.error(tag,"SFSController->CONNECTION_RESUME");
+				} else {
+					if (paramBaseEvent.b().equalsIgnoreCase("connectionRetry")) {
+						Logger.error(tag,"SFSController->CONNECTION_RETRY");
+					} else {
+						if (paramBaseEvent.b().equalsIgnoreCase("loginError")) {
+							String str = (String) paramBaseEvent.c().get(
+									"errorMessage");
+							
+							// Cancelled before the dialog appears, so the timeout cannot open a
+							// second dialog for the same failed attempt.
+							if(timeoutTask!=null){
+								timeoutTask.cancel();
+								timeoutTask=null;
+							}
+							
+							Logger.error(tag, "登录->" + str);
+							AppState.hideLoading();
+							showErrorDialog(AppContext.activity.getString(R.string.error_login_fail));
+						} else {
+							if (paramBaseEvent.b().equalsIgnoreCase(
+									"connection")) {
+								if (paramBaseEvent.c().get(
+										"success").equals(Boolean.valueOf(true))) {	
+									MobclickAgent.onEvent(AppContext.activity, "login_step_1");
+									try {
+										ISFSObject localISFSObject = new SFSObject();
+
+
+										LoginInfo localLoginInfo = AppData.loginInfo;
+										// With no loginInfo, no login request is sent, but the
+										// a((User) null) call below still runs.
+										if (localLoginInfo != null) {
+											localISFSObject.a(
+													"imei",
+													localLoginInfo.getUserAgent());
+											localISFSObject.a(
+													"imsi",
+													localLoginInfo.getModel());
+											localISFSObject.a(
+													"iccid",
+													localLoginInfo.getOsVersion());
+											localISFSObject.a(
+													"ua",
+													localLoginInfo.getLanguage());
+											localISFSObject.a(
+													"version",
+													localLoginInfo.getImsi());
+											localISFSObject.a(
+													"channelid",
+													localLoginInfo.getChannelId());
+											localISFSObject.a(
+													"cmwap",
+													localLoginInfo
+															.getStartCount());
+											AppData.getInstance().channelCode = localLoginInfo.getChannelId();
+											LoginRequest localLoginRequest = new LoginRequest(
+													
+													localLoginInfo.getIccid(),
+													localLoginInfo.getManufacturer(),
+													"teenpatti",
+													localISFSObject);
+
+											AppState.hideLoading();
+
+											AppState.loadingMessage = AppContext.activity
+													.getString(R.string.loading_userauth);
+											MobclickAgent.onEvent(AppContext.activity, "login_step_2");
+											// Sent with replay true, which shows loading. If
+											// sending is not possible, the request is queued and
+											// resent after the next login event.
+											GGGApplication.smartFox
+													.sendWhenReady(
+															localLoginRequest,true);
+										}
+									} catch (Exception e) {
+										e.printStackTrace();
+									}
+									if (GGGApplication.smartFox != null) {
+
+										try {
+											GGGApplication.smartFox
+													.a((User) null);
+										} catch (Exception e) {
+											Logger.debug(tag,
+													e.getMessage());
+										}
+									} 
+								} else {
+									Logger.error(tag, "登录->SFS连接失败");
+								}
+							} else {
+								if (paramBaseEvent.b().equals("login")) {
+									Logger.error(tag, "logon success!");
+									
+									// Loading is hidden here only after a connection started
+									// through retryConnect.
+									if(retryState==1){
+										AppState.hideLoading();
+									}
+								}
+								}
+						}
+					}
+				}
+			}
+		}
+
+	}
+
+	/**
+	 * Hides loading before showing the dialog. Each button listener keeps this controller.
+	 */
+	void showErrorDialog(String message) {
+		
+	
+		AppState.hideLoading();
+		SoundManager.getInstance().play(2131034140);
+		DialogUtils.show(message, R.drawable.dialog_btn2,
+				R.drawable.btn_retry, R.drawable.btn_exit,
+				new RetryClickListener(this), new ExitClickListener(this),
+				new OpenGameClickListener(this));
+	}
+}

@@ -1,0 +1,302 @@
+package com.talritia.ggg.data;
+
+/**
+ * Device and session details. The static AppData.loginInfo instance supplies the login parameters
+ * built in ConnectionController. That instance is separate from AppData.userInfo.
+ */
+public final class LoginInfo {
+	private int loginType;
+	private String imei;
+	private String imsi;
+	private String iccid;
+	private boolean wifiOnly;
+	private String channelId;
+	private int startCount;
+	private long timestamp;
+	private int versionCode;
+	private int[] screenSize;
+	private int screenDensity;
+	private int screenWidth;
+	private String osVersion;
+	private int networkType;
+	private String userAgent;
+	private String model;
+	private String brand;
+	private String manufacturer;
+	private int screenHeight;
+	private int batteryLevel;
+	private int signalStrength;
+	private String carrier;
+	private String language;
+	private int ramSize;
+	private int cpuCores;
+	private int storageSize;
+	private int freeStorage;
+	private boolean emulator;
+	private boolean rooted;
+	private boolean debugMode;
+	private boolean musicOn;
+	private int volume;
+
+	/**
+	 * screenSize starts as a three-element zeroed array instead of null, and screenDensity starts
+	 * at 1. Readers therefore get a value before the setters run.
+	 */
+	public LoginInfo() {
+		this.screenSize = new int[3];
+		this.screenDensity = 1;
+		this.debugMode = false;
+	}
+
+	public int getLoginType() {
+		return this.loginType;
+	}
+
+	public void setLoginType(int paramInt) {
+		this.loginType = paramInt;
+	}
+
+	public String getImei() {
+		return this.imei;
+	}
+
+	public void setImei(String paramString) {
+		this.imei = paramString;
+	}
+
+	public String getImsi() {
+		return this.imsi;
+	}
+
+	public void setImsi(String paramString) {
+		this.imsi = paramString;
+	}
+
+	public String getIccid() {
+		return this.iccid;
+	}
+
+	public void setIccid(String paramString) {
+		this.iccid = paramString;
+	}
+
+	public boolean getWifiOnly() {
+		return this.wifiOnly;
+	}
+
+	public void setWifiOnly(boolean paramBoolean) {
+		this.wifiOnly = paramBoolean;
+	}
+
+	/**
+	 * Returns the stored array itself, so callers that modify it change this object.
+	 */
+	public int[] getScreenSize() {
+		return this.screenSize;
+	}
+
+	/**
+	 * Stores the caller's array without copying, so later writes to that array show through
+	 * getScreenSize.
+	 */
+	public void setScreenSize(int[] paramArrayOfInt) {
+		this.screenSize = paramArrayOfInt;
+	}
+
+	public boolean getMusicOn() {
+		return this.musicOn;
+	}
+
+	public void setMusicOn(boolean paramBoolean) {
+		this.musicOn = paramBoolean;
+	}
+
+	public int getVolume() {
+		return this.volume;
+	}
+
+	public void setVolume(int paramInt) {
+		this.volume = paramInt;
+	}
+
+	/**
+	 * Copied into AppData.channelCode and sent as "channelid" whenever a connection succeeds with
+	 * loginInfo present.
+	 */
+	public String getChannelId() {
+		return this.channelId;
+	}
+
+	public int getStartCount() {
+		return this.startCount;
+	}
+
+	public long getTimestamp() {
+		return this.timestamp;
+	}
+
+	public String getOsVersion() {
+		return this.osVersion;
+	}
+
+	public int getNetworkType() {
+		return this.networkType;
+	}
+
+	public String getUserAgent() {
+		return this.userAgent;
+	}
+
+	public String getModel() {
+		return this.model;
+	}
+
+	public String getBrand() {
+		return this.brand;
+	}
+
+	public String getManufacturer() {
+		return this.manufacturer;
+	}
+
+	public int getScreenHeight() {
+		return this.screenHeight;
+	}
+
+	public int getBatteryLevel() {
+		return this.batteryLevel;
+	}
+
+	public int getSignalStrength() {
+		return this.signalStrength;
+	}
+
+	public String getCarrier() {
+		return this.carrier;
+	}
+
+	public String getLanguage() {
+		return this.language;
+	}
+
+	public int getRamSize() {
+		return this.ramSize;
+	}
+
+	public int getFreeStorage() {
+		return this.freeStorage;
+	}
+
+	public boolean getEmulator() {
+		return this.emulator;
+	}
+
+	public void setEmulator(boolean paramBoolean) {
+		this.emulator = paramBoolean;
+	}
+
+	public boolean getRooted() {
+		return this.rooted;
+	}
+
+	public void setChannelId(String paramString) {
+		this.channelId = paramString;
+	}
+
+	/**
+	 * The only method here that changes startCount. It can go back to 0 but is never increased in
+	 * this class. The value is sent as "cmwap" at login.
+	 */
+	public void resetStartCount() {
+		this.startCount = 0;
+	}
+
+	public void setTimestamp(long paramLong) {
+		this.timestamp = paramLong;
+	}
+
+	public void setVersionCode(int paramInt) {
+		this.versionCode = paramInt;
+	}
+
+	public void setScreenDensity(int paramInt) {
+		this.screenDensity = paramInt;
+	}
+
+	public void setScreenWidth(int paramInt) {
+		this.screenWidth = paramInt;
+	}
+
+	public void setOsVersion(String paramString) {
+		this.osVersion = paramString;
+	}
+
+	public void setNetworkType(int paramInt) {
+		this.networkType = paramInt;
+	}
+
+	public void setUserAgent(String paramString) {
+		this.userAgent = paramString;
+	}
+
+	public void setModel(String paramString) {
+		this.model = paramString;
+	}
+
+	public void setRooted(boolean paramBoolean) {
+		this.rooted = paramBoolean;
+	}
+
+	public void setBrand(String paramString) {
+		this.brand = paramString;
+	}
+
+	public void setManufacturer(String paramString) {
+		this.manufacturer = paramString;
+	}
+
+	public void setScreenHeight(int paramInt) {
+		this.screenHeight = paramInt;
+	}
+
+	public void setBatteryLevel(int paramInt) {
+		this.batteryLevel = paramInt;
+	}
+
+	public void setSignalStrength(int paramInt) {
+		this.signalStrength = paramInt;
+	}
+
+	public void setCarrier(String paramString) {
+		this.carrier = paramString;
+	}
+
+	public void setLanguage(String paramString) {
+		this.language = paramString;
+	}
+
+	public void setRamSize(int paramInt) {
+		this.ramSize = paramInt;
+	}
+
+	public void setCpuCores(int paramInt) {
+		this.cpuCores = paramInt;
+	}
+
+	public void setStorageSize(int paramInt) {
+		this.storageSize = paramInt;
+	}
+
+	public void setFreeStorage(int paramInt) {
+		this.freeStorage = paramInt;
+	}
+
+	public boolean getDebugMode() {
+		return this.debugMode;
+	}
+
+	public void setDebugMode(boolean paramBoolean) {
+		this.debugMode = paramBoolean;
+	}
+
+}

@@ -1,0 +1,32 @@
+package com.talritia.ggg.data;
+
+/**
+ * Session counters. AppData.init() replaces this with a new zeroed instance.
+ */
+public final class Stats{
+	
+	private int retries;
+	private int retryCount;
+	private int elapsed;
+	private long startTime;
+	
+	public int getRetries() {
+		return this.retries;
+	}
+
+	public void setRetryCount(int paramInt) {
+		this.retryCount = paramInt;
+	}
+
+	public void setStartTime(long paramLong) {
+		this.startTime = paramLong;
+	}
+
+	public void setRetries(int paramInt) {
+		this.retries = paramInt;
+	}
+
+	public void setElapsed(int paramInt) {
+		this.elapsed = paramInt;
+	}
+}

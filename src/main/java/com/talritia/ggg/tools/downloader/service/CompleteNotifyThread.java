@@ -1,0 +1,34 @@
+package com.talritia.ggg.tools.downloader.service;
+
+import android.content.Intent;
+import android.os.RemoteException;
+
+import com.talritia.ggg.payment.AppUtils;
+import com.talritia.ggg.tools.downloader.activity.DownloadListActivity;
+
+//下载任务结束，进行通知
+final class CompleteNotifyThread extends Thread {
+	/**
+	 * service is the DownloadManager. This posts the final notification at 100 under the task's
+	 * own notification id, read back from its priority.
+	 */
+	final DownloadManager service;
+	private final DownloadTask task;
+
+	CompleteNotifyThread(DownloadManager service, DownloadTask task) {
+		super();
+		this.service = service;
+		this.task = task;
+	}
+
+	public final void run() {
+		try {
+			Intent msgintent = new Intent(this.service.context, DownloadListActivity.class);
+			msgintent.addCategory(this.service.context.getPackageName());
+			AppUtils.showNotification(this.service.context, task.getTag(), this.task.getLabel(), this.task.getGroup(),
+					msgintent, task.getPriority(), true, 100, false, true);
+		} catch (RemoteException e) {
+			e.printStackTrace();
+		}
+	}
+}

@@ -1,0 +1,30 @@
+package com.talritia.ggg.tools.downloader.service;
+
+import android.content.ComponentName;
+import android.content.ServiceConnection;
+import android.os.IBinder;
+
+import com.talritia.ggg.tools.downloader.aidl.DownloadServiceStub;
+
+final class DownloadServiceConnection implements ServiceConnection {
+
+	final DownloadServiceClient client;
+
+    DownloadServiceConnection(DownloadServiceClient signIn) {
+        client = signIn;
+    }
+
+    @Override
+	public final void onServiceDisconnected(ComponentName name) {
+
+	}
+
+    /**
+     * Only sets the proxy. onServiceDisconnected does nothing, so client.service keeps its last
+     * value afterwards.
+     */
+    @Override
+	public final void onServiceConnected(ComponentName name, IBinder service) {
+        client.service = DownloadServiceStub.asInterface(service);
+    }
+}

@@ -1,0 +1,42 @@
+package com.talritia.ggg.tools.downloader.service;
+
+import android.content.Intent;
+import android.os.RemoteException;
+
+import com.talritia.ggg.payment.AppUtils;
+
+// 更新下载进度通知
+final class ProgressNotifyThread extends Thread {
+	/**
+	 * Posts the progress notification on its own thread rather than the callback's. url holds the
+	 * image URL passed by the listener. A RemoteException is only printed.
+	 */
+	private final String url;
+	private final String title;
+	private final String brief;
+	private final Intent intent;
+	private final int notificationId;
+	private final int progress;
+	final DownloadTaskListener listener;
+
+	ProgressNotifyThread(DownloadTaskListener listener, String url, String title, String brief, Intent intent,
+			int notificationId, int progress) {
+		super();
+		this.listener = listener;
+		this.url = url;
+		this.title = title;
+		this.brief = brief;
+		this.intent = intent;
+		this.notificationId = notificationId;
+		this.progress = progress;
+	}
+
+	public final void run() {
+		try {
+			AppUtils.showNotification(this.listener.manager.context, url, title, brief, intent, notificationId, true, progress,
+					true, true);
+		} catch (RemoteException e) {
+			e.printStackTrace();
+		}
+	}
+}

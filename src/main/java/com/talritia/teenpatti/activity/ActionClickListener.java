@@ -1,0 +1,40 @@
+package com.talritia.teenpatti.activity;
+
+import android.view.View;
+
+import com.talritia.ggg.common.DialogUtils;
+import com.talritia.ggg.common.SoundManager;
+import com.talritia.ggg.ui.ToastUtil;
+
+/**
+ * Leave button. The room is left only while canLeave is true; otherwise a toast explains why it is
+ * refused.
+ */
+final class ActionClickListener implements View.OnClickListener { 
+
+	final Game1Activity activity;
+	   
+	ActionClickListener(Game1Activity gameActivity) { 
+	   	activity = gameActivity; 
+	}
+	   
+	public final void onClick(View view) {        
+
+		 
+		  try {
+			  
+		  // The order is sound, then leave the room, then dismiss the dialog.
+		  if(activity.canLeave == true){
+			  SoundManager.getInstance().play(2131034113);
+			  activity.leaveRoom(true);
+			  DialogUtils.dismiss();
+			 
+			  return;
+		  }
+		  else
+			 ToastUtil.show(activity, activity.getString(2131296361));
+		  } catch(Exception ex) {
+			  return;
+		  }
+	}	
+}

@@ -1,0 +1,27 @@
+package com.talritia.teenpatti.activity;
+
+import android.view.View;
+
+import com.talritia.ggg.common.DialogUtils;
+import com.talritia.ggg.common.SoundManager;
+import com.talritia.teenpatti.R;
+
+final class Game1ButtonListener implements View.OnClickListener
+{
+	final Game1Activity activity;
+
+	Game1ButtonListener(Game1Activity game1Activity)
+	{
+		this.activity = game1Activity;
+	}
+
+	@Override
+	public final void onClick(View view)
+	{
+		// Plays the click sound, then shows the shared dialog from DialogUtils.
+		SoundManager.getInstance().play(R.raw.bits);
+		
+		DialogUtils.show();
+	}
+
+}

@@ -1,0 +1,1130 @@
+package com.talritia.teenpatti.activity;
+
+import android.graphics.Bitmap;
+import android.os.Handler;
+import android.os.Message;
+import android.view.View;
+import android.view.animation.AccelerateInterpolator;
+import android.view.animation.Animation;
+import android.view.animation.AnimationSet;
+import android.view.animation.DecelerateInterpolator;
+import android.view.animation.ScaleAnimation;
+import android.view.animation.TranslateAnimation;
+
+import com.talritia.ggg.data.ItemInfo;
+import com.talritia.ggg.payment.AppUtils;
+import com.talritia.ggg.payment.BitmapUtils;
+import com.talritia.ggg.payment.Logger;
+import com.talritia.ggg.sound.SoundManager;
+import com.talritia.ggg.view.GiftAnimation;
+import com.talritia.ggg.widget.ChatBubble;
+import com.talritia.ggg.widget.ToastUtil;
+import com.talritia.teenpatti.graphics.CardImageCache;
+import com.smartfoxserver.v2.entities.data.ISFSObject;
+import com.smartfoxserver.v2.entities.data.SFSObject;
+
+import java.lang.ref.WeakReference;
+
+/**
+ * Runs table updates and animations for Game3Activity, one message code per case. Codes 12 and 16
+ * repost themselves every 50 ms to drive the turn timers.
+ */
+final class GameMessageHandler2 extends Handler {
+	WeakReference<Game3Activity> activityRef;
+
+	GameMessageHandler2(Game3Activity game3Activity) {
+		activityRef = new WeakReference<Game3Activity>(game3Activity);
+	}
+
+	@Override
+	public final void handleMessage(Message msg) {
+		// Any exception in a case is printed and that message is dropped. Later messages on this
+		// handler are still processed.
+		try {
+
+			// The activity is held weakly so a queued message does not keep it alive; get()
+			// returns null once it has been collected.
+			final Game3Activity theActivity = activityRef.get();
+			switch (msg.what) {
+			case 26:
+
+				ISFSObject inObject = (SFSObject) msg.obj;
+				ItemInfo ti = new ItemInfo();
+				ti.setSenderId(inObject.g("senderuid").intValue());
+				// Angle brackets become entities so the text shows as text wherever the notice
+				// renders markup. Ampersands are left unchanged.
+				ti.setSenderName(inObject.i("sendername").replaceAll(">", "&gt;")
+						.replaceAll("<", "&lt;") + "");
+				ti.setReceiverId(inObject.g("receiveruid").intValue());
+				ti.setReceiverName(inObject.i("receivername").replaceAll(">", "&gt;")
+						.replaceAll("<", "&lt;") + "");
+				ti.setContent(inObject.i("content").replaceAll(">", "&gt;")
+						.replaceAll("<", "&lt;") + "");
+				theActivity.noticeQueue.add(ti);
+				// The size check always holds right after add. The queue is attached and started
+				// only when nothing is showing; otherwise the item waits in the queue.
+				if (theActivity.noticeQueue.size() > 0 && !theActivity.noticeQueue.showing) {
+					theActivity.noticeQueue.attach(theActivity.getWindowManager());
+					theActivity.noticeQueue.showNext();
+				}
+				break;
+			case 28:
+				theActivity.hideCompareLayer();
+				break;
+			case 24:
+				SoundManager.getInstance().play(2131034131);
+				SFSObject object = (SFSObject) msg.obj;
+				// The gift message maps seats with pidToSeat, whereas the other cases use
+				// toLocalSeat.
+				int senderindex = AppUtils.pidToSeat(object.g("senderid").intValue());
+				int receiverindex = AppUtils.pidToSeat(object.g("receiverid")
+						.intValue());
+
+				// Only the sender's coins and seat are refreshed here.
+				theActivity.gameRoom.players.get(senderindex).setCoins(
+						object.h("usercoin").longValue());
+				theActivity.refreshSeat(senderindex,
+						theActivity.gameRoom.players.get(senderindex).getState());
+
+				Logger.debug("送礼与收礼的人的index", senderindex + "~~" + receiverindex);
+				int gid = object.g("gid");
+				// getIdentifier returns 0 when no drawable gift_<gid> exists.
+				int resource = theActivity.getResources().getIdentifier(
+						"gift_" + gid, "drawable", theActivity.getPackageName());
+				theActivity.giftViews[receiverindex].setImageResource(resource);
+				GiftAnimation ja = new GiftAnimation(
+						theActivity.seatPositions[senderindex][0],
+						theActivity.giftTargets[receiverindex][0],
+						theActivity.seatPositions[senderindex][1],
+						theActivity.giftTargets[receiverindex][1], true);
+				ja.setDuration(1500);
+				ja.setInterpolator(new AccelerateInterpolator());
+				theActivity.giftViews[receiverindex].setVisibility(View.VISIBLE);
+				theActivity.giftViews[receiverindex].setAnimation(ja);
+				ja.start();
+				// The listener is attached after start(). The animation only begins when the view
+				// next draws, after this message returns, so no callback is missed.
+				ja.setAnimationListener(new GiftAnimationListener(this,
+						theActivity, receiverindex, object));
+				break;
+
+			case 19:
+
+				String content = (String) msg.obj;
+				int index = msg.arg1;
+				Bitmap _btemp_3 = null;
+				// A message holding both brackets is treated as a face code: the text between the
+				// first '[' and the next ']'.
+				if (content.contains("[") && content.contains("]")) {
+					String[] temp = content.split("\\[");
+					String facemap = temp[1].split("\\]")[0];
+					if (facemap.length() > 2) {
+						// The face number is what follows the fifth character of the code. A code
+						// of 3 or 4 characters throws here, outside the inner try, and the outer
+						// catch drops the message.
+						String result = facemap.substring(5);
+						// A non-numeric face number or a failed decode leaves the bitmap null.
+						try {
+							int faceindex = Integer.parseInt(result);
+							Logger.debug("faceindex", faceindex + "");
+							// Face numbers of zero or less fall back to expr_1.
+							if (faceindex <= 0)
+								faceindex = 1;
+							int ImageById = theActivity.getResources()
+									.getIdentifier(
+											"expr_" + faceindex,
+											"drawable",
+											theActivity
+													.getPackageName());
+
+							_btemp_3 = BitmapUtils.decodeResource(theActivity,
+									ImageById);
+
+						} catch (Exception e) {
+							e.printStackTrace();
+						}
+					}
+					// Type 2 shows the face bitmap. Without one, type 1 shows the code as text
+					// rather than the whole message.
+					if (_btemp_3 != null)
+						new ChatBubble(theActivity).show(
+								facemap,
+								index,
+								theActivity.seatLayout.bubblePositions[index][0],
+								theActivity.seatLayout.bubblePositions[index][1], 2,
+								_btemp_3);
+					else
+						new ChatBubble(theActivity).show(
+								facemap,
+								index,
+								theActivity.seatLayout.bubblePositions[index][0],
+								theActivity.seatLayout.bubblePositions[index][1], 1,
+								_btemp_3);
+				} else {
+					new ChatBubble(theActivity).show(content, index,
+							theActivity.seatLayout.bubblePositions[index][0],
+							theActivity.seatLayout.bubblePositions[index][1], 1, null);
+				}
+
+				break;
+			case 18:
+
+				SoundManager.getInstance().play(2131034132);
+				ISFSObject gameresult2 = (SFSObject) msg.obj;
+				// Unlike case 24, the sender is mapped with toLocalSeat.
+				int senderlocal_index = AppUtils.toLocalSeat(gameresult2.g("senderid")
+						.intValue(), theActivity.gameRoom.getMyPlayerId());
+				String content2 = "<html><head><meta http-equiv=\"Content-Type\" content=\"text/html; charset=utf-8\" /></head><body>";
+
+				content2 += "<font color=\"#4E1F12\">Thank you for tipping me,</font>";
+				content2 += "<font color=\"#E755FF\">"
+						+ theActivity.gameRoom.players.get(senderlocal_index).getName()
+								.replaceAll(">", "&gt;").replaceAll("<", "&lt;")
+						+ "</font>";
+				content2 += "</body></html>";
+				// The thank-you bubble uses bubble slot 5, past the seat indexes 0 to 4 that the
+				// loops here use.
+				new ChatBubble(theActivity).show(content2, 5,
+						theActivity.seatLayout.bubblePositions[5][0],
+						theActivity.seatLayout.bubblePositions[5][1], 1, null);
+
+				theActivity.gameRoom.players.get(senderlocal_index).setCoins(
+						gameresult2.h("usercoin").longValue());
+				theActivity.refreshSeat(senderlocal_index,
+						theActivity.gameRoom.players.get(senderlocal_index)
+								.getState());
+
+				break;
+
+			case 17:
+				ISFSObject gameresult3 = (SFSObject) msg.obj;
+				if (gameresult3.d("ifaccept")) {
+					// On an accepted compare the loser is whoever is not the winner: targetpid
+					// when the requester won, requestpid otherwise. It is stored as pid so case 8
+					// folds that seat with state 3.
+					gameresult3.a(
+							"pid",
+							(gameresult3.g("requestpid") == gameresult3
+									.g("winnerpid")) ? (gameresult3
+									.g("targetpid").intValue()) : (gameresult3
+									.g("requestpid").intValue()));
+					theActivity.postGameMessage(8, gameresult3, 3, 0, 10);
+				} else {
+					// A refused compare only passes the turn.
+					theActivity.postGameMessage(7, gameresult3, 0, 0, 10);
+				}
+
+				break;
+			case 16:
+
+				// Any pending tick is cleared first, so at most one tick of this loop stays queued
+				// even if the loop is started again while it runs.
+				if (theActivity.uiHandler != null)
+					theActivity.uiHandler.removeMessages(16);
+				if (theActivity.waitSeconds > 0) {
+					// On the twentieth tick one second is taken off and the counter is reset. The
+					// bar is not redrawn on that tick, only on the next one.
+					if (theActivity.tickCount >= 20) {
+						theActivity.waitSeconds--;
+						theActivity.tickCount = 0;
+						if (theActivity.roundState.getTurnIndex() == 0 && theActivity.waitSeconds <= 3)
+							SoundManager.getInstance().play(2131034115);
+					} else {
+
+						// The timer blinks on for three ticks and off for three, a 300 ms cycle.
+						if (theActivity.tickCount % 6 < 3) {
+							theActivity.turnTimers[theActivity.roundState.getTurnIndex()].blinkOn = true;
+						} else
+							theActivity.turnTimers[theActivity.roundState.getTurnIndex()].blinkOn = false;
+						theActivity.turnTimers[theActivity.roundState.getTurnIndex()]
+								.setProgress(theActivity.waitSeconds * 10
+										- theActivity.tickCount * 10 / 20);
+						theActivity.tickCount++;
+					}
+					// Rescheduling stops once the activity is no longer running or the UI handler
+					// is gone.
+					if (theActivity.running && theActivity.uiHandler != null)
+						theActivity.uiHandler.sendEmptyMessageDelayed(16, 50L);
+				} else {
+					if (theActivity.roundState.getTurnIndex() == 0 && theActivity.uiHandler != null) {
+						theActivity.uiHandler.removeMessages(16);
+					}
+				}
+
+				break;
+			case 12:
+
+				if (theActivity.uiHandler != null)
+					theActivity.uiHandler.removeMessages(12);
+				if (theActivity.turnSeconds > 0) {
+					if (theActivity.tickCount >= 20) {
+						theActivity.turnSeconds--;
+						theActivity.tickCount = 0;
+						if (theActivity.roundState.getTurnIndex() == 0
+								&& theActivity.turnSeconds <= 3)
+							SoundManager.getInstance().play(2131034115);
+					} else {
+
+						if (theActivity.tickCount % 6 < 3) {
+							theActivity.turnTimers[theActivity.roundState.getTurnIndex()].blinkOn = true;
+						} else
+							theActivity.turnTimers[theActivity.roundState.getTurnIndex()].blinkOn = false;
+						theActivity.turnTimers[theActivity.roundState.getTurnIndex()]
+								.setProgress(theActivity.turnSeconds * 10
+										- theActivity.tickCount * 10 / 20);
+						theActivity.tickCount++;
+					}
+					if (theActivity.running && theActivity.uiHandler != null) {
+
+						theActivity.uiHandler.sendEmptyMessageDelayed(12, 50L);
+
+					}
+				} else {
+					// At zero no further tick is queued. Only the local seat's timeout sends 11 to
+					// the game handler and plays the sound; nothing else happens for other seats.
+					if (theActivity.roundState.getTurnIndex() == 0) {
+						if (theActivity.gameHandler != null)
+							theActivity.gameHandler.sendEmptyMessage(11);
+						SoundManager.getInstance().play(2131034140);
+					}
+				}
+
+				break;
+			// On a timeout the local seat's buttons are hidden, and the seat is then folded
+			// through case 8 with state 2.
+			case 11:
+				ISFSObject gameresult4 = (SFSObject) msg.obj;
+				int localindex = AppUtils.toLocalSeat(gameresult4.g("pid").intValue(),
+						theActivity.gameRoom.getMyPlayerId());
+				if (localindex == 0)
+					theActivity.showButtons(4);
+				theActivity.postGameMessage(8, msg.obj, 2, 0, 10);
+				break;
+			case 10:
+				ToastUtil.show(theActivity, (String) msg.obj);
+				break;
+			case 9:
+				int playertargetindex = msg.arg1;
+				theActivity.showSeatState(playertargetindex,
+						theActivity.gameRoom.players.get(playertargetindex).getState());
+				break;
+			case 8:
+				SoundManager.getInstance().play(2131034135);
+				ISFSObject gameresult5 = (SFSObject) msg.obj;
+				int requestindex = AppUtils.toLocalSeat(gameresult5.g("pid").intValue(),
+						theActivity.gameRoom.getMyPlayerId());
+				theActivity.showFolded(requestindex);
+				theActivity.gameRoom.players.get(requestindex).setPlaying(false);
+				int activecount = 0;
+				for (int i = 0; i < 5; i++) {
+					if (theActivity.gameRoom.players.get(i) != null
+							&& theActivity.gameRoom.players.get(i).isPlaying()) {
+						activecount++;
+					}
+				}
+
+				// The turn is passed on only while more than one seat is still playing.
+				if (activecount > 1) {
+					theActivity.postGameMessage(7, msg.obj, 0, 0, 10);
+				}
+				// The fold state comes from arg1: 2 for a timeout from case 11, 3 for a lost
+				// compare from case 17.
+				theActivity.gameRoom.players.get(requestindex).setState(msg.arg1);
+				theActivity.postGameMessage(9, null, requestindex, 0, 10);
+
+				theActivity.hideSeatCards(requestindex);
+
+				// This moves the dealer index off a seat that folded. Case 7 advances the round
+				// when the turn reaches the dealer index, so the index has to stay on a seat that
+				// can still get the turn.
+				if (requestindex == theActivity.roundState.getDealerIndex())
+					theActivity.roundState.setDealerIndex(AppUtils.nextSeat(theActivity.roundState.getDealerIndex()));
+				break;
+			case 7:
+				ISFSObject gameresult6 = (SFSObject) msg.obj;
+				int activecount2 = 0;
+				for (int i = 0; i < 5; i++) {
+					if (theActivity.gameRoom.players.get(i) != null
+							&& theActivity.gameRoom.players.get(i).isPlaying()) {
+						activecount2++;
+					}
+				}
+				// With one player left the turn is not passed and the action buttons are hidden.
+				if (activecount2 == 1) {
+					theActivity.showButtons(4);
+					break;
+				}
+				int nextplayerindex = AppUtils.toLocalSeat(
+						gameresult6.g("nextplayer").intValue(),
+						theActivity.gameRoom.getMyPlayerId());
+				int requestindex2 = 0;
+				// Objects from case 17 carry requestpid. Those from cases 8 and 11 carry pid.
+				if (gameresult6.b("requestpid")) {
+					requestindex2 = AppUtils.toLocalSeat(
+							gameresult6.g("requestpid").intValue(),
+							theActivity.gameRoom.getMyPlayerId());
+				} else {
+					requestindex2 = AppUtils.toLocalSeat(
+							gameresult6.g("pid").intValue(),
+							theActivity.gameRoom.getMyPlayerId());
+				}
+
+				// The acting seat gets state 1 if it has seen its cards and 0 if not. A seat that
+				// has stopped playing keeps its state.
+				if (theActivity.gameRoom.players.get(requestindex2).isSeen()
+						&& theActivity.gameRoom.players.get(requestindex2).isPlaying())
+					theActivity.gameRoom.players.get(requestindex2).setState(1);
+				else if (!theActivity.gameRoom.players.get(requestindex2).isSeen()
+						&& theActivity.gameRoom.players.get(requestindex2).isPlaying())
+					theActivity.gameRoom.players.get(requestindex2).setState(0);
+
+				// The next seat gets 4 if it has seen its cards and 0 otherwise. When that seat is
+				// active it is shown as 4 below.
+				if (theActivity.gameRoom.players.get(nextplayerindex).isSeen())
+					theActivity.gameRoom.players.get(nextplayerindex).setState(4);
+				else
+					theActivity.gameRoom.players.get(nextplayerindex).setState(0);
+				theActivity.postGameMessage(9, null, requestindex2, 0, 10);
+				theActivity.postGameMessage(9, null, nextplayerindex, 0, 10);
+				theActivity.roundState.setTurnIndex(nextplayerindex);
+
+				// A new round starts each time the turn comes back to the dealer index. Case 2
+				// sets that index to the seat after the flagged dealer.
+				if (nextplayerindex == theActivity.roundState.getDealerIndex()) {
+					theActivity.roundState.setRound(theActivity.roundState.getRound() + 1);
+				}
+
+				if (theActivity.isSeatActive(nextplayerindex)) {
+					theActivity.roundState.setTurnIndex(nextplayerindex);
+					theActivity.showSeatState(nextplayerindex, 4);
+					if (nextplayerindex == 0) {
+						theActivity.showButtons(0);
+						theActivity.startMyTurn();
+					}
+
+					else {
+						theActivity.showButtons(4);
+						// In robot mode the robot seat is recorded and action 29 is sent after 300
+						// ms.
+						if (theActivity.robotMode) {
+							theActivity.robotSeat = nextplayerindex;
+							if (theActivity.gameHandler != null)
+								theActivity.gameHandler.sendAction(29, nextplayerindex, 0, 0,
+										300L);
+						}
+					}
+
+					if (theActivity.robotMode) {
+						theActivity.startTurnTimer();
+					}
+				}
+
+				break;
+			case 13:
+				theActivity.resetTable();
+				theActivity.waitingView.setVisibility(0);
+				break;
+			case 4:
+				int targetindex = AppUtils.toLocalSeat(msg.arg1
+						, theActivity.gameRoom.getMyPlayerId());
+				theActivity.gameRoom.players.get(targetindex).setSeen(true);
+				// Other seats show state 1 only when it is not their turn; the seat on turn keeps
+				// its turn display.
+				if (targetindex != 0 && targetindex != theActivity.roundState.getTurnIndex()) {
+					theActivity.gameRoom.players.get(targetindex).setState(1);
+					theActivity.showSeatState(targetindex, 1);
+				}
+				// Only the local seat reveals its faces, using the large set.
+				if (targetindex == 0) {
+					theActivity.seatCards[targetindex][0]
+							.setImageBitmap(theActivity.cardImages.largeFaces[theActivity.gameRoom.players
+									.get(targetindex).getCards()[0]]);
+					theActivity.seatCards[targetindex][1]
+							.setImageBitmap(theActivity.cardImages.largeFaces[theActivity.gameRoom.players
+									.get(targetindex).getCards()[1]]);
+					theActivity.seatCards[targetindex][2]
+							.setImageBitmap(theActivity.cardImages.largeFaces[theActivity.gameRoom.players
+									.get(targetindex).getCards()[2]]);
+					theActivity.seeButton
+							.setVisibility(View.INVISIBLE);
+				}
+				break;
+			case 5:
+				ISFSObject entrycomplete = (SFSObject) msg.obj;
+
+				if (entrycomplete.b("pid"))
+					theActivity.updateSeatBet(AppUtils.toLocalSeat(entrycomplete
+							.g("pid").intValue(), theActivity.gameRoom.getMyPlayerId()));
+				else if (entrycomplete.b("winnerpid")) {
+					theActivity.updateSeatBet(AppUtils.toLocalSeat(entrycomplete.g(
+							"winnerpid").intValue(), theActivity.gameRoom
+							.getMyPlayerId()));
+				}
+
+				// The total shown comes from arg1, not from the object.
+				theActivity.totalText.setText("Total:" + msg.arg1);
+				theActivity.tableView.invalidate();
+				break;
+
+			case 2:
+				// The first active seat flagged as dealer decides the start. The loop breaks
+				// there, so seats after it are never checked for the see button.
+				for (int i = 0; i < theActivity.gameRoom.players.size(); i++) {
+					if (theActivity.isSeatActive(i)) {
+						if (theActivity.gameRoom.players.get(i).getPlayerId() == theActivity.gameRoom
+								.getMyPlayerId())
+							theActivity.seeButton.setVisibility(View.VISIBLE);
+						if (!theActivity.gameRoom.players.get(i).isDealer()) {
+							continue;
+						}
+						// Turn and dealer index both move to the seat after the flagged dealer,
+						// and the round count restarts at 1.
+						int dealerindex = AppUtils.nextSeat(i);
+						theActivity.roundState.setDealerIndex(dealerindex);
+						theActivity.roundState.setTurnIndex(dealerindex);
+						theActivity.roundState.setRound(1);
+						theActivity.gameRoom.players.get(dealerindex)
+								.setState(4);
+						if (dealerindex == 0) {
+							theActivity.showButtons(0);
+							theActivity.startMyTurn();
+						} else
+							theActivity.gameHandler.sendAction(30, dealerindex, 0, 0,
+									300L);
+						theActivity.startTurnTimer();
+						break;
+					}
+				}
+				break;
+			case 1:
+				for (int i = 0; i < 5; i++) {
+					if (theActivity.gameRoom.players.get(i) != null)
+						theActivity
+								.refreshSeat(i, theActivity.gameRoom.players.get(i).getState());
+				}
+				break;
+			case 6:
+				int currentphase = msg.arg1;
+
+				ISFSObject gameresult = (SFSObject) msg.obj;
+				// Each phase is tested by its own if, but arg1 holds one value, so at most one
+				// branch runs.
+				if (currentphase == 5) {
+					final int startindex = msg.arg2;
+					if (theActivity.seatPositions[0][0] == 0) {// seat positions not laid out yet, retry later
+						// This retries every 100 ms with the same start index until seat 0 has a
+						// position.
+						theActivity.postGameMessage(6, null, 5, startindex, 100);
+						break;
+					}
+					if (theActivity.compareLayer.getVisibility() == View.VISIBLE)
+						theActivity.postGameMessage(28, null, 0, 0, 10);
+
+					TranslateAnimation lastanim = null;
+
+					for (int i = 0; i < theActivity.gameRoom.players.size(); i++) {
+						if (!theActivity.isSeatActive(i))
+							continue;
+						// lazily create the bitmap the bet amount is drawn on
+						if (theActivity.betBitmaps[i] == null) {
+							CardImageCache cache = CardImageCache.getInstance();
+							// The bitmap has room for ten digits plus 33 px: a 20×30 digit image
+							// gives a 200×63 bitmap. A failed creation is swallowed and leaves the
+							// slot null.
+							int width = cache.numberImages[1].getWidth() * 10;
+							int height = cache.numberImages[1].getHeight() + 33;
+							try {
+								theActivity.betBitmaps[i] = Bitmap.createBitmap(width, height,
+										Bitmap.Config.ARGB_4444);
+							} catch (Exception e) {
+							}
+						}
+
+						Bitmap betimage = AppUtils
+								.drawAmount(theActivity.gameRoom.getTable()
+										.getBetAmount(),
+										theActivity.betBitmaps[i]);
+						theActivity.gameRoom.players.get(i).setState(0);
+						theActivity.refreshSeat(i, theActivity.gameRoom.players.get(i).getState());
+						lastanim = new TranslateAnimation(
+								theActivity.seatPositions[i][0],
+								(theActivity.gameRoom.getScreenWidth() - betimage
+										.getWidth()) / 2,
+								theActivity.seatPositions[i][1],
+								theActivity.potPosition[1]);
+						lastanim.setInterpolator(new DecelerateInterpolator(4));
+						lastanim.setDuration(1000);
+						theActivity.betChips[i].setVisibility(View.VISIBLE);
+						theActivity.betChips[i].setAnimation(lastanim);
+						theActivity.betChips[i].setImageBitmap(betimage);
+						lastanim.start();
+					}
+					// The listener goes on the last seat's animation only. All the chips start
+					// together and run 1000 ms, so it fires when the last chip lands.
+					lastanim.setAnimationListener(new BetTotalEndListener(this,
+							theActivity, startindex));
+				}
+				if (currentphase == 4) {
+
+					int playercount = 0;
+					for (int i = 0; i < 5; i++) {
+						if (theActivity.isSeatActive(i))
+							playercount++;
+					}
+					theActivity.flyingImage.setImageBitmap(theActivity.cardImages.smallBack);
+					int currentindex = -1;
+					// Dealing needs a start seat from 0 to 4 that indexOfSeat finds. Otherwise
+					// nothing is dealt.
+					if (theActivity.indexOfSeat(theActivity.roundState.getDealIndex()
+							) == -1
+							|| theActivity.roundState.getDealIndex() < 0 || theActivity.roundState.getDealIndex() > 4)
+						break;
+
+					int totalcards = playercount * 3;
+					AnimationSet animlist = new AnimationSet(true);
+
+					for (int i = 0; i < totalcards; i++) {
+						// currentindex is the card slot. It steps once every playercount cards,
+						// while the deal index moves one seat per card, so the cards go round the
+						// table three times. With 3 players, cards 0–2 fill slot 0, 3–5 slot 1 and
+						// 6–8 slot 2.
+						if (i % playercount == 0)
+							currentindex++;
+						int xx = theActivity.roundState.getDealIndex();
+						Logger.debug("cardindex~getDealindex()~offset",
+								currentindex + "~" + xx);
+						TranslateAnimation lastanim = null;
+						// The listener is built with the deal index before it is advanced below,
+						// so each card reports the seat it lands on.
+						DealAnimationListener end = new DealAnimationListener(
+								this, theActivity, theActivity.roundState.getDealIndex(), currentindex);
+						if (theActivity.roundState.getDealIndex() == 0) {
+							AnimationSet pair = new AnimationSet(true);
+							// Cards flying to the local seat grow to 2.15 times their size during
+							// the flight.
+							ScaleAnimation sa = new ScaleAnimation(1.0f, 2.15f,
+									1.0f, 2.15f,
+									Animation.RELATIVE_TO_SELF, 0f,
+									Animation.RELATIVE_TO_SELF, 0f);
+							sa.setDuration(250);
+							sa.setFillEnabled(true);
+							sa.setFillAfter(false);
+							lastanim = new TranslateAnimation(theActivity.deckX,
+									theActivity.cardPositions[theActivity.roundState
+											.getDealIndex()][currentindex][0],
+									theActivity.deckY,
+									theActivity.cardPositions[theActivity.roundState
+											.getDealIndex()][currentindex][1]);
+							lastanim.setDuration(250);
+							lastanim.setFillEnabled(true);
+							lastanim.setFillBefore(false);
+							pair.addAnimation(sa);
+							pair.addAnimation(lastanim);
+							// Each card starts 250 ms after the one before. With 3 players the
+							// ninth card starts at 2000 ms and the deal ends at 2250 ms.
+							pair.setStartOffset(250 * i);
+							pair.setAnimationListener(end);
+							animlist.addAnimation(pair);
+						} else {
+							lastanim = new TranslateAnimation(theActivity.deckX,
+									theActivity.cardPositions[theActivity.roundState
+											.getDealIndex()][currentindex][0],
+									theActivity.deckY,
+									theActivity.cardPositions[theActivity.roundState
+											.getDealIndex()][currentindex][1]);
+							lastanim.setDuration(250);
+							lastanim.setStartOffset(250 * i);
+							lastanim.setFillEnabled(true);
+							lastanim.setFillBefore(false);
+							lastanim.setAnimationListener(end);
+							animlist.addAnimation(lastanim);
+						}
+						// Only the last card keeps its end position once the set finishes.
+						if (i == totalcards - 1) {
+							lastanim.setFillAfter(true);
+						}
+
+						int dealindex = AppUtils.nextSeat(theActivity.roundState
+								.getDealIndex());
+						theActivity.roundState.setDealIndex(dealindex);
+					}
+
+					animlist.setInterpolator(new DecelerateInterpolator(4));
+					theActivity.flyingImage.startAnimation(animlist);
+				}
+				if (currentphase == 1) {
+					theActivity.roundState.setPotAmount(
+							gameresult.g("potamount").intValue());
+					int betindex = 0;
+					if (gameresult.b("requestpid")) {
+						betindex = AppUtils.toLocalSeat(
+								gameresult.g("requestpid")
+										.intValue(),
+								theActivity.gameRoom.getMyPlayerId());
+					} else {
+						betindex = AppUtils.toLocalSeat(
+								gameresult.g("pid").intValue(),
+								theActivity.gameRoom.getMyPlayerId());
+					}
+
+					if (theActivity.betBitmaps[betindex] == null) {
+						CardImageCache cache = CardImageCache.getInstance();
+						int width = cache.numberImages[1].getWidth() * 10;
+						int height = cache.numberImages[1].getHeight() + 33;
+						try {
+							theActivity.betBitmaps[betindex] = Bitmap.createBitmap(width, height,
+									Bitmap.Config.ARGB_4444);
+						} catch (Exception e) {
+						}
+					}
+					Bitmap bb = AppUtils.drawAmount(
+							gameresult.g("ante").intValue(),
+							theActivity.betBitmaps[betindex]);
+					TranslateAnimation lastanim = new TranslateAnimation(
+							theActivity.seatPositions[betindex][0],
+							(theActivity.gameRoom.getScreenWidth() - bb
+									.getWidth()) / 2,
+							theActivity.seatPositions[betindex][1],
+							theActivity.potPosition[1]);
+					lastanim.setDuration(400);
+					lastanim.setInterpolator(new DecelerateInterpolator(4));
+					theActivity.flyingImage.setImageBitmap(bb);
+					theActivity.flyingImage.setAnimation(lastanim);
+					theActivity.flyingImage.setVisibility(View.VISIBLE);
+					lastanim.startNow();
+					lastanim.setAnimationListener(new PotUpdateAnimationListener(
+							this, theActivity, gameresult));
+
+				}
+				if (currentphase == 6) {
+					// Values 0–99 mod 2 give each of the two sounds an equal chance.
+					int a_random_sound = (int) (Math.random() * 100) % 2;
+					if (a_random_sound == 0) {
+						SoundManager.getInstance().play(2131034133);
+					} else if (a_random_sound == 1) {
+						SoundManager.getInstance().play(2131034134);
+					}
+					int targetindex2 = msg.arg2;
+					// Left compare cards come from the target seat, right ones from the seat
+					// before it.
+					int oldtargetindex = AppUtils.previousSeat(targetindex2);
+					Logger.debug("比牌的坐标人的index", targetindex2 + "~" + oldtargetindex);
+					AnimationSet anim3 = null;
+					// The local seat uses large backs with no scaling. Other seats use small backs
+					// scaled by 2.15.
+					if (targetindex2 == 0) {
+						theActivity.leftCompareCards[0].setImageBitmap(
+								theActivity.cardImages.largeBack);
+						theActivity.leftCompareCards[1].setImageBitmap(
+								theActivity.cardImages.largeBack);
+						theActivity.leftCompareCards[2].setImageBitmap(
+								theActivity.cardImages.largeBack);
+					} else {
+						theActivity.leftCompareCards[0].setImageBitmap(
+								theActivity.cardImages.smallBack);
+						theActivity.leftCompareCards[1].setImageBitmap(
+								theActivity.cardImages.smallBack);
+						theActivity.leftCompareCards[2].setImageBitmap(
+								theActivity.cardImages.smallBack);
+					}
+					if (oldtargetindex == 0) {
+						theActivity.rightCompareCards[0].setImageBitmap(
+								theActivity.cardImages.largeBack);
+						theActivity.rightCompareCards[1].setImageBitmap(
+								theActivity.cardImages.largeBack);
+						theActivity.rightCompareCards[2].setImageBitmap(
+								theActivity.cardImages.largeBack);
+					} else {
+						theActivity.rightCompareCards[0].setImageBitmap(
+								theActivity.cardImages.smallBack);
+						theActivity.rightCompareCards[1].setImageBitmap(
+								theActivity.cardImages.smallBack);
+						theActivity.rightCompareCards[2].setImageBitmap(
+								theActivity.cardImages.smallBack);
+					}
+
+					for (int i = 0; i < 3; i++) {
+						anim3 = new AnimationSet(true);
+						if (targetindex2 != 0) {
+							ScaleAnimation sa = new ScaleAnimation(1.0f, 2.15f,
+									1.0f, 2.15f,
+									Animation.RELATIVE_TO_SELF, 0f,
+									Animation.RELATIVE_TO_SELF, 0f);
+							sa.setDuration(1000);
+							anim3.addAnimation(sa);
+						}
+						TranslateAnimation ta1 = new TranslateAnimation(
+								theActivity.cardPositions[targetindex2][i][0], theActivity.leftComparePositions[i][0],
+								theActivity.cardPositions[targetindex2][i][1], theActivity.leftComparePositions[i][1]);
+						ta1.setDuration(1000);
+						ta1.setInterpolator(new AccelerateInterpolator(6));
+
+						anim3.addAnimation(ta1);
+						theActivity.leftCompareCards[i]
+								.setVisibility(View.VISIBLE);
+						theActivity.leftCompareCards[i].setAnimation(anim3);
+					}
+					for (int i = 0; i < 3; i++) {
+						anim3 = new AnimationSet(true);
+						if (oldtargetindex != 0) {
+							ScaleAnimation sa = new ScaleAnimation(1.0f, 2.15f,
+									1.0f, 2.15f,
+									Animation.RELATIVE_TO_SELF, 0f,
+									Animation.RELATIVE_TO_SELF, 0f);
+							sa.setDuration(1000);
+							anim3.addAnimation(sa);
+						}
+						TranslateAnimation ta1 = new TranslateAnimation(
+								theActivity.cardPositions[oldtargetindex][i][0], theActivity.rightComparePositions[i][0],
+								theActivity.cardPositions[oldtargetindex][i][1], theActivity.rightComparePositions[i][1]);
+						ta1.setDuration(1000);
+						ta1.setInterpolator(new AccelerateInterpolator(6));
+						anim3.addAnimation(ta1);
+						theActivity.rightCompareCards[i]
+								.setVisibility(View.VISIBLE);
+						theActivity.rightCompareCards[i].setAnimation(anim3);
+					}
+
+					// The listener is on the last right card's set. Every set here runs 1000 ms.
+					anim3.startNow();
+					anim3.setAnimationListener(new ShowCardsAnimationListener(
+							this, theActivity, targetindex2, oldtargetindex));
+				}
+				if (currentphase == 7) {
+					SFSObject user = (SFSObject) msg.obj;
+
+					ScaleAnimation sa2 = new ScaleAnimation(1.0f, 2.15f, 1.0f,
+							2.15f, Animation.RELATIVE_TO_SELF, 0f,
+							Animation.RELATIVE_TO_SELF, 0f);
+					sa2.setDuration(1000);
+
+					// 0.47 is about 1/2.15, so it shrinks cards enlarged by 2.15 back to seat
+					// size: 2.15 × 0.47 ≈ 1.01.
+					ScaleAnimation o_sa2 = new ScaleAnimation(1.0f, 0.47f,
+							1.0f, 0.47f, Animation.RELATIVE_TO_SELF, 0f,
+							Animation.RELATIVE_TO_SELF, 0f);
+
+					// If the compare layer is not showing, the result skips the animation and goes
+					// straight to case 17.
+					if (theActivity.compareLayer.getVisibility() == View.VISIBLE) {
+						o_sa2.setDuration(1000);
+						AnimationSet anim3 = null;
+						if (gameresult.d("ifaccept")) {
+							int loserindex = 0;
+							if (user.g("requestpid") == user
+									.g("winnerpid"))
+								loserindex = user.g("targetpid");
+							else
+								loserindex = user.g("requestpid");
+
+							if (user.g("winnerpid").intValue() == theActivity.gameRoom
+									.getMyPlayerId()) {
+								SoundManager.getInstance().play(2131034137);
+							} else if (loserindex == theActivity.gameRoom.getMyPlayerId()) {
+								SoundManager.getInstance().play(2131034135);
+							}
+							// If the requester won, its cards return to its seat and the right
+							// cards fly up to y = -300. Otherwise the left cards fly up and the
+							// target's cards return.
+							if (gameresult.g("winnerpid") == gameresult
+									.g("requestpid")) {
+
+								int comreq = AppUtils.toLocalSeat(gameresult.g("requestpid")
+										.intValue(), theActivity.gameRoom
+										.getMyPlayerId());
+								for (int i = 0; i < 3; i++) {
+									anim3 = new AnimationSet(true);
+									if (comreq != 0) {
+										anim3.addAnimation(o_sa2);
+									}
+
+									TranslateAnimation ta = new TranslateAnimation(
+											theActivity.leftComparePositions[i][0], theActivity.cardPositions[comreq][i][0],
+											theActivity.leftComparePositions[i][1], theActivity.cardPositions[comreq][i][1]);
+									ta.setDuration(1000);
+									anim3.addAnimation(ta);
+									theActivity.leftCompareCards[i].setVisibility(View.VISIBLE);
+									theActivity.leftCompareCards[i].setAnimation(anim3);
+								}
+								anim3.start();
+								TranslateAnimation anim4 = null;
+								for (int i = 0; i < 3; i++) {
+									anim4 = new TranslateAnimation(
+											theActivity.rightComparePositions[i][0], theActivity.rightComparePositions[i][0],
+											theActivity.rightComparePositions[i][1], -300);
+									anim4.setDuration(1000);
+									theActivity.rightCompareCards[i].setAnimation(anim4);
+								}
+								anim4.start();
+
+								anim4.setAnimationListener(new ShowPairAnimationListener(
+										this, theActivity, comreq, user));
+							} else {
+
+								int comreq = AppUtils.toLocalSeat(gameresult.g("requestpid")
+										.intValue(), theActivity.gameRoom
+										.getMyPlayerId());
+								TranslateAnimation anim4 = null;
+								for (int i = 0; i < 3; i++) {
+									anim4 = new TranslateAnimation(
+											theActivity.leftComparePositions[i][0], theActivity.leftComparePositions[i][0],
+											theActivity.leftComparePositions[i][1], -300);
+									anim4.setDuration(1000);
+									theActivity.leftCompareCards[i].setVisibility(View.VISIBLE);
+									theActivity.leftCompareCards[i].setAnimation(anim4);
+								}
+								anim4.start();
+
+								int comtar = AppUtils.toLocalSeat(gameresult.g("targetpid")
+										.intValue(), theActivity.gameRoom
+										.getMyPlayerId());
+
+								AnimationSet anim5 = null;
+								for (int i = 0; i < 3; i++) {
+									anim5 = new AnimationSet(true);
+									if (comtar != 0)
+										anim5.addAnimation(o_sa2);
+									TranslateAnimation ta = new TranslateAnimation(
+											theActivity.rightComparePositions[i][0], theActivity.cardPositions[comtar][i][0],
+											theActivity.rightComparePositions[i][1], theActivity.cardPositions[comtar][i][1]);
+									ta.setDuration(1000);
+									anim5.addAnimation(ta);
+									theActivity.rightCompareCards[i].setVisibility(View.VISIBLE);
+									theActivity.rightCompareCards[i].setAnimation(anim5);
+								}
+								anim5.start();
+								anim5.setAnimationListener(new HideCardsAnimationListener(
+										this, theActivity, comtar, user));
+							}
+						} else {
+
+							int comreq = AppUtils.toLocalSeat(gameresult.g("requestpid")
+									.intValue(), theActivity.gameRoom.getMyPlayerId());
+							int comtar = AppUtils.toLocalSeat(gameresult.g("targetpid")
+									.intValue(), theActivity.gameRoom.getMyPlayerId());
+							Logger.debug("比牌的坐标人的index", comreq + "~" + comtar);
+							theActivity.leftCompareCards[0].setImageBitmap(theActivity.cardImages.largeBack);
+							theActivity.leftCompareCards[1].setImageBitmap(theActivity.cardImages.largeBack);
+							theActivity.leftCompareCards[2].setImageBitmap(theActivity.cardImages.largeBack);
+
+							theActivity.rightCompareCards[0].setImageBitmap(theActivity.cardImages.largeBack);
+							theActivity.rightCompareCards[1].setImageBitmap(theActivity.cardImages.largeBack);
+							theActivity.rightCompareCards[2].setImageBitmap(theActivity.cardImages.largeBack);
+
+							for (int i = 0; i < 3; i++) {
+								anim3 = new AnimationSet(true);
+								if (comreq != 0) {
+									anim3.addAnimation(o_sa2);
+								}
+
+								TranslateAnimation ta3 = new TranslateAnimation(
+										theActivity.leftComparePositions[i][0], theActivity.cardPositions[comreq][i][0],
+										theActivity.leftComparePositions[i][1], theActivity.cardPositions[comreq][i][1]);
+								ta3.setDuration(1000);
+								anim3.addAnimation(ta3);
+								theActivity.leftCompareCards[i].setVisibility(View.VISIBLE);
+								theActivity.leftCompareCards[i].setAnimation(anim3);
+
+							}
+							anim3.start();
+							for (int i = 0; i < 3; i++) {
+								anim3 = new AnimationSet(true);
+								if (comtar != 0) {
+									anim3.addAnimation(o_sa2);
+								}
+
+								TranslateAnimation ta3 = new TranslateAnimation(
+										theActivity.rightComparePositions[i][0], theActivity.cardPositions[comtar][i][0],
+										theActivity.rightComparePositions[i][1], theActivity.cardPositions[comtar][i][1]);
+								ta3.setDuration(1000);
+								anim3.addAnimation(ta3);
+								theActivity.rightCompareCards[i].setVisibility(View.VISIBLE);
+								theActivity.rightCompareCards[i].setAnimation(anim3);
+							}
+							anim3.start();
+							anim3.setAnimationListener(new CompareResultAnimationListener(
+									this, theActivity, comreq, comtar, user));
+						}
+					} else {
+						theActivity.postGameMessage(17, user, 0, 0, 10);
+					}
+				}
+				if (currentphase == 2) {
+					// Values 0–99 mod 3 give the three sounds 34, 33 and 33 chances out of 100.
+					int a_random_sound = (int) (Math.random() * 100) % 3;
+
+					if (a_random_sound == 0) {
+						SoundManager.getInstance().play(2131034119);
+					} else if (a_random_sound == 1) {
+						SoundManager.getInstance().play(2131034120);
+					} else if (a_random_sound == 2) {
+						SoundManager.getInstance().play(2131034121);
+					}
+
+					theActivity.actionPanel.setVisibility(View.INVISIBLE);
+					for (int i = 0; i < 5; i++) {
+						theActivity.seatMarks[i].setImageResource(0);
+						theActivity.seatMarks[i].setVisibility(View.INVISIBLE);
+						theActivity.turnTimers[i].setVisibility(View.INVISIBLE);
+
+					}
+
+					theActivity.seeButton.setVisibility(View.INVISIBLE);
+
+					int winnerlocalindex = AppUtils.toLocalSeat(
+							gameresult.g("winnerpid").intValue(), theActivity.gameRoom
+									.getMyPlayerId());
+
+					if (theActivity.isSeatActive(0)) {
+						if (winnerlocalindex != 0) {
+							Logger.debug("赢的人是", winnerlocalindex + "~");
+							theActivity.seatCards[winnerlocalindex][0]
+									.setImageBitmap(theActivity.cardImages.smallFaces[theActivity.gameRoom.players
+											.get(winnerlocalindex).getCards()[0]]);
+							theActivity.seatCards[winnerlocalindex][1]
+									.setImageBitmap(theActivity.cardImages.smallFaces[theActivity.gameRoom.players
+											.get(winnerlocalindex).getCards()[1]]);
+							theActivity.seatCards[winnerlocalindex][2]
+									.setImageBitmap(theActivity.cardImages.smallFaces[theActivity.gameRoom.players
+											.get(winnerlocalindex).getCards()[2]]);
+
+						} else if (winnerlocalindex == 0
+								&& !theActivity.gameRoom.players.get(0).isSeen()) {
+							theActivity.seatCards[0][0].setImageBitmap(
+									theActivity.cardImages.largeFaces[theActivity.gameRoom.players.get(0)
+											.getCards()[0]]);
+							theActivity.seatCards[0][1].setImageBitmap(
+									theActivity.cardImages.largeFaces[theActivity.gameRoom.players.get(0)
+											.getCards()[1]]);
+							theActivity.seatCards[0][2].setImageBitmap(
+									theActivity.cardImages.largeFaces[theActivity.gameRoom.players.get(0)
+											.getCards()[2]]);
+						}
+					}
+
+					int winnerindex = AppUtils.toLocalSeat(gameresult
+							.g("winnerpid").intValue(),
+							theActivity.gameRoom.getMyPlayerId());
+					// The pot image starts 50 px to the right of the pot position.
+					TranslateAnimation lastanim = new TranslateAnimation(
+							theActivity.potPosition[0] + 50, theActivity.seatPositions[winnerindex][0],
+							theActivity.potPosition[1], theActivity.seatPositions[winnerindex][1]);
+
+					lastanim.setDuration(1000);
+					lastanim.setInterpolator(new DecelerateInterpolator(4));
+					if (theActivity.betBitmaps[0] == null) {
+						CardImageCache cache = CardImageCache.getInstance();
+						int width = cache.numberImages[1].getWidth() * 10;
+						int height = cache.numberImages[1].getHeight() + 33;
+						try {
+							theActivity.betBitmaps[0] = Bitmap.createBitmap(width, height,
+									Bitmap.Config.ARGB_4444);
+						} catch (Exception e) {
+						}
+					}
+					Bitmap pot = AppUtils.drawAmount(
+							gameresult.g("potamount").intValue(),
+							theActivity.betBitmaps[0]);
+
+					theActivity.flyingImage.setImageBitmap(pot);
+					theActivity.flyingImage.setVisibility(View.VISIBLE);
+					theActivity.flyingImage.setAnimation(lastanim);
+					// The pot is zeroed before the table redraws, so the drawn pot empties while
+					// the amount flies to the winner.
+					theActivity.roundState.setPotAmount(0);
+					theActivity.tableView.invalidate();
+					lastanim.startNow();
+					lastanim.setAnimationListener(new WinnerAnimationListener(
+							this, theActivity));
+
+					theActivity.compareLayer.setVisibility(View.VISIBLE);
+					AnimationSet aniset = null;
+					for (int i = 0; i < 3; i++) {
+						aniset = new AnimationSet(true);
+						if (winnerindex == 0)
+							theActivity.rightCompareCards[i].setImageBitmap(theActivity.cardImages.largeBack);
+						else
+							theActivity.rightCompareCards[i].setImageBitmap(theActivity.cardImages.smallBack);
+
+						// Only a non-local winner's cards scale, by 2 over 2000 ms. The local
+						// seat's cards move without scaling.
+						if (winnerindex != 0) {
+
+							ScaleAnimation sa = new ScaleAnimation(1f, 2f, 1f,
+									2f, Animation.RELATIVE_TO_SELF, 0f,
+									Animation.RELATIVE_TO_SELF, 0f);
+							sa.setDuration(2000);
+							aniset.addAnimation(sa);
+						}
+						// The seat's own cards are hidden while copies on the right compare cards
+						// fly to the winner spots.
+						theActivity.seatCards[winnerindex][i].setVisibility(View.INVISIBLE);
+						TranslateAnimation lastanim2 = new TranslateAnimation(
+								theActivity.cardPositions[winnerindex][i][0], theActivity.winnerCardPositions[i][0],
+								theActivity.cardPositions[winnerindex][i][1], theActivity.winnerCardPositions[i][1]);
+						lastanim2.setDuration(2000);
+
+						Logger.debug("winnerindex", winnerindex + "~");
+						Logger.debug("XtoX,YtoY", theActivity.cardPositions[winnerindex][i][0] + "!"
+								+ theActivity.winnerCardPositions[i][0] + "!" + theActivity.cardPositions[winnerindex][i][1]
+								+ "!" + theActivity.winnerCardPositions[i][1]);
+
+						aniset.addAnimation(lastanim2);
+						theActivity.rightCompareCards[i]
+								.setVisibility(View.VISIBLE);
+
+						theActivity.leftCompareCards[i].setVisibility(View.INVISIBLE);
+						theActivity.rightCompareCards[i]
+								.setAnimation(aniset);
+					}
+
+					aniset.start();
+					aniset.setAnimationListener(new RoundEndAnimationListener(
+							this, theActivity, winnerindex, gameresult));
+
+				}
+				if (currentphase == 3) {
+					theActivity.resetPopupButtons();
+					// This works as a toggle: GONE opens the popup and VISIBLE closes it.
+					// INVISIBLE does nothing.
+					if (theActivity.popupLayer.getVisibility() == View.GONE) {
+						theActivity.popupLayer.setVisibility(View.VISIBLE);
+						// The popup slides in from 0.8 of its own width to its place over 500 ms.
+						// The activity listens for the end.
+						TranslateAnimation animation = new TranslateAnimation(
+								Animation.RELATIVE_TO_SELF, 0.8f,
+								Animation.RELATIVE_TO_SELF, 0.0f,
+								Animation.RELATIVE_TO_SELF, 0,
+								Animation.RELATIVE_TO_SELF, 0);
+						animation.setDuration(500);
+						theActivity.preparePopup();
+						theActivity.popupContent.setAnimation(animation);
+						theActivity.popupContent.startAnimation(animation);
+						animation.setAnimationListener(theActivity);
+
+					}
+
+					else if (theActivity.popupLayer.getVisibility() == View.VISIBLE) {
+						theActivity.hidePopup();
+					}
+
+				}
+				break;
+
+			case 23:
+				if (theActivity.popupLayer.getVisibility() == View.VISIBLE) {
+					theActivity.resetPopupButtons();
+					theActivity.hidePopup();
+				}
+				break;
+			}
+
+			// The base Handler implementation runs after the switch for every message.
+			super.handleMessage(msg);
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+
+	}
+
+}

@@ -1,0 +1,76 @@
+package com.talritia.teenpatti.activity;
+
+import android.graphics.drawable.AnimationDrawable;
+import android.view.View;
+import android.view.animation.Animation;
+import android.view.animation.AnimationUtils;
+
+import com.talritia.ggg.payment.AppUtils;
+import com.talritia.teenpatti.deal.GameConstants;
+import com.talritia.teenpatti.hand.HandEvaluator;
+import com.talritia.teenpatti.hand.Table;
+import com.smartfoxserver.v2.entities.data.ISFSObject;
+
+/**
+ * After the winner animation, the three cards of the given player appear in row C, two frame
+ * animations start, and the winning hand's rank name is shown.
+ */
+final class WinnerAnimationListener implements Animation.AnimationListener
+{
+	final GameMessageHandler2 owner;
+	private final Game3Activity activity;
+	private final ISFSObject data;
+	private final int player;
+
+	WinnerAnimationListener(GameMessageHandler2 gameMessageHandler2,
+			Game3Activity activity, int i, ISFSObject data)
+	{
+		this.owner = gameMessageHandler2;
+		this.activity = activity;
+		this.player = i;
+		this.data = data;
+	}
+
+	public final void onAnimationStart(Animation animation)
+	{
+	}
+
+	public final void onAnimationRepeat(Animation animation)
+	{
+	}
+
+	public final void onAnimationEnd(Animation animation)
+	{
+		for (int i = 0;; i++)
+		{
+			if (i >= 3)
+			{
+				activity.resultImageA.setVisibility(View.VISIBLE);
+				// The resource must be set before getDrawable. The cast below holds only if this
+				// drawable is an animation list.
+				activity.resultImageA.setImageResource(2130837744);
+				((AnimationDrawable) activity.resultImageA.getDrawable()).start();
+				activity.resultImageB.setVisibility(View.VISIBLE);
+				activity.resultImageB.setImageResource(2130837745);
+				((AnimationDrawable) activity.resultImageB.getDrawable()).start();
+				Animation localAnimation = AnimationUtils.loadAnimation(activity, 2130968577);
+				// winnerpid is mapped through getDistanceCode(…, 1) to a Table seat. findWinner's
+				// result indexes handRankNames, so it must stay within that array.
+				ISFSObject localISFSObject = data;
+				// show the name of the winner's hand rank
+				int j = HandEvaluator.findWinner(Table.players[AppUtils.getDistanceCode(localISFSObject.g("winnerpid").intValue(), 1)].cards);
+				activity.roundText.setText(GameConstants.handRankNames[j]);
+				activity.roundText.setVisibility(View.VISIBLE);
+				activity.roundText.setAnimation(localAnimation);
+				localAnimation.start();
+				return;
+			}
+
+			activity.sideShowImages[i].setVisibility(View.INVISIBLE);
+			activity.betChipViewsC[i].setVisibility(View.VISIBLE);
+			// When this player is null, the slot still becomes visible but keeps its old image.
+			if (activity.gameData.players.get(player) != null)
+				activity.betChipViewsC[i].setImageBitmap(activity.imageCache.cardBitmaps[activity.gameData.players.get(player).getCards()[i]]);
+		}
+	}
+}

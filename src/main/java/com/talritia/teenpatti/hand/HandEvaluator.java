@@ -1,0 +1,304 @@
+package com.talritia.teenpatti.hand;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.LinkedList;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * 牌力评估器
+ * 比较多名玩家的手牌，得出赢牌玩家的座位索引
+ */
+public final class HandEvaluator {
+	
+	// 将座位索引列表转为数组后找出赢牌方
+	public static int findWinnerFromList(ArrayList<Integer> list) {
+		int[] rlist = new int[list.size()];	// 玩家座位索引集
+		for(int i = 0; i < list.size(); i++) {
+			rlist[i] = list.get(i).intValue();	
+		}
+		return findWinner(rlist);				// 根据玩家座位索引集来找出赢牌方
+	}
+	
+	// 根据玩家座位索引集找出赢牌方的座位索引
+	public static int findWinner(int[] list) {
+		// Maps hand type to a comma-terminated seat list, e.g. "5" -> "0,3,".
+		Map<String, String> map = new HashMap<String, String>();
+		
+		// A-2-3 holders are kept out of the type ranking and handled after it.
+		List<Integer> trailList = new ArrayList<Integer>(); // 持有 A-2-3 的玩家
+		for (int i = 0; i < list.length; i++) {
+			int idx = list[i];
+			int[] gici_match = CardUtils.countRanks(Table.players[idx].cards);
+			boolean isTrail = false;
+			for (int m = 0; m < gici_match.length; m++) {
+				// Rank 14 is the ace here.
+				if(gici_match[14] == 1 && gici_match[3] == 1 && gici_match[2] == 1) {
+					isTrail = true;
+				}
+			}
+			if(isTrail) {
+				trailList.add(idx);
+				System.out.println("玩家["+idx+"]的牌["+CardUtils.describeCards(Table.players[idx].cards)+"]");
+				continue;
+			}
+			int type = classifyHand(Table.players[idx].cards);
+			System.out.println("玩家["+idx+"]的牌["+CardUtils.describeCards(Table.players[idx].cards)+"]牌型["+CardConstants.HAND_TYPE_NAMES[type]+"]");
+			if (map.get(""+type) != null) {
+				map.put(""+type, map.get(""+type)+idx+",");
+			} 
+			else {
+				map.put(""+type, idx+",");
+			}
+		}
+		
+		List<Map.Entry<String, String>> mapList = new LinkedList<Map.Entry<String, String>>();
+		mapList.addAll(map.entrySet());    
+		// Ascending key order puts type 1 first; at least one seat must not hold A-2-3, or the
+		// list is empty.
+		CardUtils.sortEntriesAsc(mapList);
+	    
+		// 当前赢牌方
+	    int winnerIndex = 0;
+	    // 牌型值最小（牌型最大）的玩家集
+	    String smallBoom = mapList.get(0).getValue();
+	    // Drops the trailing comma, e.g. "0,3," becomes "0,3".
+	    smallBoom = smallBoom.substring(0, smallBoom.length()-1);
+	    if (smallBoom.indexOf(",") >= 0) { 	// 多个玩家牌型相同
+	    	HashMap<String,String> multi = new HashMap<String,String>(); // 按牌面值分组的座位集
+	    	String[] tmp = smallBoom.split(",");	// 座位索引
+	    	if (tmp != null) {
+		    	// 按手牌的牌面值进行比较
+	    		for(int k=0; k < tmp.length; k++) {
+		    		int tseat = Integer.parseInt(tmp[k]);
+		    		// Sorts the player's own hand in place.
+		    		CardUtils.sortCardsByRank(Table.players[tseat].cards);
+	            	// Each rank becomes two digits, triples then pairs then singles, so text order
+	            	// follows rank order. E.g. K,9,9 gives "090913".
+	            	List<Card> cardList = (List<Card>)CardUtils.sortCardsByGroup(Table.players[tseat].cards);
+	            	String val = "";
+	            	for(int i=0; i < cardList.size(); i++) {
+	            		String str = "" + cardList.get(i).getRank(); // 取牌值
+	            		if(str.equals("0")) continue;
+	            		if(str.length() == 1) str = "0"+str;
+	            		val += str;
+	            	}
+	            	if (multi.get(val) != null) {
+	            		multi.put(val, multi.get(val)+tseat+",");
+	            	} 
+	            	else {
+	            		multi.put(val, tseat+",");
+	            	}   
+	    		}
+	    		// 按牌面值降序排序
+	    		List<Map.Entry<String, String>> multiList = new LinkedList<Map.Entry<String, String>>();
+	    		multiList.addAll(multi.entrySet());    
+	    		// Descending text order puts the highest rank key first.
+	    		CardUtils.sortEntriesDesc(multiList);
+	    		// 获得牌面值最大的玩家
+	    		String tmaxBoom = multiList.get(0).getValue();
+	    		tmaxBoom = tmaxBoom.substring(0, tmaxBoom.length()-1);
+	    		if (tmaxBoom.indexOf(",") < 0) { // 牌面值最大的玩家唯一
+	    			winnerIndex = Integer.parseInt(tmaxBoom); 
+	    		} 
+	    		else { // 多个玩家牌面值相同
+	    			if(tmp != null) {
+		    			String[] q = tmaxBoom.split(",");	// 座位索引
+		    			// The seat listed first in the input wins unless the suit check below
+		    			// applies.
+		    			winnerIndex = Integer.parseInt(q[0]);
+		    			
+		    			int type = classifyHand(Table.players[winnerIndex].cards);	// 牌型
+		    			
+		    			// Straights, pairs and high cards keep the first seat.
+		    			if (type != 3 && type != 5 && type != 6) {
+		    				map = new HashMap<String, String>();
+		    				// 按花色分组
+		    				for(int i=0; i < q.length; i++) {
+		    					int c = Integer.parseInt(q[i]);
+		    					for (int k = 0; k < Table.players[c].cards.size(); k++) {
+		    						if (Table.players[c].cards.get(k).getSuit() > 0) {
+		    							// Each suit maps to the last tied seat holding it; the
+		    							// lowest suit key then wins.
+		    							map.put("" + (Table.players[c].cards.get(k).getSuit() % 4), c + ",");
+		    						}
+		    					}
+		    				}
+		    				
+		    				// 取花色键最小的玩家
+		    				mapList = new LinkedList<Map.Entry<String, String>>();
+		    				mapList.addAll(map.entrySet());    
+		    				CardUtils.sortEntriesAsc(mapList);
+		    				 String index = mapList.get(0).getValue();
+		    				 // The value holds one seat, so removing commas leaves that seat.
+		    				 winnerIndex = Integer.parseInt(index.replaceAll(",", ""));
+		    			}
+	    			} // tmp
+	    		}
+	    	}
+	    } 
+	    else {
+	    	winnerIndex = Integer.parseInt(smallBoom);
+	    }
+	    
+	    // A-2-3 hands are ranked against the current winner as a straight, or as a straight flush
+	    // when all suits match.
+	    if(trailList.size() > 0){ // 存在持有 A-2-3 的玩家
+			 Map<String,String> mapTrail = new HashMap<String,String>();
+			 // 当前赢家的牌型
+			 int traiOldType = classifyHand(Table.players[winnerIndex].cards);	// 牌型
+			 mapTrail.put(""+traiOldType, winnerIndex+",");
+			 
+			 for(int i=0;i< trailList.size();i++) {
+				 List<Card> cards = Table.players[trailList.get(i)].cards;	
+				 int type = 3;							// 顺子
+				 if ((cards.get(0).getSuit() % 4 == cards.get(1).getSuit() % 4)
+						 && (cards.get(1).getSuit() % 4 == cards.get(2).getSuit() % 4)) {
+					 type = 2;							// 同花顺
+				 }
+				 if (mapTrail.get(type+"") != null) {	// 该牌型已存在，追加座位
+					 mapTrail.put(type+"", mapTrail.get(type+"")+trailList.get(i)+",");
+				 } 
+				 else {	// 该牌型不存在
+					 mapTrail.put(type+"", trailList.get(i) + ",");
+				 }
+			 }// end for
+			 
+			 List<Map.Entry<String, String>> mapListTrail = new LinkedList<Map.Entry<String, String>>();
+			 mapListTrail.addAll(mapTrail.entrySet());    
+			 // Descending text order takes the largest type number.
+			 CardUtils.sortEntriesDesc(mapListTrail);
+
+			 String sameSuit = mapListTrail.get(0).getValue();
+			 sameSuit = sameSuit.substring(0, sameSuit.length()-1);
+			 
+			 // When one seat holds the picked type, winnerIndex stays as it was.
+			 if(sameSuit.indexOf(",") >= 0) {
+				 Map<String,String> mapTrailL = new HashMap<String,String>(); 
+				 String[] seats = sameSuit.split(",");
+				 if(seats != null) {
+					 boolean flag = false;
+					 for (int i = 0; i < seats.length; i++) {
+						 int cSeat = Integer.parseInt(seats[i]);
+						 int[] gici_match = CardUtils.countRanks(Table.players[cSeat].cards);
+						 // An A-K-Q holder wins; with several, the last one listed does.
+						 if(gici_match[14] == 1 && gici_match[13] == 1 && gici_match[12] == 1) {
+							 winnerIndex = cSeat;
+							 flag = true;
+						 }
+					 }
+					 // 无 A-K-Q 时按花色判定
+					 if(!flag) {
+						 // Same suit check as above: the lowest suit key wins.
+						 Map<String,String> mapTrailS = new HashMap<String,String>();
+						 for(int i=0; i < seats.length; i++) {
+							 int s = Integer.parseInt(seats[i]);
+							 for (int k = 0; k < Table.players[s].cards.size(); k++) {
+								 if (Table.players[s].cards.get(k).getSuit() > 0) {
+									 mapTrailS.put("" + (Table.players[s].cards.get(k).getSuit() % 4), s + ",");
+								 }
+							 }
+						 }
+						 List<Map.Entry<String, String>> mapListTrailS = new LinkedList<Map.Entry<String, String>>();
+						 mapListTrailS.addAll(mapTrailS.entrySet()); 
+						 CardUtils.sortEntriesAsc(mapListTrailS);
+						 String index = mapListTrailS.get(0).getValue();
+						 winnerIndex = Integer.parseInt(index.replaceAll(",", ""));
+					 }
+				 }// end if
+			 }
+		 }// end trail
+			 
+	    return winnerIndex;
+	    
+	}
+	
+	
+	// 牌型判定：1 豹子，2 同花顺，3 顺子，4 同花，5 对子，6 单张
+	public static int classifyHand(List<Card> list) {
+		// Returns 1 to 6; a lower number is a stronger type and indexes HAND_TYPE_NAMES.
+		int type;
+		
+		int[] gici_match = CardUtils.countRanks(list);
+		// Only the lowest rank present is checked; with three cards a triple means one rank.
+		for (int m = 0; m < gici_match.length; m++) {
+			if (gici_match[m] > 0) {
+				if (gici_match[m] == 3) {
+					type = 1; // 豹子
+		            return type;
+				} 
+				break;
+			}
+		}
+
+		// Suit values of 0 or below are not counted.
+		Map<Integer,Integer> mapsuit = new HashMap<Integer,Integer>();
+		for (int k = 0; k < list.size(); k++) {
+			if (list.get(k).getSuit() > 0) {
+				int m = list.get(k).getSuit() % 4;
+				mapsuit.put(m, m);
+			}
+		}
+		
+		if (mapsuit.size() == 1) {
+			// A run needs the lowest rank and the next two ranks once each, e.g. 4,5,6. A-2-3 is
+			// not caught here.
+			for (int i = 0; i < gici_match.length; i++) {
+				if (gici_match[i] > 0) {
+					if (gici_match[i] == 1 && gici_match[i + 1] == 1) {
+						if (gici_match[i + 2] == 1){
+							type = 2; // 同花顺子
+							return type;
+						}
+					}
+					break;
+				}
+			}
+		}
+		
+		for (int i = 0; i < gici_match.length; i++) {
+			if (gici_match[i] > 0) {
+				if (gici_match[i] == 1 && gici_match[i + 1] == 1) {
+					if (gici_match[i + 2] == 1){
+						type = 3; // 顺子
+						return type;
+					}
+
+				}
+				break;
+			}
+		}
+
+		// One suit with no run makes a flush.
+		Map<Integer,Integer> map = new HashMap<Integer,Integer>();
+		
+		for (int k = 0; k < list.size(); k++) {
+			if (list.get(k).getSuit() > 0) {
+				int m = list.get(k).getSuit() % 4;
+				map.put(m, m);
+			}
+		}
+		
+		if (map.size() == 1) {
+			type = 4; // 同花
+			return type;
+		}
+		
+
+		// Any rank held twice makes a pair.
+		for (int i = 0; i < gici_match.length; i++) {
+			if (gici_match[i] > 0) {
+				if (gici_match[i] == 2) {
+					type = 5; // 对子
+					return type;
+				} 
+			}
+		}
+
+	    type = 6; // 皆非
+	    
+		return type;
+	}
+
+}
