@@ -13,8 +13,7 @@ import android.widget.Button;
 import android.widget.ListView;
 import android.widget.Toast;
 
-import com.b.a.b.d_2;
-import com.b.a.b.e_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.talritia.ggg.R;
 import com.talritia.game.activity.BaseActivity;
 import com.talritia.ggg.db.Database;
@@ -34,7 +33,7 @@ public class DownloadListActivity extends BaseActivity
 	DownloadServiceClient downloadManager;
 	PackageManager packageManager;
 	DownloadDao taskController;
-	d_2 imageOptions;
+	DisplayImageOptions imageOptions;
 	
 	
 	/* (non-Javadoc)
@@ -48,15 +47,15 @@ public class DownloadListActivity extends BaseActivity
 		downloadManager = DownloadServiceClient.getInstance(this);
 		packageManager = getPackageManager();
 		taskController = new DownloadDao();		
-		imageOptions = new e_2()
-		.a(android.R.drawable.stat_sys_download)
-		.b(android.R.drawable.stat_sys_download)
-		.c(android.R.drawable.stat_sys_download)
-		.a()
-		.b()
-		.c()
-		.a(Bitmap.Config.RGB_565)
-		.e();
+		imageOptions = new DisplayImageOptions.Builder()
+		.showImageOnLoading(android.R.drawable.stat_sys_download)
+		.showImageForEmptyUri(android.R.drawable.stat_sys_download)
+		.showImageOnFail(android.R.drawable.stat_sys_download)
+		.cacheInMemory(true)
+		.cacheOnDisk(true)
+		.resetViewBeforeLoading(true)
+		.bitmapConfig(Bitmap.Config.RGB_565)
+		.build();
 		
 		downloadReceiver = new DownloadListActivityReceiver(this);
 		IntentFilter filter = new IntentFilter();
@@ -206,16 +205,16 @@ public class DownloadListActivity extends BaseActivity
 						Button button = (Button) item.findViewById(R.id.button);
 						button.setClickable(true);
 						button.setText(activity.getString(2131296392));
-						for (DownloadFileInfo temp : activity.downloads) 
-						{
-							if (temp.getUrl().equals(url)) 
-							{
-								temp.setStatus(1);
-								activity.adapter.notifyDataSetChanged();
-								break;
-							}
-						}						
 					}
+					for (DownloadFileInfo temp : activity.downloads) 
+					{
+						if (temp.getUrl().equals(url)) 
+						{
+							temp.setStatus(1);
+							activity.adapter.notifyDataSetChanged();
+							break;
+						}
+					}						
 					break;
 				}
 				
@@ -247,7 +246,7 @@ public class DownloadListActivity extends BaseActivity
 					String packageName=data.split(":")[1];
 					for (DownloadFileInfo item : activity.downloads) 
 					{
-						if (item.getPackagename().equals(packageName)) 
+						if (packageName.equals(item.getPackagename())) 
 						{
 							activity.taskController.markInstalled(item.getUrl());
 							item.setStatus(5);

@@ -9,7 +9,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.b.a.b.f_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.talritia.ggg.R;
 import com.talritia.ggg.tools.downloader.model.DownloadFileInfo;
 
@@ -84,7 +84,7 @@ final class DownloadListAdapter extends BaseAdapter
 		
 		view.setTag(info.getUrl());	
 		
-		f_2.a().a(info.getImgurl(), img,activity.imageOptions);
+		ImageLoader.getInstance().displayImage(info.getImgurl(), img,activity.imageOptions);
 		
 		name.setText(info.getName());
 		brief.setText(info.getMsgbrief());

@@ -1,7 +1,6 @@
 package com.talritia.ggg.tools.downloader.service;
 
 import android.content.Intent;
-import android.os.RemoteException;
 
 import com.talritia.ggg.payment.AppUtils;
 import com.talritia.ggg.tools.downloader.activity.DownloadListActivity;
@@ -27,7 +26,7 @@ final class CompleteNotifyThread extends Thread {
 			msgintent.addCategory(this.service.context.getPackageName());
 			AppUtils.showNotification(this.service.context, task.getTag(), this.task.getLabel(), this.task.getGroup(),
 					msgintent, task.getPriority(), true, 100, false, true);
-		} catch (RemoteException e) {
+		} catch (Exception e) {
 			e.printStackTrace();
 		}
 	}

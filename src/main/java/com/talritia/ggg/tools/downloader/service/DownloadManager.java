@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.text.TextUtils;
 
 import com.talritia.ggg.payment.Logger;
-import com.talritia.ggg.tools.downloader.db.DownloadDao;
+import com.talritia.ggg.tools.downloader.dao.DownloadDao;
 import com.talritia.ggg.tools.downloader.model.DownloadFileInfo;
 import com.talritia.ggg.tools.downloader.util.DiskSpaceUtil;
 import com.talritia.ggg.tools.downloader.util.UrlFileNames;
@@ -118,7 +118,8 @@ public class DownloadManager extends Thread {
 			context.sendBroadcast(intent);
 			queue.enqueue(downloadtask);
 
-			// With toast false, the task is paused at once and a copy is parked in pendingTasks.
+			// With toast false, the task is paused at once: it leaves the queue and a copy is parked
+			// in pendingTasks.
 			if (!toast) {
 				onProgress(downloadtask);
 			}
@@ -194,6 +195,7 @@ public class DownloadManager extends Thread {
 			int notificationid = task.getPriority();
 			try {
 				activeTasks.remove(task);
+				queue.remove(task);
 				DownloadTask downloadtask = createTask(url, imgurl, msgtitle,
 						msgbrief, notificationid);
 				pendingTasks.add(downloadtask);

@@ -28,13 +28,14 @@ public class DownloadServiceClient {
     	this.context = context;
     	this.connection = new DownloadServiceConnection(this);
 	    Intent intent = new Intent("com.talritia.ggg.tools.downloader.service.DownloadService");
+	    // The manifest's service, named explicitly: an action alone binds nothing.
+	    intent.setClassName(this.context, "com.talritia.ggg.tools.downloader.service.DownloadService");
 	    intent.addCategory(this.context.getPackageName());
-        // The service is matched by action, with this app's package name as the category.
         bound = this.context.bindService(intent, this.connection, Context.BIND_AUTO_CREATE);
 	}
 
 	/**
-	 * The first caller's context is kept; contexts passed later are ignored.
+	 * The first caller's context is kept until unbind; the next call then binds anew.
 	 */
 	public static DownloadServiceClient getInstance(Context context) {
 		if(instance == null){
@@ -48,6 +49,7 @@ public class DownloadServiceClient {
         	this.context.unbindService(this.connection);
             bound = false;
         }
+        instance = null;
     }
 
 	public final void startDownload(String url, String destFolder, String label, String description, String imagePath, boolean showNotification) {

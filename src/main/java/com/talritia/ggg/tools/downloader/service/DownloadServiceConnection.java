@@ -16,12 +16,11 @@ final class DownloadServiceConnection implements ServiceConnection {
 
     @Override
 	public final void onServiceDisconnected(ComponentName name) {
-
+		client.service = null;
 	}
 
     /**
-     * Only sets the proxy. onServiceDisconnected does nothing, so client.service keeps its last
-     * value afterwards.
+     * Sets the proxy; onServiceDisconnected clears it.
      */
     @Override
 	public final void onServiceConnected(ComponentName name, IBinder service) {

@@ -17,9 +17,10 @@ import java.net.URL;
 import org.apache.http.HttpResponse;
 import org.apache.http.client.methods.HttpGet;
 
-import com.talritia.ggg.tools.downloader.db.DownloadDao;
+import com.talritia.ggg.tools.downloader.dao.DownloadDao;
 import com.talritia.ggg.tools.downloader.http.HttpClientHelper;
 import com.talritia.ggg.tools.downloader.util.DiskSpaceUtil;
+import com.talritia.ggg.tools.downloader.util.UrlFileNames;
 
 /**
  * Runs one HTTP download into a ".download" file beside the target and renames it on success; an
@@ -103,8 +104,8 @@ public class DownloadTask extends AsyncTask {
 		this.url = url;
 		this.listener = listener;
 		// A malformed URL throws here, so no task is created for it.
-		URL fileUrl = new URL(url);
-		String fileName = new File(fileUrl.getFile()).getName();
+		new URL(url);
+		String fileName = UrlFileNames.fileNameFromUrl(url);
 		this.targetFile = new File(destFolder, fileName);
 		// The temp file sits in the same folder, so the final renameTo stays within one directory.
 		this.tempFile = new File(destFolder, fileName + ".download");
@@ -232,12 +233,11 @@ public class DownloadTask extends AsyncTask {
 
 
 	/**
-	 * Stops the same way as cancel, but deletes the state row and leaves the temp file for a later
-	 * resume.
+	 * Stops the same way as cancel and leaves the temp file for a later resume.
 	 */
 	public final void pauseDownload() {
 		this.onCancelled();
-		this.stateStore.delete(this.url);
+		this.stateStore.setState(this.url, 3);
 	}
 
 	@Override

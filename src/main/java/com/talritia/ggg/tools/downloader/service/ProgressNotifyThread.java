@@ -1,7 +1,6 @@
 package com.talritia.ggg.tools.downloader.service;
 
 import android.content.Intent;
-import android.os.RemoteException;
 
 import com.talritia.ggg.payment.AppUtils;
 
@@ -9,7 +8,7 @@ import com.talritia.ggg.payment.AppUtils;
 final class ProgressNotifyThread extends Thread {
 	/**
 	 * Posts the progress notification on its own thread rather than the callback's. url holds the
-	 * image URL passed by the listener. A RemoteException is only printed.
+	 * image URL passed by the listener. A failure is only printed.
 	 */
 	private final String url;
 	private final String title;
@@ -35,7 +34,7 @@ final class ProgressNotifyThread extends Thread {
 		try {
 			AppUtils.showNotification(this.listener.manager.context, url, title, brief, intent, notificationId, true, progress,
 					true, true);
-		} catch (RemoteException e) {
+		} catch (Exception e) {
 			e.printStackTrace();
 		}
 	}
