@@ -1,6 +1,6 @@
 package com.talritia.game.activity;
 
-import com.talritia.ggg.core.SoundManager;
+import com.talritia.ggg.common.SoundManager;
 
 final class SplashPreloadTask implements Runnable {
 

@@ -1,0 +1,115 @@
+package com.talritia;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.time.Duration;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Starts the app as Android would, under Robolectric: the manifest's launcher activity, then every
+ * activity the app starts. Each screen is saved as target/screens/NN-Name.png and its texts are
+ * printed. -Dtap=id1,id2,... names views (by id name) to tap in turn, in the dialog on top if any.
+ * Run: mvn -B test -Dtest=StartApp -Dtap=splash_start
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w800dp-h480dp-land")
+public class StartApp {
+	private int shot;
+	private Activity activity;
+
+	@Test
+	public void start() throws Exception {
+		// Stand-in servers from stubs/ are started here, on this machine, before the app.
+		String pkg = RuntimeEnvironment.getApplication().getPackageName();
+		follow(RuntimeEnvironment.getApplication().getPackageManager().getLaunchIntentForPackage(pkg));
+		for (String name : System.getProperty("tap", "").split(",")) {
+			if (name.trim().isEmpty()) {
+				continue;
+			}
+			int id = activity.getResources().getIdentifier(name.trim(), "id", pkg);
+			Dialog dialog = ShadowDialog.getLatestDialog();
+			View view = dialog != null && dialog.isShowing() ? dialog.findViewById(id) : null;
+			if (view == null) {
+				view = activity.findViewById(id);
+			}
+			System.out.println("tap " + name + (view == null ? ": no such view on this screen" : ""));
+			if (view != null) {
+				view.performClick();
+			}
+			follow(shadowOf(activity).getNextStartedActivity());
+		}
+	}
+
+	/** Starts the intent's activity (if any), then each one that it starts in turn, and shows the screen. */
+	private void follow(Intent intent) throws Exception {
+		while (intent != null) {
+			Class<? extends Activity> cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+			activity = Robolectric.buildActivity(cls, intent).setup().get();
+			intent = shadowOf(activity).getNextStartedActivity();
+		}
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+		screen();
+	}
+
+	private void screen() throws Exception {
+		String name = String.format("%02d-%s", ++shot, activity.getClass().getSimpleName());
+		System.out.println("== screen " + name + (activity.isFinishing() ? " (finishing)" : ""));
+		save(activity.getWindow().getDecorView(), name);
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		if (dialog != null && dialog.isShowing()) {
+			System.out.println("== dialog on top");
+			save(dialog.getWindow().getDecorView(), name + "-dialog");
+		}
+	}
+
+	private static void save(View root, String name) throws Exception {
+		printTexts(root);
+		if (root.getWidth() == 0 || root.getHeight() == 0) {
+			return;
+		}
+		Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+		root.draw(new Canvas(bitmap));
+		File file = new File("target/screens/" + name + ".png");
+		file.getParentFile().mkdirs();
+		try (FileOutputStream out = new FileOutputStream(file)) {
+			bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+		}
+		System.out.println("   saved " + file);
+	}
+
+	private static void printTexts(View view) {
+		if (view.getVisibility() != View.VISIBLE) {
+			return;
+		}
+		if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+			String id = view.getId() > 0 ? view.getResources().getResourceEntryName(view.getId()) : "";
+			System.out.println("   " + id + ": " + ((TextView) view).getText());
+		}
+		if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				printTexts(((ViewGroup) view).getChildAt(i));
+			}
+		}
+	}
+}
