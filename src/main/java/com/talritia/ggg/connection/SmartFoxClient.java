@@ -68,6 +68,15 @@ public final class SmartFoxClient extends SmartFox {
 		}
 	}
 
+	/** The names the callers use for sendWhenReady. */
+	public final void send(IRequest request, boolean replay) {
+		sendWhenReady(request, replay);
+	}
+
+	public final void a(IRequest request, boolean replay) {
+		sendWhenReady(request, replay);
+	}
+
 	/**
 	 * Extension responses skip the replay check. The pending request goes out before this event is
 	 * passed on.

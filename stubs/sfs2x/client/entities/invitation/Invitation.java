@@ -1,0 +1,13 @@
+package sfs2x.client.entities.invitation;
+
+import com.smartfoxserver.v2.entities.data.ISFSObject;
+
+import sfs2x.client.entities.User;
+
+/** Stand-in for the SmartFox 2X client's invitation: b() the inviter, c() / getParams() its parameters. */
+public interface Invitation {
+	int getId();
+	User b();
+	ISFSObject c();
+	ISFSObject getParams();
+}
