@@ -43,6 +43,8 @@ public class GameServer {
 	private final Map<String, Handler> extensions = new HashMap<String, Handler>();
 	/** the players known to this server, by login name */
 	public final Map<String, Player> players = new HashMap<String, Player>();
+	/** the lobby's grounds */
+	public final List<Ground> grounds = Ground.defaults();
 	public final List<Session> sessions = new CopyOnWriteArrayList<Session>();
 	private ServerSocket serverSocket;
 
@@ -57,6 +59,12 @@ public class GameServer {
 				throw new IllegalStateException(e);
 			}
 		}
+	}
+
+	/** The ground of that id, or null. */
+	public Ground ground(int id) {
+		for (Ground g : grounds) if (g.id == id) return g;
+		return null;
 	}
 
 	/** Registers the handler of a request type ("login", "logout", "joinRoom", ...). */
