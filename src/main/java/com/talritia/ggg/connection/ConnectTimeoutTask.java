@@ -2,8 +2,9 @@ package com.talritia.ggg.connection;
 
 import com.talritia.ggg.GGGApplication;
 import com.talritia.ggg.R;
-import com.talritia.ggg.ui.AppContext;
+import com.talritia.ggg.common.AppContext;
 import com.talritia.ggg.payment.AnalyticsHelper;
+import com.talritia.ggg.payment.Config;
 import com.talritia.ggg.payment.Logger;
 
 import java.net.InetAddress;
@@ -13,7 +14,7 @@ import java.util.TimerTask;
 
 /**
  * Fires once, 15 s after connect(), on the Timer's own thread. It is cancelled when connect() runs
- * again or on loginError.
+ * again, on login or on loginError.
  */
 final class ConnectTimeoutTask extends TimerTask {
 	final ConnectionController controller;
@@ -27,7 +28,7 @@ final class ConnectTimeoutTask extends TimerTask {
 		// Reports and shows the connect-fail dialog when p() is false or connecting is false.
 		if(!GGGApplication.smartFox.p() || !this.controller.connecting){
 			HashMap<String,String> map=new HashMap<String,String>();
-			String ip="game-server.example";
+			String ip=Config.serverHost;
 			try{
 				ip=InetAddress.getByName(ip).toString();
 				int slashIndex = ip.indexOf("/");
@@ -41,7 +42,7 @@ final class ConnectTimeoutTask extends TimerTask {
 			map.put("__ct__", "15000");
 			AnalyticsHelper.trackEvent(ip+"_login_time", map);
 			
-			controller.showErrorDialog(AppContext.activity.getString(R.string.error_connect_fail));			
+			controller.showErrorDialog(AppContext.currentActivity.getString(R.string.error_connect_fail));			
 		}
 
 	

@@ -6,15 +6,15 @@ import com.talritia.ggg.GGGApplication;
 import com.talritia.ggg.R;
 import com.talritia.game.activity.MainActivity;
 import com.talritia.game.activity.SplashActivity;
-import com.talritia.ggg.ui.AppContext;
-import com.talritia.ggg.ui.AppState;
-import com.talritia.ggg.ui.DialogUtils;
-import com.talritia.ggg.ui.SoundManager;
-import com.talritia.ggg.monitor.ConnectionWatcher;
+import com.talritia.ggg.common.AppContext;
+import com.talritia.ggg.common.AppState;
+import com.talritia.ggg.common.DialogUtils;
+import com.talritia.ggg.common.SoundManager;
 import com.talritia.ggg.data.AppData;
 import com.talritia.ggg.data.LoginInfo;
 import com.talritia.ggg.payment.AnalyticsHelper;
 import com.talritia.ggg.payment.AppUtils;
+import com.talritia.ggg.payment.Config;
 import com.talritia.ggg.payment.Logger;
 import com.smartfoxserver.v2.entities.data.ISFSObject;
 import com.smartfoxserver.v2.entities.data.SFSObject;
@@ -42,8 +42,6 @@ public final class ConnectionController implements IEventListener{
 
 	final String tag = this.getClass().getSimpleName();
 	
-
-	ConnectionWatcher connectionWatcher = null;
 
 	private int retryState = 0;
 
@@ -139,7 +137,7 @@ public final class ConnectionController implements IEventListener{
 
 		Logger.error(tag, "SFS开始连接");
 
-		GGGApplication.smartFox.a("game-server.example",9933);
+		GGGApplication.smartFox.a(Config.serverHost, Config.serverPort);
 
 		GGGApplication.connectStartTime = System.currentTimeMillis();
 		
@@ -169,9 +167,9 @@ public final class ConnectionController implements IEventListener{
 	 * Direct connect() calls are not covered. Does nothing when the network check fails.
 	 */
 	public synchronized void retryConnect() {
-		Logger.error(tag, "SFS尝试重连。in:"+AppContext.activity.getPackageName());
-		if (AppUtils.checkNetwork(AppContext.activity)) {
-			AppState.loadingMessage = AppContext.activity
+		Logger.error(tag, "SFS尝试重连。in:"+AppContext.currentActivity.getPackageName());
+		if (AppUtils.checkNetwork(AppContext.currentActivity)) {
+			AppState.loadingMessage = AppContext.currentActivity
 					.getString(R.string.loading_reconnect);
 			AppState.showLoading();
 
@@ -183,9 +181,9 @@ public final class ConnectionController implements IEventListener{
 			
 			// Returns the user to MainActivity unless MainActivity or SplashActivity is already
 			// current.
-			if(!(AppContext.activity instanceof MainActivity)&&!(AppContext.activity instanceof SplashActivity)){
-				Intent intent = new Intent(AppContext.activity, MainActivity.class);
-	            AppContext.activity.startActivity(intent);
+			if(!(AppContext.currentActivity instanceof MainActivity)&&!(AppContext.currentActivity instanceof SplashActivity)){
+				Intent intent = new Intent(AppContext.currentActivity, MainActivity.class);
+	            AppContext.currentActivity.startActivity(intent);
 			}
 		}
 	}
@@ -213,7 +211,7 @@ public final class ConnectionController implements IEventListener{
 			
 			HashMap<String,String> map=null;
 			
-			String ip="game-server.example";
+			String ip=Config.serverHost;
 			// Only connectionLost resolves the host and reports it. If resolution fails, the plain
 			// host name is reported. The lookup runs on the calling thread.
 			if(paramBaseEvent.b().equalsIgnoreCase("connectionLost")){
@@ -235,7 +233,7 @@ public final class ConnectionController implements IEventListener{
 					|| (paramBaseEvent.b().equalsIgnoreCase("socketError"))
 					||(paramBaseEvent.b().equalsIgnoreCase("OnError"))) {
 				AppState.hideLoading();
-				showErrorDialog(AppContext.activity.getString(R.string.error_offline));
+				showErrorDialog(AppContext.currentActivity.getString(R.string.error_offline));
 			}
 
 		} else {
@@ -261,13 +259,13 @@ public final class ConnectionController implements IEventListener{
 							
 							Logger.error(tag, "登录->" + str);
 							AppState.hideLoading();
-							showErrorDialog(AppContext.activity.getString(R.string.error_login_fail));
+							showErrorDialog(AppContext.currentActivity.getString(R.string.error_login_fail));
 						} else {
 							if (paramBaseEvent.b().equalsIgnoreCase(
 									"connection")) {
 								if (paramBaseEvent.c().get(
 										"success").equals(Boolean.valueOf(true))) {	
-									MobclickAgent.onEvent(AppContext.activity, "login_step_1");
+									MobclickAgent.onEvent(AppContext.currentActivity, "login_step_1");
 									try {
 										ISFSObject localISFSObject = new SFSObject();
 
@@ -308,9 +306,9 @@ public final class ConnectionController implements IEventListener{
 
 											AppState.hideLoading();
 
-											AppState.loadingMessage = AppContext.activity
+											AppState.loadingMessage = AppContext.currentActivity
 													.getString(R.string.loading_userauth);
-											MobclickAgent.onEvent(AppContext.activity, "login_step_2");
+											MobclickAgent.onEvent(AppContext.currentActivity, "login_step_2");
 											// Sent with replay true, which shows loading. If
 											// sending is not possible, the request is queued and
 											// resent after the next login event.
@@ -337,6 +335,12 @@ public final class ConnectionController implements IEventListener{
 							} else {
 								if (paramBaseEvent.b().equals("login")) {
 									Logger.error(tag, "logon success!");
+									// logged in: the connect timeout has nothing left to report
+									this.connecting = true;
+									if (timeoutTask != null) {
+										timeoutTask.cancel();
+										timeoutTask = null;
+									}
 									
 									// Loading is hidden here only after a connection started
 									// through retryConnect.

@@ -2,8 +2,8 @@ package com.talritia.ggg.connection;
 
 import android.view.View;
 
-import com.talritia.ggg.ui.AppContext;
-import com.talritia.ggg.ui.DialogUtils;
+import com.talritia.ggg.common.AppContext;
+import com.talritia.ggg.common.DialogUtils;
 import com.talritia.ggg.payment.AppUtils;
 
 final class ExitClickListener implements View.OnClickListener {
@@ -17,7 +17,7 @@ final class ExitClickListener implements View.OnClickListener {
 		// app where it was.
 		try {
 			DialogUtils.dismiss();
-			AppUtils.restartApp(AppContext.activity);
+			AppUtils.restartApp(AppContext.currentActivity);
 		} catch (Exception localException) {
 		}
 	}

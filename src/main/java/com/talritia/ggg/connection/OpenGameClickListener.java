@@ -5,8 +5,8 @@ import android.view.View;
 
 import com.talritia.teenpatti.activity.Game1Activity;
 import com.talritia.teenpatti.activity.Game3Activity;
-import com.talritia.ggg.ui.AppContext;
-import com.talritia.ggg.ui.DialogUtils;
+import com.talritia.ggg.common.AppContext;
+import com.talritia.ggg.common.DialogUtils;
 
 final class OpenGameClickListener implements View.OnClickListener {
 	final ConnectionController controller;
@@ -22,14 +22,14 @@ final class OpenGameClickListener implements View.OnClickListener {
 	public void onClick(View paramView) {
 		try {
 			DialogUtils.dismiss();
-			if(AppContext.activity instanceof Game1Activity){
-				AppContext.activity.finish();
+			if(AppContext.currentActivity instanceof Game1Activity){
+				AppContext.currentActivity.finish();
 			}
-			Intent intent = new Intent(AppContext.activity,
+			Intent intent = new Intent(AppContext.currentActivity,
         			Game3Activity.class)
                     .addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
     intent.putExtra("fromSplash", true);
-    AppContext.activity.startActivity(intent);
+    AppContext.currentActivity.startActivity(intent);
 		} catch (Exception localException) {
 		}
 	}

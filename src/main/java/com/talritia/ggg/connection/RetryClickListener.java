@@ -2,7 +2,7 @@ package com.talritia.ggg.connection;
 
 import android.view.View;
 
-import com.talritia.ggg.ui.DialogUtils;
+import com.talritia.ggg.common.DialogUtils;
 
 final class RetryClickListener implements View.OnClickListener{
 	final ConnectionController controller;

@@ -1,7 +1,7 @@
 package com.talritia.ggg.connection;
 
-import com.talritia.ggg.ui.AppContext;
-import com.talritia.ggg.ui.AppState;
+import com.talritia.ggg.common.AppContext;
+import com.talritia.ggg.common.AppState;
 import com.talritia.ggg.payment.AppUtils;
 import com.talritia.ggg.payment.Logger;
 
@@ -55,7 +55,7 @@ public final class SmartFoxClient extends SmartFox {
 				}
 				super.a(request);
 			} else {
-				if (AppUtils.checkNetwork(AppContext.activity)) {
+				if (AppUtils.checkNetwork(AppContext.currentActivity)) {
 					ConnectionController.getInstance().retryConnect();
 
 					// There is only one slot: a second send during a reconnect replaces the first.

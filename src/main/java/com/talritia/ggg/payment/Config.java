@@ -2,6 +2,10 @@ package com.talritia.ggg.payment;
 
 public final class Config {
 
+    /** The game server (the stand-in in stubs/ listens here). */
+    public static String serverHost = "127.0.0.1";
+    public static int serverPort = 9933;
+
     public static boolean useSandbox = false;
     public static boolean skipVerify = false;
 
