@@ -32,7 +32,7 @@ final class FacebookFriendsCallback implements Request.Callback
 	    String s = (new StringBuilder("data:")).append(jsonobject.toString(0)).toString();
 	    Logger.info(parent.activity.tag, s);
 	    JSONArray jsonarray = jsonobject.getJSONArray("data");
-	    AppData.getInstance().history = new ArrayList();
+	    AppData.getInstance().history = new ArrayList<String[]>();
 	    for(int i = 0; i < jsonarray.length(); i++)
 	    {
 	     JSONObject friend = jsonarray.getJSONObject(i);
@@ -47,8 +47,7 @@ final class FacebookFriendsCallback implements Request.Callback
 	     tgt[1] = friend.getString("name");
 	     tgt[2] = friend.getString("pic_square");
 	     tgt[3] = "0";
-	     ArrayList arraylist = AppData.getInstance().history;
-	     arraylist.add(tgt);
+	     AppData.getInstance().history.add(tgt);
 	    }
 	   }
 	  }
