@@ -1,7 +1,7 @@
 package com.talritia.ggg.connection;
 
-import com.talritia.ggg.ui.AppContext;
-import com.talritia.ggg.ui.AppState;
+import com.talritia.ggg.common.AppContext;
+import com.talritia.ggg.common.AppState;
 import com.talritia.ggg.payment.AppUtils;
 import com.talritia.ggg.payment.Logger;
 
@@ -55,7 +55,7 @@ public final class SmartFoxClient extends SmartFox {
 				}
 				super.a(request);
 			} else {
-				if (AppUtils.checkNetwork(AppContext.activity)) {
+				if (AppUtils.checkNetwork(AppContext.currentActivity)) {
 					ConnectionController.getInstance().retryConnect();
 
 					// There is only one slot: a second send during a reconnect replaces the first.
@@ -66,6 +66,15 @@ public final class SmartFoxClient extends SmartFox {
 			e.printStackTrace();
 			Logger.error(tag, "Send 失败" + e.getMessage());
 		}
+	}
+
+	/** The names the callers use for sendWhenReady. */
+	public final void send(IRequest request, boolean replay) {
+		sendWhenReady(request, replay);
+	}
+
+	public final void a(IRequest request, boolean replay) {
+		sendWhenReady(request, replay);
 	}
 
 	/**
