@@ -5,8 +5,11 @@ import android.os.Bundle;
 
 import com.talritia.ggg.common.AppContext;
 
-/** Every screen: keeps AppContext.currentActivity on the screen in front. */
-public class BaseActivity extends Activity {
+import sfs2x.client.core.BaseEvent;
+import sfs2x.client.core.IEventListener;
+
+/** Every screen: keeps AppContext.currentActivity on the screen in front and hands SmartFox events to onSfsEvent. */
+public class BaseActivity extends Activity implements IEventListener {
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -18,5 +21,14 @@ public class BaseActivity extends Activity {
 	protected void onResume() {
 		super.onResume();
 		AppContext.currentActivity = this;
+	}
+
+	@Override
+	public void a(BaseEvent event) {
+		onSfsEvent(event);
+	}
+
+	/** A SmartFox event for which this screen registered itself. */
+	public void onSfsEvent(BaseEvent event) {
 	}
 }

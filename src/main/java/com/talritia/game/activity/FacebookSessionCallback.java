@@ -6,7 +6,7 @@ import com.facebook.HttpMethod;
 import com.facebook.Request;
 import com.facebook.Session;
 import com.facebook.SessionState;
-import com.talritia.ggg.core.AppState;
+import com.talritia.ggg.common.AppState;
 import com.talritia.ggg.data.LoginInfo;
 import com.talritia.ggg.ui.ToastUtil;
 
@@ -41,7 +41,7 @@ final class FacebookSessionCallback implements com.facebook.Session.StatusCallba
 			LoginInfo user = new LoginInfo();
 			try {
 				com.facebook.Request request;
-				AppState.message = activity.getString(2131296367);
+				AppState.loadingMessage = activity.getString(2131296367);
 				AppState.show();
 				request = Request.newMeRequest(session, new FacebookUserCallback(this,user));
 				Request.executeBatchAsync(request);

@@ -6,8 +6,8 @@ import com.facebook.Request;
 import com.facebook.Response;
 import com.facebook.SessionState;
 import com.facebook.model.GraphUser;
-import com.talritia.ggg.core.AppContext;
-import com.talritia.ggg.core.AppState;
+import com.talritia.ggg.common.AppContext;
+import com.talritia.ggg.common.AppState;
 import com.talritia.ggg.data.LoginInfo;
 import com.talritia.ggg.payment.Logger;
 import com.talritia.ggg.ui.ToastUtil;
@@ -57,7 +57,7 @@ final class FacebookUserCallback implements Request.GraphUserCallback {
 	   {}
 	   String logText = (new StringBuilder("fbuser id: ")).append(user.getId()).toString();
 	   Logger.info(parent.activity.tag, logText);
-	   AppState.message = parent.activity.getString(2131296367);
+	   AppState.loadingMessage = parent.activity.getString(2131296367);
 	   AppState.show();
 	   SplashActivity.onLoginInfoReady(parent.activity, userData);
 	  } else

@@ -2,8 +2,11 @@ package com.talritia.game.activity;
 
 import android.os.Bundle;
 import android.os.Handler;
+import android.util.DisplayMetrics;
 
+import com.facebook.Session;
 import com.talritia.ggg.R;
+import com.talritia.ggg.data.AppData;
 import com.talritia.ggg.data.LoginInfo;
 import com.talritia.ggg.payment.DeviceInfo;
 
@@ -21,6 +24,9 @@ public class SplashActivity extends BaseActivity {
 		super.onCreate(savedInstanceState);
 		instance = this;
 		setContentView(R.layout.shell_splash);
+		DisplayMetrics metrics = getResources().getDisplayMetrics();
+		AppData.getInstance().setMinBet(metrics.widthPixels);
+		AppData.getInstance().setMaxBet(metrics.heightPixels);
 		timer = new Timer();
 		// SoundPool decodes in the background, so the preload can run on the main thread.
 		new Handler().post(new SplashPreloadTask(this));
@@ -43,7 +49,19 @@ public class SplashActivity extends BaseActivity {
 		onLoginInfoReady(activity, info);
 	}
 
+	static void loginWithFacebook(SplashActivity activity) {
+		Session.openActiveSession(activity, true, new FacebookSessionCallback(activity, (byte) 0));
+	}
+
 	/** The login is known (guest or Facebook): connect to the game server with it. */
 	public static void onLoginInfoReady(SplashActivity activity, LoginInfo info) {
+		AppData.loginInfo = info;
+	}
+
+	public static void closeSession() {
+		Session session = Session.getActiveSession();
+		if (session != null) {
+			session.closeAndClearTokenInformation();
+		}
 	}
 }

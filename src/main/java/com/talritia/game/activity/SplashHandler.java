@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.os.Handler;
 import android.os.Message;
 
-import com.talritia.ggg.core.AppContext;
+import com.talritia.ggg.common.AppContext;
 import com.talritia.ggg.ui.ToastUtil;
 import com.talritia.teenpatti.graphics.CardImageCache;
 import com.umeng.analytics.MobclickAgent;

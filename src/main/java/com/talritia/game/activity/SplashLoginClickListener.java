@@ -2,7 +2,7 @@ package com.talritia.game.activity;
 
 import android.view.View;
 
-import com.talritia.ggg.core.SoundManager;
+import com.talritia.ggg.common.SoundManager;
 import com.talritia.ggg.payment.AppUtils;
 
 final class SplashLoginClickListener implements View.OnClickListener {

@@ -3,7 +3,7 @@ package com.talritia.game.activity;
 import android.content.Intent;
 import android.view.View;
 
-import com.talritia.ggg.core.SoundManager;
+import com.talritia.ggg.common.SoundManager;
 import com.talritia.ggg.payment.Logger;
 import com.talritia.teenpatti.activity.Game3Activity;
 import com.talritia.teenpatti.graphics.CardImageCache;

@@ -4,10 +4,9 @@ import android.media.AudioManager;
 import android.media.MediaPlayer;
 import android.media.SoundPool;
 
+import com.talritia.ggg.data.AppData;
 import com.talritia.ggg.data.Setting;
-import com.talritia.ggg.db.Database;
 
-import java.util.ArrayList;
 import java.util.HashMap;
 
 /** Sound effects (raw ids, loaded once into a SoundPool) and the looping background music. */
@@ -23,8 +22,7 @@ public final class SoundManager {
 	private int musicLoaded;
 
 	private SoundManager() {
-		ArrayList<Setting> rows = Database.getInstance().query("select * from setting", Setting.class);
-		Setting setting = rows.isEmpty() ? null : rows.get(0);
+		Setting setting = AppData.loadSetting();
 		if (setting != null && setting.getVolume() != null && !setting.getVolume().equals("")) {
 			volume = Integer.parseInt(setting.getVolume()) / 100f;
 		}
