@@ -43,9 +43,9 @@ public final class CardUtils {
 		
 		int gici_count[] = CardUtils.countRanks(sortList);
 		
-		// Ranks are scanned upward, so each group lists its lowest rank first, e.g. singles 13,4,9
-		// come out 4,9,13.
-		for(int i=0; i < CardConstants.RANK_COUNT; i++) {
+		// Ranks are scanned downward, so each group lists its highest rank first, e.g. singles 4,13,9
+		// come out 13,9,4.
+		for(int i = CardConstants.RANK_COUNT - 1; i >= 0; i--) {
 			if(gici_count[i] == 3) {
 				// Matching cards are removed from sortList as they are taken.
 				r3.addAll(takeCardsMatching(sortList, String.valueOf(i), 3));

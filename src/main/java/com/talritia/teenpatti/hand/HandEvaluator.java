@@ -53,10 +53,12 @@ public final class HandEvaluator {
 			}
 		}
 		
+		if (map.isEmpty()) { // 全部持有 A-2-3：先以第一位为当前赢家
+			map.put("" + classifyHand(Table.players[trailList.get(0)].cards), trailList.get(0) + ",");
+		}
 		List<Map.Entry<String, String>> mapList = new LinkedList<Map.Entry<String, String>>();
 		mapList.addAll(map.entrySet());    
-		// Ascending key order puts type 1 first; at least one seat must not hold A-2-3, or the
-		// list is empty.
+		// Ascending key order puts type 1 first.
 		CardUtils.sortEntriesAsc(mapList);
 	    
 		// 当前赢牌方
@@ -167,14 +169,15 @@ public final class HandEvaluator {
 			 
 			 List<Map.Entry<String, String>> mapListTrail = new LinkedList<Map.Entry<String, String>>();
 			 mapListTrail.addAll(mapTrail.entrySet());    
-			 // Descending text order takes the largest type number.
-			 CardUtils.sortEntriesDesc(mapListTrail);
+			 // Ascending text order takes the smallest type number, the strongest type.
+			 CardUtils.sortEntriesAsc(mapListTrail);
 
 			 String sameSuit = mapListTrail.get(0).getValue();
 			 sameSuit = sameSuit.substring(0, sameSuit.length()-1);
 			 
-			 // When one seat holds the picked type, winnerIndex stays as it was.
-			 if(sameSuit.indexOf(",") >= 0) {
+			 if(sameSuit.indexOf(",") < 0) {
+				 winnerIndex = Integer.parseInt(sameSuit);
+			 } else {
 				 Map<String,String> mapTrailL = new HashMap<String,String>(); 
 				 String[] seats = sameSuit.split(",");
 				 if(seats != null) {
