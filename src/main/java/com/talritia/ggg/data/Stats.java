@@ -14,6 +14,11 @@ public final class Stats{
 		return this.retries;
 	}
 
+	/** Days checked in so far, as the login reports them. */
+	public int getCheckinDays() {
+		return this.retryCount;
+	}
+
 	public void setRetryCount(int paramInt) {
 		this.retryCount = paramInt;
 	}

@@ -260,7 +260,7 @@ public final class AppUtils {
 			if (i == 1) {
 				String nickName = "Myself";
 				if (appData.userInfo != null) {
-					String userName = appData.userInfo.getNickName();
+					String userName = appData.userInfo.getBrand();
 					if (userName != null && userName.length() > 0) {
 						nickName = userName;
 					}
@@ -268,13 +268,13 @@ public final class AppUtils {
 				info.setBrand(nickName);
 
 				int netType = 3;
-				if (appData.userInfo != null && appData.userInfo.getAvatarId() != 0) {
-					netType = appData.userInfo.getAvatarId();
+				if (appData.userInfo != null && appData.userInfo.getNetworkType() != 0) {
+					netType = appData.userInfo.getNetworkType();
 				}
 				info.setNetworkType(netType);
 			} else {
-				int index = (int) (Math.random() * GameConstants.robotNames.length);
-				info.setBrand(GameConstants.robotNames[index]);
+				int index = (int) (Math.random() * GameConstants.playerNames.length);
+				info.setBrand(GameConstants.playerNames[index]);
 				// Robot values are in the range 1..8, taken from the index of the chosen name.
 				info.setNetworkType(index % 8 + 1);
 			}
@@ -428,8 +428,8 @@ public final class AppUtils {
 		int count = getDailyUsedCount(activity) + 1;
 		android.provider.Settings.System.putString(activity.getContentResolver(), "djUsed_TEENPATTI", new StringBuilder(String.valueOf(currentDate)).append("_").append(count).toString());
 		String localMsg;
-		if (count > GameConstants.dailyFreeLimit) {
-			localMsg = String.format(activity.getString(R.string.free_limit_msg), GameConstants.dailyFreeLimit, Config.maxPlayers);
+		if (count > GameConstants.defaultChips) {
+			localMsg = String.format(activity.getString(R.string.free_limit_msg), GameConstants.defaultChips, Config.maxPlayers);
 			int localServer = Config.maxPlayers;
 			String activityName = new StringBuilder(String.valueOf(activity.getClass().getSimpleName())).append("_").append(localServer).toString();
 			LogonResultListener pendingCallBack = new LogonResultListener(back, activity);
@@ -758,8 +758,8 @@ public final class AppUtils {
 			// Clears the old stack so that redrawing into the same bitmap does not layer over it.
 			localCanvas.drawColor(Color.TRANSPARENT, PorterDuff.Mode.CLEAR);
 			// Centres the stack horizontally, assuming every chip bitmap is as wide as
-			// chipBitmaps[1].
-			float startX = (bitmap.getWidth() - totalChipCount * cache.chipBitmaps[1].getWidth()) / 2.0F;
+			// chips[1].
+			float startX = (bitmap.getWidth() - totalChipCount * cache.chips[1].getWidth()) / 2.0F;
 			for (int i = 0; i < 6; i++) {
 				if (chipArray[i] <= 0) {
 					continue;
@@ -783,16 +783,16 @@ public final class AppUtils {
 			}
 		}
 
-		float chipColumnWidth = columns * cache.chipBitmaps[1].getWidth();
+		float chipColumnWidth = columns * cache.chips[1].getWidth();
 
 		float xMargin = margin;
 		// Chips are stacked upward from y = 33, rising 3 pixels per chip.
 		float yMargin = 33;
 		for (int i = 0; i < count; i++) {
 			if (count > 0 && count % 10 == 0) {
-				xMargin += cache.chipBitmaps[1].getWidth();
+				xMargin += cache.chips[1].getWidth();
 			}
-			canvas.drawBitmap(cache.chipBitmaps[chipType], xMargin, yMargin, null);
+			canvas.drawBitmap(cache.chips[chipType], xMargin, yMargin, null);
 			yMargin -= 3;
 		}
 		// The returned width advances startX for the next denomination.

@@ -9,7 +9,6 @@ import android.widget.TextView;
 
 import com.talritia.ggg.data.ItemInfo;
 import com.talritia.teenpatti.R;
-import com.talritia.teenpatti.activity.Game1Activity;
 
 import java.util.Vector;
 
@@ -102,9 +101,8 @@ public class AutoScrollTextView extends TextView {
 					this.offsetX = 0;
 					ItemInfo info = this.queue.remove(0);
 					this.setText(info.getName());
-					// The context must be a Game1Activity, or this cast fails once the queue has
-					// items.
-					this.prepare(((Game1Activity)this.context).getWindowManager());
+					// The context is the table screen (either table) holding this view.
+					this.prepare(((android.app.Activity)this.context).getWindowManager());
 				}else{
 					this.scrolling = false;
 					this.invalidate();

@@ -41,8 +41,8 @@ public class ChipView extends View {
 			this.chipSet = ChipSet.getInstance();
 			// The buffer is ten chips wide and one chip plus 33 px tall. CardImageCache must hold
 			// the chip images before this view is built.
-			this.buffer = Bitmap.createBitmap(CardImageCache.getInstance().chipImages[1].getWidth() * 10,
-					CardImageCache.getInstance().chipImages[1].getHeight() + 33, Bitmap.Config.ARGB_4444);
+			this.buffer = Bitmap.createBitmap(CardImageCache.getInstance().chips[1].getWidth() * 10,
+					CardImageCache.getInstance().chips[1].getHeight() + 33, Bitmap.Config.ARGB_4444);
 		}
 	}
 
@@ -50,8 +50,8 @@ public class ChipView extends View {
 	protected void onDraw(Canvas canvas) {
 		if (!isInEditMode()) {
 			// Nothing is drawn for a zero amount or after recycleBuffer.
-			if (this.chipSet.getAmount() > 0 && this.buffer != null) {
-				Bitmap bmp = AppUtils.drawChipStack(this.chipSet.getAmount(), buffer);
+			if (this.chipSet.getPotAmount() > 0 && this.buffer != null) {
+				Bitmap bmp = AppUtils.drawChipStack(this.chipSet.getPotAmount(), buffer);
 				canvas.drawBitmap(bmp, (this.getWidth() - bmp.getWidth()) / 2, (this.getHeight() - bmp.getHeight()) / 2,
 						null);
 			}

@@ -36,7 +36,7 @@ final class BetTotalEndListener implements Animation.AnimationListener {
 		activity.potLabel.setText(new StringBuilder("Total:")
 				.append(this.total).toString());
 		// Stores the same total shown in the label, then redraws the pot chips so they match.
-		activity.gameState.setTotalBet(this.total);
+		activity.gameState.setPotAmount(this.total);
 		activity.potChipView.invalidate();
 	}
 }

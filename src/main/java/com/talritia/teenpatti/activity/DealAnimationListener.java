@@ -53,21 +53,21 @@ final class DealAnimationListener implements Animation.AnimationListener
 					localISFSObject.putInt("requestpid", 1);
 					// The coin value is a fixed 10000000 and is not read from the player.
 					localISFSObject.putLong("coin", 10000000L);
-					localISFSObject.a("ante", activity.betConfig.getAnte());
+					localISFSObject.a("ante", activity.gameState.getAnte());
 					// The pot grows before it is put in the message, so the message carries the
 					// new total: a pot of 500 with an ante of 100 sends 600.
-					activity.potAmount += activity.betConfig.getAnte();
+					activity.potAmount += activity.gameState.getAnte();
 					localISFSObject.a("potamount", activity.potAmount);
 					activity.sendGameMessage(6, localISFSObject, 1,
 							activity.potAmount, 0);
 					// Message 35 for the same two seats is posted 1500 ms later.
-					activity.gameHandler.postDelayedMessage(35, 0, first,
+					activity.gameHandler.scheduleMessage(35, 0, first,
 							second, 1500);
 				}
 				return;
 			}
 			activity.potChipImages[i].setVisibility(View.INVISIBLE);
-			activity.sideShowImages[i].setVisibility(View.INVISIBLE);
+			activity.sideShowImages1[i].setVisibility(View.INVISIBLE);
 			activity.betChipViewsA[i].setVisibility(View.VISIBLE);
 			activity.betChipViewsB[i].setVisibility(View.VISIBLE);
 		}

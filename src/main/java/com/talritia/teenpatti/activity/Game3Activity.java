@@ -204,7 +204,7 @@ public class Game3Activity extends BaseActivity implements
 		soundPlayer = SoundManager.getInstance();
 
 		// Set before any playback so the background track for this screen is the table music.
-		soundPlayer.musicId = R.raw.table_bg;
+		soundPlayer.backgroundMusic = R.raw.table_bg;
 
 		timerHandler = new GameMessageHandler2(this);
 		gameHandler = new Game3MessageHandler(this);
@@ -240,32 +240,32 @@ public class Game3Activity extends BaseActivity implements
 	public final void initGame() {
 		this.gameData.setPlayerCount(1);
 		final int initRandomPlayers = AppUtils.initRandomPlayers((Context) this);
-		this.gameState.setSeed(initRandomPlayers);
+		this.gameState.setDealSeat(initRandomPlayers);
 		this.potAmount = 0;
 		resetBetState();
 		for (int i = 0; i < this.gameData.seats.size(); i++) {
 			if (isPlayerActive(i)) {
-				setPlayerScore(i, gameData.seats.get(i).getActionIndex());
+				setPlayerScore(i, gameData.seats.get(i).getVolume());
 			}
 		}
 		for (int i = 0; i < this.gameData.seats.size(); i++) {
-			if (gameData.seats.get(i) != null && gameData.seats.get(i).isActive()) {
-				updatePlayerView(i, gameData.seats.get(i).getActionIndex());
+			if (gameData.seats.get(i) != null && gameData.seats.get(i).getMusicOn()) {
+				updatePlayerView(i, gameData.seats.get(i).getVolume());
 			} else if (gameData.seats.get(i) != null
-					&& !gameData.seats.get(i).isActive()) {
+					&& !gameData.seats.get(i).getMusicOn()) {
 				updatePlayerView(i, 5);
 			} else if (gameData.seats.get(i) == null) {
 				// An empty seat shows action label 6. The friend button depends on whether seat
 				// 0's provider is "facebook", so seat 0 must be occupied here.
 				setPlayerScore(i, 6);
-				if (gameData.seats.get(0).getProvider().equals("facebook")) {
+				if (gameData.seats.get(0).getModel().equals("facebook")) {
 					this.friendButtons[i].setVisibility(View.VISIBLE);
 				} else {
 					this.friendButtons[i].setVisibility(View.GONE);
 				}
 			}
 			if (this.gameData.seats.get(i) != null) {
-				this.gameData.seats.get(i).getStatus();
+				this.gameData.seats.get(i).getLoginType();
 			}
 			// Only active seats show their three card slots. Everyone else's are hidden but keep
 			// their layout space.
@@ -289,7 +289,7 @@ public class Game3Activity extends BaseActivity implements
 			// This loop reads getCards() from all five seats, so every seat must be filled before
 			// dealing.
 			for (int i = 0; i < 5; i++) {
-				final int[] array = this.gameData.seats.get(i).getCards();
+				final int[] array = this.gameData.seats.get(i).getScreenSize();
 				final List<Card> cards = Table.players[i].cards;
 				cards.clear();
 				for (int k = 0; k < array.length; k++) {
@@ -306,7 +306,7 @@ public class Game3Activity extends BaseActivity implements
 					card.setRank(CardValueTable.values[n - 1]);
 					cards.add(card);
 				}
-				this.gameData.seats.get(i).setCardsDealt(true);
+				this.gameData.seats.get(i).setMusicOn(true);
 				updateCardViews(i);
 			}
 			// The pot opens at 10 before the first message 6 is posted 100 ms later with arg1 5.
@@ -329,7 +329,7 @@ public class Game3Activity extends BaseActivity implements
 	 */
 	private void resetBetState() {
 		this.roundActive = false;
-		this.gameState.setBet(this.gameData.getCurrentTable().getEntryFee() * 2);
+		this.gameState.setAnte(this.gameData.getCurrentTable().getEntryFee() * 2);
 		this.gameState.setLastRaiseSeat(-1);
 		if (this.timerHandler != null) {
 			this.timerHandler.removeMessages(12);
@@ -613,7 +613,7 @@ public class Game3Activity extends BaseActivity implements
 					if (isPlayerActive(i)) {
 						n3++;
 					}
-					if (isPlayerActive(i) && this.gameData.seats.get(i).isSeen()) {
+					if (isPlayerActive(i) && this.gameData.seats.get(i).getWifiOnly()) {
 						n2++;
 					}
 				}
@@ -626,7 +626,7 @@ public class Game3Activity extends BaseActivity implements
 				this.sideShowButton.setVisibility(View.GONE);
 			}
 			// Doubling is hidden once the bet reaches the table max, 4096 here.
-			if (this.gameState.getBet() >= this.gameData.getCurrentTable()
+			if (this.gameState.getAnte() >= this.gameData.getCurrentTable()
 					.getMaxBet()) {
 				this.doubleButton.setVisibility(View.GONE);
 			} else {
@@ -664,27 +664,27 @@ public class Game3Activity extends BaseActivity implements
 	 * button, because those arrays have no view at index 0.
 	 */
 	public final void updatePlayerView(final int n, final int n2) {
-		if (gameData.seats.get(n) != null && gameData.seats.get(n).isDealer()) {
+		if (gameData.seats.get(n) != null && gameData.seats.get(n).getRooted()) {
 			playerDealerIcons[n].setVisibility(View.VISIBLE);
 		} else {
 			playerDealerIcons[n].setVisibility(View.INVISIBLE);
 		}
-		if (gameData.seats.get(n) != null && gameData.seats.get(n).isTurn()) {
+		if (gameData.seats.get(n) != null && gameData.seats.get(n).getEmulator()) {
 			playerTurnIcons[n].setVisibility(View.VISIBLE);
 		} else {
 			playerTurnIcons[n].setVisibility(View.INVISIBLE);
 		}
 		setPlayerScore(n, n2);
 		if (gameData.seats.get(n) != null) {
-			playerNameLabels[n].setText(gameData.seats.get(n).getName());
+			playerNameLabels[n].setText(gameData.seats.get(n).getBrand());
 		} else {
 			playerNameLabels[n].setText("");
 		}
 		// Status 1 or an empty seat falls back to the default picture. Otherwise avatarId must be
 		// a valid index into Config.avatarIds.
 		if (gameData.seats.get(n) != null
-				&& gameData.seats.get(n).getStatus() != 1) {
-			final int n3 = Config.avatarIds[gameData.seats.get(n).getAvatarId()];
+				&& gameData.seats.get(n).getLoginType() != 1) {
+			final int n3 = Config.avatarIds[gameData.seats.get(n).getNetworkType()];
 			playerAvatars[n].setImageResource(n3);
 		} else {
 			playerAvatars[n].setImageResource(R.drawable.default_profile);
@@ -695,7 +695,7 @@ public class Game3Activity extends BaseActivity implements
 			playerActionIcons[n].setVisibility(View.INVISIBLE);
 		}
 		if (n != 0) {
-			if (gameData.seats.get(0).getProvider().equals("facebook")) {
+			if (gameData.seats.get(0).getModel().equals("facebook")) {
 				friendButtons[n].setVisibility(View.VISIBLE);
 			} else {
 				friendButtons[n].setVisibility(View.INVISIBLE);
@@ -758,11 +758,11 @@ public class Game3Activity extends BaseActivity implements
 	 * getActionIndex() must be within GameConstants.actionNames.
 	 */
 	public final void updatePlayerStyle(final int n) {
-		if (gameData.seats.get(n) != null && gameData.seats.get(n).isActive()) {
+		if (gameData.seats.get(n) != null && gameData.seats.get(n).getMusicOn()) {
 			this.playerAvatars[n].setAlpha(255);
 			this.playerNameLabels[n].setTextColor(this.getResources().getColor(R.color.player_text_color));
 			this.playerStatusLabels[n].setTextColor(this.getResources().getColor(R.color.player_text_color));
-		} else if (gameData.seats.get(n) != null && !gameData.seats.get(n).isActive()) {
+		} else if (gameData.seats.get(n) != null && !gameData.seats.get(n).getMusicOn()) {
 			this.playerAvatars[n].setAlpha(50);
 			this.playerNameLabels[n].setTextColor(this.getResources().getColor(R.color.player_name_inactive));
 			this.playerStatusLabels[n].setTextColor(this.getResources().getColor(R.color.player_name_inactive));
@@ -772,8 +772,8 @@ public class Game3Activity extends BaseActivity implements
 			this.playerStatusLabels[n].setTextColor(this.getResources().getColor(R.color.player_text_color));
 		}
 		if (gameData.seats.get(n) != null) {
-			this.playerNameLabels[n].setText(gameData.seats.get(n).getName());
-			this.playerStatusLabels[n].setText(GameConstants.actionNames[gameData.seats.get(n).getActionIndex()]);
+			this.playerNameLabels[n].setText(gameData.seats.get(n).getBrand());
+			this.playerStatusLabels[n].setText(GameConstants.actionNames[gameData.seats.get(n).getVolume()]);
 		}
 	}
 
@@ -791,7 +791,7 @@ public class Game3Activity extends BaseActivity implements
 
 	public final void updatePlayerName(final int n) {
 		if (gameData.seats.get(n) != null) {
-			final String coins = AppUtils.formatChips(gameData.seats.get(n).getChips());
+			final String coins = AppUtils.formatChips(gameData.seats.get(n).getTimestamp());
 			this.playerCoinLabels[n].setText(coins);
 		} else {
 			this.playerCoinLabels[n].setText("");
@@ -831,17 +831,17 @@ public class Game3Activity extends BaseActivity implements
 					this.sendGameMessage(28, null, 0, 0, 10);
 				}
 				final int playerIndex = AppUtils.getDistanceCode(obj.g("pid"), this.gameData.getPlayerCount());
-				this.gameData.seats.get(playerIndex).setChips(obj.h("coin"));
-				this.gameState.setBet(obj.g("ante"));
+				this.gameData.seats.get(playerIndex).setTimestamp(obj.h("coin"));
+				this.gameState.setAnte(obj.g("ante"));
 				this.gameData.setPendingIndex(obj.g("potamount"));
 				this.sendGameMessage(6, obj, 1, obj.g("potamount"), 0);
 			}
 			if (s.equals("BLINDED")) {
 				final int playerIndex2 = AppUtils.getDistanceCode(obj.g("pid"), this.gameData.getPlayerCount());
-				this.gameData.seats.get(playerIndex2).setChips(obj.h("coin"));
+				this.gameData.seats.get(playerIndex2).setTimestamp(obj.h("coin"));
 				// A blind ante is half the bet, so it is doubled before storing. A blind ante of 2
 				// sets the bet to 4, while CHAALED stores its ante as it is.
-				this.gameState.setBet(obj.g("ante") * 2);
+				this.gameState.setAnte(obj.g("ante") * 2);
 				this.gameData.setPendingIndex(obj.g("potamount"));
 				this.sendGameMessage(6, obj, 1, obj.g("potamount"), 0);
 			}
@@ -851,7 +851,7 @@ public class Game3Activity extends BaseActivity implements
 			if (s.equals("PACKED")) {
 				final int playerIndex3 = AppUtils.getDistanceCode(obj.g("pid"),
 						this.gameData.getPlayerCount());
-				this.gameData.seats.get(playerIndex3).setChips(obj.h("coin"));
+				this.gameData.seats.get(playerIndex3).setTimestamp(obj.h("coin"));
 				this.sendGameMessage(8, obj, 3, 0, 10);
 			}
 			// Bet state is reset before the pot message, so the next hand starts from the entry
@@ -876,7 +876,7 @@ public class Game3Activity extends BaseActivity implements
 				final int n4 = AppUtils.getDistanceCode(obj.g("requestpid"),
 						this.gameData.getPlayerCount());
 				this.gameState.setCurrentSeat(n3);
-				this.gameState.setBet(obj.g("ante"));
+				this.gameState.setAnte(obj.g("ante"));
 				this.sendGameMessage(6, obj, 1, obj.g("potamount"), 0);
 				// The prompt goes to the local player only when they are the target. Other
 				// players' requests get message 6 naming the requester's seat.
@@ -894,13 +894,13 @@ public class Game3Activity extends BaseActivity implements
 						this.sendGameMessage(10,
 								new StringBuilder(String.valueOf(this.gameData.seats
 										.get(AppUtils.getDistanceCode(obj.g("targetpid"),
-												this.gameData.getPlayerCount())).getName()))
+												this.gameData.getPlayerCount())).getBrand()))
 										.append(" refused you.").toString(), 0, 0, 10);
 					} else if (obj.g("requestpid") != this.gameData
 							.getPlayerCount() && obj.g("targetpid") != this.gameData.getPlayerCount()) {
 						final int playerIndex4 = AppUtils.getDistanceCode(obj.g("targetpid"),
 								this.gameData.getPlayerCount());
-						this.sendGameMessage(10, String.valueOf(this.gameData.seats.get(playerIndex4).getName()) + " refused a sideshow.", 0, 0, 10);
+						this.sendGameMessage(10, String.valueOf(this.gameData.seats.get(playerIndex4).getBrand()) + " refused a sideshow.", 0, 0, 10);
 					}
 				} else {
 					final int n6 = AppUtils.getDistanceCode(obj.g("winnerpid"),
@@ -908,7 +908,7 @@ public class Game3Activity extends BaseActivity implements
 					if (obj.g("requestpid") != this.gameData.getPlayerCount()
 							&& obj.g("targetpid") != this.gameData.getPlayerCount()) {
 						this.sendGameMessage(10,
-								new StringBuilder(String.valueOf(this.gameData.seats.get(n6).getName())).append(" win a sideshow.").toString(),
+								new StringBuilder(String.valueOf(this.gameData.seats.get(n6).getBrand())).append(" win a sideshow.").toString(),
 								0, 0, 10);
 					} else if (n6 == 0) {
 						this.sendGameMessage(10, "You win.", 0, 0, 10);
@@ -1061,7 +1061,7 @@ public class Game3Activity extends BaseActivity implements
 			this.gameData.seats.set(4, null);
 		}
 		if (ChipSet.getInstance() != null) {
-			ChipSet.getInstance().setStage(0);
+			ChipSet.getInstance().setStatus(0);
 		}
 		this.startActivity(new Intent(this, MainActivity.class));
 	}
@@ -1071,14 +1071,14 @@ public class Game3Activity extends BaseActivity implements
 	 * half and doubles to the full bet. With a bet of 4 the buttons read 4/8 seen or 2/4 blind.
 	 */
 	public final void updateBetButtons() {
-		if (this.gameData.seats.get(0).isSeen()) {
-			this.chaalButton.setText("Coin: " + String.valueOf(this.gameState.getBet()));
+		if (this.gameData.seats.get(0).getWifiOnly()) {
+			this.chaalButton.setText("Coin: " + String.valueOf(this.gameState.getAnte()));
 			this.doubleButton.setText("Coin: "
-					+ String.valueOf(this.gameState.getBet() * 2));
+					+ String.valueOf(this.gameState.getAnte() * 2));
 		} else {
 			this.chaalButton.setText("Coin: "
-					+ String.valueOf(this.gameState.getBet() / 2));
-			this.doubleButton.setText("Coin: " + String.valueOf(this.gameState.getBet()));
+					+ String.valueOf(this.gameState.getAnte() / 2));
+			this.doubleButton.setText("Coin: " + String.valueOf(this.gameState.getAnte()));
 		}
 	}
 
@@ -1135,26 +1135,26 @@ public class Game3Activity extends BaseActivity implements
 			case 2131099906: {
 				SoundManager.getInstance().playSound(R.raw.launch);
 				// Only acts while seat 0 is still blind. Seeing on your own turn doubles the bet,
-				// capped at getPriority(). Off turn, it records action 1 instead.
-				if (!this.gameData.seats.get(0).isSeen()) {
+				// capped at getMaxBet(). Off turn, it records action 1 instead.
+				if (!this.gameData.seats.get(0).getWifiOnly()) {
 					if (this.gameState.getCurrentSeat() == 0) {
-						if (this.gameState.getBet() * 2 >= this.gameData.getCurrentTable().getPriority()) {
-							this.gameState.setBet(this.gameData.getCurrentTable().getPriority());
+						if (this.gameState.getAnte() * 2 >= this.gameData.getCurrentTable().getMaxBet()) {
+							this.gameState.setAnte(this.gameData.getCurrentTable().getMaxBet());
 						} else {
-							this.gameState.setBet(this.gameState.getBet() * 2);
+							this.gameState.setAnte(this.gameState.getAnte() * 2);
 						}
 					} else {
-						this.gameData.seats.get(0).setAction(1);
+						this.gameData.seats.get(0).setVolume(1);
 						this.sendGameMessage(9, null, 0, 0, 10);
 					}
-					this.gameData.seats.get(0).setSeen(true);
+					this.gameData.seats.get(0).setWifiOnly(true);
 					this.showButton.setVisibility(View.GONE);
 					this.updateBetButtons();
 					// getCards() values index imageCache.cards directly.
-					this.tableCardViews[0][0].setImageBitmap(this.imageCache.cards[this.gameData.seats.get(0).getCards()[0]]);
-					this.tableCardViews[0][1].setImageBitmap(this.imageCache.cards[this.gameData.seats.get(0).getCards()[1]]);
-					this.tableCardViews[0][2].setImageBitmap(this.imageCache.cards[this.gameData.seats.get(0).getCards()[2]]);
-					this.gameData.seats.get(0).setSeen(true);
+					this.tableCardViews[0][0].setImageBitmap(this.imageCache.cards[this.gameData.seats.get(0).getScreenSize()[0]]);
+					this.tableCardViews[0][1].setImageBitmap(this.imageCache.cards[this.gameData.seats.get(0).getScreenSize()[1]]);
+					this.tableCardViews[0][2].setImageBitmap(this.imageCache.cards[this.gameData.seats.get(0).getScreenSize()[2]]);
+					this.gameData.seats.get(0).setWifiOnly(true);
 					return;
 				}
 				break;
@@ -1171,18 +1171,18 @@ public class Game3Activity extends BaseActivity implements
 				value.a("pid", 1);
 				value.a("nextplayer", n);
 				value.a("coin", 10000000L);
-				if (this.gameData.seats.get(0).isSeen()) {
+				if (this.gameData.seats.get(0).getWifiOnly()) {
 					hashMap.put("cmd", "CHAALED");
-					value.a("ante", this.gameState.getBet());
+					value.a("ante", this.gameState.getAnte());
 					// The pot grows by what was paid. With a bet of 4, seen adds 4 and blind adds
 					// 2.
-					this.potAmount += this.gameState.getBet();
-					this.gameData.seats.get(0).setAction(1);
+					this.potAmount += this.gameState.getAnte();
+					this.gameData.seats.get(0).setVolume(1);
 				} else {
 					hashMap.put("cmd", "BLINDED");
-					value.a("ante", this.gameState.getBet() / 2);
-					this.potAmount += this.gameState.getBet() / 2;
-					this.gameData.seats.get(0).setAction(0);
+					value.a("ante", this.gameState.getAnte() / 2);
+					this.potAmount += this.gameState.getAnte() / 2;
+					this.gameData.seats.get(0).setVolume(0);
 				}
 				value.a("potamount", this.potAmount);
 				if (this.gameHandler != null) {
@@ -1201,17 +1201,17 @@ public class Game3Activity extends BaseActivity implements
 				value2.a("pid", 1);
 				value2.a("nextplayer", n2);
 				value2.a("coin", 10000000L);
-				if (this.gameData.seats.get(0).isSeen()) {
+				if (this.gameData.seats.get(0).getWifiOnly()) {
 					hashMap2.put("cmd", "CHAALED");
-					value2.a("ante", this.gameState.getBet() * 2);
+					value2.a("ante", this.gameState.getAnte() * 2);
 					// This is the doubled stake. With a bet of 4, seen adds 8 and blind adds 4.
-					this.potAmount += this.gameState.getBet() * 2;
-					this.gameData.seats.get(0).setAction(1);
+					this.potAmount += this.gameState.getAnte() * 2;
+					this.gameData.seats.get(0).setVolume(1);
 				} else {
 					hashMap2.put("cmd", "BLINDED");
-					value2.a("ante", this.gameState.getBet());
-					this.potAmount += this.gameState.getBet();
-					this.gameData.seats.get(0).setAction(0);
+					value2.a("ante", this.gameState.getAnte());
+					this.potAmount += this.gameState.getAnte();
+					this.gameData.seats.get(0).setVolume(0);
 				}
 				value2.a("potamount", this.potAmount);
 				if (this.gameHandler != null) {
@@ -1223,17 +1223,17 @@ public class Game3Activity extends BaseActivity implements
 			case 2131099892: {
 				SoundManager.getInstance().playSound(R.raw.launch);
 				this.onRoundChanged(4);
-				if (this.gameData.seats.get(0).isSeen()) {
+				if (this.gameData.seats.get(0).getWifiOnly()) {
 					if (this.gameHandler != null) {
-						this.gameHandler.scheduleMessage(38, 0, this.gameState.getBet(), 0, 300);
+						this.gameHandler.scheduleMessage(38, 0, this.gameState.getAnte(), 0, 300);
 					}
-					this.gameData.seats.get(0).setAction(7);
+					this.gameData.seats.get(0).setVolume(7);
 				} else {
 					if (this.gameHandler != null) {
 						// A blind player's stake is half the bet. Action 7 is recorded either way.
-						this.gameHandler.scheduleMessage(38, 0, this.gameState.getBet() / 2, 0, 300);
+						this.gameHandler.scheduleMessage(38, 0, this.gameState.getAnte() / 2, 0, 300);
 					}
-					this.gameData.seats.get(0).setAction(7);
+					this.gameData.seats.get(0).setVolume(7);
 				}
 				this.sendGameMessage(9, null, 0, 0, 10);
 				break;
@@ -1257,11 +1257,11 @@ public class Game3Activity extends BaseActivity implements
 				value3.a("coin", 10000000L);
 				hashMap3.put("cmd", "PACKED");
 				// Seat 0 is marked as no longer dealt before the PACKED event is delivered.
-				this.gameData.seats.get(0).setCardsDealt(false);
+				this.gameData.seats.get(0).setMusicOn(false);
 				if (this.gameHandler != null) {
 					this.gameHandler.scheduleMessage(32, hashMap3, 0, 0, 1000);
 				}
-				this.gameData.seats.get(0).setAction(6);
+				this.gameData.seats.get(0).setVolume(6);
 				this.sendGameMessage(9, null, 0, 0, 10);
 				break;
 			}
@@ -1397,7 +1397,7 @@ public class Game3Activity extends BaseActivity implements
 
 	public final boolean isPlayerActive(final int n) {
 		return this.gameData.seats.get(n) != null
-				&& this.gameData.seats.get(n).isActive();
+				&& this.gameData.seats.get(n).getMusicOn();
 	}
 
 	@Override
@@ -1431,7 +1431,7 @@ public class Game3Activity extends BaseActivity implements
 		}
 		target.messageText.setText("New game starts in 5 second!");
 		target.messageText.setVisibility(View.VISIBLE);
-		new NewGameCountdown(activity, target).start();
+		new CountdownTimer(activity, target).start();
 		if (activity.gameHandler != null) {
 			// Fires 500 ms after the five-second countdown so the next game starts after it ends.
 			activity.gameHandler.sendEmptyMessageDelayed(39, 5500L);
@@ -1452,6 +1452,8 @@ public class Game3Activity extends BaseActivity implements
 	ChipView potChipView;
 	CardImageCache imageCache;
 	int pendingAction = -1;
+	/** The bots act and the turn timers run: always on this offline table. */
+	boolean robotMode = true;
 
 	@Override
 	protected void onPause() {

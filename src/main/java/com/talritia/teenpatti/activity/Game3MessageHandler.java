@@ -19,7 +19,7 @@ import sfs2x.client.core.BaseEvent;
 /**
  * Plays out a table with robot players on this device by building the same "extensionResponse"
  * events the server would send. Every outgoing event goes through message 32 into
- * Game3Activity.handleEvent.
+ * Game3Activity.a.
  */
 public final class Game3MessageHandler extends Handler
 {
@@ -56,7 +56,7 @@ public final class Game3MessageHandler extends Handler
 		
 		if (delay == 0)
 		{
-			if (activityRef.get().gameData.players.get(0).isPlaying())
+			if (activityRef.get().gameData.seats.get(0).getMusicOn())
 			{
 				// Math.random()*100 is in [0,100), %5 gives [0,5), +1 gives [1,6). For example
 				// 0.37 gives 37 % 5 + 1 = 3, so 3000 ms. The range is 1000 to 5999 ms while seat 0
@@ -99,7 +99,7 @@ public final class Game3MessageHandler extends Handler
 				
 				// The seat is marked out before the TIMEOUT event is handled, so the packed count
 				// in case 32 already excludes it.
-				game3Activity.gameData.players.get(seat).setPlaying(false);
+				game3Activity.gameData.seats.get(seat).setMusicOn(false);
 				scheduleMessage(32, params, 0, 0, 50);
 			}
 			break;
@@ -116,7 +116,7 @@ public final class Game3MessageHandler extends Handler
 				// A roll of 0..30 gives b = 1, which is 31 of 100 outcomes. A robot that has not
 				// seen its cards looks at them with that chance.
 				b = (((int)(Math.random()*100)) > 30) ? 0 : 1;
-				if (b!=0 && !game3Activity.gameData.players.get(seat).isCardSeen())
+				if (b!=0 && !game3Activity.gameData.seats.get(seat).getWifiOnly())
 				{
 					Map<String, Object> params = new HashMap<String, Object>();
 					ISFSObject sfsParams = new SFSObject();
@@ -125,13 +125,13 @@ public final class Game3MessageHandler extends Handler
 					
 					sfsParams.putInt("pid", pid);
 					
-					game3Activity.gameData.players.get(seat).setCardSeen(true);
+					game3Activity.gameData.seats.get(seat).setWifiOnly(true);
 					scheduleMessage(32, params, 0, 0, 300);
 				}
 				
 				// There is an 11% chance (rolls 0..10) to pack. Otherwise the robot bets.
 				b = (((int)(Math.random()*100)) > 10) ? 0 : 1;
-				if (game3Activity.gameData.players.get(seat).isPlaying())
+				if (game3Activity.gameData.seats.get(seat).getMusicOn())
 				{
 					if (b!=0)
 					{
@@ -155,12 +155,12 @@ public final class Game3MessageHandler extends Handler
 						// A blind bet is half the current bet and a seen bet is the full bet, and
 						// either is doubled with 31% chance. With a current bet of 8: blind 4 or
 						// 8, chaal 8 or 16.
-						int amount = (int) (game3Activity.gameState.getCurrentBet() / 2);
-						boolean cardSeen = game3Activity.gameData.players.get(seat).isCardSeen();
+						int amount = (int) (game3Activity.gameState.getAnte() / 2);
+						boolean cardSeen = game3Activity.gameData.seats.get(seat).getWifiOnly();
 						if (cardSeen)
 						{
 							params.put("cmd", "CHAALED");
-							amount = game3Activity.gameState.getCurrentBet();
+							amount = game3Activity.gameState.getAnte();
 						}
 						else
 						{
@@ -192,7 +192,7 @@ public final class Game3MessageHandler extends Handler
 					int giftReceiver = (int) (Math.random()*100)%6;
 					if (giftReceiver == pid)
 						giftReceiver = 0;
-					int giftId = (int) (Math.random()*100)%giftIds.length;
+					int giftId = giftIds[(int) (Math.random()*100)%giftIds.length];
 					
 					scheduleMessage(33, pid, giftReceiver, giftId, 300);
 				}
@@ -247,7 +247,7 @@ public final class Game3MessageHandler extends Handler
 					// even if its playing flag is still set.
 					for (int i=0; i<5; i++) 
 					{
-						if (!game3Activity.gameData.players.get(i).isPlaying() || 
+						if (!game3Activity.gameData.seats.get(i).getMusicOn() || 
 							(( action.equals("PACKED") || action.equals("TIMEOUT") ) &&
 							  AppUtils.getDistanceCode(sfsObject.getInt("pid"), 1) == i))
 						{
@@ -272,7 +272,7 @@ public final class Game3MessageHandler extends Handler
 					}
 					else
 					{
-						if (action.equals("SIDESHOWRESULT") && packedPlayerCount == 3)
+						if (action.equals("SIDESHOWRESULT") && packedPlayerCount == 3 && sfsObject.getBool("ifaccept"))
 						{
 							ifGameFinished = true;
 							winnerPid = sfsObject.getInt("winnerpid");
@@ -312,7 +312,7 @@ public final class Game3MessageHandler extends Handler
 					}
 				}
 				
-				game3Activity.handleEvent(event);
+				game3Activity.a(event);
 				
 			}
 			break;

@@ -15,10 +15,10 @@ import com.talritia.ggg.data.ItemInfo;
 import com.talritia.ggg.payment.AppUtils;
 import com.talritia.ggg.payment.BitmapUtils;
 import com.talritia.ggg.payment.Logger;
-import com.talritia.ggg.sound.SoundManager;
+import com.talritia.ggg.common.SoundManager;
 import com.talritia.ggg.view.GiftAnimation;
 import com.talritia.ggg.widget.ChatBubble;
-import com.talritia.ggg.widget.ToastUtil;
+import com.talritia.ggg.ui.ToastUtil;
 import com.talritia.teenpatti.graphics.CardImageCache;
 import com.smartfoxserver.v2.entities.data.ISFSObject;
 import com.smartfoxserver.v2.entities.data.SFSObject;
@@ -53,54 +53,54 @@ final class GameMessageHandler2 extends Handler {
 				ti.setSenderId(inObject.g("senderuid").intValue());
 				// Angle brackets become entities so the text shows as text wherever the notice
 				// renders markup. Ampersands are left unchanged.
-				ti.setSenderName(inObject.i("sendername").replaceAll(">", "&gt;")
+				ti.setLabel(inObject.i("sendername").replaceAll(">", "&gt;")
 						.replaceAll("<", "&lt;") + "");
 				ti.setReceiverId(inObject.g("receiveruid").intValue());
-				ti.setReceiverName(inObject.i("receivername").replaceAll(">", "&gt;")
+				ti.setIconName(inObject.i("receivername").replaceAll(">", "&gt;")
 						.replaceAll("<", "&lt;") + "");
 				ti.setContent(inObject.i("content").replaceAll(">", "&gt;")
 						.replaceAll("<", "&lt;") + "");
-				theActivity.noticeQueue.add(ti);
+				theActivity.scrollText.addItem(ti);
 				// The size check always holds right after add. The queue is attached and started
 				// only when nothing is showing; otherwise the item waits in the queue.
-				if (theActivity.noticeQueue.size() > 0 && !theActivity.noticeQueue.showing) {
-					theActivity.noticeQueue.attach(theActivity.getWindowManager());
-					theActivity.noticeQueue.showNext();
+				if (theActivity.scrollText.getQueueSize() > 0 && !theActivity.scrollText.scrolling) {
+					theActivity.scrollText.prepare(theActivity.getWindowManager());
+					theActivity.scrollText.startScrolling();
 				}
 				break;
 			case 28:
-				theActivity.hideCompareLayer();
+				theActivity.hideTable();
 				break;
 			case 24:
 				SoundManager.getInstance().play(2131034131);
 				SFSObject object = (SFSObject) msg.obj;
 				// The gift message maps seats with pidToSeat, whereas the other cases use
 				// toLocalSeat.
-				int senderindex = AppUtils.pidToSeat(object.g("senderid").intValue());
-				int receiverindex = AppUtils.pidToSeat(object.g("receiverid")
+				int senderindex = AppUtils.getSeatDistanceById(object.g("senderid").intValue());
+				int receiverindex = AppUtils.getSeatDistanceById(object.g("receiverid")
 						.intValue());
 
 				// Only the sender's coins and seat are refreshed here.
-				theActivity.gameRoom.players.get(senderindex).setCoins(
+				theActivity.gameData.seats.get(senderindex).setTimestamp(
 						object.h("usercoin").longValue());
-				theActivity.refreshSeat(senderindex,
-						theActivity.gameRoom.players.get(senderindex).getState());
+				theActivity.updatePlayerView(senderindex,
+						theActivity.gameData.seats.get(senderindex).getVolume());
 
 				Logger.debug("送礼与收礼的人的index", senderindex + "~~" + receiverindex);
 				int gid = object.g("gid");
 				// getIdentifier returns 0 when no drawable gift_<gid> exists.
 				int resource = theActivity.getResources().getIdentifier(
 						"gift_" + gid, "drawable", theActivity.getPackageName());
-				theActivity.giftViews[receiverindex].setImageResource(resource);
+				theActivity.cardImagesB[receiverindex].setImageResource(resource);
 				GiftAnimation ja = new GiftAnimation(
-						theActivity.seatPositions[senderindex][0],
-						theActivity.giftTargets[receiverindex][0],
-						theActivity.seatPositions[senderindex][1],
-						theActivity.giftTargets[receiverindex][1], true);
+						theActivity.avatarLocations[senderindex][0],
+						theActivity.seatLocations[receiverindex][0],
+						theActivity.avatarLocations[senderindex][1],
+						theActivity.seatLocations[receiverindex][1], true);
 				ja.setDuration(1500);
 				ja.setInterpolator(new AccelerateInterpolator());
-				theActivity.giftViews[receiverindex].setVisibility(View.VISIBLE);
-				theActivity.giftViews[receiverindex].setAnimation(ja);
+				theActivity.cardImagesB[receiverindex].setVisibility(View.VISIBLE);
+				theActivity.cardImagesB[receiverindex].setAnimation(ja);
 				ja.start();
 				// The listener is attached after start(). The animation only begins when the view
 				// next draws, after this message returns, so no callback is missed.
@@ -150,20 +150,20 @@ final class GameMessageHandler2 extends Handler {
 						new ChatBubble(theActivity).show(
 								facemap,
 								index,
-								theActivity.seatLayout.bubblePositions[index][0],
-								theActivity.seatLayout.bubblePositions[index][1], 2,
+								theActivity.gameConfig.positions[index][0],
+								theActivity.gameConfig.positions[index][1], 2,
 								_btemp_3);
 					else
 						new ChatBubble(theActivity).show(
 								facemap,
 								index,
-								theActivity.seatLayout.bubblePositions[index][0],
-								theActivity.seatLayout.bubblePositions[index][1], 1,
+								theActivity.gameConfig.positions[index][0],
+								theActivity.gameConfig.positions[index][1], 1,
 								_btemp_3);
 				} else {
 					new ChatBubble(theActivity).show(content, index,
-							theActivity.seatLayout.bubblePositions[index][0],
-							theActivity.seatLayout.bubblePositions[index][1], 1, null);
+							theActivity.gameConfig.positions[index][0],
+							theActivity.gameConfig.positions[index][1], 1, null);
 				}
 
 				break;
@@ -172,27 +172,27 @@ final class GameMessageHandler2 extends Handler {
 				SoundManager.getInstance().play(2131034132);
 				ISFSObject gameresult2 = (SFSObject) msg.obj;
 				// Unlike case 24, the sender is mapped with toLocalSeat.
-				int senderlocal_index = AppUtils.toLocalSeat(gameresult2.g("senderid")
-						.intValue(), theActivity.gameRoom.getMyPlayerId());
+				int senderlocal_index = AppUtils.getDistanceCode(gameresult2.g("senderid")
+						.intValue(), theActivity.gameData.getPlayerCount());
 				String content2 = "<html><head><meta http-equiv=\"Content-Type\" content=\"text/html; charset=utf-8\" /></head><body>";
 
 				content2 += "<font color=\"#4E1F12\">Thank you for tipping me,</font>";
 				content2 += "<font color=\"#E755FF\">"
-						+ theActivity.gameRoom.players.get(senderlocal_index).getName()
+						+ theActivity.gameData.seats.get(senderlocal_index).getBrand()
 								.replaceAll(">", "&gt;").replaceAll("<", "&lt;")
 						+ "</font>";
 				content2 += "</body></html>";
 				// The thank-you bubble uses bubble slot 5, past the seat indexes 0 to 4 that the
 				// loops here use.
 				new ChatBubble(theActivity).show(content2, 5,
-						theActivity.seatLayout.bubblePositions[5][0],
-						theActivity.seatLayout.bubblePositions[5][1], 1, null);
+						theActivity.gameConfig.positions[5][0],
+						theActivity.gameConfig.positions[5][1], 1, null);
 
-				theActivity.gameRoom.players.get(senderlocal_index).setCoins(
+				theActivity.gameData.seats.get(senderlocal_index).setTimestamp(
 						gameresult2.h("usercoin").longValue());
-				theActivity.refreshSeat(senderlocal_index,
-						theActivity.gameRoom.players.get(senderlocal_index)
-								.getState());
+				theActivity.updatePlayerView(senderlocal_index,
+						theActivity.gameData.seats.get(senderlocal_index)
+								.getVolume());
 
 				break;
 
@@ -208,10 +208,10 @@ final class GameMessageHandler2 extends Handler {
 									.g("winnerpid")) ? (gameresult3
 									.g("targetpid").intValue()) : (gameresult3
 									.g("requestpid").intValue()));
-					theActivity.postGameMessage(8, gameresult3, 3, 0, 10);
+					theActivity.sendGameMessage(8, gameresult3, 3, 0, 10);
 				} else {
 					// A refused compare only passes the turn.
-					theActivity.postGameMessage(7, gameresult3, 0, 0, 10);
+					theActivity.sendGameMessage(7, gameresult3, 0, 0, 10);
 				}
 
 				break;
@@ -219,70 +219,70 @@ final class GameMessageHandler2 extends Handler {
 
 				// Any pending tick is cleared first, so at most one tick of this loop stays queued
 				// even if the loop is started again while it runs.
-				if (theActivity.uiHandler != null)
-					theActivity.uiHandler.removeMessages(16);
-				if (theActivity.waitSeconds > 0) {
+				if (theActivity.timerHandler != null)
+					theActivity.timerHandler.removeMessages(16);
+				if (theActivity.timerValue > 0) {
 					// On the twentieth tick one second is taken off and the counter is reset. The
 					// bar is not redrawn on that tick, only on the next one.
-					if (theActivity.tickCount >= 20) {
-						theActivity.waitSeconds--;
-						theActivity.tickCount = 0;
-						if (theActivity.roundState.getTurnIndex() == 0 && theActivity.waitSeconds <= 3)
+					if (theActivity.pendingCount >= 20) {
+						theActivity.timerValue--;
+						theActivity.pendingCount = 0;
+						if (theActivity.gameState.getCurrentSeat() == 0 && theActivity.timerValue <= 3)
 							SoundManager.getInstance().play(2131034115);
 					} else {
 
 						// The timer blinks on for three ticks and off for three, a 300 ms cycle.
-						if (theActivity.tickCount % 6 < 3) {
-							theActivity.turnTimers[theActivity.roundState.getTurnIndex()].blinkOn = true;
+						if (theActivity.pendingCount % 6 < 3) {
+							theActivity.turnProgressViews[theActivity.gameState.getCurrentSeat()].blinkOn = true;
 						} else
-							theActivity.turnTimers[theActivity.roundState.getTurnIndex()].blinkOn = false;
-						theActivity.turnTimers[theActivity.roundState.getTurnIndex()]
-								.setProgress(theActivity.waitSeconds * 10
-										- theActivity.tickCount * 10 / 20);
-						theActivity.tickCount++;
+							theActivity.turnProgressViews[theActivity.gameState.getCurrentSeat()].blinkOn = false;
+						theActivity.turnProgressViews[theActivity.gameState.getCurrentSeat()]
+								.setProgress(theActivity.timerValue * 10
+										- theActivity.pendingCount * 10 / 20);
+						theActivity.pendingCount++;
 					}
 					// Rescheduling stops once the activity is no longer running or the UI handler
 					// is gone.
-					if (theActivity.running && theActivity.uiHandler != null)
-						theActivity.uiHandler.sendEmptyMessageDelayed(16, 50L);
+					if (theActivity.roundActive && theActivity.timerHandler != null)
+						theActivity.timerHandler.sendEmptyMessageDelayed(16, 50L);
 				} else {
-					if (theActivity.roundState.getTurnIndex() == 0 && theActivity.uiHandler != null) {
-						theActivity.uiHandler.removeMessages(16);
+					if (theActivity.gameState.getCurrentSeat() == 0 && theActivity.timerHandler != null) {
+						theActivity.timerHandler.removeMessages(16);
 					}
 				}
 
 				break;
 			case 12:
 
-				if (theActivity.uiHandler != null)
-					theActivity.uiHandler.removeMessages(12);
-				if (theActivity.turnSeconds > 0) {
-					if (theActivity.tickCount >= 20) {
-						theActivity.turnSeconds--;
-						theActivity.tickCount = 0;
-						if (theActivity.roundState.getTurnIndex() == 0
-								&& theActivity.turnSeconds <= 3)
+				if (theActivity.timerHandler != null)
+					theActivity.timerHandler.removeMessages(12);
+				if (theActivity.turnTimer > 0) {
+					if (theActivity.pendingCount >= 20) {
+						theActivity.turnTimer--;
+						theActivity.pendingCount = 0;
+						if (theActivity.gameState.getCurrentSeat() == 0
+								&& theActivity.turnTimer <= 3)
 							SoundManager.getInstance().play(2131034115);
 					} else {
 
-						if (theActivity.tickCount % 6 < 3) {
-							theActivity.turnTimers[theActivity.roundState.getTurnIndex()].blinkOn = true;
+						if (theActivity.pendingCount % 6 < 3) {
+							theActivity.turnProgressViews[theActivity.gameState.getCurrentSeat()].blinkOn = true;
 						} else
-							theActivity.turnTimers[theActivity.roundState.getTurnIndex()].blinkOn = false;
-						theActivity.turnTimers[theActivity.roundState.getTurnIndex()]
-								.setProgress(theActivity.turnSeconds * 10
-										- theActivity.tickCount * 10 / 20);
-						theActivity.tickCount++;
+							theActivity.turnProgressViews[theActivity.gameState.getCurrentSeat()].blinkOn = false;
+						theActivity.turnProgressViews[theActivity.gameState.getCurrentSeat()]
+								.setProgress(theActivity.turnTimer * 10
+										- theActivity.pendingCount * 10 / 20);
+						theActivity.pendingCount++;
 					}
-					if (theActivity.running && theActivity.uiHandler != null) {
+					if (theActivity.roundActive && theActivity.timerHandler != null) {
 
-						theActivity.uiHandler.sendEmptyMessageDelayed(12, 50L);
+						theActivity.timerHandler.sendEmptyMessageDelayed(12, 50L);
 
 					}
 				} else {
 					// At zero no further tick is queued. Only the local seat's timeout sends 11 to
 					// the game handler and plays the sound; nothing else happens for other seats.
-					if (theActivity.roundState.getTurnIndex() == 0) {
+					if (theActivity.gameState.getCurrentSeat() == 0) {
 						if (theActivity.gameHandler != null)
 							theActivity.gameHandler.sendEmptyMessage(11);
 						SoundManager.getInstance().play(2131034140);
@@ -294,123 +294,123 @@ final class GameMessageHandler2 extends Handler {
 			// through case 8 with state 2.
 			case 11:
 				ISFSObject gameresult4 = (SFSObject) msg.obj;
-				int localindex = AppUtils.toLocalSeat(gameresult4.g("pid").intValue(),
-						theActivity.gameRoom.getMyPlayerId());
+				int localindex = AppUtils.getDistanceCode(gameresult4.g("pid").intValue(),
+						theActivity.gameData.getPlayerCount());
 				if (localindex == 0)
-					theActivity.showButtons(4);
-				theActivity.postGameMessage(8, msg.obj, 2, 0, 10);
+					theActivity.onRoundChanged(4);
+				theActivity.sendGameMessage(8, msg.obj, 2, 0, 10);
 				break;
 			case 10:
 				ToastUtil.show(theActivity, (String) msg.obj);
 				break;
 			case 9:
 				int playertargetindex = msg.arg1;
-				theActivity.showSeatState(playertargetindex,
-						theActivity.gameRoom.players.get(playertargetindex).getState());
+				theActivity.setPlayerScore(playertargetindex,
+						theActivity.gameData.seats.get(playertargetindex).getVolume());
 				break;
 			case 8:
 				SoundManager.getInstance().play(2131034135);
 				ISFSObject gameresult5 = (SFSObject) msg.obj;
-				int requestindex = AppUtils.toLocalSeat(gameresult5.g("pid").intValue(),
-						theActivity.gameRoom.getMyPlayerId());
-				theActivity.showFolded(requestindex);
-				theActivity.gameRoom.players.get(requestindex).setPlaying(false);
+				int requestindex = AppUtils.getDistanceCode(gameresult5.g("pid").intValue(),
+						theActivity.gameData.getPlayerCount());
+				theActivity.updateCardViews(requestindex);
+				theActivity.gameData.seats.get(requestindex).setMusicOn(false);
 				int activecount = 0;
 				for (int i = 0; i < 5; i++) {
-					if (theActivity.gameRoom.players.get(i) != null
-							&& theActivity.gameRoom.players.get(i).isPlaying()) {
+					if (theActivity.gameData.seats.get(i) != null
+							&& theActivity.gameData.seats.get(i).getMusicOn()) {
 						activecount++;
 					}
 				}
 
 				// The turn is passed on only while more than one seat is still playing.
 				if (activecount > 1) {
-					theActivity.postGameMessage(7, msg.obj, 0, 0, 10);
+					theActivity.sendGameMessage(7, msg.obj, 0, 0, 10);
 				}
 				// The fold state comes from arg1: 2 for a timeout from case 11, 3 for a lost
 				// compare from case 17.
-				theActivity.gameRoom.players.get(requestindex).setState(msg.arg1);
-				theActivity.postGameMessage(9, null, requestindex, 0, 10);
+				theActivity.gameData.seats.get(requestindex).setVolume(msg.arg1);
+				theActivity.sendGameMessage(9, null, requestindex, 0, 10);
 
-				theActivity.hideSeatCards(requestindex);
+				theActivity.updatePlayerStyle(requestindex);
 
 				// This moves the dealer index off a seat that folded. Case 7 advances the round
 				// when the turn reaches the dealer index, so the index has to stay on a seat that
 				// can still get the turn.
-				if (requestindex == theActivity.roundState.getDealerIndex())
-					theActivity.roundState.setDealerIndex(AppUtils.nextSeat(theActivity.roundState.getDealerIndex()));
+				if (requestindex == theActivity.gameState.getStartSeat())
+					theActivity.gameState.setStartSeat(AppUtils.findNextActiveSeat(theActivity.gameState.getStartSeat()));
 				break;
 			case 7:
 				ISFSObject gameresult6 = (SFSObject) msg.obj;
 				int activecount2 = 0;
 				for (int i = 0; i < 5; i++) {
-					if (theActivity.gameRoom.players.get(i) != null
-							&& theActivity.gameRoom.players.get(i).isPlaying()) {
+					if (theActivity.gameData.seats.get(i) != null
+							&& theActivity.gameData.seats.get(i).getMusicOn()) {
 						activecount2++;
 					}
 				}
 				// With one player left the turn is not passed and the action buttons are hidden.
 				if (activecount2 == 1) {
-					theActivity.showButtons(4);
+					theActivity.onRoundChanged(4);
 					break;
 				}
-				int nextplayerindex = AppUtils.toLocalSeat(
+				int nextplayerindex = AppUtils.getDistanceCode(
 						gameresult6.g("nextplayer").intValue(),
-						theActivity.gameRoom.getMyPlayerId());
+						theActivity.gameData.getPlayerCount());
 				int requestindex2 = 0;
 				// Objects from case 17 carry requestpid. Those from cases 8 and 11 carry pid.
 				if (gameresult6.b("requestpid")) {
-					requestindex2 = AppUtils.toLocalSeat(
+					requestindex2 = AppUtils.getDistanceCode(
 							gameresult6.g("requestpid").intValue(),
-							theActivity.gameRoom.getMyPlayerId());
+							theActivity.gameData.getPlayerCount());
 				} else {
-					requestindex2 = AppUtils.toLocalSeat(
+					requestindex2 = AppUtils.getDistanceCode(
 							gameresult6.g("pid").intValue(),
-							theActivity.gameRoom.getMyPlayerId());
+							theActivity.gameData.getPlayerCount());
 				}
 
 				// The acting seat gets state 1 if it has seen its cards and 0 if not. A seat that
 				// has stopped playing keeps its state.
-				if (theActivity.gameRoom.players.get(requestindex2).isSeen()
-						&& theActivity.gameRoom.players.get(requestindex2).isPlaying())
-					theActivity.gameRoom.players.get(requestindex2).setState(1);
-				else if (!theActivity.gameRoom.players.get(requestindex2).isSeen()
-						&& theActivity.gameRoom.players.get(requestindex2).isPlaying())
-					theActivity.gameRoom.players.get(requestindex2).setState(0);
+				if (theActivity.gameData.seats.get(requestindex2).getWifiOnly()
+						&& theActivity.gameData.seats.get(requestindex2).getMusicOn())
+					theActivity.gameData.seats.get(requestindex2).setVolume(1);
+				else if (!theActivity.gameData.seats.get(requestindex2).getWifiOnly()
+						&& theActivity.gameData.seats.get(requestindex2).getMusicOn())
+					theActivity.gameData.seats.get(requestindex2).setVolume(0);
 
 				// The next seat gets 4 if it has seen its cards and 0 otherwise. When that seat is
 				// active it is shown as 4 below.
-				if (theActivity.gameRoom.players.get(nextplayerindex).isSeen())
-					theActivity.gameRoom.players.get(nextplayerindex).setState(4);
+				if (theActivity.gameData.seats.get(nextplayerindex).getWifiOnly())
+					theActivity.gameData.seats.get(nextplayerindex).setVolume(4);
 				else
-					theActivity.gameRoom.players.get(nextplayerindex).setState(0);
-				theActivity.postGameMessage(9, null, requestindex2, 0, 10);
-				theActivity.postGameMessage(9, null, nextplayerindex, 0, 10);
-				theActivity.roundState.setTurnIndex(nextplayerindex);
+					theActivity.gameData.seats.get(nextplayerindex).setVolume(0);
+				theActivity.sendGameMessage(9, null, requestindex2, 0, 10);
+				theActivity.sendGameMessage(9, null, nextplayerindex, 0, 10);
+				theActivity.gameState.setCurrentSeat(nextplayerindex);
 
 				// A new round starts each time the turn comes back to the dealer index. Case 2
 				// sets that index to the seat after the flagged dealer.
-				if (nextplayerindex == theActivity.roundState.getDealerIndex()) {
-					theActivity.roundState.setRound(theActivity.roundState.getRound() + 1);
+				if (nextplayerindex == theActivity.gameState.getStartSeat()) {
+					theActivity.gameState.setRound(theActivity.gameState.getRound() + 1);
 				}
 
-				if (theActivity.isSeatActive(nextplayerindex)) {
-					theActivity.roundState.setTurnIndex(nextplayerindex);
-					theActivity.showSeatState(nextplayerindex, 4);
+				if (theActivity.isPlayerActive(nextplayerindex)) {
+					theActivity.gameState.setCurrentSeat(nextplayerindex);
+					theActivity.setPlayerScore(nextplayerindex, 4);
 					if (nextplayerindex == 0) {
-						theActivity.showButtons(0);
-						theActivity.startMyTurn();
+						theActivity.onRoundChanged(0);
+						theActivity.updateBetButtons();
 					}
 
 					else {
-						theActivity.showButtons(4);
+						theActivity.onRoundChanged(4);
 						// In robot mode the robot seat is recorded and action 29 is sent after 300
 						// ms.
 						if (theActivity.robotMode) {
-							theActivity.robotSeat = nextplayerindex;
+							theActivity.pendingAction = nextplayerindex;
 							if (theActivity.gameHandler != null)
-								theActivity.gameHandler.sendAction(29, nextplayerindex, 0, 0,
-										300L);
+								theActivity.gameHandler.scheduleMessage(29, nextplayerindex, 0, 0,
+										300);
 						}
 					}
 
@@ -421,31 +421,31 @@ final class GameMessageHandler2 extends Handler {
 
 				break;
 			case 13:
-				theActivity.resetTable();
-				theActivity.waitingView.setVisibility(0);
+				theActivity.startRoundTimer();
+				theActivity.menuPanel.setVisibility(0);
 				break;
 			case 4:
-				int targetindex = AppUtils.toLocalSeat(msg.arg1
-						, theActivity.gameRoom.getMyPlayerId());
-				theActivity.gameRoom.players.get(targetindex).setSeen(true);
+				int targetindex = AppUtils.getDistanceCode(msg.arg1
+						, theActivity.gameData.getPlayerCount());
+				theActivity.gameData.seats.get(targetindex).setWifiOnly(true);
 				// Other seats show state 1 only when it is not their turn; the seat on turn keeps
 				// its turn display.
-				if (targetindex != 0 && targetindex != theActivity.roundState.getTurnIndex()) {
-					theActivity.gameRoom.players.get(targetindex).setState(1);
-					theActivity.showSeatState(targetindex, 1);
+				if (targetindex != 0 && targetindex != theActivity.gameState.getCurrentSeat()) {
+					theActivity.gameData.seats.get(targetindex).setVolume(1);
+					theActivity.setPlayerScore(targetindex, 1);
 				}
 				// Only the local seat reveals its faces, using the large set.
 				if (targetindex == 0) {
-					theActivity.seatCards[targetindex][0]
-							.setImageBitmap(theActivity.cardImages.largeFaces[theActivity.gameRoom.players
-									.get(targetindex).getCards()[0]]);
-					theActivity.seatCards[targetindex][1]
-							.setImageBitmap(theActivity.cardImages.largeFaces[theActivity.gameRoom.players
-									.get(targetindex).getCards()[1]]);
-					theActivity.seatCards[targetindex][2]
-							.setImageBitmap(theActivity.cardImages.largeFaces[theActivity.gameRoom.players
-									.get(targetindex).getCards()[2]]);
-					theActivity.seeButton
+					theActivity.tableCardViews[targetindex][0]
+							.setImageBitmap(theActivity.imageCache.cards[theActivity.gameData.seats
+									.get(targetindex).getScreenSize()[0]]);
+					theActivity.tableCardViews[targetindex][1]
+							.setImageBitmap(theActivity.imageCache.cards[theActivity.gameData.seats
+									.get(targetindex).getScreenSize()[1]]);
+					theActivity.tableCardViews[targetindex][2]
+							.setImageBitmap(theActivity.imageCache.cards[theActivity.gameData.seats
+									.get(targetindex).getScreenSize()[2]]);
+					theActivity.showButton
 							.setVisibility(View.INVISIBLE);
 				}
 				break;
@@ -453,44 +453,44 @@ final class GameMessageHandler2 extends Handler {
 				ISFSObject entrycomplete = (SFSObject) msg.obj;
 
 				if (entrycomplete.b("pid"))
-					theActivity.updateSeatBet(AppUtils.toLocalSeat(entrycomplete
-							.g("pid").intValue(), theActivity.gameRoom.getMyPlayerId()));
+					theActivity.updatePlayerName(AppUtils.getDistanceCode(entrycomplete
+							.g("pid").intValue(), theActivity.gameData.getPlayerCount()));
 				else if (entrycomplete.b("winnerpid")) {
-					theActivity.updateSeatBet(AppUtils.toLocalSeat(entrycomplete.g(
-							"winnerpid").intValue(), theActivity.gameRoom
-							.getMyPlayerId()));
+					theActivity.updatePlayerName(AppUtils.getDistanceCode(entrycomplete.g(
+							"winnerpid").intValue(), theActivity.gameData
+							.getPlayerCount()));
 				}
 
 				// The total shown comes from arg1, not from the object.
-				theActivity.totalText.setText("Total:" + msg.arg1);
-				theActivity.tableView.invalidate();
+				theActivity.potLabel.setText("Total:" + msg.arg1);
+				theActivity.potChipView.invalidate();
 				break;
 
 			case 2:
 				// The first active seat flagged as dealer decides the start. The loop breaks
 				// there, so seats after it are never checked for the see button.
-				for (int i = 0; i < theActivity.gameRoom.players.size(); i++) {
-					if (theActivity.isSeatActive(i)) {
-						if (theActivity.gameRoom.players.get(i).getPlayerId() == theActivity.gameRoom
-								.getMyPlayerId())
-							theActivity.seeButton.setVisibility(View.VISIBLE);
-						if (!theActivity.gameRoom.players.get(i).isDealer()) {
+				for (int i = 0; i < theActivity.gameData.seats.size(); i++) {
+					if (theActivity.isPlayerActive(i)) {
+						if (theActivity.gameData.seats.get(i).getScreenHeight() == theActivity.gameData
+								.getPlayerCount())
+							theActivity.showButton.setVisibility(View.VISIBLE);
+						if (!theActivity.gameData.seats.get(i).getRooted()) {
 							continue;
 						}
 						// Turn and dealer index both move to the seat after the flagged dealer,
 						// and the round count restarts at 1.
-						int dealerindex = AppUtils.nextSeat(i);
-						theActivity.roundState.setDealerIndex(dealerindex);
-						theActivity.roundState.setTurnIndex(dealerindex);
-						theActivity.roundState.setRound(1);
-						theActivity.gameRoom.players.get(dealerindex)
-								.setState(4);
+						int dealerindex = AppUtils.findNextActiveSeat(i);
+						theActivity.gameState.setStartSeat(dealerindex);
+						theActivity.gameState.setCurrentSeat(dealerindex);
+						theActivity.gameState.setRound(1);
+						theActivity.gameData.seats.get(dealerindex)
+								.setVolume(4);
 						if (dealerindex == 0) {
-							theActivity.showButtons(0);
-							theActivity.startMyTurn();
+							theActivity.onRoundChanged(0);
+							theActivity.updateBetButtons();
 						} else
-							theActivity.gameHandler.sendAction(30, dealerindex, 0, 0,
-									300L);
+							theActivity.gameHandler.scheduleMessage(30, dealerindex, 0, 0,
+									300);
 						theActivity.startTurnTimer();
 						break;
 					}
@@ -498,9 +498,9 @@ final class GameMessageHandler2 extends Handler {
 				break;
 			case 1:
 				for (int i = 0; i < 5; i++) {
-					if (theActivity.gameRoom.players.get(i) != null)
+					if (theActivity.gameData.seats.get(i) != null)
 						theActivity
-								.refreshSeat(i, theActivity.gameRoom.players.get(i).getState());
+								.updatePlayerView(i, theActivity.gameData.seats.get(i).getVolume());
 				}
 				break;
 			case 6:
@@ -511,52 +511,52 @@ final class GameMessageHandler2 extends Handler {
 				// branch runs.
 				if (currentphase == 5) {
 					final int startindex = msg.arg2;
-					if (theActivity.seatPositions[0][0] == 0) {// seat positions not laid out yet, retry later
+					if (theActivity.avatarLocations[0][0] == 0) {// seat positions not laid out yet, retry later
 						// This retries every 100 ms with the same start index until seat 0 has a
 						// position.
-						theActivity.postGameMessage(6, null, 5, startindex, 100);
+						theActivity.sendGameMessage(6, null, 5, startindex, 100);
 						break;
 					}
-					if (theActivity.compareLayer.getVisibility() == View.VISIBLE)
-						theActivity.postGameMessage(28, null, 0, 0, 10);
+					if (theActivity.betLayout.getVisibility() == View.VISIBLE)
+						theActivity.sendGameMessage(28, null, 0, 0, 10);
 
 					TranslateAnimation lastanim = null;
 
-					for (int i = 0; i < theActivity.gameRoom.players.size(); i++) {
-						if (!theActivity.isSeatActive(i))
+					for (int i = 0; i < theActivity.gameData.seats.size(); i++) {
+						if (!theActivity.isPlayerActive(i))
 							continue;
 						// lazily create the bitmap the bet amount is drawn on
-						if (theActivity.betBitmaps[i] == null) {
+						if (theActivity.cardBitmaps[i] == null) {
 							CardImageCache cache = CardImageCache.getInstance();
 							// The bitmap has room for ten digits plus 33 px: a 20×30 digit image
 							// gives a 200×63 bitmap. A failed creation is swallowed and leaves the
 							// slot null.
-							int width = cache.numberImages[1].getWidth() * 10;
-							int height = cache.numberImages[1].getHeight() + 33;
+							int width = cache.chips[1].getWidth() * 10;
+							int height = cache.chips[1].getHeight() + 33;
 							try {
-								theActivity.betBitmaps[i] = Bitmap.createBitmap(width, height,
+								theActivity.cardBitmaps[i] = Bitmap.createBitmap(width, height,
 										Bitmap.Config.ARGB_4444);
 							} catch (Exception e) {
 							}
 						}
 
 						Bitmap betimage = AppUtils
-								.drawAmount(theActivity.gameRoom.getTable()
-										.getBetAmount(),
-										theActivity.betBitmaps[i]);
-						theActivity.gameRoom.players.get(i).setState(0);
-						theActivity.refreshSeat(i, theActivity.gameRoom.players.get(i).getState());
+								.drawChipStack(theActivity.gameData.getCurrentTable()
+										.getEntryFee(),
+										theActivity.cardBitmaps[i]);
+						theActivity.gameData.seats.get(i).setVolume(0);
+						theActivity.updatePlayerView(i, theActivity.gameData.seats.get(i).getVolume());
 						lastanim = new TranslateAnimation(
-								theActivity.seatPositions[i][0],
-								(theActivity.gameRoom.getScreenWidth() - betimage
+								theActivity.avatarLocations[i][0],
+								(theActivity.gameData.getScreenWidth() - betimage
 										.getWidth()) / 2,
-								theActivity.seatPositions[i][1],
-								theActivity.potPosition[1]);
+								theActivity.avatarLocations[i][1],
+								theActivity.textLocation[1]);
 						lastanim.setInterpolator(new DecelerateInterpolator(4));
 						lastanim.setDuration(1000);
-						theActivity.betChips[i].setVisibility(View.VISIBLE);
-						theActivity.betChips[i].setAnimation(lastanim);
-						theActivity.betChips[i].setImageBitmap(betimage);
+						theActivity.cardImagesA[i].setVisibility(View.VISIBLE);
+						theActivity.cardImagesA[i].setAnimation(lastanim);
+						theActivity.cardImagesA[i].setImageBitmap(betimage);
 						lastanim.start();
 					}
 					// The listener goes on the last seat's animation only. All the chips start
@@ -568,16 +568,16 @@ final class GameMessageHandler2 extends Handler {
 
 					int playercount = 0;
 					for (int i = 0; i < 5; i++) {
-						if (theActivity.isSeatActive(i))
+						if (theActivity.isPlayerActive(i))
 							playercount++;
 					}
-					theActivity.flyingImage.setImageBitmap(theActivity.cardImages.smallBack);
+					theActivity.waitingImage.setImageBitmap(theActivity.imageCache.cardBackSmall);
 					int currentindex = -1;
 					// Dealing needs a start seat from 0 to 4 that indexOfSeat finds. Otherwise
 					// nothing is dealt.
-					if (theActivity.indexOfSeat(theActivity.roundState.getDealIndex()
+					if (theActivity.getFreeCardSlot(theActivity.gameState.getDealSeat()
 							) == -1
-							|| theActivity.roundState.getDealIndex() < 0 || theActivity.roundState.getDealIndex() > 4)
+							|| theActivity.gameState.getDealSeat() < 0 || theActivity.gameState.getDealSeat() > 4)
 						break;
 
 					int totalcards = playercount * 3;
@@ -590,15 +590,15 @@ final class GameMessageHandler2 extends Handler {
 						// 6–8 slot 2.
 						if (i % playercount == 0)
 							currentindex++;
-						int xx = theActivity.roundState.getDealIndex();
+						int xx = theActivity.gameState.getDealSeat();
 						Logger.debug("cardindex~getDealindex()~offset",
 								currentindex + "~" + xx);
 						TranslateAnimation lastanim = null;
 						// The listener is built with the deal index before it is advanced below,
 						// so each card reports the seat it lands on.
-						DealAnimationListener end = new DealAnimationListener(
-								this, theActivity, theActivity.roundState.getDealIndex(), currentindex);
-						if (theActivity.roundState.getDealIndex() == 0) {
+						BetAnimationListener end = new BetAnimationListener(
+								this, theActivity, theActivity.gameState.getDealSeat(), currentindex);
+						if (theActivity.gameState.getDealSeat() == 0) {
 							AnimationSet pair = new AnimationSet(true);
 							// Cards flying to the local seat grow to 2.15 times their size during
 							// the flight.
@@ -609,12 +609,12 @@ final class GameMessageHandler2 extends Handler {
 							sa.setDuration(250);
 							sa.setFillEnabled(true);
 							sa.setFillAfter(false);
-							lastanim = new TranslateAnimation(theActivity.deckX,
-									theActivity.cardPositions[theActivity.roundState
-											.getDealIndex()][currentindex][0],
-									theActivity.deckY,
-									theActivity.cardPositions[theActivity.roundState
-											.getDealIndex()][currentindex][1]);
+							lastanim = new TranslateAnimation(theActivity.centerX,
+									theActivity.cardScreenLocations[theActivity.gameState
+											.getDealSeat()][currentindex][0],
+									theActivity.centerY,
+									theActivity.cardScreenLocations[theActivity.gameState
+											.getDealSeat()][currentindex][1]);
 							lastanim.setDuration(250);
 							lastanim.setFillEnabled(true);
 							lastanim.setFillBefore(false);
@@ -626,12 +626,12 @@ final class GameMessageHandler2 extends Handler {
 							pair.setAnimationListener(end);
 							animlist.addAnimation(pair);
 						} else {
-							lastanim = new TranslateAnimation(theActivity.deckX,
-									theActivity.cardPositions[theActivity.roundState
-											.getDealIndex()][currentindex][0],
-									theActivity.deckY,
-									theActivity.cardPositions[theActivity.roundState
-											.getDealIndex()][currentindex][1]);
+							lastanim = new TranslateAnimation(theActivity.centerX,
+									theActivity.cardScreenLocations[theActivity.gameState
+											.getDealSeat()][currentindex][0],
+									theActivity.centerY,
+									theActivity.cardScreenLocations[theActivity.gameState
+											.getDealSeat()][currentindex][1]);
 							lastanim.setDuration(250);
 							lastanim.setStartOffset(250 * i);
 							lastanim.setFillEnabled(true);
@@ -644,53 +644,53 @@ final class GameMessageHandler2 extends Handler {
 							lastanim.setFillAfter(true);
 						}
 
-						int dealindex = AppUtils.nextSeat(theActivity.roundState
-								.getDealIndex());
-						theActivity.roundState.setDealIndex(dealindex);
+						int dealindex = AppUtils.findNextActiveSeat(theActivity.gameState
+								.getDealSeat());
+						theActivity.gameState.setDealSeat(dealindex);
 					}
 
 					animlist.setInterpolator(new DecelerateInterpolator(4));
-					theActivity.flyingImage.startAnimation(animlist);
+					theActivity.waitingImage.startAnimation(animlist);
 				}
 				if (currentphase == 1) {
-					theActivity.roundState.setPotAmount(
+					theActivity.gameState.setPotAmount(
 							gameresult.g("potamount").intValue());
 					int betindex = 0;
 					if (gameresult.b("requestpid")) {
-						betindex = AppUtils.toLocalSeat(
+						betindex = AppUtils.getDistanceCode(
 								gameresult.g("requestpid")
 										.intValue(),
-								theActivity.gameRoom.getMyPlayerId());
+								theActivity.gameData.getPlayerCount());
 					} else {
-						betindex = AppUtils.toLocalSeat(
+						betindex = AppUtils.getDistanceCode(
 								gameresult.g("pid").intValue(),
-								theActivity.gameRoom.getMyPlayerId());
+								theActivity.gameData.getPlayerCount());
 					}
 
-					if (theActivity.betBitmaps[betindex] == null) {
+					if (theActivity.cardBitmaps[betindex] == null) {
 						CardImageCache cache = CardImageCache.getInstance();
-						int width = cache.numberImages[1].getWidth() * 10;
-						int height = cache.numberImages[1].getHeight() + 33;
+						int width = cache.chips[1].getWidth() * 10;
+						int height = cache.chips[1].getHeight() + 33;
 						try {
-							theActivity.betBitmaps[betindex] = Bitmap.createBitmap(width, height,
+							theActivity.cardBitmaps[betindex] = Bitmap.createBitmap(width, height,
 									Bitmap.Config.ARGB_4444);
 						} catch (Exception e) {
 						}
 					}
-					Bitmap bb = AppUtils.drawAmount(
+					Bitmap bb = AppUtils.drawChipStack(
 							gameresult.g("ante").intValue(),
-							theActivity.betBitmaps[betindex]);
+							theActivity.cardBitmaps[betindex]);
 					TranslateAnimation lastanim = new TranslateAnimation(
-							theActivity.seatPositions[betindex][0],
-							(theActivity.gameRoom.getScreenWidth() - bb
+							theActivity.avatarLocations[betindex][0],
+							(theActivity.gameData.getScreenWidth() - bb
 									.getWidth()) / 2,
-							theActivity.seatPositions[betindex][1],
-							theActivity.potPosition[1]);
+							theActivity.avatarLocations[betindex][1],
+							theActivity.textLocation[1]);
 					lastanim.setDuration(400);
 					lastanim.setInterpolator(new DecelerateInterpolator(4));
-					theActivity.flyingImage.setImageBitmap(bb);
-					theActivity.flyingImage.setAnimation(lastanim);
-					theActivity.flyingImage.setVisibility(View.VISIBLE);
+					theActivity.waitingImage.setImageBitmap(bb);
+					theActivity.waitingImage.setAnimation(lastanim);
+					theActivity.waitingImage.setVisibility(View.VISIBLE);
 					lastanim.startNow();
 					lastanim.setAnimationListener(new PotUpdateAnimationListener(
 							this, theActivity, gameresult));
@@ -707,40 +707,40 @@ final class GameMessageHandler2 extends Handler {
 					int targetindex2 = msg.arg2;
 					// Left compare cards come from the target seat, right ones from the seat
 					// before it.
-					int oldtargetindex = AppUtils.previousSeat(targetindex2);
+					int oldtargetindex = AppUtils.findPreviousActiveSeat(targetindex2);
 					Logger.debug("比牌的坐标人的index", targetindex2 + "~" + oldtargetindex);
 					AnimationSet anim3 = null;
 					// The local seat uses large backs with no scaling. Other seats use small backs
 					// scaled by 2.15.
 					if (targetindex2 == 0) {
-						theActivity.leftCompareCards[0].setImageBitmap(
-								theActivity.cardImages.largeBack);
-						theActivity.leftCompareCards[1].setImageBitmap(
-								theActivity.cardImages.largeBack);
-						theActivity.leftCompareCards[2].setImageBitmap(
-								theActivity.cardImages.largeBack);
+						theActivity.potChipImages[0].setImageBitmap(
+								theActivity.imageCache.cardBack);
+						theActivity.potChipImages[1].setImageBitmap(
+								theActivity.imageCache.cardBack);
+						theActivity.potChipImages[2].setImageBitmap(
+								theActivity.imageCache.cardBack);
 					} else {
-						theActivity.leftCompareCards[0].setImageBitmap(
-								theActivity.cardImages.smallBack);
-						theActivity.leftCompareCards[1].setImageBitmap(
-								theActivity.cardImages.smallBack);
-						theActivity.leftCompareCards[2].setImageBitmap(
-								theActivity.cardImages.smallBack);
+						theActivity.potChipImages[0].setImageBitmap(
+								theActivity.imageCache.cardBackSmall);
+						theActivity.potChipImages[1].setImageBitmap(
+								theActivity.imageCache.cardBackSmall);
+						theActivity.potChipImages[2].setImageBitmap(
+								theActivity.imageCache.cardBackSmall);
 					}
 					if (oldtargetindex == 0) {
-						theActivity.rightCompareCards[0].setImageBitmap(
-								theActivity.cardImages.largeBack);
-						theActivity.rightCompareCards[1].setImageBitmap(
-								theActivity.cardImages.largeBack);
-						theActivity.rightCompareCards[2].setImageBitmap(
-								theActivity.cardImages.largeBack);
+						theActivity.sideShowImages1[0].setImageBitmap(
+								theActivity.imageCache.cardBack);
+						theActivity.sideShowImages1[1].setImageBitmap(
+								theActivity.imageCache.cardBack);
+						theActivity.sideShowImages1[2].setImageBitmap(
+								theActivity.imageCache.cardBack);
 					} else {
-						theActivity.rightCompareCards[0].setImageBitmap(
-								theActivity.cardImages.smallBack);
-						theActivity.rightCompareCards[1].setImageBitmap(
-								theActivity.cardImages.smallBack);
-						theActivity.rightCompareCards[2].setImageBitmap(
-								theActivity.cardImages.smallBack);
+						theActivity.sideShowImages1[0].setImageBitmap(
+								theActivity.imageCache.cardBackSmall);
+						theActivity.sideShowImages1[1].setImageBitmap(
+								theActivity.imageCache.cardBackSmall);
+						theActivity.sideShowImages1[2].setImageBitmap(
+								theActivity.imageCache.cardBackSmall);
 					}
 
 					for (int i = 0; i < 3; i++) {
@@ -754,15 +754,15 @@ final class GameMessageHandler2 extends Handler {
 							anim3.addAnimation(sa);
 						}
 						TranslateAnimation ta1 = new TranslateAnimation(
-								theActivity.cardPositions[targetindex2][i][0], theActivity.leftComparePositions[i][0],
-								theActivity.cardPositions[targetindex2][i][1], theActivity.leftComparePositions[i][1]);
+								theActivity.cardScreenLocations[targetindex2][i][0], theActivity.chipLocationsA[i][0],
+								theActivity.cardScreenLocations[targetindex2][i][1], theActivity.chipLocationsA[i][1]);
 						ta1.setDuration(1000);
 						ta1.setInterpolator(new AccelerateInterpolator(6));
 
 						anim3.addAnimation(ta1);
-						theActivity.leftCompareCards[i]
+						theActivity.potChipImages[i]
 								.setVisibility(View.VISIBLE);
-						theActivity.leftCompareCards[i].setAnimation(anim3);
+						theActivity.potChipImages[i].setAnimation(anim3);
 					}
 					for (int i = 0; i < 3; i++) {
 						anim3 = new AnimationSet(true);
@@ -775,19 +775,19 @@ final class GameMessageHandler2 extends Handler {
 							anim3.addAnimation(sa);
 						}
 						TranslateAnimation ta1 = new TranslateAnimation(
-								theActivity.cardPositions[oldtargetindex][i][0], theActivity.rightComparePositions[i][0],
-								theActivity.cardPositions[oldtargetindex][i][1], theActivity.rightComparePositions[i][1]);
+								theActivity.cardScreenLocations[oldtargetindex][i][0], theActivity.chipLocationsB[i][0],
+								theActivity.cardScreenLocations[oldtargetindex][i][1], theActivity.chipLocationsB[i][1]);
 						ta1.setDuration(1000);
 						ta1.setInterpolator(new AccelerateInterpolator(6));
 						anim3.addAnimation(ta1);
-						theActivity.rightCompareCards[i]
+						theActivity.sideShowImages1[i]
 								.setVisibility(View.VISIBLE);
-						theActivity.rightCompareCards[i].setAnimation(anim3);
+						theActivity.sideShowImages1[i].setAnimation(anim3);
 					}
 
 					// The listener is on the last right card's set. Every set here runs 1000 ms.
 					anim3.startNow();
-					anim3.setAnimationListener(new ShowCardsAnimationListener(
+					anim3.setAnimationListener(new DealAnimationListener(
 							this, theActivity, targetindex2, oldtargetindex));
 				}
 				if (currentphase == 7) {
@@ -806,7 +806,7 @@ final class GameMessageHandler2 extends Handler {
 
 					// If the compare layer is not showing, the result skips the animation and goes
 					// straight to case 17.
-					if (theActivity.compareLayer.getVisibility() == View.VISIBLE) {
+					if (theActivity.betLayout.getVisibility() == View.VISIBLE) {
 						o_sa2.setDuration(1000);
 						AnimationSet anim3 = null;
 						if (gameresult.d("ifaccept")) {
@@ -817,10 +817,10 @@ final class GameMessageHandler2 extends Handler {
 							else
 								loserindex = user.g("requestpid");
 
-							if (user.g("winnerpid").intValue() == theActivity.gameRoom
-									.getMyPlayerId()) {
+							if (user.g("winnerpid").intValue() == theActivity.gameData
+									.getPlayerCount()) {
 								SoundManager.getInstance().play(2131034137);
-							} else if (loserindex == theActivity.gameRoom.getMyPlayerId()) {
+							} else if (loserindex == theActivity.gameData.getPlayerCount()) {
 								SoundManager.getInstance().play(2131034135);
 							}
 							// If the requester won, its cards return to its seat and the right
@@ -829,9 +829,9 @@ final class GameMessageHandler2 extends Handler {
 							if (gameresult.g("winnerpid") == gameresult
 									.g("requestpid")) {
 
-								int comreq = AppUtils.toLocalSeat(gameresult.g("requestpid")
-										.intValue(), theActivity.gameRoom
-										.getMyPlayerId());
+								int comreq = AppUtils.getDistanceCode(gameresult.g("requestpid")
+										.intValue(), theActivity.gameData
+										.getPlayerCount());
 								for (int i = 0; i < 3; i++) {
 									anim3 = new AnimationSet(true);
 									if (comreq != 0) {
@@ -839,45 +839,45 @@ final class GameMessageHandler2 extends Handler {
 									}
 
 									TranslateAnimation ta = new TranslateAnimation(
-											theActivity.leftComparePositions[i][0], theActivity.cardPositions[comreq][i][0],
-											theActivity.leftComparePositions[i][1], theActivity.cardPositions[comreq][i][1]);
+											theActivity.chipLocationsA[i][0], theActivity.cardScreenLocations[comreq][i][0],
+											theActivity.chipLocationsA[i][1], theActivity.cardScreenLocations[comreq][i][1]);
 									ta.setDuration(1000);
 									anim3.addAnimation(ta);
-									theActivity.leftCompareCards[i].setVisibility(View.VISIBLE);
-									theActivity.leftCompareCards[i].setAnimation(anim3);
+									theActivity.potChipImages[i].setVisibility(View.VISIBLE);
+									theActivity.potChipImages[i].setAnimation(anim3);
 								}
 								anim3.start();
 								TranslateAnimation anim4 = null;
 								for (int i = 0; i < 3; i++) {
 									anim4 = new TranslateAnimation(
-											theActivity.rightComparePositions[i][0], theActivity.rightComparePositions[i][0],
-											theActivity.rightComparePositions[i][1], -300);
+											theActivity.chipLocationsB[i][0], theActivity.chipLocationsB[i][0],
+											theActivity.chipLocationsB[i][1], -300);
 									anim4.setDuration(1000);
-									theActivity.rightCompareCards[i].setAnimation(anim4);
+									theActivity.sideShowImages1[i].setAnimation(anim4);
 								}
 								anim4.start();
 
-								anim4.setAnimationListener(new ShowPairAnimationListener(
+								anim4.setAnimationListener(new ShowCardsAnimationListener(
 										this, theActivity, comreq, user));
 							} else {
 
-								int comreq = AppUtils.toLocalSeat(gameresult.g("requestpid")
-										.intValue(), theActivity.gameRoom
-										.getMyPlayerId());
+								int comreq = AppUtils.getDistanceCode(gameresult.g("requestpid")
+										.intValue(), theActivity.gameData
+										.getPlayerCount());
 								TranslateAnimation anim4 = null;
 								for (int i = 0; i < 3; i++) {
 									anim4 = new TranslateAnimation(
-											theActivity.leftComparePositions[i][0], theActivity.leftComparePositions[i][0],
-											theActivity.leftComparePositions[i][1], -300);
+											theActivity.chipLocationsA[i][0], theActivity.chipLocationsA[i][0],
+											theActivity.chipLocationsA[i][1], -300);
 									anim4.setDuration(1000);
-									theActivity.leftCompareCards[i].setVisibility(View.VISIBLE);
-									theActivity.leftCompareCards[i].setAnimation(anim4);
+									theActivity.potChipImages[i].setVisibility(View.VISIBLE);
+									theActivity.potChipImages[i].setAnimation(anim4);
 								}
 								anim4.start();
 
-								int comtar = AppUtils.toLocalSeat(gameresult.g("targetpid")
-										.intValue(), theActivity.gameRoom
-										.getMyPlayerId());
+								int comtar = AppUtils.getDistanceCode(gameresult.g("targetpid")
+										.intValue(), theActivity.gameData
+										.getPlayerCount());
 
 								AnimationSet anim5 = null;
 								for (int i = 0; i < 3; i++) {
@@ -885,12 +885,12 @@ final class GameMessageHandler2 extends Handler {
 									if (comtar != 0)
 										anim5.addAnimation(o_sa2);
 									TranslateAnimation ta = new TranslateAnimation(
-											theActivity.rightComparePositions[i][0], theActivity.cardPositions[comtar][i][0],
-											theActivity.rightComparePositions[i][1], theActivity.cardPositions[comtar][i][1]);
+											theActivity.chipLocationsB[i][0], theActivity.cardScreenLocations[comtar][i][0],
+											theActivity.chipLocationsB[i][1], theActivity.cardScreenLocations[comtar][i][1]);
 									ta.setDuration(1000);
 									anim5.addAnimation(ta);
-									theActivity.rightCompareCards[i].setVisibility(View.VISIBLE);
-									theActivity.rightCompareCards[i].setAnimation(anim5);
+									theActivity.sideShowImages1[i].setVisibility(View.VISIBLE);
+									theActivity.sideShowImages1[i].setAnimation(anim5);
 								}
 								anim5.start();
 								anim5.setAnimationListener(new HideCardsAnimationListener(
@@ -898,18 +898,18 @@ final class GameMessageHandler2 extends Handler {
 							}
 						} else {
 
-							int comreq = AppUtils.toLocalSeat(gameresult.g("requestpid")
-									.intValue(), theActivity.gameRoom.getMyPlayerId());
-							int comtar = AppUtils.toLocalSeat(gameresult.g("targetpid")
-									.intValue(), theActivity.gameRoom.getMyPlayerId());
+							int comreq = AppUtils.getDistanceCode(gameresult.g("requestpid")
+									.intValue(), theActivity.gameData.getPlayerCount());
+							int comtar = AppUtils.getDistanceCode(gameresult.g("targetpid")
+									.intValue(), theActivity.gameData.getPlayerCount());
 							Logger.debug("比牌的坐标人的index", comreq + "~" + comtar);
-							theActivity.leftCompareCards[0].setImageBitmap(theActivity.cardImages.largeBack);
-							theActivity.leftCompareCards[1].setImageBitmap(theActivity.cardImages.largeBack);
-							theActivity.leftCompareCards[2].setImageBitmap(theActivity.cardImages.largeBack);
+							theActivity.potChipImages[0].setImageBitmap(theActivity.imageCache.cardBack);
+							theActivity.potChipImages[1].setImageBitmap(theActivity.imageCache.cardBack);
+							theActivity.potChipImages[2].setImageBitmap(theActivity.imageCache.cardBack);
 
-							theActivity.rightCompareCards[0].setImageBitmap(theActivity.cardImages.largeBack);
-							theActivity.rightCompareCards[1].setImageBitmap(theActivity.cardImages.largeBack);
-							theActivity.rightCompareCards[2].setImageBitmap(theActivity.cardImages.largeBack);
+							theActivity.sideShowImages1[0].setImageBitmap(theActivity.imageCache.cardBack);
+							theActivity.sideShowImages1[1].setImageBitmap(theActivity.imageCache.cardBack);
+							theActivity.sideShowImages1[2].setImageBitmap(theActivity.imageCache.cardBack);
 
 							for (int i = 0; i < 3; i++) {
 								anim3 = new AnimationSet(true);
@@ -918,12 +918,12 @@ final class GameMessageHandler2 extends Handler {
 								}
 
 								TranslateAnimation ta3 = new TranslateAnimation(
-										theActivity.leftComparePositions[i][0], theActivity.cardPositions[comreq][i][0],
-										theActivity.leftComparePositions[i][1], theActivity.cardPositions[comreq][i][1]);
+										theActivity.chipLocationsA[i][0], theActivity.cardScreenLocations[comreq][i][0],
+										theActivity.chipLocationsA[i][1], theActivity.cardScreenLocations[comreq][i][1]);
 								ta3.setDuration(1000);
 								anim3.addAnimation(ta3);
-								theActivity.leftCompareCards[i].setVisibility(View.VISIBLE);
-								theActivity.leftCompareCards[i].setAnimation(anim3);
+								theActivity.potChipImages[i].setVisibility(View.VISIBLE);
+								theActivity.potChipImages[i].setAnimation(anim3);
 
 							}
 							anim3.start();
@@ -934,19 +934,19 @@ final class GameMessageHandler2 extends Handler {
 								}
 
 								TranslateAnimation ta3 = new TranslateAnimation(
-										theActivity.rightComparePositions[i][0], theActivity.cardPositions[comtar][i][0],
-										theActivity.rightComparePositions[i][1], theActivity.cardPositions[comtar][i][1]);
+										theActivity.chipLocationsB[i][0], theActivity.cardScreenLocations[comtar][i][0],
+										theActivity.chipLocationsB[i][1], theActivity.cardScreenLocations[comtar][i][1]);
 								ta3.setDuration(1000);
 								anim3.addAnimation(ta3);
-								theActivity.rightCompareCards[i].setVisibility(View.VISIBLE);
-								theActivity.rightCompareCards[i].setAnimation(anim3);
+								theActivity.sideShowImages1[i].setVisibility(View.VISIBLE);
+								theActivity.sideShowImages1[i].setAnimation(anim3);
 							}
 							anim3.start();
-							anim3.setAnimationListener(new CompareResultAnimationListener(
+							anim3.setAnimationListener(new ShowPairAnimationListener(
 									this, theActivity, comreq, comtar, user));
 						}
 					} else {
-						theActivity.postGameMessage(17, user, 0, 0, 10);
+						theActivity.sendGameMessage(17, user, 0, 0, 10);
 					}
 				}
 				if (currentphase == 2) {
@@ -963,88 +963,88 @@ final class GameMessageHandler2 extends Handler {
 
 					theActivity.actionPanel.setVisibility(View.INVISIBLE);
 					for (int i = 0; i < 5; i++) {
-						theActivity.seatMarks[i].setImageResource(0);
-						theActivity.seatMarks[i].setVisibility(View.INVISIBLE);
-						theActivity.turnTimers[i].setVisibility(View.INVISIBLE);
+						theActivity.playerSeatIcons[i].setImageResource(0);
+						theActivity.playerSeatIcons[i].setVisibility(View.INVISIBLE);
+						theActivity.turnProgressViews[i].setVisibility(View.INVISIBLE);
 
 					}
 
-					theActivity.seeButton.setVisibility(View.INVISIBLE);
+					theActivity.showButton.setVisibility(View.INVISIBLE);
 
-					int winnerlocalindex = AppUtils.toLocalSeat(
-							gameresult.g("winnerpid").intValue(), theActivity.gameRoom
-									.getMyPlayerId());
+					int winnerlocalindex = AppUtils.getDistanceCode(
+							gameresult.g("winnerpid").intValue(), theActivity.gameData
+									.getPlayerCount());
 
-					if (theActivity.isSeatActive(0)) {
+					if (theActivity.isPlayerActive(0)) {
 						if (winnerlocalindex != 0) {
 							Logger.debug("赢的人是", winnerlocalindex + "~");
-							theActivity.seatCards[winnerlocalindex][0]
-									.setImageBitmap(theActivity.cardImages.smallFaces[theActivity.gameRoom.players
-											.get(winnerlocalindex).getCards()[0]]);
-							theActivity.seatCards[winnerlocalindex][1]
-									.setImageBitmap(theActivity.cardImages.smallFaces[theActivity.gameRoom.players
-											.get(winnerlocalindex).getCards()[1]]);
-							theActivity.seatCards[winnerlocalindex][2]
-									.setImageBitmap(theActivity.cardImages.smallFaces[theActivity.gameRoom.players
-											.get(winnerlocalindex).getCards()[2]]);
+							theActivity.tableCardViews[winnerlocalindex][0]
+									.setImageBitmap(theActivity.imageCache.cardsSmall[theActivity.gameData.seats
+											.get(winnerlocalindex).getScreenSize()[0]]);
+							theActivity.tableCardViews[winnerlocalindex][1]
+									.setImageBitmap(theActivity.imageCache.cardsSmall[theActivity.gameData.seats
+											.get(winnerlocalindex).getScreenSize()[1]]);
+							theActivity.tableCardViews[winnerlocalindex][2]
+									.setImageBitmap(theActivity.imageCache.cardsSmall[theActivity.gameData.seats
+											.get(winnerlocalindex).getScreenSize()[2]]);
 
 						} else if (winnerlocalindex == 0
-								&& !theActivity.gameRoom.players.get(0).isSeen()) {
-							theActivity.seatCards[0][0].setImageBitmap(
-									theActivity.cardImages.largeFaces[theActivity.gameRoom.players.get(0)
-											.getCards()[0]]);
-							theActivity.seatCards[0][1].setImageBitmap(
-									theActivity.cardImages.largeFaces[theActivity.gameRoom.players.get(0)
-											.getCards()[1]]);
-							theActivity.seatCards[0][2].setImageBitmap(
-									theActivity.cardImages.largeFaces[theActivity.gameRoom.players.get(0)
-											.getCards()[2]]);
+								&& !theActivity.gameData.seats.get(0).getWifiOnly()) {
+							theActivity.tableCardViews[0][0].setImageBitmap(
+									theActivity.imageCache.cards[theActivity.gameData.seats.get(0)
+											.getScreenSize()[0]]);
+							theActivity.tableCardViews[0][1].setImageBitmap(
+									theActivity.imageCache.cards[theActivity.gameData.seats.get(0)
+											.getScreenSize()[1]]);
+							theActivity.tableCardViews[0][2].setImageBitmap(
+									theActivity.imageCache.cards[theActivity.gameData.seats.get(0)
+											.getScreenSize()[2]]);
 						}
 					}
 
-					int winnerindex = AppUtils.toLocalSeat(gameresult
+					int winnerindex = AppUtils.getDistanceCode(gameresult
 							.g("winnerpid").intValue(),
-							theActivity.gameRoom.getMyPlayerId());
+							theActivity.gameData.getPlayerCount());
 					// The pot image starts 50 px to the right of the pot position.
 					TranslateAnimation lastanim = new TranslateAnimation(
-							theActivity.potPosition[0] + 50, theActivity.seatPositions[winnerindex][0],
-							theActivity.potPosition[1], theActivity.seatPositions[winnerindex][1]);
+							theActivity.textLocation[0] + 50, theActivity.avatarLocations[winnerindex][0],
+							theActivity.textLocation[1], theActivity.avatarLocations[winnerindex][1]);
 
 					lastanim.setDuration(1000);
 					lastanim.setInterpolator(new DecelerateInterpolator(4));
-					if (theActivity.betBitmaps[0] == null) {
+					if (theActivity.cardBitmaps[0] == null) {
 						CardImageCache cache = CardImageCache.getInstance();
-						int width = cache.numberImages[1].getWidth() * 10;
-						int height = cache.numberImages[1].getHeight() + 33;
+						int width = cache.chips[1].getWidth() * 10;
+						int height = cache.chips[1].getHeight() + 33;
 						try {
-							theActivity.betBitmaps[0] = Bitmap.createBitmap(width, height,
+							theActivity.cardBitmaps[0] = Bitmap.createBitmap(width, height,
 									Bitmap.Config.ARGB_4444);
 						} catch (Exception e) {
 						}
 					}
-					Bitmap pot = AppUtils.drawAmount(
+					Bitmap pot = AppUtils.drawChipStack(
 							gameresult.g("potamount").intValue(),
-							theActivity.betBitmaps[0]);
+							theActivity.cardBitmaps[0]);
 
-					theActivity.flyingImage.setImageBitmap(pot);
-					theActivity.flyingImage.setVisibility(View.VISIBLE);
-					theActivity.flyingImage.setAnimation(lastanim);
+					theActivity.waitingImage.setImageBitmap(pot);
+					theActivity.waitingImage.setVisibility(View.VISIBLE);
+					theActivity.waitingImage.setAnimation(lastanim);
 					// The pot is zeroed before the table redraws, so the drawn pot empties while
 					// the amount flies to the winner.
-					theActivity.roundState.setPotAmount(0);
-					theActivity.tableView.invalidate();
+					theActivity.gameState.setPotAmount(0);
+					theActivity.potChipView.invalidate();
 					lastanim.startNow();
-					lastanim.setAnimationListener(new WinnerAnimationListener(
+					lastanim.setAnimationListener(new RoundEndAnimationListener(
 							this, theActivity));
 
-					theActivity.compareLayer.setVisibility(View.VISIBLE);
+					theActivity.betLayout.setVisibility(View.VISIBLE);
 					AnimationSet aniset = null;
 					for (int i = 0; i < 3; i++) {
 						aniset = new AnimationSet(true);
 						if (winnerindex == 0)
-							theActivity.rightCompareCards[i].setImageBitmap(theActivity.cardImages.largeBack);
+							theActivity.sideShowImages1[i].setImageBitmap(theActivity.imageCache.cardBack);
 						else
-							theActivity.rightCompareCards[i].setImageBitmap(theActivity.cardImages.smallBack);
+							theActivity.sideShowImages1[i].setImageBitmap(theActivity.imageCache.cardBackSmall);
 
 						// Only a non-local winner's cards scale, by 2 over 2000 ms. The local
 						// seat's cards move without scaling.
@@ -1058,37 +1058,37 @@ final class GameMessageHandler2 extends Handler {
 						}
 						// The seat's own cards are hidden while copies on the right compare cards
 						// fly to the winner spots.
-						theActivity.seatCards[winnerindex][i].setVisibility(View.INVISIBLE);
+						theActivity.tableCardViews[winnerindex][i].setVisibility(View.INVISIBLE);
 						TranslateAnimation lastanim2 = new TranslateAnimation(
-								theActivity.cardPositions[winnerindex][i][0], theActivity.winnerCardPositions[i][0],
-								theActivity.cardPositions[winnerindex][i][1], theActivity.winnerCardPositions[i][1]);
+								theActivity.cardScreenLocations[winnerindex][i][0], theActivity.chipLocationsC[i][0],
+								theActivity.cardScreenLocations[winnerindex][i][1], theActivity.chipLocationsC[i][1]);
 						lastanim2.setDuration(2000);
 
 						Logger.debug("winnerindex", winnerindex + "~");
-						Logger.debug("XtoX,YtoY", theActivity.cardPositions[winnerindex][i][0] + "!"
-								+ theActivity.winnerCardPositions[i][0] + "!" + theActivity.cardPositions[winnerindex][i][1]
-								+ "!" + theActivity.winnerCardPositions[i][1]);
+						Logger.debug("XtoX,YtoY", theActivity.cardScreenLocations[winnerindex][i][0] + "!"
+								+ theActivity.chipLocationsC[i][0] + "!" + theActivity.cardScreenLocations[winnerindex][i][1]
+								+ "!" + theActivity.chipLocationsC[i][1]);
 
 						aniset.addAnimation(lastanim2);
-						theActivity.rightCompareCards[i]
+						theActivity.sideShowImages1[i]
 								.setVisibility(View.VISIBLE);
 
-						theActivity.leftCompareCards[i].setVisibility(View.INVISIBLE);
-						theActivity.rightCompareCards[i]
+						theActivity.potChipImages[i].setVisibility(View.INVISIBLE);
+						theActivity.sideShowImages1[i]
 								.setAnimation(aniset);
 					}
 
 					aniset.start();
-					aniset.setAnimationListener(new RoundEndAnimationListener(
+					aniset.setAnimationListener(new WinnerAnimationListener(
 							this, theActivity, winnerindex, gameresult));
 
 				}
 				if (currentphase == 3) {
-					theActivity.resetPopupButtons();
+					theActivity.animating = true;
 					// This works as a toggle: GONE opens the popup and VISIBLE closes it.
 					// INVISIBLE does nothing.
-					if (theActivity.popupLayer.getVisibility() == View.GONE) {
-						theActivity.popupLayer.setVisibility(View.VISIBLE);
+					if (theActivity.sideShowPanel.getVisibility() == View.GONE) {
+						theActivity.sideShowPanel.setVisibility(View.VISIBLE);
 						// The popup slides in from 0.8 of its own width to its place over 500 ms.
 						// The activity listens for the end.
 						TranslateAnimation animation = new TranslateAnimation(
@@ -1097,24 +1097,24 @@ final class GameMessageHandler2 extends Handler {
 								Animation.RELATIVE_TO_SELF, 0,
 								Animation.RELATIVE_TO_SELF, 0);
 						animation.setDuration(500);
-						theActivity.preparePopup();
-						theActivity.popupContent.setAnimation(animation);
-						theActivity.popupContent.startAnimation(animation);
+						theActivity.animationPhase = 1;
+						theActivity.slidePanel.setAnimation(animation);
+						theActivity.slidePanel.startAnimation(animation);
 						animation.setAnimationListener(theActivity);
 
 					}
 
-					else if (theActivity.popupLayer.getVisibility() == View.VISIBLE) {
-						theActivity.hidePopup();
+					else if (theActivity.sideShowPanel.getVisibility() == View.VISIBLE) {
+						theActivity.slideOutPanel();
 					}
 
 				}
 				break;
 
 			case 23:
-				if (theActivity.popupLayer.getVisibility() == View.VISIBLE) {
-					theActivity.resetPopupButtons();
-					theActivity.hidePopup();
+				if (theActivity.sideShowPanel.getVisibility() == View.VISIBLE) {
+					theActivity.animating = true;
+					theActivity.slideOutPanel();
 				}
 				break;
 			}

@@ -60,12 +60,12 @@ final class HideCardsAnimationListener implements Animation.AnimationListener
 			}
 
 			// GONE also frees these views' layout space, while INVISIBLE keeps it.
-			activity.sideShowImages[i].setVisibility(View.GONE);
+			activity.sideShowImages1[i].setVisibility(View.GONE);
 			activity.potChipImages[i].setVisibility(View.GONE);
 			activity.tableCardViews[index][i].setVisibility(View.VISIBLE);
 			// Only seat 0 gets its real card faces. Each card value must index inside cardBitmaps.
 			if (index == 0)
-				activity.tableCardViews[0][i].setImageBitmap(activity.imageCache.cardBitmaps[activity.gameData.players.get(0).getCards()[i]]);
+				activity.tableCardViews[0][i].setImageBitmap(activity.imageCache.cards[activity.gameData.seats.get(0).getScreenSize()[i]]);
 		}
 	}
 }

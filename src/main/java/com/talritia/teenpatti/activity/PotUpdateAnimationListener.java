@@ -58,7 +58,7 @@ final class PotUpdateAnimationListener implements Animation.AnimationListener
 		// 30 to pot y - 80, so the label rises 50 px in 1000 ms as alpha drops from 1.0 to 0.3.
 		// With the pot at (200, 300) it goes from (220, 270) to (220, 220).
 		TranslateAnimation localTranslateAnimation = new TranslateAnimation(
-				20 + activity.potPosition[0], 20 + activity.potPosition[0], -30 + activity.potPosition[1], -80 + activity.potPosition[1]);
+				20 + activity.textLocation[0], 20 + activity.textLocation[0], -30 + activity.textLocation[1], -80 + activity.textLocation[1]);
 		localTranslateAnimation.setDuration(1000L);
 		AlphaAnimation localAlphaAnimation = new AlphaAnimation(1.0F, 0.3F);
 		localAlphaAnimation.setDuration(1000L);

@@ -31,7 +31,7 @@ final class RoundEndAnimationListener implements Animation.AnimationListener
 	public final void onAnimationEnd(Animation animation)
 	{
 		// the local player can no longer cover the room's minimum
-		if(this.activity.gameData.players.get(0).getCoin() < this.activity.gameData.getRoom().getMinCoin())
+		if(this.activity.gameData.seats.get(0).getTimestamp() < this.activity.gameData.getCurrentTable().getPlayerLimit())
 		{
 			this.activity.exitGame();
 		} 
@@ -39,7 +39,7 @@ final class RoundEndAnimationListener implements Animation.AnimationListener
 		{
 			// Coins equal to the minimum are enough: 500 coins with a minimum of 500 starts
 			// another round.
-			this.activity.processGameStartMessage(this.activity);
+			Game3Activity.startNextGameCountdown(this.activity, this.activity);
 		}
 	}
 }

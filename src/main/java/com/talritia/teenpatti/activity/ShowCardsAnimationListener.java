@@ -59,14 +59,14 @@ final class ShowCardsAnimationListener implements Animation.AnimationListener
 				return;
 			}
 
-			activity.sideShowImages[i].setVisibility(View.INVISIBLE);
+			activity.sideShowImages1[i].setVisibility(View.INVISIBLE);
 			activity.potChipImages[i].setVisibility(View.INVISIBLE);
 			// Other seats become visible with whatever image their views already hold. Card values
 			// must index inside cardBitmaps.
 			activity.tableCardViews[index][i].setVisibility(View.VISIBLE);
 			// only the local player's cards are shown face up
 			if (index == 0)
-				activity.tableCardViews[0][i].setImageBitmap(activity.imageCache.cardBitmaps[activity.gameData.players.get(0).getCards()[i]]);
+				activity.tableCardViews[0][i].setImageBitmap(activity.imageCache.cards[activity.gameData.seats.get(0).getScreenSize()[i]]);
 		}
 	}
 }

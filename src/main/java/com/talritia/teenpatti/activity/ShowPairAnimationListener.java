@@ -62,13 +62,13 @@ final class ShowPairAnimationListener implements Animation.AnimationListener
 			}
 
 			activity.potChipImages[i].setVisibility(View.INVISIBLE);
-			activity.sideShowImages[i].setVisibility(View.INVISIBLE);
+			activity.sideShowImages1[i].setVisibility(View.INVISIBLE);
 			activity.tableCardViews[first][i].setVisibility(View.VISIBLE);
 			activity.tableCardViews[second][i].setVisibility(View.VISIBLE);
 			// If either seat is seat 0, the local player's faces are drawn. The other seat keeps
 			// its current images.
 			if ((first == 0) || (second == 0))
-				activity.tableCardViews[0][i].setImageBitmap(activity.imageCache.cardBitmaps[activity.gameData.players.get(0).getCards()[i]]);
+				activity.tableCardViews[0][i].setImageBitmap(activity.imageCache.cards[activity.gameData.seats.get(0).getScreenSize()[i]]);
 		}
 	}
 }

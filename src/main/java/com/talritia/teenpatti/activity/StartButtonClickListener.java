@@ -6,7 +6,7 @@ import com.talritia.ggg.R;
 import com.talritia.game.activity.MainActivity;
 import com.talritia.ggg.common.DialogUtils;
 import com.talritia.ggg.common.SoundManager;
-import com.talritia.ggg.util.ToastUtil;
+import com.talritia.ggg.ui.ToastUtil;
 
 final class StartButtonClickListener implements View.OnClickListener {
 	final Game3Activity activity;
@@ -33,7 +33,7 @@ final class StartButtonClickListener implements View.OnClickListener {
 				}
 				DialogUtils.dismissAll();
 			} else {
-				ToastUtil.show(this.activity, this.activity.getString(R.string.dialog_exit_in_game));
+				ToastUtil.show(this.activity, this.activity.getString(R.string.exit_motion));
 			}
 		} catch (Exception e) {
 		}

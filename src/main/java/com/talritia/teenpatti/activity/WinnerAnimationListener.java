@@ -54,11 +54,11 @@ final class WinnerAnimationListener implements Animation.AnimationListener
 				activity.resultImageB.setImageResource(2130837745);
 				((AnimationDrawable) activity.resultImageB.getDrawable()).start();
 				Animation localAnimation = AnimationUtils.loadAnimation(activity, 2130968577);
-				// winnerpid is mapped through getDistanceCode(…, 1) to a Table seat. findWinner's
-				// result indexes handRankNames, so it must stay within that array.
+				// winnerpid is mapped through getDistanceCode(…, 1) to a Table seat. classifyHand gives
+				// 1 to 6, which indexes handRankNames.
 				ISFSObject localISFSObject = data;
 				// show the name of the winner's hand rank
-				int j = HandEvaluator.findWinner(Table.players[AppUtils.getDistanceCode(localISFSObject.g("winnerpid").intValue(), 1)].cards);
+				int j = HandEvaluator.classifyHand(Table.players[AppUtils.getDistanceCode(localISFSObject.g("winnerpid").intValue(), 1)].cards);
 				activity.roundText.setText(GameConstants.handRankNames[j]);
 				activity.roundText.setVisibility(View.VISIBLE);
 				activity.roundText.setAnimation(localAnimation);
@@ -66,11 +66,11 @@ final class WinnerAnimationListener implements Animation.AnimationListener
 				return;
 			}
 
-			activity.sideShowImages[i].setVisibility(View.INVISIBLE);
+			activity.sideShowImages1[i].setVisibility(View.INVISIBLE);
 			activity.betChipViewsC[i].setVisibility(View.VISIBLE);
 			// When this player is null, the slot still becomes visible but keeps its old image.
-			if (activity.gameData.players.get(player) != null)
-				activity.betChipViewsC[i].setImageBitmap(activity.imageCache.cardBitmaps[activity.gameData.players.get(player).getCards()[i]]);
+			if (activity.gameData.seats.get(player) != null)
+				activity.betChipViewsC[i].setImageBitmap(activity.imageCache.cards[activity.gameData.seats.get(player).getScreenSize()[i]]);
 		}
 	}
 }

@@ -34,9 +34,9 @@ public final class CardDealer {
 		AppData appData = AppData.getInstance();
 		for(int i = 0; i < 5; i++){
 			if( i==0 ){
-				appData.seats.get(i).setCards( dealHand(1, listTemp) );
+				appData.seats.get(i).setScreenSize( dealHand(1, listTemp) );
 			}else{
-				appData.seats.get(i).setCards( dealHand(2, listTemp) );
+				appData.seats.get(i).setScreenSize( dealHand(2, listTemp) );
 			}
 		}
 		

@@ -4,7 +4,7 @@ import android.os.Handler;
 import android.view.View;
 import android.view.animation.Animation;
 
-import com.talritia.ggg.audio.SoundManager;
+import com.talritia.ggg.common.SoundManager;
 import com.talritia.teenpatti.R;
 
 final class CheckinAnimationListener implements Animation.AnimationListener {

@@ -17,7 +17,7 @@ import android.widget.TextView;
 
 import com.talritia.ggg.GGGApplication;
 import com.talritia.ggg.adapter.ViewListPagerAdapter;
-import com.talritia.ggg.util.ToastUtil;
+import com.talritia.ggg.ui.ToastUtil;
 import com.talritia.ggg.data.AppData;
 import com.talritia.ggg.payment.BitmapUtils;
 import com.talritia.ggg.payment.Logger;
@@ -121,9 +121,10 @@ public final class CheckinDialog extends Dialog implements View.OnClickListener 
 		
 		dayPager = (ViewPager) findViewById(R.id.dayPager);
 
-		// This gives a 1-based day: 0 prior check-ins give day 1 and 6 give day 7. nextDay equals
-		// currentDay, which as a 0-based index is tomorrow's reward; day 7 wraps to index 0.
-		currentDay = AppData.getInstance().stats.getCheckinDays() % 10 + 1;
+		// This gives a 1-based day: 0 prior check-ins give day 1, 6 give day 7 and 7 give day 1
+		// again. nextDay equals currentDay, which as a 0-based index is tomorrow's reward; day 7
+		// wraps to index 0.
+		currentDay = AppData.getInstance().stats.getCheckinDays() % 7 + 1;
 		int nextDay = currentDay+1-1;
 		if(currentDay==7)
 			nextDay=0;
@@ -182,10 +183,10 @@ public final class CheckinDialog extends Dialog implements View.OnClickListener 
 		}
 
 		pagerAdapter = new ViewListPagerAdapter(dayViews);
-		dayPager.c();
+		dayPager.clearOnPageChangeListeners();
 		dayPager.setAdapter(pagerAdapter);
 		// The pager opens on today's page.
-		dayPager.a(currentDay - 1);
+		dayPager.setCurrentItem(currentDay - 1);
 		
 		// Auto-scroll starts after 1.5 s, once the message text has been measured.
 		scrollView.postDelayed(new ScrollRunnable(this), 1500);
