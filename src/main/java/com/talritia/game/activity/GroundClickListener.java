@@ -55,9 +55,9 @@ final class GroundClickListener implements AdapterView.OnItemClickListener {
 					SoundManager.getInstance().play(R.raw.switch_game);
 				}else{
 					if (table != null) {
-						Logger.debug(activity.logTag4, "Balancelimit:" + table.getPlayerLimit());
+						Logger.debug(activity.logTag, "Balancelimit:" + table.getPlayerLimit());
 						// Check player's coins is enough to play this game
-						long myCoins = AppData.getInstance().userInfo.getCoins();
+						long myCoins = AppData.getInstance().userInfo.getTimestamp();
 						// Coins must be at least getPlayerLimit and at most getPriority. Below the
 						// limit a recharge dialog for Config.anteAmount appears; above the maximum
 						// an over-balance toast appears.
@@ -82,7 +82,7 @@ final class GroundClickListener implements AdapterView.OnItemClickListener {
 							HashMap<String, String> hashMap = new HashMap<String, String>();
 							hashMap.put("ground_name", table.getIconUrl());
 							AnalyticsHelper.trackEvent("situation_step_1", hashMap);
-							Logger.debug(activity.logTag4,
+							Logger.debug(activity.logTag,
 									"进入到" + table.getIconUrl());
 							SoundManager.getInstance().play(R.raw.switch_game);
 						}

@@ -164,7 +164,7 @@ public final class LotteryHandler extends Handler {
                     }
                 }
 
-                activity.scratchView.setCoverBitmap(newbBitmap, layoutWidth, layoutHeight);
+                activity.scratchView.initScratch(newbBitmap, layoutWidth, layoutHeight);
                 // This bitmap is recycled right after setCoverBitmap, so the scratch view must
                 // take what it needs during that call.
                 if (!newbBitmap.isRecycled()) {

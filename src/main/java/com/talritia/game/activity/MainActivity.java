@@ -19,9 +19,8 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.b.a.b.d_2;
-import com.b.a.b.e_2;
-import com.b.a.b.f_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.talritia.ggg.GGGApplication;
 import com.talritia.ggg.R;
 import com.talritia.ggg.adapter.HtmlTextAdapter;
@@ -99,7 +98,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 	private boolean isSetupDone = false;
 	ImageView tipView;
 	BadgeView offerBadge;
-	private d_2 imageOptions;
+	private DisplayImageOptions imageOptions;
 	String reason = "";
 	final String logTag = getClass().getSimpleName();
 
@@ -332,12 +331,12 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 			}
 		}
 		if (event.b().equalsIgnoreCase("buddyOnlineStateChange")) {
-			int buddyUserId = ((Buddy) event.c().get("buddy")).a();
+			Buddy buddy = (Buddy) event.c().get("buddy");
 			for (int i = 0; i < AppData.getInstance().history.size(); i++) {
-				// History rows are string arrays: column 0 holds the buddy name and column 3 an id
-				// parsed as an int.
-				if (Integer.parseInt(AppData.getInstance().history.get(i)[3]) == buddyUserId) {
-					AppData.getInstance().history.get(i)[3] = "1";
+				// History rows are string arrays: column 0 holds the buddy name (the friend's
+				// Facebook id, as buddyListInit adds it) and column 3 the online flag.
+				if (AppData.getInstance().history.get(i)[0].equals(buddy.b())) {
+					AppData.getInstance().history.get(i)[3] = buddy.d() ? "1" : "0";
 				}
 			}
 			Logger.warning(logTag, ((Buddy) event.c().get("buddy")).a("nickname") + " 刚刚"
@@ -517,9 +516,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 			listAdapter = new HtmlTextAdapter(this);
 			gallery.setAdapter(GGGApplication.groundAdapter);
 			grounds = AppData.getInstance().getTables();
-			imageOptions = new e_2().a(R.drawable.avatar_default)
-					.b(R.drawable.avatar_default).c(R.drawable.avatar_default).a()
-					.b().c().a(Bitmap.Config.RGB_565).e();
+			imageOptions = new DisplayImageOptions.Builder().showImageOnLoading(R.drawable.avatar_default)
+					.showImageForEmptyUri(R.drawable.avatar_default).showImageOnFail(R.drawable.avatar_default).cacheInMemory()
+					.cacheOnDisc().resetViewBeforeLoading().bitmapConfig(Bitmap.Config.RGB_565).build();
 			// With no saved value the gallery starts at ground 1.
 			int lastGround = GGGApplication.prefs.getInt(lastGroundKey, 1);
 			Logger.error(logTag, "last_ground is: " + lastGround);
@@ -542,7 +541,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 						}
 					}
 				} else {
-					for (int i = lastChatItems.size() - 1; i < lastChatItems.size() - 1 - 20; i++) {
+					for (int i = lastChatItems.size() - 1; i > lastChatItems.size() - 1 - 20; i--) {
 						if (lastChatItems.get(i).getLevel() == 0) {
 							chatHistory.add(lastChatItems.get(i));
 						} else {
@@ -585,7 +584,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 				if (myInfo.getModel() != null && myInfo.getModel().equals("facebook")) {
 					String url = "http://graph.facebook.com/"
 							+ myInfo.getUserAgent() + "/picture?type=large&width=100&height=100";
-					f_2.a().a(url, avatarView, imageOptions);
+					ImageLoader.getInstance().displayImage(url, avatarView, imageOptions);
 				} else {
 					avatarView.setImageResource(Config.avatarIds[myInfo.getNetworkType()]);
 				}
@@ -677,7 +676,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 		ISFSObject data = new SFSObject();
 		data.a("roomid", roomId);
 		ExtensionRequest extensionRequest = new ExtensionRequest("JOINROOM", data, (byte) 0);
-		GGGApplication.sfsClient.a(extensionRequest, true);
+		GGGApplication.sfsClient.sendWhenReady(extensionRequest, true);
 	}
 
 	@Override
@@ -710,7 +709,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 		int groundId = AppData.getInstance().getCurrentTable().getRoomId();
 		data.a("gid", groundId);
 		Logger.error("申请加入场gid~count", groundId + "~");
-		GGGApplication.sfsClient.a(new ExtensionRequest("JOINGROUND", data, (byte) 0), true);
+		GGGApplication.sfsClient.sendWhenReady(new ExtensionRequest("JOINGROUND", data, (byte) 0), true);
 		ToastUtil.showInfo(this, "Entering table  "
 				+ AppData.getInstance().getCurrentTable().getIconUrl()
 				+ ", Boot Amount is: " + AppData.getInstance().getCurrentTable().getEntryFee());

@@ -70,12 +70,12 @@ public final class MainActivityHandler extends Handler {
 			self.refreshBadges();
 			
 			self.coinText.invalidate();
-			Logger.verbose(self.logTag4, "更新余额，金币: " + coins);
+			Logger.verbose(self.logTag, "更新余额，金币: " + coins);
 			break;
 			
 		case 3: // 更新昵称和头像
-			self.nameText.setText(AppData.getInstance().userInfo.getNickname());
-			self.avatarView.setImageResource(Config.avatarIds[ AppData.getInstance().userInfo.getAvatarIndex() ]);
+			self.nameText.setText(AppData.getInstance().userInfo.getBrand());
+			self.avatarView.setImageResource(Config.avatarIds[ AppData.getInstance().userInfo.getNetworkType() ]);
 			break;
 			
 		case 8: // 聊天消息
@@ -125,7 +125,7 @@ public final class MainActivityHandler extends Handler {
 			
 			// A failed search is treated like "no room found" and leaves roomIndex at -1.
 			try {
-				roomIndex = MainActivity.findRoomInRange(self, startRoomId, endRoomId);
+				roomIndex = self.findAffordableGround(startRoomId, endRoomId);
 			} catch (Exception e) {
 			}
 
@@ -174,7 +174,7 @@ public final class MainActivityHandler extends Handler {
 				param.put("ground_name", tableConfig.getIconUrl());
 				AnalyticsHelper.trackEvent("situation_step_1", param);	
 				
-				Logger.debug(self.logTag4, "进入到"+tableConfig.getIconUrl());
+				Logger.debug(self.logTag, "进入到"+tableConfig.getIconUrl());
 				
 				// The current table must be set before joinGround().
 				AppData.getInstance().setCurrentTable(tableConfig);
@@ -212,8 +212,8 @@ public final class MainActivityHandler extends Handler {
 			
 		case 17:
 			
-			self.nameText.setText(AppData.getInstance().userInfo.getNickname());
-			self.avatarView.setImageResource(Config.avatarIds[ AppData.getInstance().userInfo.getAvatarIndex() ]);
+			self.nameText.setText(AppData.getInstance().userInfo.getBrand());
+			self.avatarView.setImageResource(Config.avatarIds[ AppData.getInstance().userInfo.getNetworkType() ]);
 
 			break;
 			
@@ -230,19 +230,19 @@ public final class MainActivityHandler extends Handler {
 			
 			String imei = inv.b().b();// 谁邀请
 			
-			Logger.error(self.logTag4, "邀请人的imei="+imei);
+			Logger.error(self.logTag, "邀请人的imei="+imei);
 			
 			ISFSObject params = inv.c();
 			String msgStr = params.i("msg");// 消息内容
-			Logger.error(self.logTag4, "邀请消息内容:" + msgStr);
+			Logger.error(self.logTag, "邀请消息内容:" + msgStr);
 			String nick = params.i("invitername");// 邀请人昵称
-			Logger.error(self.logTag4, "邀请人昵称:" + nick);
+			Logger.error(self.logTag, "邀请人昵称:" + nick);
 			String imageurl = params.i("inviterfid");// 邀请人头像fid
-			Logger.error(self.logTag4, "邀请人头像:" + imageurl);
+			Logger.error(self.logTag, "邀请人头像:" + imageurl);
 			Integer roomid = params.g("roomid");// 房间id
-			Logger.error(self.logTag4, "邀请人所在房间id:" + roomid);
+			Logger.error(self.logTag, "邀请人所在房间id:" + roomid);
 			int ground = params.g("groundid");// 底注
-			Logger.error(self.logTag4, "邀请人所在场id:" + ground);
+			Logger.error(self.logTag, "邀请人所在场id:" + ground);
 
 			// 判断金币是否足够
 			TableConfig tableConf = null;
@@ -257,7 +257,7 @@ public final class MainActivityHandler extends Handler {
 			}
 			// Coins below the table's player limit lead to the recharge prompt. Otherwise the
 			// invitation dialog opens.
-			if (tableConf != null && appdata.userInfo.getCoins()<tableConf.getPlayerLimit()) {
+			if (tableConf != null && appdata.userInfo.getTimestamp()<tableConf.getPlayerLimit()) {
 				// 底注大于当前用户金币
 				String message = "Your friend " + nick + " invited you but you don't have enough coin.Would you like to recharge?";
 				SoundManager.getInstance().playSound(R.raw.gold);
@@ -266,22 +266,22 @@ public final class MainActivityHandler extends Handler {
 			} else if (tableConf != null) 
 			{
 				SoundManager.getInstance().playSound(R.raw.gold);
-				InvitationDialog dialog = new InvitationDialog(AppContext.context,
+				InvitationDialog dialog = new InvitationDialog(self,
 						inv);
 				dialog.show();
 			}
 			break;
 		case 25:
-			Logger.error(self.logTag4, "活动呼吸灯启动");
+			Logger.error(self.logTag, "活动呼吸灯启动");
 			break;
 		case 26:
-			Logger.error(self.logTag4, "活动呼吸灯关闭");
+			Logger.error(self.logTag, "活动呼吸灯关闭");
 			break;
 		case 41:
 			// Removes the tip only while one is shown.
 			if (self.tipView != null) {
 				self.rootLayout.removeView(self.tipView);
-				MainActivity.dismissTip(self);
+				self.tipView = null;
 			}
 			break;
 		case 40:

@@ -10,7 +10,7 @@ import com.talritia.ggg.adapter.GameListAdapter;
 import com.talritia.ggg.data.GameGroup;
 import com.talritia.ggg.data.GameInfo;
 import com.talritia.ggg.db.Database;
-import com.talritia.ggg.manager.AppContext;
+import com.talritia.ggg.common.AppContext;
 import com.talritia.ggg.view.OfferExpandableListView;
 
 import java.util.ArrayList;

@@ -8,7 +8,7 @@ import android.widget.ImageButton;
 
 import com.talritia.ggg.R;
 import com.talritia.ggg.adapter.PayPagerAdapter;
-import com.talritia.ggg.manager.AppContext;
+import com.talritia.ggg.common.AppContext;
 import com.talritia.ggg.payment.Config;
 import com.talritia.ggg.payment.Logger;
 import com.talritia.ggg.view.PayPagerItemView;
@@ -56,9 +56,9 @@ public class PayActivity extends BaseActivity {
             vList.add(v);
         }
         pagerAdapter = new PayPagerAdapter(vList);
-        viewPager.c();
+        viewPager.clearOnPageChangeListeners();
         viewPager.setAdapter(pagerAdapter);
-        viewPager.a(0);
+        viewPager.setCurrentItem(0);
 
         // 处理向前翻页
         prevButton = (ImageButton) findViewById(R.id.payPrevButton);

@@ -13,11 +13,11 @@ final class PayDecrementClickListener implements View.OnClickListener {
 
 	@Override
 	public final void onClick(View v) {
-		int index = activity.viewPager.b();
+		int index = activity.viewPager.getCurrentItem();
 		// Steps back one page and stops at index 0.
 		if (index > 0) {
 			index--;
-			activity.viewPager.b(index);
+			activity.viewPager.setCurrentItem(index);
 		}
 	}
 }

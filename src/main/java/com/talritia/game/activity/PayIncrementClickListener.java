@@ -13,11 +13,11 @@ final class PayIncrementClickListener implements View.OnClickListener {
 
 	@Override
 	public final void onClick(View v) {
-		int index = activity.viewPager.b();
-		// Steps forward one page and stops at index pagerAdapter.a() - 1.
-		if (index < activity.pagerAdapter.a() - 1) {
+		int index = activity.viewPager.getCurrentItem();
+		// Steps forward one page and stops at index pagerAdapter.getCount() - 1.
+		if (index < activity.pagerAdapter.getCount() - 1) {
 			index++;
-			activity.viewPager.b(index);
+			activity.viewPager.setCurrentItem(index);
 		}
 	}
 }

@@ -14,16 +14,15 @@ import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.b.a.b.d_2;
-import com.b.a.b.e_2;
-import com.b.a.b.f_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.talritia.ggg.GGGApplication;
 import com.talritia.ggg.R;
 import com.talritia.ggg.data.AppData;
 import com.talritia.ggg.data.LoginInfo;
-import com.talritia.ggg.manager.AppContext;
-import com.talritia.ggg.manager.AppState;
-import com.talritia.ggg.manager.SoundManager;
+import com.talritia.ggg.common.AppContext;
+import com.talritia.ggg.common.AppState;
+import com.talritia.ggg.common.SoundManager;
 import com.talritia.ggg.ui.ToastUtil;
 import com.talritia.ggg.payment.AppUtils;
 import com.talritia.ggg.payment.Config;
@@ -52,7 +51,7 @@ public class PersonInfoActivity extends BaseActivity implements View.OnClickList
 
 	private ImageButton backButton;
 	Context context;
-    private d_2 imageOptions;
+    private DisplayImageOptions imageOptions;
     ImageView avatarView;
 
 	int avatarIndex;
@@ -156,7 +155,7 @@ public class PersonInfoActivity extends BaseActivity implements View.OnClickList
 				ExtensionRequest request = new ExtensionRequest("PROFILEMODIFY", params, (byte) 0);
 				// The local profile is not touched here; it is updated only when the success reply
 				// reaches the handler.
-				GGGApplication.sfsClient.send(request, true);
+				GGGApplication.sfsClient.sendWhenReady(request, true);
 			}
 
 			break;
@@ -214,11 +213,20 @@ public class PersonInfoActivity extends BaseActivity implements View.OnClickList
 		nicknameEdit.setSelection(profile.getBrand().length());
 		
         descriptionEdit.setText(profile.getCarrier());
+		imageOptions = new DisplayImageOptions.Builder()
+	        .showImageOnLoading(2130837678)
+	        .showImageForEmptyUri(2130837678)
+	        .showImageOnFail(2130837678)
+	        .cacheInMemory()
+	        .cacheOnDisc()
+	        .resetViewBeforeLoading()
+	        .bitmapConfig(Bitmap.Config.RGB_565)
+	        .build();
         // Facebook users get their Graph picture, keyed by getUserAgent(); others get a local
         // drawable indexed by getNetworkType().
         if (profile.getModel() != null && profile.getModel().equals("facebook")) {
 			String imgUri = "http://graph.facebook.com/"+profile.getUserAgent()+"/picture?type=large&width=100&height=100";
-			f_2.a().a(imgUri, avatarView, imageOptions);
+			ImageLoader.getInstance().displayImage(imgUri, avatarView, imageOptions);
 		} else {
 			int avatarId = Config.avatarIds[profile.getNetworkType()];
 			avatarView.setBackgroundResource(avatarId);
@@ -231,15 +239,6 @@ public class PersonInfoActivity extends BaseActivity implements View.OnClickList
         avatarIndex = profile.getNetworkType();
 		screenWidth = AppData.getInstance().getMinBet();
 		screenHeight = AppData.getInstance().getMaxBet();
-		imageOptions = new e_2()
-	        .a(2130837678)
-	        .b(2130837678)
-	        .c(2130837678)
-	        .a()
-	        .b()
-	        .c()
-	        .a(Bitmap.Config.RGB_565)
-	        .e();
 
 		backButton = (ImageButton) findViewById(R.id.backbutton);
 		backButton.setOnClickListener(new PersonInfoBackListener(this));

@@ -3,7 +3,7 @@ package com.talritia.game.activity;
 import android.content.Intent;
 import android.view.View;
 
-import com.talritia.ggg.manager.SoundManager;
+import com.talritia.ggg.common.SoundManager;
 
 /**
  * Back button: click sound, then MainActivity with a slide transition; this activity is not

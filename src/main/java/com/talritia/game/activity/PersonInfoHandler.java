@@ -35,11 +35,10 @@ public final class PersonInfoHandler extends Handler {
             activity.avatarView.setImageBitmap(bitmap);
 			break;
 		case 2: {
-			// A picked face is applied only when the current index is above 0; at 0 the message is
-			// ignored.
-			if (activity.avatarIndex > 0) {
-				Bundle bundle = msg.getData();
-				int index = bundle.getInt("face");
+			// A picked face is applied only when its index is above 0 (0 is the same picture as 1).
+			Bundle bundle = msg.getData();
+			int index = bundle.getInt("face");
+			if (index > 0) {
 				activity.avatarIndex = index;
 				int avatarId = Config.avatarIds[activity.avatarIndex];
 				activity.avatarView.setBackgroundResource(avatarId);

@@ -10,8 +10,8 @@ import android.widget.ListView;
 import com.talritia.ggg.GGGApplication;
 import com.talritia.ggg.R;
 import com.talritia.ggg.data.PlayerInfo;
-import com.talritia.ggg.manager.AppContext;
-import com.talritia.ggg.manager.AppState;
+import com.talritia.ggg.common.AppContext;
+import com.talritia.ggg.common.AppState;
 import com.talritia.ggg.payment.Logger;
 import com.smartfoxserver.v2.entities.data.ISFSObject;
 import com.smartfoxserver.v2.entities.data.SFSArray;
@@ -73,16 +73,16 @@ public class RankActivity extends BaseActivity {
         			info.setName(data.getUtfString("name"));
         			// The server name fills both name and nickname.
         			info.setNickname(data.getUtfString("name"));
-        			info.setAmount(data.getInt("amount")+"");
+        			info.setCity(data.getInt("amount")+"");
         			
         			String model = data.getUtfString("imsi");
         			// An imsi of "facebook" marks a Facebook player whose image is the imei string
         			// (String.valueOf turns null into "null"); others carry an int image index.
         			if (model != null && model.equals("facebook")) {
-        				info.setLoginType("facebook");
-        				info.setImage(String.valueOf(data.getUtfString("imei")));
+        				info.setNickname("facebook");
+        				info.setStatus(String.valueOf(data.getUtfString("imei")));
         			} else {
-        				info.setImage(data.getInt("image")+"");
+        				info.setStatus(data.getInt("image")+"");
         			}
         			rankEntries.add(info);
         			
@@ -115,7 +115,7 @@ public class RankActivity extends BaseActivity {
         // request
 		SFSObject params = new SFSObject();
 		ExtensionRequest request = new ExtensionRequest("TOP50RICH", params, (byte) 0);
-		GGGApplication.sfsClient.send(request,true);
+		GGGApplication.sfsClient.sendWhenReady(request,true);
     }
 
     /** 销毁 */

@@ -3,7 +3,7 @@ package com.talritia.game.activity;
 import android.content.Intent;
 import android.view.View;
 
-import com.talritia.ggg.manager.SoundManager;
+import com.talritia.ggg.common.SoundManager;
 
 /**
  * Mirrors RankActivity.onKeyDown: click sound, MainActivity, same transition pair.

@@ -13,8 +13,8 @@ import com.talritia.ggg.GGGApplication;
 import com.talritia.ggg.R;
 import com.talritia.ggg.data.AppData;
 import com.talritia.ggg.data.Setting;
-import com.talritia.ggg.manager.AppContext;
-import com.talritia.ggg.manager.SoundManager;
+import com.talritia.ggg.common.AppContext;
+import com.talritia.ggg.common.SoundManager;
 import com.talritia.ggg.ui.ToastUtil;
 import com.talritia.ggg.payment.Logger;
 

@@ -3,7 +3,7 @@ package com.talritia.game.activity;
 import android.content.Intent;
 import android.view.View;
 
-import com.talritia.ggg.core.SoundManager;
+import com.talritia.ggg.common.SoundManager;
 
 final class SettingBackClickListener implements View.OnClickListener {
 

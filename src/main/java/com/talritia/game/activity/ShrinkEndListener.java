@@ -7,6 +7,7 @@ import android.view.animation.Animation;
 import com.talritia.ggg.R;
 import com.talritia.ggg.common.SoundManager;
 import com.talritia.ggg.data.AppData;
+import com.talritia.ggg.data.LoginInfo;
 
 /**
  * This is the last step of the draw. When the chip animation ends, the coins are credited,
@@ -31,11 +32,12 @@ final class ShrinkEndListener implements Animation.AnimationListener {
         activity.extraImage.setVisibility(View.GONE);
         activity.retryButton.setVisibility(View.VISIBLE);
         // 领GG币
-        AppData.getInstance().userInfo.addCoins(activity.coinReward);
+        LoginInfo me = AppData.getInstance().userInfo;
+        me.setTimestamp(me.getTimestamp() + activity.coinReward);
 
-        // what 0 to MainActivity's handler carries the reward as a string in obj.
+        // what 0 to MainActivity's handler carries the new balance as a string in obj.
         Message message = new Message();
-        message.obj = activity.coinReward + "";
+        message.obj = me.getTimestamp() + "";
         message.what = 0;
         MainActivity.getInstance().handler.sendMessage(message);
         // Setting a click listener also makes the view clickable again, undoing the lock from

@@ -2,7 +2,7 @@ package com.talritia.game.activity;
 
 import android.widget.SeekBar;
 
-import com.talritia.ggg.core.SoundManager;
+import com.talritia.ggg.common.SoundManager;
 import com.talritia.ggg.db.Database;
 import com.talritia.ggg.payment.Logger;
 

@@ -9,24 +9,23 @@ import android.widget.ArrayAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.b.a.b.d_2;
-import com.b.a.b.e_2;
-import com.b.a.b.f_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.talritia.ggg.R;
 import com.talritia.ggg.data.PlayerInfo;
 import com.talritia.ggg.payment.Config;
 
 public final class FriendListAdapter extends ArrayAdapter<PlayerInfo> {
-    private d_2 imageOptions;
+    private DisplayImageOptions imageOptions;
 
     public FriendListAdapter(Context context) {
         super(context, R.layout.list_item_friend);
-        imageOptions = new e_2()
-                .a(R.drawable.ic_launcher)
-                .b(R.drawable.ic_launcher)
-                .c(R.drawable.ic_launcher)
-                .a().b().c()
-                .a(Bitmap.Config.RGB_565).e();
+        imageOptions = new DisplayImageOptions.Builder()
+                .showImageOnLoading(R.drawable.ic_launcher)
+                .showImageForEmptyUri(R.drawable.ic_launcher)
+                .showImageOnFail(R.drawable.ic_launcher)
+                .cacheInMemory().cacheOnDisc().resetViewBeforeLoading()
+                .bitmapConfig(Bitmap.Config.RGB_565).build();
     }
 
     /**
@@ -59,7 +58,7 @@ public final class FriendListAdapter extends ArrayAdapter<PlayerInfo> {
             if ((playerInfo.getNickname() != null) && (playerInfo.getNickname().equals("facebook"))) {
                 String url = "http://graph.facebook.com/" + playerInfo.getStatus() + "/picture?type=large&width=50&height=50";
 
-                f_2.a().a(url, imgView, imageOptions);
+                ImageLoader.getInstance().displayImage(url, imgView, imageOptions);
             } else {
                 // A non-numeric or out-of-range status throws and is ignored, leaving the layout's
                 // default image.

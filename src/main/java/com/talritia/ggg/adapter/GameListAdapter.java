@@ -13,15 +13,14 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.b.a.b.d_2;
-import com.b.a.b.e_2;
-import com.b.a.b.f_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.talritia.ggg.GGGApplication;
 import com.talritia.ggg.R;
 import com.talritia.game.activity.BaseActivity;
-import com.talritia.ggg.core.AppContext;
-import com.talritia.ggg.core.SoundManager;
-import com.talritia.ggg.widget.ToastUtil;
+import com.talritia.ggg.common.AppContext;
+import com.talritia.ggg.common.SoundManager;
+import com.talritia.ggg.ui.ToastUtil;
 import com.talritia.ggg.data.AppData;
 import com.talritia.ggg.data.GameGroup;
 import com.talritia.ggg.data.GameInfo;
@@ -46,16 +45,16 @@ public final class GameListAdapter extends BaseExpandableListAdapter {
     private final String tag = getClass().getSimpleName();
     final Context context;
     private long lastClickTime = 0;
-    private d_2 imageOptions;
+    private DisplayImageOptions imageOptions;
 
     public GameListAdapter(Context context, ArrayList<GameGroup> groups) {
         this.context = context;
         this.groups = groups;
         // Image options are built once and reused for every child row.
-        imageOptions = new e_2().a(R.drawable.bg_btn_action)
-                .b(R.drawable.bg_btn_action)
-                .c(R.drawable.bg_btn_action).a()
-                .b().c().a(Bitmap.Config.RGB_565).e();
+        imageOptions = new DisplayImageOptions.Builder().showImageOnLoading(R.drawable.bg_btn_action)
+                .showImageForEmptyUri(R.drawable.bg_btn_action)
+                .showImageOnFail(R.drawable.bg_btn_action).cacheInMemory()
+                .cacheOnDisc().resetViewBeforeLoading().bitmapConfig(Bitmap.Config.RGB_565).build();
     }
 
     public final View getGroupView(int groupPosition, boolean isExpanded,
@@ -142,7 +141,7 @@ public final class GameListAdapter extends BaseExpandableListAdapter {
         String url = gameInfo.getImgurl();
 
 
-        f_2.a().a(url, iv, imageOptions);
+        ImageLoader.getInstance().displayImage(url, iv, imageOptions);
 
         // Both listeners act on the same detail text and swap the two buttons' visibility.
         expandBtn.setOnClickListener(new ExpandClickListener(this, expandBtn, collapseBtn, tv3));
@@ -216,7 +215,7 @@ public final class GameListAdapter extends BaseExpandableListAdapter {
 
     public final void joinGround(int tableId) {
         Logger.error(tag, "Join to " + tableId + " Ground");
-        TableConfig table = AppData.getInstance().getTable(tableId);
+        TableConfig table = AppData.getInstance().findTable(tableId);
 
         // Each of these checks calls getGroundStatus again, which reads the clock anew.
         if ((getGroundStatus(table) == 2)) {
@@ -224,12 +223,12 @@ public final class GameListAdapter extends BaseExpandableListAdapter {
 
             // The current table is replaced before JOINGROUND is sent with the table id as "gid".
             // The hosting activity then closes.
-            AppData.getInstance().clearCurrentTable();            //清空当前桌子
+            AppData.getInstance().setCurrentTable(null);            //清空当前桌子
             AppData.getInstance().setCurrentTable(table);         //设置当前桌子
 
             ISFSObject params = new SFSObject();
             params.a("gid", tableId);
-            GGGApplication.client.send(new ExtensionRequest("JOINGROUND", params, (byte) 0), true);
+            GGGApplication.client.sendWhenReady(new ExtensionRequest("JOINGROUND", params, (byte) 0), true);
 
             ((BaseActivity) context).finish();
         }

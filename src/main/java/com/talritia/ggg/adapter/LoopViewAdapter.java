@@ -7,7 +7,7 @@ import android.widget.BaseAdapter;
 
 import com.talritia.ggg.R;
 import com.talritia.game.activity.BaseActivity;
-import com.talritia.ggg.widget.ToastUtil;
+import com.talritia.ggg.ui.ToastUtil;
 import com.talritia.ggg.payment.AppUtils;
 import com.talritia.ggg.payment.Logger;
 

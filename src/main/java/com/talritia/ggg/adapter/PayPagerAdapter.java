@@ -1,7 +1,7 @@
 package com.talritia.ggg.adapter;
 
+import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
-import android.support.v4.view.v;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -9,22 +9,22 @@ import com.talritia.ggg.view.PayPagerItemView;
 
 import java.util.ArrayList;
 
-public final class PayPagerAdapter extends v {
+public final class PayPagerAdapter extends PagerAdapter {
   private final ArrayList<PayPagerItemView> pageViews;
 
   public PayPagerAdapter(ArrayList<PayPagerItemView> pageViews) {
     this.pageViews = pageViews;
   }
 
-  public final void a(ViewGroup container, Object object) {
+  public final void destroyItem(ViewGroup container, int position, Object object) {
     container.removeView((View) object);
   }
 
-  public final float b() {
+  public final float getPageWidth(int position) {
     return 0.33334F;
   }
 
-  public final int a() {
+  public final int getCount() {
     return pageViews.size();
   }
 
@@ -32,7 +32,7 @@ public final class PayPagerAdapter extends v {
    * Adds the page to the pager and returns the page as its own key. Any exception from addView is
    * ignored.
    */
-  public final Object a(View view, int position) {
+  public final Object instantiateItem(View view, int position) {
     View pageView = pageViews.get(position);
 
     try {
@@ -45,7 +45,7 @@ public final class PayPagerAdapter extends v {
   /**
    * The identity check matches the key returned when the page was added.
    */
-  public final boolean a(View view, Object object) {
+  public final boolean isViewFromObject(View view, Object object) {
     return view == object;
   }
 }

@@ -1,28 +1,28 @@
 package com.talritia.ggg.adapter;
 
+import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
-import android.support.v4.view.v;
 import android.view.View;
 import android.view.ViewGroup;
 
 import java.util.ArrayList;
 
-public final class ViewListPagerAdapter extends v {
+public final class ViewListPagerAdapter extends PagerAdapter {
   private final ArrayList<View> views;
 
   public ViewListPagerAdapter(ArrayList<View> views) {
     this.views = views;
   }
 
-  public final void a(ViewGroup container, Object object) {
+  public final void destroyItem(ViewGroup container, int position, Object object) {
     container.removeView((View) object);
   }
 
-  public final float b() {
+  public final float getPageWidth(int position) {
     return 0.142758F;
   }
 
-  public final int a() {
+  public final int getCount() {
     return views.size();
   }
 
@@ -30,7 +30,7 @@ public final class ViewListPagerAdapter extends v {
    * Adds the page to the pager and returns the page itself as its key. Any exception from addView
    * is ignored.
    */
-  public final Object a(View view, int position) {
+  public final Object instantiateItem(View view, int position) {
     View child = views.get(position);
 
     try {
@@ -43,7 +43,7 @@ public final class ViewListPagerAdapter extends v {
   /**
    * Pages are keyed by the view itself, so an identity check is enough.
    */
-  public final boolean a(View view, Object object) {
+  public final boolean isViewFromObject(View view, Object object) {
     return view == object;
   }
 }

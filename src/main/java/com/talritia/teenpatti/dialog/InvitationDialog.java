@@ -9,9 +9,9 @@ import android.widget.TextView;
 
 import com.talritia.ggg.GGGApplication;
 import com.talritia.game.activity.MainActivity;
-import com.talritia.ggg.util.AppState;
-import com.talritia.ggg.util.DialogUtils;
-import com.talritia.ggg.util.SoundManager;
+import com.talritia.ggg.common.AppState;
+import com.talritia.ggg.common.DialogUtils;
+import com.talritia.ggg.common.SoundManager;
 import com.talritia.ggg.data.AppData;
 import com.talritia.ggg.data.TableConfig;
 import com.talritia.teenpatti.R;
