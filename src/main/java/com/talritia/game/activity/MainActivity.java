@@ -273,17 +273,17 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 						|| AppData.getInstance().findTable(data.g("gid")) != null) {
 					ItemInfo chatItem = new ItemInfo();
 
-					chatItem.setId(data.g("senderuid"));
+					chatItem.setSenderId(data.g("senderuid"));
 
 					// Angle brackets are escaped so sender names and content cannot add markup
 					// when shown as HTML text.
 					chatItem.setLabel("" + data.i("sendername").replaceAll(">", "&gt;").replaceAll("<", "&lt;"));
 
-					chatItem.setTypeId(data.g("receiveruid"));
+					chatItem.setReceiverId(data.g("receiveruid"));
 					chatItem.setIconName(""
 							+ data.i("receivername").replaceAll(">", "&gt;").replaceAll("<", "&lt;"));
 
-					chatItem.setType("" + data.i("content").replaceAll(">", "&gt;").replaceAll("<", "&lt;"));
+					chatItem.setContent("" + data.i("content").replaceAll(">", "&gt;").replaceAll("<", "&lt;"));
 					// History is kept newest first and capped at 20; when full, the oldest entry
 					// is dropped before the new one is added.
 					if (chatHistory.size() >= 20) {

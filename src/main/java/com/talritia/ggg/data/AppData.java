@@ -200,6 +200,18 @@ public final class AppData {
 	}
 
 	/**
+	 * Clears the state of the last table before a ground is joined; the current table stays.
+	 */
+	public void prepareJoinGround() {
+		clearSeats();
+		selectedIndexes.clear();
+		players.clear();
+		waitingPlayers.clear();
+		pendingIndex = 0;
+		currentBet = 0;
+	}
+
+	/**
 	 * Empties every seat and clears its flag. init() must have run first, or seats is null.
 	 */
 	public void clearSeats() {

@@ -1,7 +1,8 @@
 package com.talritia.ggg.data;
 
 /**
- * Plain item record. Strings start null and numbers start at 0 until set.
+ * Plain item record (a scroll message: label is the sender's name, iconName the receiver's).
+ * Strings start null and numbers start at 0 until set.
  */
 public final class ItemInfo{
 	private String label;
@@ -9,6 +10,27 @@ public final class ItemInfo{
 	private int amount;
 	private String name;
 	private String iconName;
+	private int senderId;
+	private int receiverId;
+	private String content;
+	public int getSenderId() {
+		return senderId;
+	}
+	public void setSenderId(int senderId) {
+		this.senderId = senderId;
+	}
+	public int getReceiverId() {
+		return receiverId;
+	}
+	public void setReceiverId(int receiverId) {
+		this.receiverId = receiverId;
+	}
+	public String getContent() {
+		return content;
+	}
+	public void setContent(String content) {
+		this.content = content;
+	}
 	public String getName() {
 		return name;
 	}

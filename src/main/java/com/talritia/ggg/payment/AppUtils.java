@@ -639,7 +639,7 @@ public final class AppUtils {
 	 */
 	public static String buildPlayerLabelHtml(ItemInfo item, String colorString) {
 		String html = "<html><head><meta http-equiv=\"Content-Type\" content=\"text/html; charset=utf-8\" /></head><body>";
-		String coutedName = item.getSenderName();
+		String coutedName = item.getLabel();
 		// The name is cut to 20 characters before HTML encoding, so no entity gets split.
 		if (coutedName.length() > 20) {
 			coutedName = coutedName.substring(0, 20);
@@ -647,10 +647,10 @@ public final class AppUtils {
 		coutedName = TextUtils.htmlEncode(coutedName);
 		// A sender type of 0 is shown in red. A positive target id is shown in white followed by "
 		// to ". Otherwise the name is yellow, and the content also becomes yellow.
-		if (item.getSenderType() == 0) {
+		if (item.getSenderId() == 0) {
 			html = new StringBuilder(String.valueOf(html)).append("<font color=\"").append("#FF0000").append("\">").append(coutedName).append("</font>").toString();
 		} else {
-			if (item.getTargetId() > 0) {
+			if (item.getReceiverId() > 0) {
 				html = new StringBuilder(String.valueOf(html)).append("<font color=\"").append("#FFFFFF").append("\">").append(coutedName).append("</font>").append(" to ").toString();
 			} else {
 				colorString = "#FFF200";
