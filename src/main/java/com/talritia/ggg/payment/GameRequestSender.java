@@ -41,6 +41,11 @@ public final class GameRequestSender {
 		}
 	}
 
+	/** Tells the table this client is seated and ready for the next deal. */
+	public static void sendReady() {
+		GGGApplication.sfsClient.a(new ExtensionRequest("READY", null, (byte) 0));
+	}
+
 	public static void sendInitDeal() {
 		ExtensionRequest req = new ExtensionRequest("INITDEAL", null, (byte) 0);
 		GGGApplication.sfsClient.a(req);

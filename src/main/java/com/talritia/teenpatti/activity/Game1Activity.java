@@ -19,9 +19,6 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.b.a.b.d_2;
-import com.b.a.b.e_2;
-import com.b.a.b.f_2;
 import com.talritia.ggg.GGGApplication;
 import com.talritia.game.activity.BaseActivity;
 import com.talritia.game.activity.MainActivity;
@@ -53,6 +50,8 @@ import com.talritia.teenpatti.deal.GameConstants;
 import com.talritia.teenpatti.deal.GameStateParser;
 import com.smartfoxserver.v2.entities.data.ISFSObject;
 import com.smartfoxserver.v2.entities.data.SFSObject;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.umeng.analytics.game.UMGameAgent;
 
 import java.lang.reflect.Array;
@@ -115,7 +114,7 @@ public class Game1Activity extends BaseActivity implements View.OnClickListener,
 	private int chestHeight;
 	private int[] chestScreenLocation;
 	int animationType;
-	private d_2 imageOptions;// 图片控制
+	private DisplayImageOptions imageOptions;// 图片控制
 
 	CardImageCache cardImages;
 	int pendingCount = 0;
@@ -454,7 +453,7 @@ public class Game1Activity extends BaseActivity implements View.OnClickListener,
 		}
 
 		this.tableBackground = (ImageView) findViewById(2131099883);
-		this.tableBackground.setImageBitmap(this.cardImages.tableBitmap);
+		this.tableBackground.setImageBitmap(this.cardImages.stack);
 		this.timerRings = new SquareProgressView[5];
 		this.timerRings[0] = (SquareProgressView) findViewById(2131099900);
 		this.timerRings[0].setProgress(0.0D);
@@ -499,7 +498,7 @@ public class Game1Activity extends BaseActivity implements View.OnClickListener,
 				// On the facebook platform, empty seats show status 6 and an invite button. Other
 				// platforms hide the invite buttons.
 				if (this.session.seats.get(i) == null
-						&& this.session.userInfo.getPlatform().equals("facebook")) {
+						&& "facebook".equals(this.session.userInfo.getModel())) {
 					this.setPlayerStatus(i, 6);
 					if (i != 0) {
 						this.inviteButtons[i].setVisibility(View.VISIBLE);
@@ -540,9 +539,9 @@ public class Game1Activity extends BaseActivity implements View.OnClickListener,
 		}
 		UMGameAgent.startLevel(AppData
 				.getInstance().getCurrentTable().getName());
-		this.imageOptions = new e_2().a(2130837678)
-				.b(2130837678).c(2130837678).a()
-				.b().c().a(Bitmap.Config.RGB_565).e();
+		this.imageOptions = new DisplayImageOptions.Builder().showImageOnLoading(2130837678)
+				.showImageForEmptyUri(2130837678).showImageOnFail(2130837678).cacheInMemory(true)
+				.cacheOnDisk(true).considerExifParams(true).bitmapConfig(Bitmap.Config.RGB_565).build();
 
 	}
 
@@ -554,7 +553,7 @@ public class Game1Activity extends BaseActivity implements View.OnClickListener,
 	private void resetRoundState() {
 		this.dealt = false;
 		this.gameStarted = false;
-		this.gameState.setAnte(this.session.getCurrentTable().getBootAmount() * 2);
+		this.gameState.setAnte(this.session.getCurrentTable().getEntryFee() * 2);
 		this.gameState.setRound(0);
 		if (this.handler != null) {
 			this.handler.removeMessages(12);
@@ -628,8 +627,8 @@ public class Game1Activity extends BaseActivity implements View.OnClickListener,
 			// Places tableBackground just below the chest, shifted left by the table bitmap width
 			// less one card-back width. Centre 440, table width 300 and card width 40 give a left
 			// margin of 180.
-			int leftMargin = this.chestCenterX - this.cardImages.tableBitmap.getWidth()
-					+ this.cardImages.otherCardBack.getWidth();
+			int leftMargin = this.chestCenterX - this.cardImages.stack.getWidth()
+					+ this.cardImages.cardBackSmall.getWidth();
 			params.setMargins(leftMargin, this.chestBottomY, 0, 0);
 			this.tableBackground.setLayoutParams(params);
 			// The cast needs the quickJoinButton drawable to be an AnimationDrawable, the resource
@@ -668,7 +667,7 @@ public class Game1Activity extends BaseActivity implements View.OnClickListener,
 		if (tips == 0) {
 			// Sideshow stays hidden until the round number passes the table's show round. After
 			// that, it is offered only when every seat still in the hand has the seen flag.
-			if (this.gameState.getRound() <= this.session.getCurrentTable().getShowRound()) {
+			if (this.gameState.getRound() <= this.session.getCurrentTable().getMinBet()) {
 				this.sideshowButton.setVisibility(View.GONE);
 			} else {
 				int visibleSeats = 0;
@@ -693,7 +692,7 @@ public class Game1Activity extends BaseActivity implements View.OnClickListener,
 			}
 
 			this.chaalButton.setVisibility(View.VISIBLE);
-			if (this.gameState.getAnte() >= this.session.getCurrentTable().getChaalLimit()) {
+			if (this.gameState.getAnte() >= this.session.getCurrentTable().getMaxBet()) {
 				this.raiseButton.setVisibility(View.GONE);
 			} else {
 				this.raiseButton.setVisibility(View.VISIBLE);
@@ -761,7 +760,7 @@ public class Game1Activity extends BaseActivity implements View.OnClickListener,
 				// Non-type-1 players get a built-in avatar indexed by getNetworkType(), which is
 				// filled from "image".
 				this.avatarViews[seatNumber]
-						.setImageBitmap(this.cardImages.avatars[this.session.seats
+						.setImageBitmap(this.cardImages.roundedFaces[this.session.seats
 								.get(seatNumber).getNetworkType()]);
 			}
 		} else {
@@ -792,7 +791,7 @@ public class Game1Activity extends BaseActivity implements View.OnClickListener,
 						.setImageBitmap(this.cardImages.cardBack);
 			} else {
 				this.cardViews[seatNumber][i]
-						.setImageBitmap(this.cardImages.otherCardBack);
+						.setImageBitmap(this.cardImages.cardBackSmall);
 			}
 
 			this.cardViews[seatNumber][i].setVisibility(View.INVISIBLE);
@@ -921,8 +920,8 @@ public class Game1Activity extends BaseActivity implements View.OnClickListener,
 			for (int seat = 0; seat < 5; ++seat) {
 				if (this.isSeatOccupied(seat)) {
 					LoginInfo player = this.session.seats.get(seat);
-					if (player != null && player.getUserName() != null
-							&& player.getUserName().equals(senderName)) {
+					if (player != null && player.getUserAgent() != null
+							&& player.getUserAgent().equals(senderName)) {
 						int distance = AppUtils.getSeatDistanceById(player.getRamSize());
 						if (distance != -1) {
 							this.sendDelayedMessage(19,
@@ -1015,7 +1014,7 @@ public class Game1Activity extends BaseActivity implements View.OnClickListener,
 
 			if (cmd.equals("INITDEALT")) {
 				this.dealt = true;
-				playerCount = GameStateParser.parseInitDeal(params);
+				playerCount = GameStateParser.parseDeal(params);
 				Logger.debug("playernums~init_deal", String.valueOf(playerCount));
 				this.sendDelayedMessage(6, null, 5, params.g("potamount").intValue(), 100);
 				// Waits for the deal before posting message 22, at 350 ms per card, three cards
@@ -1037,7 +1036,7 @@ public class Game1Activity extends BaseActivity implements View.OnClickListener,
 				String rankText = new StringBuilder(String.valueOf("Your rank:")).append(params.g("myrank")).toString();
 				rankText = new StringBuilder(String.valueOf(rankText)).append("/").toString();
 				rankText = new StringBuilder(String.valueOf(rankText)).append(params.g("playercount")).toString();
-				this.session.getCurrentTable().setRankText(rankText);
+				this.session.getCurrentTable().extra = rankText;
 				this.sendDelayedMessage(10, rankText, 0, 0, 0);
 			}
 
@@ -1097,7 +1096,7 @@ public class Game1Activity extends BaseActivity implements View.OnClickListener,
 				// Round state is reset before the result is parsed, so pending countdown messages
 				// are already gone when the result is shown.
 				this.resetRoundState();
-				GameStateParser.parseGameResult(params);
+				GameStateParser.applyShowdown(params);
 				this.sendDelayedMessage(6, params, 2, params.g("potamount").intValue(), 0);
 			}
 
@@ -1113,14 +1112,14 @@ public class Game1Activity extends BaseActivity implements View.OnClickListener,
 					}
 				}
 
-				int seat = GameStateParser.parsePlayerLeft(params);
+				int seat = GameStateParser.removeSeatByUid(params);
 				if (seat != -1) {
 					this.sendDelayedMessage(14, leaverName, seat, 0, 10);
 				}
 			}
 
 			if (cmd.equals("TIMEOUT")) {
-				int seat = GameStateParser.parseTimeout(params);
+				int seat = GameStateParser.applyPack(params);
 				if (seat != -1) {
 					this.sendDelayedMessage(9, null, seat, 0, 10);
 					this.sendDelayedMessage(11, params, 0, 0, 10);
@@ -1133,7 +1132,7 @@ public class Game1Activity extends BaseActivity implements View.OnClickListener,
 				// The target becomes the current turn. A local target keeps the request for the
 				// accept and reject buttons. When neither side is local, the request is shown for
 				// requestSeat. When the local player made the request, nothing more is posted.
-				this.gameState.setTurn(targetSeat);
+				this.gameState.setCurrentSeat(targetSeat);
 				this.gameState.setAnte(params.g("ante").intValue());
 				this.sendDelayedMessage(6, params, 1, params.g("potamount").intValue(), 0);
 				if (targetSeat == 0) {
@@ -1261,7 +1260,7 @@ public class Game1Activity extends BaseActivity implements View.OnClickListener,
 
 		this.countdownSeconds = 10;
 		for (int i = 0; i < 5; ++i) {
-			if (this.isSeatOccupied(i) && i == this.gameState.getTurn()) {
+			if (this.isSeatOccupied(i) && i == this.gameState.getCurrentSeat()) {
 				this.timerRings[i].setVisibility(View.VISIBLE);
 				this.timerRings[i].setProgress(0.0D);
 			} else {
@@ -1282,7 +1281,7 @@ public class Game1Activity extends BaseActivity implements View.OnClickListener,
 		}
 		remainingTime = defaultCountdown;// 剩余时间
 		for (int i = 0; i < 5; ++i) {
-			if (this.isSeatOccupied(i) && i == this.gameState.getTurn()) {
+			if (this.isSeatOccupied(i) && i == this.gameState.getCurrentSeat()) {
 				this.timerRings[i].setVisibility(View.VISIBLE);
 				this.timerRings[i].setProgress(0.0D);
 			} else {
@@ -1384,7 +1383,7 @@ public class Game1Activity extends BaseActivity implements View.OnClickListener,
 				MainActivity.class));
 		if (isGaming) {
 			Logger.debug("主动离开房间~~", "主动离开房间");
-			LeaveRoomRequest request = new LeaveRoomRequest(AppData.getInstance().currentRoom);
+			LeaveRoomRequest request = new LeaveRoomRequest(AppData.getInstance().room);
 			GGGApplication.sfsClient.send(request);
 		}
 	}
@@ -1401,9 +1400,9 @@ public class Game1Activity extends BaseActivity implements View.OnClickListener,
 		Logger.error("显示下注按钮", "Nowante:" + gameState.getAnte());
 		if (this.isSeatOccupied(0)
 				&& this.session.seats.get(0).getWifiOnly()) {
-			if (this.gameState.getAnte() >= this.session.getCurrentTable().getChaalLimit()) {
+			if (this.gameState.getAnte() >= this.session.getCurrentTable().getMaxBet()) {
 				this.chaalButton.setText("Coin: "
-						+ String.valueOf(this.session.getCurrentTable().getChaalLimit()));
+						+ String.valueOf(this.session.getCurrentTable().getMaxBet()));
 				this.raiseButton.setVisibility(View.GONE);
 			} else {
 				this.chaalButton.setText("Coin: "
@@ -1427,9 +1426,9 @@ public class Game1Activity extends BaseActivity implements View.OnClickListener,
 			}
 		} else if (this.isSeatOccupied(0)
 				&& !this.session.seats.get(0).getWifiOnly()) {
-			if (this.gameState.getAnte() / 2 >= this.session.getCurrentTable().getChaalLimit()) {
+			if (this.gameState.getAnte() / 2 >= this.session.getCurrentTable().getMaxBet()) {
 				this.chaalButton.setText("Coin: "
-						+ String.valueOf(this.session.getCurrentTable().getChaalLimit()));
+						+ String.valueOf(this.session.getCurrentTable().getMaxBet()));
 				this.raiseButton.setVisibility(View.GONE);
 			} else {
 				this.chaalButton.setText("Coin: "
@@ -1497,10 +1496,10 @@ public class Game1Activity extends BaseActivity implements View.OnClickListener,
 				if (this.session.seats.get(0).getWifiOnly()) {
 					// Show pays the same stake as chaal: the full ante when cards have been seen,
 					// and half of it when blind. No limit cap is applied here.
-					this.coinManager.requestShow(gameState.getAnte());
+					this.coinManager.sendShow(gameState.getAnte());
 					this.session.seats.get(0).setVolume(7);
 				} else {
-					this.coinManager.requestShow(gameState.getAnte() / 2);
+					this.coinManager.sendShow(gameState.getAnte() / 2);
 					this.session.seats.get(0).setVolume(7);
 				}
 			}
@@ -1515,15 +1514,15 @@ public class Game1Activity extends BaseActivity implements View.OnClickListener,
 					// ante/2 and the limit through blind(), and their status becomes 0 instead of
 					// 1.
 					int amount = this.gameState.getAnte() >= this.session
-							.getCurrentTable().getChaalLimit() ? this.session
-							.getCurrentTable().getChaalLimit() : this.gameState.getAnte();
-					this.coinManager.chaal(amount);
+							.getCurrentTable().getMaxBet() ? this.session
+							.getCurrentTable().getMaxBet() : this.gameState.getAnte();
+					this.coinManager.sendChaal(amount);
 					this.session.seats.get(0).setVolume(1);
 				} else {
 					int amount = this.gameState.getAnte() / 2 >= this.session
-							.getCurrentTable().getChaalLimit() ? this.session
-							.getCurrentTable().getChaalLimit() : this.gameState.getAnte() / 2;
-					this.coinManager.blind(amount);
+							.getCurrentTable().getMaxBet() ? this.session
+							.getCurrentTable().getMaxBet() : this.gameState.getAnte() / 2;
+					this.coinManager.sendBlind(amount);
 					this.session.seats.get(0).setVolume(0);
 				}
 			}
@@ -1537,15 +1536,15 @@ public class Game1Activity extends BaseActivity implements View.OnClickListener,
 					// Raise uses the same cap on double the chaal stake. With ante 200 and limit
 					// 1000, a seen player sends 400 and a blind player sends 200.
 					int amount = this.gameState.getAnte() * 2 >= this.session
-							.getCurrentTable().getChaalLimit() ? this.session
-							.getCurrentTable().getChaalLimit() : this.gameState.getAnte() * 2;
-					this.coinManager.chaal(amount);
+							.getCurrentTable().getMaxBet() ? this.session
+							.getCurrentTable().getMaxBet() : this.gameState.getAnte() * 2;
+					this.coinManager.sendChaal(amount);
 					this.session.seats.get(0).setVolume(1);
 				} else {
 					int amount = this.gameState.getAnte() >= this.session
-							.getCurrentTable().getChaalLimit() ? this.session
-							.getCurrentTable().getChaalLimit() : this.gameState.getAnte();
-					this.coinManager.blind(amount);
+							.getCurrentTable().getMaxBet() ? this.session
+							.getCurrentTable().getMaxBet() : this.gameState.getAnte();
+					this.coinManager.sendBlind(amount);
 					this.session.seats.get(0).setVolume(0);
 				}
 			}
@@ -1560,7 +1559,7 @@ public class Game1Activity extends BaseActivity implements View.OnClickListener,
 			// instead.
 			if (this.isSeatOccupied(0)
 					&& !this.session.seats.get(0).getWifiOnly()) {
-				if (this.gameState.getTurn() == 0) {
+				if (this.gameState.getCurrentSeat() == 0) {
 					this.session.seats.get(0).setWifiOnly(true);
 					this.updateChaalButtons();
 				} else {
@@ -1571,16 +1570,16 @@ public class Game1Activity extends BaseActivity implements View.OnClickListener,
 				this.session.seats.get(0).setWifiOnly(true);
 				GGGApplication.sfsClient.send(new ExtensionRequest("SEECARD", null, (byte) 0));
 				this.seeCardButton.setVisibility(View.GONE);
-				// getScreenSize() holds three indices into the securityManager bitmaps, one for
+				// getScreenSize() holds three indices into the card bitmaps, one for
 				// each of the player's cards.
 				this.cardViews[0][0]
-						.setImageBitmap(this.cardImages.securityManager[this.session.seats
+						.setImageBitmap(this.cardImages.cards[this.session.seats
 								.get(0).getScreenSize()[0]]);
 				this.cardViews[0][1]
-						.setImageBitmap(this.cardImages.securityManager[this.session.seats
+						.setImageBitmap(this.cardImages.cards[this.session.seats
 								.get(0).getScreenSize()[1]]);
 				this.cardViews[0][2]
-						.setImageBitmap(this.cardImages.securityManager[this.session.seats
+						.setImageBitmap(this.cardImages.cards[this.session.seats
 								.get(0).getScreenSize()[2]]);
 				this.session.seats.get(0).setWifiOnly(true);
 			}
@@ -1647,7 +1646,7 @@ public class Game1Activity extends BaseActivity implements View.OnClickListener,
 			// countdown (message 16) and clear the request, so a repeated tap sends nothing.
 			if (this.pendingSideshow != null) {
 				SoundManager.getInstance().playSound(2131034113);
-				this.coinManager.rejectSideshow(this.pendingSideshow);
+				this.coinManager.sendSideShowResponse(this.pendingSideshow);
 				if (this.handler != null) {
 					this.handler.removeMessages(16);
 				}
@@ -1680,7 +1679,7 @@ public class Game1Activity extends BaseActivity implements View.OnClickListener,
 			String warnText = AppUtils.buildRechargeMessage(defaultRaise,
 					this.getString(2131296340));
 			String rechargeCode = new StringBuilder(String.valueOf(
-					AppData.getInstance().getCurrentTable().getTypeCode())).append("_QUICK_")
+					AppData.getInstance().getCurrentTable().getDescription())).append("_QUICK_")
 					.append(defaultRaise).toString();
 			AppUtils.showRechargeDialog(this, warnText, rechargeCode,
 					defaultRaise);
@@ -1835,9 +1834,9 @@ public class Game1Activity extends BaseActivity implements View.OnClickListener,
 	private void loadAvatar(int avatarIndex) {
 		if (this.isSeatOccupied(avatarIndex)) {
 			String avatarUrl = "http://graph.facebook.com/"
-					+ this.session.seats.get(avatarIndex).getModel()
+					+ this.session.seats.get(avatarIndex).getImei()
 					+ "/picture?type=large&width=50&height=50";
-			f_2.a().a(avatarUrl,
+			ImageLoader.getInstance().displayImage(avatarUrl,
 					this.avatarViews[avatarIndex], this.imageOptions);
 		}
 	}
@@ -1854,7 +1853,7 @@ public class Game1Activity extends BaseActivity implements View.OnClickListener,
 			activity.newGameTimer.cancel();
 			activity.newGameTimer = null;
 		}
-		activity.newGameTimer = new NewGameCountDown(activity, target).start();
+		activity.newGameTimer = new Game1CountdownTimer(activity, target).start();
 		target.sendDelayedMessage(21, null, 0, 0, 5000);
 	}
 

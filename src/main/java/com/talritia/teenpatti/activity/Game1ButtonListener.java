@@ -21,7 +21,7 @@ final class Game1ButtonListener implements View.OnClickListener
 		// Plays the click sound, then shows the shared dialog from DialogUtils.
 		SoundManager.getInstance().play(R.raw.bits);
 		
-		DialogUtils.show();
+		DialogUtils.dismissAll();
 	}
 
 }

@@ -39,7 +39,7 @@ final class Game1ChestTimer extends CountDownTimer {
 			// system-settings write comes last, so a failure there is logged without undoing the
 			// UI changes.
 			activity1.chestCountText.setText(dateFormat.format(new Date(0)));
-			activity1.updateChestState();
+			Game1Activity.markChestReady(activity1);
 			activity1.chestIndex = chestIndex;
 			activity1.sendDelayedMessage(42, null , 0, 0, 0);
 			Settings.System.putInt(activity.getContentResolver(), "date_havechests", 1);

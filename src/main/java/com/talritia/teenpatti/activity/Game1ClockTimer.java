@@ -47,7 +47,7 @@ final class Game1ClockTimer extends CountDownTimer {
 		{
 			// Same finish steps as Game1ChestTimer, in the same order.
 			activity1.chestCountText.setText(dateFormat.format(new Date(0)));
-			activity1.updateChestState();
+			Game1Activity.markChestReady(activity1);
 			activity1.chestIndex = chestIndex;
 			activity1.sendDelayedMessage(42, null , 0, 0, 0);
 			Settings.System.putInt(activity.getContentResolver(), "date_havechests", 1);

@@ -40,7 +40,7 @@ final class Game1TotalAnimationListener implements AnimationListener
 		activity.startHint.setVisibility(View.VISIBLE);
 		activity.sendDelayedMessage(6, null, 4, 0, 100);
 		// The total is stored before invalidate(), so the redrawn chip view uses the new value.
-		activity.gameState.setTotal(total);
+		activity.gameState.setPotAmount(total);
 		activity.chipView.invalidate();
 		for (int i =0 ; i<5; i++)
 		{

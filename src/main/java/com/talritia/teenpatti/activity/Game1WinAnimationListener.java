@@ -33,7 +33,7 @@ final class Game1WinAnimationListener implements AnimationListener
 	public final void onAnimationEnd(Animation animation)
 	{
 		// The win is credited to seat 0 only when the pot animation ends.
-		activity.session.players.get(0).setCoins(activity.session.players.get(0).getCoins()+this.winAmount);				
+		activity.session.seats.get(0).setTimestamp(activity.session.seats.get(0).getTimestamp()+this.winAmount);				
 		
 
 		activity.sendDelayedMessage(40, null, 0 , 0, 10);

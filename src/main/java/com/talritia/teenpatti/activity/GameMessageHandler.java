@@ -18,9 +18,9 @@ import com.talritia.ggg.payment.AppUtils;
 import com.talritia.ggg.payment.BitmapUtils;
 import com.talritia.ggg.payment.Config;
 import com.talritia.ggg.payment.Logger;
-import com.talritia.ggg.popup.ChatBubble;
-import com.talritia.ggg.popup.ToastUtil;
-import com.talritia.ggg.sound.SoundManager;
+import com.talritia.ggg.widget.ChatBubble;
+import com.talritia.ggg.ui.ToastUtil;
+import com.talritia.ggg.common.SoundManager;
 import com.talritia.ggg.view.GiftAnimation;
 import com.talritia.teenpatti.deal.GameConstants;
 import com.talritia.teenpatti.dialog.RulesDialog2;
@@ -61,7 +61,7 @@ final class GameMessageHandler extends Handler {
 				// card images and the see-card button.
 				for (int index = 0; index < 5; index++) {
 					if(activity.isSeatOccupied(index))
-						activity.refreshPlayerSeat(index,activity.session.players.get(index).getState());
+						activity.refreshPlayerSeat(index,activity.session.seats.get(index).getVolume());
 				}
 			}break;
 			case 2 :{
@@ -70,25 +70,25 @@ final class GameMessageHandler extends Handler {
 						for(int i = 0; i < 3; i++){
 							activity.cardViews[index][i].setVisibility(View.VISIBLE);
 							if(index == 0)
-								activity.cardViews[index][i].setImageBitmap(activity.cardImages.largeBack);
+								activity.cardViews[index][i].setImageBitmap(activity.cardImages.cardBack);
 							else
-								activity.cardViews[index][i].setImageBitmap(activity.cardImages.smallBack);
+								activity.cardViews[index][i].setImageBitmap(activity.cardImages.cardBackSmall);
 						}
 					}
 				}
 				
 				for(int index = 0;index < 5; index++){
 					if(activity.isSeatActive(index)){
-						if(activity.session.players.get(index).getSeatId() == activity.session.getMySeatId()){
+						if(activity.session.seats.get(index).getScreenHeight() == activity.session.getPlayerCount()){
 							activity.seeCardButton.setVisibility(View.VISIBLE);
 						}
-						if(activity.session.players.get(index).isDealer()){
+						if(activity.session.seats.get(index).getRooted()){
 								int currentSeat = AppUtils.findNextActiveSeat(index);
 								activity.gameState.setStartSeat(currentSeat);
 								Logger.error("回合数~开始人的位置", currentSeat+"~");
 								activity.gameState.setCurrentSeat(currentSeat);
 								activity.gameState.setRound(1);
-								activity.session.players.get(currentSeat).setState(4);
+								activity.session.seats.get(currentSeat).setVolume(4);
 							if(currentSeat == 0){
 								activity.updateActionPanel(0);
 								activity.updateChaalButtons();
@@ -103,37 +103,37 @@ final class GameMessageHandler extends Handler {
 				
 			}break;
 			case 3 : {
-				int seatIndex = AppUtils.getDistanceCode(msg.arg1, activity.session.getMySeatId());
+				int seatIndex = AppUtils.getDistanceCode(msg.arg1, activity.session.getPlayerCount());
 				if(activity.isSeatOccupied(seatIndex)){
-					activity.refreshPlayerSeat(seatIndex, activity.session.players.get(seatIndex).getState());
+					activity.refreshPlayerSeat(seatIndex, activity.session.seats.get(seatIndex).getVolume());
 					String welcomeText = 
 	  					 "<html><head><meta http-equiv=\"Content-Type\" " +
 	  					"content=\"text/html; charset=utf-8\" /></head><body>"+
 	  					"<font color=\"#4E1F12\">Welcome </font><font color=\"#E755FF\">" +
-	  					escapeHtml(activity.session.players.get(seatIndex).getName()) +
+	  					escapeHtml(activity.session.seats.get(seatIndex).getBrand()) +
 	  					"</font> <font color=\"#4E1F12\">join us. </font>"+
 	  					"</body></html>";
 					ChatBubble gb = new ChatBubble(activity);
 					gb.show(welcomeText, 5,
-							activity.soundSettings.bubblePositions[5][0],activity.soundSettings.bubblePositions[5][1],
+							activity.utilityData.positions[5][0],activity.utilityData.positions[5][1],
 							1, null);
 				}
 			}break;
 			case 4 : {
-				int seatIndex = AppUtils.getDistanceCode(msg.arg1, activity.session.getMySeatId());
+				int seatIndex = AppUtils.getDistanceCode(msg.arg1, activity.session.getPlayerCount());
 				if(activity.isSeatOccupied(seatIndex)){
-					activity.session.players.get(seatIndex).setCardSeen(true);
+					activity.session.seats.get(seatIndex).setWifiOnly(true);
 				}
 				// Other seats that look at their cards out of turn switch to state 1 at once. The
 				// seat on turn keeps its state until its turn ends.
 				if(seatIndex != 0 && seatIndex != activity.gameState.getCurrentSeat() && activity.isSeatOccupied(seatIndex)){
-					activity.session.players.get(seatIndex).setState(1);
-					activity.setSeatWaiting(seatIndex, 1);
+					activity.session.seats.get(seatIndex).setVolume(1);
+					activity.setPlayerStatus(seatIndex, 1);
 				}
 				if(seatIndex == 0 && activity.isSeatOccupied(seatIndex)){
-						activity.cardViews[seatIndex][0].setImageBitmap(activity.cardImages.largeFaces[activity.session.players.get(seatIndex).getCards()[0]]);
-						activity.cardViews[seatIndex][1].setImageBitmap(activity.cardImages.largeFaces[activity.session.players.get(seatIndex).getCards()[1]]);
-						activity.cardViews[seatIndex][2].setImageBitmap(activity.cardImages.largeFaces[activity.session.players.get(seatIndex).getCards()[2]]);
+						activity.cardViews[seatIndex][0].setImageBitmap(activity.cardImages.cards[activity.session.seats.get(seatIndex).getScreenSize()[0]]);
+						activity.cardViews[seatIndex][1].setImageBitmap(activity.cardImages.cards[activity.session.seats.get(seatIndex).getScreenSize()[1]]);
+						activity.cardViews[seatIndex][2].setImageBitmap(activity.cardImages.cards[activity.session.seats.get(seatIndex).getScreenSize()[2]]);
 						activity.seeCardButton.setVisibility(View.INVISIBLE);
 				}
 			}break;
@@ -141,9 +141,9 @@ final class GameMessageHandler extends Handler {
 				ISFSObject obj = (SFSObject)msg.obj;
 				if(obj.b("pid")){
 					// pid takes precedence; winnerpid is used only when pid is absent.
-					activity.updatePlayerMoney(AppUtils.getDistanceCode(obj.getInt("pid"), activity.session.getMySeatId()));
+					activity.updatePlayerMoney(AppUtils.getDistanceCode(obj.getInt("pid"), activity.session.getPlayerCount()));
 				}else if(obj.b("winnerpid")){
-					activity.updatePlayerMoney(AppUtils.getDistanceCode(obj.getInt("winnerpid"), activity.session.getMySeatId()));
+					activity.updatePlayerMoney(AppUtils.getDistanceCode(obj.getInt("winnerpid"), activity.session.getPlayerCount()));
 				}
 				activity.roundText.setText("Total:"+msg.arg1);
 				activity.chipView.invalidate();
@@ -178,16 +178,16 @@ final class GameMessageHandler extends Handler {
 									activity.cachedBitmaps[index] = Bitmap.createBitmap(viewWidth, viewHeight, Bitmap.Config.ARGB_4444);
 								} catch (Exception e) {}
 							}
-							Bitmap bitmap = AppUtils.drawChipStack(activity.session.getTableInfo().getBootAmount(),activity.cachedBitmaps[index]);
+							Bitmap bitmap = AppUtils.drawChipStack(activity.session.getCurrentTable().getEntryFee(),activity.cachedBitmaps[index]);
 
 							if (activity.isSeatOccupied(index)) {
-								activity.session.players.get(index).setState(0);
-								activity.refreshPlayerSeat(index, activity.session.players.get(index).getState());
+								activity.session.seats.get(index).setVolume(0);
+								activity.refreshPlayerSeat(index, activity.session.seats.get(index).getVolume());
 							}
 							// The target x centers the stack: on a 720 px screen a 200 px bitmap
 							// lands at (720-200)/2 = 260.
 							tAni = new TranslateAnimation(activity.avatarLocations[index][0], 
-									( activity.session.getScreenWidth() - bitmap.getWidth()) / 2, 
+									( activity.session.getMinBet() - bitmap.getWidth()) / 2, 
 								    activity.avatarLocations[index][1], activity.titleLocation[1]);
 							tAni.setInterpolator(new DecelerateInterpolator(4.0f));
 							tAni.setDuration(350);
@@ -207,10 +207,10 @@ final class GameMessageHandler extends Handler {
 				}
 					
 				if (step == 4) {
-					activity.startingImage.setImageBitmap(activity.cardImages.smallBack);
+					activity.startingImage.setImageBitmap(activity.cardImages.cardBackSmall);
 					// Dealing needs a valid deal seat in 0..4 that has an order; otherwise nothing
 					// is animated.
-					if (activity.getSeatOrder(activity.gameState.getDealSeat()) == -1
+					if (activity.findHiddenCardIndex(activity.gameState.getDealSeat()) == -1
 							|| activity.gameState.getDealSeat() < 0 || activity.gameState.getDealSeat() > 4)
 						break;
 
@@ -252,9 +252,9 @@ final class GameMessageHandler extends Handler {
 							scaAni2.setFillAfter(false);
 							traAni2 = new TranslateAnimation(
 									activity.chestCenterX, 
-									activity.slotLocations[activity.gameState.getDealSeat()][row][0], 
+									activity.cardLocations[activity.gameState.getDealSeat()][row][0], 
 									activity.chestBottomY,
-									activity.slotLocations[activity.gameState.getDealSeat()][row][1]);
+									activity.cardLocations[activity.gameState.getDealSeat()][row][1]);
 							traAni2.setDuration(time);
 							traAni2.setFillEnabled(true);
 							traAni2.setFillBefore(false);
@@ -267,9 +267,9 @@ final class GameMessageHandler extends Handler {
 
 							traAni2 = new TranslateAnimation(
 									activity.chestCenterX, 
-									activity.slotLocations[activity.gameState.getDealSeat()][row][0], 
+									activity.cardLocations[activity.gameState.getDealSeat()][row][0], 
 									activity.chestBottomY,
-									activity.slotLocations[activity.gameState.getDealSeat()][row][1]);
+									activity.cardLocations[activity.gameState.getDealSeat()][row][1]);
 							traAni2.setDuration(time);
 							traAni2.setStartOffset(index * time);
 							traAni2.setFillEnabled(true);
@@ -291,23 +291,23 @@ final class GameMessageHandler extends Handler {
 					activity.startingImage.startAnimation(tasAni);
 				}
 				if(step == 1){
-					activity.gameState.setPot(obj.getInt("potamount"));
+					activity.gameState.setPotAmount(obj.getInt("potamount"));
 					int seatIndex ;
 					// requestpid takes precedence over pid when both are present.
 					if (obj.b("requestpid")) {
-						seatIndex = AppUtils.getDistanceCode(obj.getInt("requestpid"), activity.session.getMySeatId());
+						seatIndex = AppUtils.getDistanceCode(obj.getInt("requestpid"), activity.session.getPlayerCount());
 					}else{
-						seatIndex = AppUtils.getDistanceCode(obj.getInt("pid"), activity.session.getMySeatId());
+						seatIndex = AppUtils.getDistanceCode(obj.getInt("pid"), activity.session.getPlayerCount());
 					}
 					// roundState switches between 1 and 2 only on crossing the low-coin limit. The
 					// purchase prompt therefore appears once per drop, not on every ante.
-					if(activity.roundState == 1 && seatIndex == 0 && obj.getLong("coin") <= activity.session.getTableInfo().getLowCoinLimit()){
+					if(activity.roundState == 1 && seatIndex == 0 && obj.getLong("coin") <= activity.session.getCurrentTable().getPlayerLimit()){
 						activity.quickJoinButton.setImageResource(2130837989);
 						AnimationDrawable animDrawable = (AnimationDrawable)activity.quickJoinButton.getDrawable();
 						animDrawable.start();
 						activity.roundState = 2;
 						activity.sendDelayedMessage(10,"Your chips won't last long. Would you like to purchase now?", 0, 0, 0);
-					}else if(activity.roundState == 2 && seatIndex == 0 && obj.getLong("coin") > activity.session.getTableInfo().getLowCoinLimit()){
+					}else if(activity.roundState == 2 && seatIndex == 0 && obj.getLong("coin") > activity.session.getCurrentTable().getPlayerLimit()){
 						activity.quickJoinButton.setImageResource(2130837988);
 						AnimationDrawable animDrawable = (AnimationDrawable)activity.quickJoinButton.getDrawable();
 						animDrawable.start();
@@ -325,7 +325,7 @@ final class GameMessageHandler extends Handler {
 					Bitmap chipBitmap = AppUtils.drawChipStack(obj.getInt("ante"), activity.cachedBitmaps[seatIndex]);
 				 	TranslateAnimation ani = new TranslateAnimation(
 							activity.avatarLocations[seatIndex][0], 
-							( activity.session.getScreenWidth() - chipBitmap.getWidth()) / 2,
+							( activity.session.getMinBet() - chipBitmap.getWidth()) / 2,
 									activity.avatarLocations[seatIndex][1],
 									activity.titleLocation[1]);
 					ani.setDuration(400);
@@ -357,24 +357,24 @@ final class GameMessageHandler extends Handler {
 						
 						AnimationSet aniset = null;
 						if(seatIndex2 == 0){
-							activity.tableChipsA[0].setImageBitmap(activity.cardImages.largeBack);
-							activity.tableChipsA[1].setImageBitmap(activity.cardImages.largeBack);
-							activity.tableChipsA[2].setImageBitmap(activity.cardImages.largeBack);	
+							activity.tableChipsA[0].setImageBitmap(activity.cardImages.cardBack);
+							activity.tableChipsA[1].setImageBitmap(activity.cardImages.cardBack);
+							activity.tableChipsA[2].setImageBitmap(activity.cardImages.cardBack);	
 						}else{
-							activity.tableChipsA[0].setImageBitmap(activity.cardImages.smallBack);
-							activity.tableChipsA[1].setImageBitmap(activity.cardImages.smallBack);
-							activity.tableChipsA[2].setImageBitmap(activity.cardImages.smallBack);	
+							activity.tableChipsA[0].setImageBitmap(activity.cardImages.cardBackSmall);
+							activity.tableChipsA[1].setImageBitmap(activity.cardImages.cardBackSmall);
+							activity.tableChipsA[2].setImageBitmap(activity.cardImages.cardBackSmall);	
 						}
 						
 						if(seatIndex3 == 0){
-							activity.tableChipsB[0].setImageBitmap(activity.cardImages.largeBack);
-							activity.tableChipsB[1].setImageBitmap(activity.cardImages.largeBack);
-							activity.tableChipsB[2].setImageBitmap(activity.cardImages.largeBack);
+							activity.tableChipsB[0].setImageBitmap(activity.cardImages.cardBack);
+							activity.tableChipsB[1].setImageBitmap(activity.cardImages.cardBack);
+							activity.tableChipsB[2].setImageBitmap(activity.cardImages.cardBack);
 							
 						}else{
-							activity.tableChipsB[0].setImageBitmap(activity.cardImages.smallBack);
-							activity.tableChipsB[1].setImageBitmap(activity.cardImages.smallBack);
-							activity.tableChipsB[2].setImageBitmap(activity.cardImages.smallBack);
+							activity.tableChipsB[0].setImageBitmap(activity.cardImages.cardBackSmall);
+							activity.tableChipsB[1].setImageBitmap(activity.cardImages.cardBackSmall);
+							activity.tableChipsB[2].setImageBitmap(activity.cardImages.cardBackSmall);
 						}
 						
 						
@@ -391,9 +391,9 @@ final class GameMessageHandler extends Handler {
 								aniset.addAnimation(aniA);
 							}
 							TranslateAnimation traA = new TranslateAnimation(
-								activity.slotLocations[seatIndex2][i][0], 
+								activity.cardLocations[seatIndex2][i][0], 
 								activity.betLocations[i][0], 
-								activity.slotLocations[seatIndex2][i][1],
+								activity.cardLocations[seatIndex2][i][1],
 								activity.betLocations[i][1]);
 							traA.setDuration(1000);
 							traA.setInterpolator(new AccelerateInterpolator(6.0f));
@@ -415,8 +415,8 @@ final class GameMessageHandler extends Handler {
 								aniset.addAnimation(aniA);
 							}
 							TranslateAnimation traA = new TranslateAnimation(
-									activity.slotLocations[seatIndex3][i][0], activity.potLocations[i][0],
-									activity.slotLocations[seatIndex3][i][1], activity.potLocations[i][1]);
+									activity.cardLocations[seatIndex3][i][0], activity.potLocations[i][0],
+									activity.cardLocations[seatIndex3][i][1], activity.potLocations[i][1]);
 							traA.setDuration(1000);
 							traA.setInterpolator(new AccelerateInterpolator(6.0f));
 							aniset.addAnimation(traA);
@@ -428,7 +428,7 @@ final class GameMessageHandler extends Handler {
 						// Only the last B-side set carries the listener. All sets last 1000 ms, so
 						// it fires when the comparison animation ends.
 						aniset.startNow();
-						AnimationListener listener1 = new CompareCardsAnimationListener(this,activity, seatIndex2,seatIndex3);
+						AnimationListener listener1 = new SideShowEndListener(this,activity, seatIndex2,seatIndex3);
 				
 						aniset.setAnimationListener(listener1);
 				}
@@ -464,15 +464,15 @@ final class GameMessageHandler extends Handler {
 								targetpid = sfsobj.getInt("requestpid");
 							}
 							
-							if(sfsobj.getInt("winnerpid") == activity.session.getMySeatId())
+							if(sfsobj.getInt("winnerpid") == activity.session.getPlayerCount())
 								SoundManager.getInstance().play(2131034137);
-							else if(targetpid == activity.session.getMySeatId())
+							else if(targetpid == activity.session.getPlayerCount())
 								SoundManager.getInstance().play(2131034135);
 							
 							// Requester won: the requester's cards return to their slot, and the
 							// target's cards rise to y -300, off the top.
 							if(obj.getInt("winnerpid") == obj.getInt("requestpid")){
-								indexA = AppUtils.getDistanceCode(obj.getInt("requestpid"), activity.session.getMySeatId());
+								indexA = AppUtils.getDistanceCode(obj.getInt("requestpid"), activity.session.getPlayerCount());
 								for (int i = 0; i < 3; i++) {
 									aniset = new AnimationSet(true);
 									if (indexA != 0) {
@@ -481,15 +481,15 @@ final class GameMessageHandler extends Handler {
 									TranslateAnimation traA = 
 											new TranslateAnimation(
 											activity.betLocations[i][0],
-											activity.slotLocations[indexA][i][0], activity.betLocations[i][1],
-											activity.slotLocations[indexA][i][1]);
+											activity.cardLocations[indexA][i][0], activity.betLocations[i][1],
+											activity.cardLocations[indexA][i][1]);
 									traA.setDuration(1000);
 									aniset.addAnimation(traA);
 									activity.tableChipsA[i].setVisibility(View.VISIBLE);
 									activity.tableChipsA[i].setAnimation(aniset);
 								}
 								aniset.start();
-								indexB = AppUtils.getDistanceCode(obj.getInt("targetpid"), activity.session.getMySeatId());
+								indexB = AppUtils.getDistanceCode(obj.getInt("targetpid"), activity.session.getPlayerCount());
 								TranslateAnimation traB = null;
 								for (int i = 0; i < 3; i++) {
 									traB = new TranslateAnimation(
@@ -505,7 +505,7 @@ final class GameMessageHandler extends Handler {
 								
 								
 							}else{
-								indexA = AppUtils.getDistanceCode(obj.getInt("requestpid"), activity.session.getMySeatId());
+								indexA = AppUtils.getDistanceCode(obj.getInt("requestpid"), activity.session.getPlayerCount());
 								TranslateAnimation traA = null;
 								for (int i = 0; i < 3; i++) {
 										traA = new TranslateAnimation(
@@ -516,7 +516,7 @@ final class GameMessageHandler extends Handler {
 										activity.tableChipsA[i].setAnimation(traA);
 								}
 								traA.start();
-								indexB = AppUtils.getDistanceCode(obj.getInt("targetpid"), activity.session.getMySeatId());
+								indexB = AppUtils.getDistanceCode(obj.getInt("targetpid"), activity.session.getPlayerCount());
 								for (int i = 0; i < 3; i++) {
 									aniset = new AnimationSet(true);
 									if (indexA != 0) {
@@ -525,8 +525,8 @@ final class GameMessageHandler extends Handler {
 									TranslateAnimation traB = 
 											new TranslateAnimation(
 											activity.potLocations[i][0],
-											activity.slotLocations[indexB][i][0], activity.potLocations[i][1],
-											activity.slotLocations[indexB][i][1]);
+											activity.cardLocations[indexB][i][0], activity.potLocations[i][1],
+											activity.cardLocations[indexB][i][1]);
 									traB.setDuration(1000);
 									aniset.addAnimation(traB);
 									activity.tableChipsB[i].setVisibility(View.VISIBLE);
@@ -539,15 +539,15 @@ final class GameMessageHandler extends Handler {
 							
 
 						} else {
-							int indexA = AppUtils.getDistanceCode(obj.getInt("requestpid"), activity.session.getMySeatId());
-							int indexB = AppUtils.getDistanceCode(obj.getInt("targetpid"), activity.session.getMySeatId());
+							int indexA = AppUtils.getDistanceCode(obj.getInt("requestpid"), activity.session.getPlayerCount());
+							int indexB = AppUtils.getDistanceCode(obj.getInt("targetpid"), activity.session.getPlayerCount());
 							Logger.error("比牌的坐标人的index", indexA+"~"+indexB);
-							activity.tableChipsA[0].setImageBitmap(activity.cardImages.largeBack);
-							activity.tableChipsA[1].setImageBitmap(activity.cardImages.largeBack);
-							activity.tableChipsA[2].setImageBitmap(activity.cardImages.largeBack);	
-							activity.tableChipsB[0].setImageBitmap(activity.cardImages.largeBack);
-							activity.tableChipsB[1].setImageBitmap(activity.cardImages.largeBack);
-							activity.tableChipsB[2].setImageBitmap(activity.cardImages.largeBack);
+							activity.tableChipsA[0].setImageBitmap(activity.cardImages.cardBack);
+							activity.tableChipsA[1].setImageBitmap(activity.cardImages.cardBack);
+							activity.tableChipsA[2].setImageBitmap(activity.cardImages.cardBack);	
+							activity.tableChipsB[0].setImageBitmap(activity.cardImages.cardBack);
+							activity.tableChipsB[1].setImageBitmap(activity.cardImages.cardBack);
+							activity.tableChipsB[2].setImageBitmap(activity.cardImages.cardBack);
 							for (int i = 0; i < 3; i++) {
 								aniset = new AnimationSet(true);
 								if (indexA != 0) {
@@ -556,8 +556,8 @@ final class GameMessageHandler extends Handler {
 								TranslateAnimation traA = 
 										new TranslateAnimation(
 										activity.betLocations[i][0],
-										activity.slotLocations[indexA][i][0], activity.betLocations[i][1],
-										activity.slotLocations[indexA][i][1]);
+										activity.cardLocations[indexA][i][0], activity.betLocations[i][1],
+										activity.cardLocations[indexA][i][1]);
 								traA.setDuration(1000);
 								aniset.addAnimation(traA);
 								activity.tableChipsA[i].setVisibility(View.VISIBLE);
@@ -572,9 +572,9 @@ final class GameMessageHandler extends Handler {
 								TranslateAnimation traB = 
 										new TranslateAnimation(
 										activity.potLocations[i][0],
-										activity.slotLocations[indexB][i][0], 
+										activity.cardLocations[indexB][i][0], 
 										activity.potLocations[i][1],
-										activity.slotLocations[indexB][i][1]);
+										activity.cardLocations[indexB][i][1]);
 								traB.setDuration(1000);
 								aniset.addAnimation(traB);
 								activity.tableChipsB[i].setVisibility(View.VISIBLE);
@@ -625,24 +625,24 @@ final class GameMessageHandler extends Handler {
 					}
 					activity.seeCardButton.setVisibility(View.INVISIBLE);
 					decodeCode = AppUtils.getDistanceCode(
-							obj.getInt("winnerpid"), activity.session.getMySeatId());
+							obj.getInt("winnerpid"), activity.session.getPlayerCount());
 					if(decodeCode !=0 && activity.isSeatOccupied(decodeCode)){
 						Logger.error("赢的人是", decodeCode+"~");
-						activity.cardViews[decodeCode][0].setImageBitmap(activity.cardImages.smallFaces[activity.session.players.get(decodeCode).getCards()[0]]);
-						activity.cardViews[decodeCode][1].setImageBitmap(activity.cardImages.smallFaces[activity.session.players.get(decodeCode).getCards()[1]]);
-						activity.cardViews[decodeCode][2].setImageBitmap(activity.cardImages.smallFaces[activity.session.players.get(decodeCode).getCards()[2]]);
+						activity.cardViews[decodeCode][0].setImageBitmap(activity.cardImages.cardsSmall[activity.session.seats.get(decodeCode).getScreenSize()[0]]);
+						activity.cardViews[decodeCode][1].setImageBitmap(activity.cardImages.cardsSmall[activity.session.seats.get(decodeCode).getScreenSize()[1]]);
+						activity.cardViews[decodeCode][2].setImageBitmap(activity.cardImages.cardsSmall[activity.session.seats.get(decodeCode).getScreenSize()[2]]);
 					}
 				
 					// Unseen local cards are revealed at showdown. Seen ones already show their
 					// faces.
-					if(activity.isSeatOccupied(0) && !activity.session.players.get(0).isCardSeen()){
-							activity.cardViews[0][0].setImageBitmap(activity.cardImages.largeFaces[activity.session.players.get(0).getCards()[0]]);
-							activity.cardViews[0][1].setImageBitmap(activity.cardImages.largeFaces[activity.session.players.get(0).getCards()[1]]);
-							activity.cardViews[0][2].setImageBitmap(activity.cardImages.largeFaces[activity.session.players.get(0).getCards()[2]]);
+					if(activity.isSeatOccupied(0) && !activity.session.seats.get(0).getWifiOnly()){
+							activity.cardViews[0][0].setImageBitmap(activity.cardImages.cards[activity.session.seats.get(0).getScreenSize()[0]]);
+							activity.cardViews[0][1].setImageBitmap(activity.cardImages.cards[activity.session.seats.get(0).getScreenSize()[1]]);
+							activity.cardViews[0][2].setImageBitmap(activity.cardImages.cards[activity.session.seats.get(0).getScreenSize()[2]]);
 					}
 					
 					int to = AppUtils.getDistanceCode(
-							obj.getInt("winnerpid"), activity.session.getMySeatId());
+							obj.getInt("winnerpid"), activity.session.getPlayerCount());
 				
 					TranslateAnimation traAni = new TranslateAnimation(
 							activity.titleLocation[0]+50, activity.avatarLocations[to][0], 
@@ -667,10 +667,10 @@ final class GameMessageHandler extends Handler {
 					activity.startingImage.setAnimation(traAni);
 					// Pot is zeroed before the redraw so the table shows no chips while the stack
 					// flies to the winner.
-					activity.gameState.setPot(0);
+					activity.gameState.setPotAmount(0);
 					activity.chipView.invalidate();
 					traAni.startNow();
-					AnimationListener listener5 = new Game1WinAnimationListener( this,activity);
+					AnimationListener listener5 = new TotalBetEndListener(this, activity);
 					traAni.setAnimationListener(listener5);
 					
 					activity.dealRoot.setVisibility(View.VISIBLE);
@@ -680,13 +680,13 @@ final class GameMessageHandler extends Handler {
 							
 							// A local winner shows faces only if the cards were seen; otherwise
 							// large backs. Remote winners use small backs.
-							if(decodeCode == 0 && activity.isSeatOccupied(0) && activity.session.players.get(0).isCardSeen())
+							if(decodeCode == 0 && activity.isSeatOccupied(0) && activity.session.seats.get(0).getWifiOnly())
 							{
-								activity.tableChipsB[i].setImageBitmap(activity.cardImages.largeFaces[activity.session.players.get(decodeCode).getCards()[i]]);
+								activity.tableChipsB[i].setImageBitmap(activity.cardImages.cards[activity.session.seats.get(decodeCode).getScreenSize()[i]]);
 							}else if(decodeCode == 0){
-								activity.tableChipsB[i].setImageBitmap(activity.cardImages.largeBack);
+								activity.tableChipsB[i].setImageBitmap(activity.cardImages.cardBack);
 							}else{
-								activity.tableChipsB[i].setImageBitmap(activity.cardImages.smallBack);
+								activity.tableChipsB[i].setImageBitmap(activity.cardImages.cardBackSmall);
 							}
 							
 							if (decodeCode != 0) {
@@ -698,15 +698,15 @@ final class GameMessageHandler extends Handler {
 							}
 							activity.cardViews[decodeCode][i].setVisibility(View.INVISIBLE);
 							TranslateAnimation traA = new TranslateAnimation(
-								activity.slotLocations[decodeCode][i][0],
+								activity.cardLocations[decodeCode][i][0],
 								activity.chipLocations[i][0],
-								activity.slotLocations[decodeCode][i][1],
+								activity.cardLocations[decodeCode][i][1],
 								activity.chipLocations[i][1]);
 							traA.setDuration(2000);
 							Logger.error("winnerindex", decodeCode+"~");
-							Logger.error("XtoX,YtoY", activity.slotLocations[decodeCode][i][0]+"!"+
+							Logger.error("XtoX,YtoY", activity.cardLocations[decodeCode][i][0]+"!"+
 								activity.chipLocations[i][0]+"!"+
-								activity.slotLocations[decodeCode][i][1]+"!"+activity.chipLocations[i][1]);
+								activity.cardLocations[decodeCode][i][1]+"!"+activity.chipLocations[i][1]);
 							aniA.addAnimation(traA);
 							activity.tableChipsB[i].setVisibility(View.VISIBLE);
 							activity.tableChipsA[i].setVisibility(View.INVISIBLE);
@@ -721,7 +721,7 @@ final class GameMessageHandler extends Handler {
 				}
 				
 				if(step == 3){
-					Game1Activity.resetSidePanel(activity);
+					Game1Activity.lockInput(activity);
 					// A hidden panel slides in from 80% of its own width. A visible one is handed
 					// to slideInvitePanel instead.
 					if(activity.sidePanel.getVisibility() == View.GONE){
@@ -732,7 +732,7 @@ final class GameMessageHandler extends Handler {
 								Animation.RELATIVE_TO_SELF, 0.0f,
 								Animation.RELATIVE_TO_SELF, 0.0f);
 						tranAni.setDuration(500);
-						Game1Activity.prepareInvitePanel(activity);
+						Game1Activity.setSlideAnimation(activity);
 						activity.invitePanel.setAnimation(tranAni);
 						activity.invitePanel.startAnimation(tranAni);
 						tranAni.setAnimationListener(activity);
@@ -761,7 +761,7 @@ final class GameMessageHandler extends Handler {
 					}
 					activity.potText.setAnimation(traAni);
 					traAni.start();
-					AnimationListener listener6 = new Game1ChestAnimationListener( this,activity,getBonus);
+					AnimationListener listener6 = new Game1WinAnimationListener( this,activity,getBonus);
 					traAni.setAnimationListener(listener6);
 				}
 			
@@ -781,27 +781,27 @@ final class GameMessageHandler extends Handler {
 					activity.updateActionPanel(4);
 					break;
 				}
-				int nextSeat = AppUtils.getDistanceCode(obj.getInt("nextplayer"), activity.session.getMySeatId());
+				int nextSeat = AppUtils.getDistanceCode(obj.getInt("nextplayer"), activity.session.getPlayerCount());
 				int seatIndex ;
 				if (obj.b("requestpid")) {
-					seatIndex = AppUtils.getDistanceCode(obj.getInt("requestpid"), activity.session.getMySeatId());
+					seatIndex = AppUtils.getDistanceCode(obj.getInt("requestpid"), activity.session.getPlayerCount());
 				}else{
-					seatIndex = AppUtils.getDistanceCode(obj.getInt("pid"), activity.session.getMySeatId());
+					seatIndex = AppUtils.getDistanceCode(obj.getInt("pid"), activity.session.getPlayerCount());
 				}
 				// The acting player drops to 1 if seen and 0 if not. The next player gets 4 only
 				// if seen.
 				if(activity.isSeatActive(seatIndex)){
-					if(activity.session.players.get(seatIndex).isCardSeen()){
-						activity.session.players.get(seatIndex).setState(1);
+					if(activity.session.seats.get(seatIndex).getWifiOnly()){
+						activity.session.seats.get(seatIndex).setVolume(1);
 					}else{
-						activity.session.players.get(seatIndex).setState(0);
+						activity.session.seats.get(seatIndex).setVolume(0);
 					}
 				}
 				if(activity.isSeatOccupied(nextSeat)){
-					if(activity.session.players.get(nextSeat).isCardSeen()){
-						activity.session.players.get(nextSeat).setState(4);
+					if(activity.session.seats.get(nextSeat).getWifiOnly()){
+						activity.session.seats.get(nextSeat).setVolume(4);
 					}else{
-						activity.session.players.get(nextSeat).setState(0);
+						activity.session.seats.get(nextSeat).setVolume(0);
 					}
 				}
 				
@@ -818,7 +818,7 @@ final class GameMessageHandler extends Handler {
 				if(((int)(Math.random()*100))<50){
 					seatIndex = nextSeat;
 				}
-				if(activity.isSeatActive(seatIndex) && activity.session.players.get(seatIndex).isRobot()){
+				if(activity.isSeatActive(seatIndex) && activity.session.seats.get(seatIndex).getDebugMode()){
 					if((Math.random()*100)<=5){
 						String msg1 = "";	
 						if((Math.random()*100)< 80){
@@ -840,7 +840,7 @@ final class GameMessageHandler extends Handler {
 				}
 				if (activity.isSeatActive(nextSeat)) {
 					activity.gameState.setCurrentSeat(nextSeat);
-					activity.setSeatWaiting(nextSeat, 4);
+					activity.setPlayerStatus(nextSeat, 4);
 					if (nextSeat == 0){
 						activity.updateActionPanel(0);
 						activity.updateChaalButtons();
@@ -853,12 +853,12 @@ final class GameMessageHandler extends Handler {
 			case 8 : {
 				SoundManager.getInstance().play(2131034135);
 				ISFSObject obj = (SFSObject)msg.obj;
-				int seatIndex = AppUtils.getDistanceCode(obj.getInt("pid"), activity.session.getMySeatId());
+				int seatIndex = AppUtils.getDistanceCode(obj.getInt("pid"), activity.session.getPlayerCount());
 
 				activity.resetCardViews(seatIndex);
 				// Marked not playing before the count below, so the leaving seat is excluded.
 				if(activity.isSeatActive(seatIndex))
-					activity.session.players.get(seatIndex).setPlaying(false);
+					activity.session.seats.get(seatIndex).setMusicOn(false);
 				int activePlayer = 0;
 				for(int index = 0;index<5;index++){
 					if(activity.isSeatActive(index))
@@ -871,7 +871,7 @@ final class GameMessageHandler extends Handler {
 				}
 			
 				if(activity.isSeatOccupied(seatIndex)){
-					activity.session.players.get(seatIndex).setState(msg.arg1);
+					activity.session.seats.get(seatIndex).setVolume(msg.arg1);
 				}
 				activity.sendDelayedMessage(9, null, seatIndex, 0, 10);
 				activity.updatePlayerStyle(seatIndex);
@@ -887,7 +887,7 @@ final class GameMessageHandler extends Handler {
 			case 9: {
 				int seatIndex = msg.arg1;
 				if(activity.isSeatOccupied(seatIndex)){
-					activity.setSeatWaiting(seatIndex,activity.session.players.get(seatIndex).getState());
+					activity.setPlayerStatus(seatIndex, activity.session.seats.get(seatIndex).getVolume());
 				}
 			}
 				break;
@@ -898,7 +898,7 @@ final class GameMessageHandler extends Handler {
 				    ToastUtil.show(activity, (String) msg.obj, msg.arg1, msg.arg2);
 				break;
 			case 11:
-				if(AppUtils.getDistanceCode(((SFSObject)msg.obj).getInt("pid"), activity.session.getMySeatId()) == 0)
+				if(AppUtils.getDistanceCode(((SFSObject)msg.obj).getInt("pid"), activity.session.getPlayerCount()) == 0)
 					activity.updateActionPanel(4);
 				// arg1 2 becomes the seat's state in case 8.
 				activity.sendDelayedMessage(8, msg.obj, 2, 0, 10);
@@ -959,9 +959,8 @@ final class GameMessageHandler extends Handler {
 				break;
 			case 14:
 				activity.resetCardViews(msg.arg1);
-				// When the local seat leaves, only the joined flag is reset.
+				// Nothing more is done when the local seat leaves.
 				if(msg.arg1 == 0){
-					activity.setJoined(false);
 					break;
 				}
 				// If the leaver held the turn, a next-turn message is built for case 7.
@@ -969,11 +968,11 @@ final class GameMessageHandler extends Handler {
 				// after the seat is cleared.
 				if(activity.gameState.getCurrentSeat() == msg.arg1){
 					ISFSObject nextTurn = new SFSObject();
-					nextTurn.a("nextplayer", AppUtils.getPidBySeat(AppUtils.findNextActiveSeat(msg.arg1)));
-					nextTurn.a("pid", AppUtils.getPidBySeat(msg.arg1));
+					nextTurn.a("nextplayer", AppUtils.getSeatOffset(AppUtils.findNextActiveSeat(msg.arg1)));
+					nextTurn.a("pid", AppUtils.getSeatOffset(msg.arg1));
 					activity.sendDelayedMessage(7, nextTurn, 0, 0, 10);
 				}
-				activity.clearSeat(msg.arg1);
+				activity.setSeatWaiting(msg.arg1);
 				if(msg.obj != null){
 					String leaveText = 
 	  					 "<html><head><meta http-equiv=\"Content-Type\" " +
@@ -984,16 +983,16 @@ final class GameMessageHandler extends Handler {
 	  					"</body></html>";
 					ChatBubble gb = new ChatBubble(activity);
 					gb.show(leaveText, 5,
-							activity.soundSettings.bubblePositions[5][0],activity.soundSettings.bubblePositions[5][1],
+							activity.utilityData.positions[5][0],activity.utilityData.positions[5][1],
 							1, null);
 				}
 				break;
 			case 15:
-				// The visibility check makes this a one-shot: the panel is hidden before the blind
+				// The visibility check makes this a one-shot: the panel is hidden before the refusal
 				// is sent, so a second 15 finds it gone.
 				if(activity.sideshowPanel.getVisibility() == View.VISIBLE){
 					activity.sideshowPanel.setVisibility(View.GONE);
-					activity.coinManager.sendBlind(activity.pendingSideshow);
+					activity.coinManager.sendSideShowResponse(activity.pendingSideshow);
 				}
 				break;
 			case 16: {
@@ -1027,9 +1026,12 @@ final class GameMessageHandler extends Handler {
 						if(activity.handler!= null){
 							activity.handler.removeMessages(16);
 						}	
-						// On expiry the pending sideshow answer is sent as a blind, as in case 15.
-						if(activity.pendingSideshow != null)
-							activity.coinManager.sendBlind(activity.pendingSideshow);
+						// On expiry the pending sideshow is refused, as in case 15.
+						if(activity.pendingSideshow != null){
+							activity.coinManager.sendSideShowResponse(activity.pendingSideshow);
+							activity.pendingSideshow = null;
+							activity.sideshowPanel.setVisibility(View.GONE);
+						}
 					}
 				}
 			}
@@ -1052,22 +1054,22 @@ final class GameMessageHandler extends Handler {
 				ISFSObject objTip = (SFSObject) msg.obj;
 				// The sender's name is read before the occupancy check, so this assumes the
 				// tipping seat holds a player.
-				int send_index = AppUtils.getDistanceCode(objTip.getInt("senderid"), activity.session.getMySeatId());
+				int send_index = AppUtils.getDistanceCode(objTip.getInt("senderid"), activity.session.getPlayerCount());
 				String warnText = 
   					 "<html><head><meta http-equiv=\"Content-Type\" " +
   					"content=\"text/html; charset=utf-8\" /></head><body>"+
   					"<font color=\"#4E1F12\">Thank you for tipping me,</font>"+
   					"<font color=\"#E755FF\">" +
-  					 escapeHtml(activity.session.players.get(send_index).getName()) +
+  					 escapeHtml(activity.session.seats.get(send_index).getBrand()) +
   					"</font>"+
   					"</body></html>";
 				ChatBubble gb = new ChatBubble(activity);
 				gb.show(warnText, 5,
-				activity.soundSettings.bubblePositions[5][0],activity.soundSettings.bubblePositions[5][1],1, null);
+				activity.utilityData.positions[5][0],activity.utilityData.positions[5][1],1, null);
 			
 				if(activity.isSeatOccupied(send_index)){
-					activity.session.players.get(send_index).setCoin(objTip.getLong("usercoin"));
-					activity.refreshPlayerSeat(send_index,activity.session.players.get(send_index).getState());
+					activity.session.seats.get(send_index).setTimestamp(objTip.getLong("usercoin"));
+					activity.refreshPlayerSeat(send_index,activity.session.seats.get(send_index).getVolume());
 				}
 				} break;
 			case 19:{
@@ -1103,18 +1105,18 @@ final class GameMessageHandler extends Handler {
 					if(user_face_bitmap !=null){
 						ChatBubble gb = new ChatBubble(activity);
 						gb.show(emotion, position,
-								activity.soundSettings.bubblePositions[position][0],activity.soundSettings.bubblePositions[position][1],
+								activity.utilityData.positions[position][0],activity.utilityData.positions[position][1],
 								2, user_face_bitmap);
 					}else{
 						ChatBubble gb = new ChatBubble(activity);
 						gb.show(emotion, position,
-								activity.soundSettings.bubblePositions[position][0],activity.soundSettings.bubblePositions[position][1],
+								activity.utilityData.positions[position][0],activity.utilityData.positions[position][1],
 								1, user_face_bitmap);
 					}
 				}else{
 					ChatBubble gb = new ChatBubble(activity);
 					gb.show(message, position,
-							activity.soundSettings.bubblePositions[position][0],activity.soundSettings.bubblePositions[position][1],
+							activity.utilityData.positions[position][0],activity.utilityData.positions[position][1],
 							1, null);
 				}
 				
@@ -1151,7 +1153,7 @@ final class GameMessageHandler extends Handler {
 				break;
 			case 23:
 				if(activity.sidePanel.getVisibility() == View.VISIBLE){
-					Game1Activity.resetSidePanel(activity);
+					Game1Activity.lockInput(activity);
 					activity.slideInvitePanel();
 				}
 				break;
@@ -1162,8 +1164,8 @@ final class GameMessageHandler extends Handler {
 				int send_index = AppUtils.getSeatDistanceById(objGift.getInt("senderid"));
 				int accept_index = AppUtils.getSeatDistanceById(objGift.getInt("receiverid"));
 				if(activity.isSeatOccupied(send_index)){
-					activity.session.players.get(send_index).setCoin(objGift.getLong("usercoin"));
-					activity.refreshPlayerSeat(send_index,activity.session.players.get(send_index).getState());
+					activity.session.seats.get(send_index).setTimestamp(objGift.getLong("usercoin"));
+					activity.refreshPlayerSeat(send_index,activity.session.seats.get(send_index).getVolume());
 				}
 				
 				
@@ -1189,21 +1191,21 @@ final class GameMessageHandler extends Handler {
 			case 26: {
 				ISFSObject obwn = (SFSObject) msg.obj;
 				ItemInfo templeItem = new ItemInfo();
-				templeItem.setSenderUid(obwn.getInt("senderuid"));
+				templeItem.setSenderId(obwn.getInt("senderuid"));
 				// Same escaping as escapeHtml, since these strings end up in the scrolling text.
-				templeItem.setSenderName(obwn.i("sendername").
+				templeItem.setLabel(obwn.i("sendername").
 						replaceAll(">", "&gt;").replaceAll("<", "&lt;") +"");
-				templeItem.setReceiverUid( obwn.getInt("receiveruid"));
-				templeItem.setReceiverName(obwn.i("receivername").
+				templeItem.setReceiverId( obwn.getInt("receiveruid"));
+				templeItem.setIconName(obwn.i("receivername").
 						replaceAll(">", "&gt;").replaceAll("<", "&lt;")+"");
 				templeItem.setContent(obwn.i("content").
 						replaceAll(">", "&gt;").replaceAll("<", "&lt;")+"");
 				activity.scrollText.addItem(templeItem);
 				// The scroller is attached and started only when not already running. Later items
 				// just join its queue.
-				if(activity.scrollText.getItemCount() > 0 && !activity.scrollText.running){
-					activity.scrollText.attach(activity.getWindowManager());
-					activity.scrollText.startScroll();
+				if(activity.scrollText.getQueueSize() > 0 && !activity.scrollText.scrolling){
+					activity.scrollText.prepare(activity.getWindowManager());
+					activity.scrollText.startScrolling();
 				}
 			}break;
 			case 28:

@@ -27,6 +27,6 @@ final class KickOutCallback implements PaymentCallback {
 	@Override
 	public final void onSuccess() {
 		PaymentManager.getInstance().pendingCallback = null;
-		this.activity.continueToNextRound(this.activity);
+		Game1Activity.startNewGameCountdown(this.activity, this.activity);
 	}
 }

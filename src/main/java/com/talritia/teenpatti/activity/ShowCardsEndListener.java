@@ -41,8 +41,8 @@ final class ShowCardsEndListener implements Animation.AnimationListener {
 			// slots become visible with whatever image they already hold.
 			if (this.slot == 0 && activity.isSeatOccupied(0)) {
 				activity.cardViews[0][i]
-						.setImageBitmap(activity.cardImages.bitmaps[activity.session.seats
-								.get(0).getCards()[i]]);
+						.setImageBitmap(activity.cardImages.cards[activity.session.seats
+								.get(0).getScreenSize()[i]]);
 			}
 		}
 		activity.dealRoot.setVisibility(4);

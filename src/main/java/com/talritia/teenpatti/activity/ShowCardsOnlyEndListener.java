@@ -40,8 +40,8 @@ final class ShowCardsOnlyEndListener implements Animation.AnimationListener {
 			// Face images are drawn only for seat 0, and only when it is occupied.
 			if (this.slot == 0 && activity.isSeatOccupied(0)) {
 				activity.cardViews[0][i]
-						.setImageBitmap(activity.cardImages.bitmaps[activity.session.seats
-								.get(0).getCards()[i]]);
+						.setImageBitmap(activity.cardImages.cards[activity.session.seats
+								.get(0).getScreenSize()[i]]);
 			}
 		}
 		activity.dealRoot.setVisibility(4);

@@ -49,11 +49,11 @@ final class SideShowEndListener implements Animation.AnimationListener {
 		// only changes views.
 		if (this.slot == 0) {
 			GameRequestSender sender = activity.coinManager;
-			int bet = activity.gameState.getCurrentBet();
+			int bet = activity.gameState.getAnte();
 
 			ISFSObject params = new SFSObject();
 			params.a("ante", bet);
-			GGGApplication.smartFox.send(new ExtensionRequest("SIDESHOWREQUEST", params, (byte) 0));
+			GGGApplication.sfsClient.send(new ExtensionRequest("SIDESHOWREQUEST", params, (byte) 0));
 			TableConfig table = AppData.getInstance().getCurrentTable();
 			// Logs one unit priced at the current bet, tagged as the table description followed by
 			// "_SIDESHOW".

@@ -30,7 +30,7 @@ final class TotalBetEndListener implements Animation.AnimationListener {
 	public final void onAnimationEnd(Animation animation) {
 		// A player in seat 0 whose chips are below the table's player limit is kicked out. An
 		// empty seat 0 always goes on to the next round.
-		if (activity.isSeatOccupied(0) && activity.session.seats.get(0).getChips() < activity.session.getCurrentTable().getPlayerLimit()) {
+		if (activity.isSeatOccupied(0) && activity.session.seats.get(0).getTimestamp() < activity.session.getCurrentTable().getPlayerLimit()) {
 			int anteAmount = Config.anteAmount;
 			// The message is the kick-out text followed by a recharge message built from the ante
 			// amount.
@@ -39,7 +39,7 @@ final class TotalBetEndListener implements Animation.AnimationListener {
 
 			activity.runOnUiThread(new KickOutRunnable(this, activity, msg, logInfo, anteAmount));
 		} else {
-			this.activity.continueToNextRound(this.activity);
+			Game1Activity.startNewGameCountdown(this.activity, this.activity);
 		}
 	}
 }

@@ -46,8 +46,8 @@ final class TwoSlotShowEndListener implements Animation.AnimationListener {
 			// occupied.
 			if ((this.slot == 0 || this.secondSlot == 0) && activity.isSeatOccupied(0)) {
 				activity.cardViews[0][i]
-						.setImageBitmap(activity.cardImages.bitmaps[activity.session.seats
-								.get(0).getCards()[i]]);
+						.setImageBitmap(activity.cardImages.cards[activity.session.seats
+								.get(0).getScreenSize()[i]]);
 			}
 		}
 		activity.sendDelayedMessage(17, this.response, 0, 0, 10);

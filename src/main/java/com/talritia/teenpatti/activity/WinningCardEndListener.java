@@ -44,12 +44,12 @@ final class WinningCardEndListener implements Animation.AnimationListener {
 			if (winningCards != null) {
 				// Expects at least three Integer card indexes in the array.
 				activity.potChipBottomViews[i]
-						.setImageBitmap(activity.cardImages.bitmaps[((Integer) winningCards[i]).intValue()]);
+						.setImageBitmap(activity.cardImages.cards[((Integer) winningCards[i]).intValue()]);
 			} else {
 				if (activity.isSeatOccupied(this.slot)) {
 					activity.potChipBottomViews[i]
-							.setImageBitmap(activity.cardImages.bitmaps[activity.session.seats
-									.get(this.slot).getCards()[i]]);
+							.setImageBitmap(activity.cardImages.cards[activity.session.seats
+									.get(this.slot).getScreenSize()[i]]);
 				}
 			}
 		}

@@ -84,7 +84,7 @@ public final class GameStateParser {
 			boolean dealer = false;
 			if (dataObject.getInt("dealer") == data.getInt("pid")) {
 				dealer = true;
-				chipSet.setDealer(seat);
+				chipSet.setDealSeat(seat);
 			}
 			// Seat 0's coin value is also pushed through syncChips.
 			if (seat == 0) {

@@ -9,9 +9,11 @@ import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.SimpleAdapter;
 
-import com.talritia.ggg.audio.SoundManager;
+import com.talritia.ggg.common.SoundManager;
+import com.talritia.ggg.payment.GameRequestSender;
 import com.talritia.ggg.payment.Config;
 import com.talritia.teenpatti.R;
+import com.talritia.teenpatti.activity.Game3Activity;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -137,5 +139,28 @@ public final class EmoticonDialog extends Dialog implements View.OnClickListener
         textGrid.setAdapter(saImageItems);
         textGrid.setOnItemClickListener(new TextItemClickListener(this));
 
+	}
+
+	/**
+	 * Sends a chat line and closes: online to the table's players, at the offline table straight
+	 * to its own chat bubble (message 19, seat 0).
+	 */
+	final void send(String text) {
+		if (context instanceof Game3Activity) {
+			((Game3Activity) context).sendGameMessage(19, text, 0, 0, 0);
+		} else {
+			GameRequestSender.sendPublicMessage(text);
+		}
+		dismiss();
+	}
+
+	/** Lets one tap through a second; true when this tap comes too soon. */
+	final boolean tooSoon() {
+		long now = System.currentTimeMillis();
+		if (now - lastClickTime < 1000L) {
+			return true;
+		}
+		lastClickTime = now;
+		return false;
 	}
 }

@@ -8,7 +8,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.talritia.ggg.GGGApplication;
-import com.talritia.ggg.audio.SoundManager;
+import com.talritia.ggg.common.SoundManager;
 import com.talritia.ggg.data.AppData;
 import com.talritia.ggg.data.TableConfig;
 import com.talritia.ggg.payment.AppUtils;
@@ -180,7 +180,7 @@ public final class MatchesDialog extends Dialog implements View.OnClickListener 
 			if (context instanceof Game3Activity) {
 				if (Game3Activity.getInstance() != null
 						&& Game3Activity.getInstance().gameHandler != null)
-					Game3Activity.getInstance().gameHandler.postEvent(
+					Game3Activity.getInstance().gameHandler.scheduleMessage(
 							34, 1, 0, 0, 300);
 			} else {
 				SoundManager.getInstance().play(R.raw.button_click);

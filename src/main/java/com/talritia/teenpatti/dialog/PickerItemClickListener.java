@@ -4,7 +4,7 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.TextView;
 
-import com.talritia.ggg.util.SoundManager;
+import com.talritia.ggg.common.SoundManager;
 import com.talritia.teenpatti.R;
 import com.talritia.teenpatti.activity.Game3Activity;
 
@@ -34,7 +34,8 @@ final class PickerItemClickListener implements AdapterView.OnItemClickListener {
 		if (!(owner.activity instanceof Game3Activity)) {
 			discount = Integer.parseInt((String) ((TextView) view.findViewById(R.id.tv_discount)).getText());
 		}
-		new AmountDialog(owner.activity, coins, owner.selectedValue, discount).show();
+		new AmountDialog(owner.activity, coins, owner.selectedValue, discount,
+				Integer.parseInt(owner.items.get(position)[0])).show();
 
 		owner.dismiss();
 	}

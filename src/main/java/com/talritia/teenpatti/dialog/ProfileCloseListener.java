@@ -2,7 +2,7 @@ package com.talritia.teenpatti.dialog;
 
 import android.view.View;
 
-import com.talritia.ggg.audio.SoundManager;
+import com.talritia.ggg.common.SoundManager;
 import com.talritia.teenpatti.R;
 
 final class ProfileCloseListener implements View.OnClickListener {

@@ -6,9 +6,8 @@ import android.graphics.Bitmap;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.b.a.b.d_2;
-import com.b.a.b.e_2;
-import com.b.a.b.f_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.talritia.ggg.data.AppData;
 import com.talritia.ggg.payment.AppUtils;
 import com.talritia.ggg.payment.Config;
@@ -20,7 +19,7 @@ import com.talritia.teenpatti.R;
  */
 public final class ProfileDialog extends Dialog {
 	private final AppData data;
-	private d_2 avatarOptions;
+	private DisplayImageOptions avatarOptions;
 	long lastClickTime = 0;
 	public ProfileDialog(Context context, int seatId) {
 		super(context, android.R.style.Theme_Translucent_NoTitleBar_Fullscreen);
@@ -31,25 +30,25 @@ public final class ProfileDialog extends Dialog {
 		
 		// Load options for the remote avatar. RGB_565 drops alpha and uses half the memory per
 		// pixel of ARGB_8888.
-		avatarOptions = new e_2()
-		.a(R.drawable.myavatar)
-		.b(R.drawable.myavatar)
-		.c(R.drawable.myavatar)
-		.a()
-		.b()
-		.c()
-		.a(Bitmap.Config.RGB_565)
-		.e();
+		avatarOptions = new DisplayImageOptions.Builder()
+		.showImageOnLoading(R.drawable.myavatar)
+		.showImageForEmptyUri(R.drawable.myavatar)
+		.showImageOnFail(R.drawable.myavatar)
+		.cacheInMemory(true)
+		.cacheOnDisk(true)
+		.considerExifParams(true)
+		.bitmapConfig(Bitmap.Config.RGB_565)
+		.build();
 
 		// This is the local avatar chosen by the seat's avatar index. It is shown whenever the
 		// login type is not 1.
-		int avatarId = Config.avatarIds[data.seats.get(seatId).getAvatarIndex()];
+		int avatarId = Config.avatarIds[data.seats.get(seatId).getNetworkType()];
 		if (data != null && data.seats != null && data.seats.get(seatId) != null
 				&& data.seats.get(seatId).getLoginType() == 1) {
 			String imageurl = "http://graph.facebook.com/"
-					+ data.seats.get(seatId).getFacebookId()
+					+ data.seats.get(seatId).getImei()
 					+ "/picture?type=large&width=100&height=100";
-			f_2.a().a(imageurl, avatar, avatarOptions);
+			ImageLoader.getInstance().displayImage(imageurl, avatar, avatarOptions);
 		} else {
 			avatar.setImageResource(avatarId);
 		}
@@ -63,15 +62,15 @@ public final class ProfileDialog extends Dialog {
 		TextView stats = (TextView) findViewById(R.id.ProfileStats);
 		TextView mood = (TextView) findViewById(R.id.ProfileMood);
 
-		name.setText(data.seats.get(seatId).getName());
+		name.setText(data.seats.get(seatId).getBrand());
 
-		chips.setText("" + AppUtils.formatChips(data.seats.get(seatId).getChips()));
+		chips.setText("" + AppUtils.formatChips(data.seats.get(seatId).getTimestamp()));
 
-		stats.setText(String.valueOf(data.seats.get(seatId).getPlayedCount()) + " Played "
-				+ data.seats.get(seatId).getWinCount() + " Winned");
+		stats.setText(String.valueOf(data.seats.get(seatId).getBatteryLevel()) + " Played "
+				+ data.seats.get(seatId).getFreeStorage() + " Winned");
 		// Mood is set only when non-empty; otherwise the layout's default text stays.
-		if (data.seats.get(seatId).getMood().length() > 0) {
-			mood.setText("Mood: " + data.seats.get(seatId).getMood());
+		if (data.seats.get(seatId).getCarrier().length() > 0) {
+			mood.setText("Mood: " + data.seats.get(seatId).getCarrier());
 		}
 		
 		closeButton.setOnClickListener(new ProfileCloseListener(this));
