@@ -60,20 +60,17 @@ public class TableCommands implements GameServer.CommandSet {
 		});
 	}
 
-	/**
-	 * Seats s's player at a table of ground gid (boot = entry fee, chaal limit, pot limit, sideshow
-	 * after showRound rounds) and returns the parameters of PLAYERSINROOM.
-	 */
-	public static ISFSObject join(Session s, int gid, int boot, int chaalLimit, int potLimit, int showRound) {
+	/** Seats s's player at a table of ground g and returns the parameters of PLAYERSINROOM. */
+	public static ISFSObject join(Session s, Ground g) {
 		synchronized (s.server) {
 			Table old = tableOf(s);
 			if (old != null) old.leave(old.seatOf(s));
 			List<Table> list = TABLES.get(s.server);
 			if (list == null) TABLES.put(s.server, list = new ArrayList<Table>());
 			Table t = null;
-			for (Table x : list) if (x.gid == gid && (x.freePid(false) != 0 || x.freePid(true) != 0)) t = x;
+			for (Table x : list) if (x.gid == g.id && (x.freePid(false) != 0 || x.freePid(true) != 0)) t = x;
 			if (t == null) {
-				list.add(t = new Table(s.server, gid, boot, chaalLimit, potLimit, showRound));
+				list.add(t = new Table(s.server, g.id, g.boot, g.chaalLimit, g.potLimit, g.showRound));
 				for (int i = 0; i < 3; i++) t.seatRobot(false);
 			}
 			int pid = t.freePid(false);
@@ -105,7 +102,7 @@ public class TableCommands implements GameServer.CommandSet {
 		public final Player player;
 		public final Session session;
 		boolean inHand, seen;
-		int status = 5, turns, played, won;
+		int status = 5, turns;
 		public int[] cards;
 
 		Seat(Player player, Session session) {
@@ -153,7 +150,9 @@ public class TableCommands implements GameServer.CommandSet {
 		void seatRobot(boolean announce) {
 			int pid = freePid(false);
 			int uid = 900000 + ++robotCount;
-			seats[pid] = new Seat(new Player(uid, "robot" + uid, ROBOT_NAMES[robotCount % ROBOT_NAMES.length], ROBOT_COINS), null);
+			Player p = new Player(uid, "robot" + uid, ROBOT_NAMES[robotCount % ROBOT_NAMES.length], ROBOT_COINS);
+			p.image = robotCount % 9;
+			seats[pid] = new Seat(p, null);
 			if (announce) broadcast("NEWPLAYERJOINED", entry(pid), null);
 		}
 
@@ -165,14 +164,14 @@ public class TableCommands implements GameServer.CommandSet {
 			o.putInt("pid", pid);
 			o.putLong("coin", x.player.coins);
 			o.putInt("vip", 0);
-			o.putInt("played", x.played);
+			o.putInt("played", x.player.played);
 			o.putBool("isdealer", running && pid == dealer);
 			o.putInt("explevel", 1);
-			o.putUtfString("signature", "");
+			o.putUtfString("signature", x.player.signature);
 			o.putUtfString("name", x.player.nickname);
-			o.putInt("winned", x.won);
+			o.putInt("winned", x.player.won);
 			o.putBool("ingame", x.inHand);
-			o.putInt("image", x.player.uid % 9);
+			o.putInt("image", x.player.image);
 			o.putUtfString("fid", "");
 			o.putInt("usertype", 0);
 			o.putInt("gamestatus", x.status);
@@ -439,11 +438,11 @@ public class TableCommands implements GameServer.CommandSet {
 			r.putInt("cardpattern", rank(w.cards) / 1000000);
 			r.putIntArray("winningcard", Arrays.asList(w.cards[0], w.cards[1], w.cards[2]));
 			for (Seat x : seats) if (x != null) {
-				if (x.inHand || x.status != 5) x.played++;
+				if (x.inHand || x.status != 5) x.player.played++;
 				x.inHand = false;
 				x.status = 5;
 			}
-			w.won++;
+			w.player.won++;
 			r.putInt("tableking", seats[king()].player.uid);
 			running = false;
 			pot = 0;
