@@ -100,7 +100,7 @@ public class AutoScrollTextView extends TextView {
 				if(this.queue.size() > 0){
 					this.offsetX = 0;
 					ItemInfo info = this.queue.remove(0);
-					this.setText(info.getName());
+					this.setText(info.getContent());
 					// The context is the table screen (either table) holding this view.
 					this.prepare(((android.app.Activity)this.context).getWindowManager());
 				}else{
