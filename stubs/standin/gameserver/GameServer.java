@@ -77,6 +77,11 @@ public class GameServer {
 		extensions.put(command, handler);
 	}
 
+	/** The handler registered for an ExtensionRequest command, or null. */
+	public Handler extension(String command) {
+		return extensions.get(command);
+	}
+
 	/** Listens on host:port (port 0: a free one) and returns the port. */
 	public int start(String host, int port) throws IOException {
 		serverSocket = new ServerSocket();

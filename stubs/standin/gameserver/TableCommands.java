@@ -24,6 +24,7 @@ import sfs2x.client.entities.SFSUser;
  * show or an accepted side show goes to the better hand (rank). Between hands an opponent joins an
  * empty seat, or else the poorest opponent leaves. The "ready" request has no name in the app's
  * code; this stand-in names it READY. Table chat ("publicMessage") goes to the table's players.
+ * The chest bonus (TASKDONE tid 5) is paid as asked; its signature is not checked.
  */
 public class TableCommands implements GameServer.CommandSet {
 	/** how long an opponent thinks before it acts, in ms */
@@ -45,6 +46,20 @@ public class TableCommands implements GameServer.CommandSet {
 				}
 			});
 		}
+		// the table's chest (tid 5) pays its bonus; other tasks go to the handler registered before
+		final GameServer.Handler tasks = server.extension("TASKDONE");
+		server.onExtension("TASKDONE", new GameServer.Handler() {
+			public void handle(Session s, ISFSObject p) {
+				if (p.getInt("tid") == 5) {
+					s.player.coins += p.getInt("addcoin");
+					ISFSObject r = new SFSObject();
+					r.putLong("coin", s.player.coins);
+					s.reply("MONEYBOXRESULT", r);
+				} else if (tasks != null) {
+					tasks.handle(s, p);
+				}
+			}
+		});
 		server.onRequest("publicMessage", new GameServer.Handler() {
 			public void handle(Session s, ISFSObject req) {
 				Table t = tableOf(s);

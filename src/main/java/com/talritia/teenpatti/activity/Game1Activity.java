@@ -447,7 +447,7 @@ public class Game1Activity extends BaseActivity implements View.OnClickListener,
 
 		this.startHint = (ImageView) findViewById(2131099980);
 		this.scrollText = (AutoScrollTextView) findViewById(2131099993);
-		if (this.scrollText.getTextLength() > 0 && !this.scrollText.scrolling) {
+		if (this.scrollText.getQueueSize() > 0 && !this.scrollText.scrolling) {
 			this.scrollText.prepare(this.getWindowManager());
 			this.scrollText.startScrolling();
 		}
