@@ -47,6 +47,7 @@ public class GameServer {
 	public final List<Ground> grounds = Ground.defaults();
 	public final List<Session> sessions = new CopyOnWriteArrayList<Session>();
 	private ServerSocket serverSocket;
+	private Thread acceptor;
 
 	public GameServer() {
 		for (String name : COMMAND_SETS) {
@@ -86,7 +87,7 @@ public class GameServer {
 	public int start(String host, int port) throws IOException {
 		serverSocket = new ServerSocket();
 		serverSocket.bind(new InetSocketAddress(InetAddress.getByName(host), port));
-		Thread acceptor = new Thread("GameServer-accept") {
+		acceptor = new Thread("GameServer-accept") {
 			@Override
 			public void run() {
 				while (!serverSocket.isClosed()) {
@@ -106,12 +107,15 @@ public class GameServer {
 		return serverSocket.getLocalPort();
 	}
 
-	/** Stops listening and closes every connection. */
+	/** Stops listening (the port is free again on return) and closes every connection. */
 	public void stop() {
 		try {
 			if (serverSocket != null) serverSocket.close();
+			if (acceptor != null) acceptor.join();
 		} catch (IOException e) {
 			// closing anyway
+		} catch (InterruptedException e) {
+			Thread.currentThread().interrupt();
 		}
 		for (Session s : sessions) s.close();
 	}

@@ -19,6 +19,8 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
+import standin.gameserver.GameServer;
+
 import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
@@ -41,6 +43,7 @@ public class StartApp {
 	@Test
 	public void start() throws Exception {
 		// Stand-in servers from stubs/ are started here, on this machine, before the app.
+		new GameServer().start(com.talritia.ggg.payment.Config.serverHost, com.talritia.ggg.payment.Config.serverPort);
 		String pkg = RuntimeEnvironment.getApplication().getPackageName();
 		follow(RuntimeEnvironment.getApplication().getPackageManager().getLaunchIntentForPackage(pkg));
 		for (String name : System.getProperty("tap", "").split(",")) {
@@ -57,8 +60,21 @@ public class StartApp {
 			if (view != null) {
 				view.performClick();
 			}
-			follow(shadowOf(activity).getNextStartedActivity());
+			follow(nextStarted());
 		}
+	}
+
+	/** The activity that the last one started, waiting up to 5 s for one started on a reply from a server. */
+	private Intent nextStarted() throws Exception {
+		for (int i = 0; i < 100; i++) {
+			Intent intent = shadowOf(activity).getNextStartedActivity();
+			if (intent != null) {
+				return intent;
+			}
+			Thread.sleep(50);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+		return null;
 	}
 
 	/** Starts the intent's activity (if any), then each one that it starts in turn, and shows the screen. */
