@@ -20,7 +20,7 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.RemoteViews;
 
-import com.b.a.b.f_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.talritia.ggg.GGGApplication;
 import com.talritia.ggg.R;
 import com.talritia.game.activity.MainActivity;
@@ -325,7 +325,7 @@ public final class AppUtils {
 	public static void syncChips(Long chips) {
 		// userInfo must be non-null. The new chip count is posted to MainActivity's handler as a
 		// string with what = 0.
-		AppData.getInstance().userInfo.setChips(chips.longValue());
+		AppData.getInstance().userInfo.setTimestamp(chips.longValue());
 		new Message();
 		Message msg = new Message();
 		msg.obj = String.valueOf(chips);
@@ -889,7 +889,7 @@ public final class AppUtils {
 
 		try {
 			// If loading the banner throws, the download icon is used instead.
-			Bitmap bitmap = f_2.a().a(bannerUrl);
+			Bitmap bitmap = ImageLoader.getInstance().loadImageSync(bannerUrl);
 			remoteView.setImageViewBitmap(R.id.img_notify_normal_icon, bitmap);
 		} catch (Exception e) {
 			remoteView.setImageViewResource(R.id.img_notify_normal_icon, android.R.drawable.stat_sys_download);

@@ -2,7 +2,7 @@ package com.talritia.ggg.payment;
 
 import android.view.View;
 
-import com.talritia.ggg.dialog.DialogUtils;
+import com.talritia.ggg.common.DialogUtils;
 
 final class ClearPopupClickListener implements View.OnClickListener {
 	@Override

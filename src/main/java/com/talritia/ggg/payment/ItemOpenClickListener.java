@@ -4,7 +4,7 @@ import android.content.Context;
 import android.view.View;
 
 import com.talritia.ggg.data.AppData;
-import com.talritia.ggg.dialog.DialogUtils;
+import com.talritia.ggg.common.DialogUtils;
 
 final class ItemOpenClickListener implements View.OnClickListener {
 	private final int index;
@@ -22,6 +22,6 @@ final class ItemOpenClickListener implements View.OnClickListener {
 		DialogUtils.dismiss();
 
 		PaymentManager.getInstance().requestOrder(
-				AppData.getInstance().userInfo.getUserId(), index, context, url);
+				AppData.getInstance().userInfo.getRamSize(), index, context, url);
 	}
 }

@@ -6,7 +6,7 @@ import android.provider.Settings;
 
 import com.talritia.ggg.R;
 import com.talritia.game.activity.MainActivity;
-import com.talritia.ggg.util.ToastUtil;
+import com.talritia.ggg.ui.ToastUtil;
 import com.talritia.teenpatti.activity.Game3Activity;
 
 final class LogonResultListener implements PaymentCallback {

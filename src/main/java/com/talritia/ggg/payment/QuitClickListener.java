@@ -3,7 +3,7 @@ package com.talritia.ggg.payment;
 import android.app.Activity;
 import android.view.View;
 
-import com.talritia.ggg.dialog.DialogUtils;
+import com.talritia.ggg.common.DialogUtils;
 
 final class QuitClickListener implements View.OnClickListener {
 	private final Activity activity;

@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 
-import com.talritia.ggg.dialog.DialogUtils;
+import com.talritia.ggg.common.DialogUtils;
 import com.talritia.teenpatti.activity.Game1Activity;
 import com.talritia.teenpatti.activity.Game3Activity;
 
