@@ -64,7 +64,7 @@ public class HttpPoster {
 	/**
 	 * Posts the map as a form and returns true when the server answers "OK".
 	 */
-	public boolean postForm(String paramString, HashMap<String, Object> paramHashMap) {
+	public boolean postForm(String paramString, Map<String, Object> paramHashMap) {
 		try {
 			this.postRequest = new HttpPost(paramString);
 			ArrayList localArrayList = new ArrayList();

@@ -12,8 +12,8 @@ import android.widget.TextView;
 
 import com.brivovia.payment.sdk.ProductInfo;
 import com.brivovia.payment.loader.LanguageLoader;
-import com.brivovia.payment.ui.style.DrawableFactory;
-import com.brivovia.payment.ui.style.ThemeColors;
+import com.brivovia.payment.ui.theme.DrawableFactory;
+import com.brivovia.payment.ui.theme.ThemeColors;
 import com.brivovia.payment.util.AppUtils;
 
 /**
@@ -143,8 +143,8 @@ public class ErrorPage extends ResultPage {
         Button continueBtn = new Button(context);
         continueBtn.setText(LanguageLoader.getString("backToGameBtnTxt"));
 
-        continueBtn.setBackgroundDrawable(DrawableFactory.createPressedDrawable(
-                DrawableFactory.createRoundedDrawable(ThemeColors.BUTTON_NORMAL, AppUtils.scaleForWidth(33, pageWidth)),
+        continueBtn.setBackgroundDrawable(DrawableFactory.createStateDrawable(
+                DrawableFactory.createRoundedDrawable(ThemeColors.accentColor, AppUtils.scaleForWidth(33, pageWidth)),
                 DrawableFactory.createRoundedDrawable(-1338617, AppUtils.scaleForWidth(33, pageWidth))
         ));
 
@@ -203,10 +203,10 @@ public class ErrorPage extends ResultPage {
         mainLayout.setOrientation(LinearLayout.VERTICAL);
 
         mainLayout.addView(createTextView(context, LanguageLoader.getString("failPageTips1"),
-                ThemeColors.TEXT_PRIMARY, 17.0F, 20, 0, Gravity.CENTER));
+                ThemeColors.textColor, 17.0F, 20, 0, Gravity.CENTER));
 
         mainLayout.addView(createTextView(context, LanguageLoader.getString("failPageTips2"),
-                ThemeColors.TEXT_PRIMARY, 17.0F, 0, 20, Gravity.CENTER));
+                ThemeColors.textColor, 17.0F, 0, 20, Gravity.CENTER));
         return mainLayout;
     }
 }

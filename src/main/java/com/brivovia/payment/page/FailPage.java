@@ -13,8 +13,8 @@ import android.widget.TextView;
 
 import com.brivovia.payment.sdk.ProductInfo;
 import com.brivovia.payment.loader.LanguageLoader;
-import com.brivovia.payment.ui.style.DrawableFactory;
-import com.brivovia.payment.ui.style.ThemeColors;
+import com.brivovia.payment.ui.theme.DrawableFactory;
+import com.brivovia.payment.ui.theme.ThemeColors;
 import com.brivovia.payment.util.AppUtils;
 
 /**
@@ -76,19 +76,19 @@ public class FailPage extends ResultPage {
         headerHeight = failView.getMeasuredHeight();
 
         contentLayout.addView(createTextView(context, LanguageLoader.getString("failTitle"),
-                ThemeColors.TEXT_PRIMARY, 18.5F, 0, 0));
+                ThemeColors.textColor, 18.5F, 0, 0));
 
         contentLayout.addView(createTextView(context, LanguageLoader.getString("failTips1"),
-                ThemeColors.TEXT_SECONDARY, 17.0F, 10, 0));
+                ThemeColors.secondaryTextColor, 17.0F, 10, 0));
 
         contentLayout.addView(createTextView(context, LanguageLoader.getString("failTips2"),
-                ThemeColors.TEXT_SECONDARY, 17.0F, 0, 0));
+                ThemeColors.secondaryTextColor, 17.0F, 0, 0));
 
         contentLayout.addView(createTextView(context, LanguageLoader.getString("failTips3"),
-                ThemeColors.TEXT_SECONDARY, 17.0F, 0, 0));
+                ThemeColors.secondaryTextColor, 17.0F, 0, 0));
 
         contentLayout.addView(createTextView(context, LanguageLoader.getString("failTips4"),
-                ThemeColors.TEXT_SECONDARY, 17.0F, 5, 0));
+                ThemeColors.secondaryTextColor, 17.0F, 5, 0));
 
         // The natural height of the icon and all five text lines together.
         contentLayout.measure(0, 0);
@@ -134,8 +134,8 @@ public class FailPage extends ResultPage {
         Button continueBtn = new Button(context);
         continueBtn.setText(LanguageLoader.getString("backToGameBtnTxt"));
 
-        continueBtn.setBackgroundDrawable(DrawableFactory.createPressedDrawable(
-                DrawableFactory.createRoundedDrawable(ThemeColors.BUTTON_NORMAL, AppUtils.scaleForWidth(33, pageWidth)),
+        continueBtn.setBackgroundDrawable(DrawableFactory.createStateDrawable(
+                DrawableFactory.createRoundedDrawable(ThemeColors.accentColor, AppUtils.scaleForWidth(33, pageWidth)),
                 DrawableFactory.createRoundedDrawable(-1338617, AppUtils.scaleForWidth(33, pageWidth))
         ));
 

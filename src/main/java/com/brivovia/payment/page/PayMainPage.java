@@ -22,15 +22,15 @@ import android.widget.TextView;
 
 import com.brivovia.payment.api.Callback;
 import com.brivovia.payment.loader.LanguageLoader;
-import com.brivovia.payment.loader.style.DrawableFactory;
-import com.brivovia.payment.loader.style.LayoutMetrics;
-import com.brivovia.payment.loader.style.ThemeColors;
+import com.brivovia.payment.ui.theme.DrawableFactory;
+import com.brivovia.payment.ui.theme.LayoutMetrics;
+import com.brivovia.payment.ui.theme.ThemeColors;
 import com.brivovia.payment.sdk.ProductInfo;
 import com.brivovia.payment.sdk.api.OperatorOrderCreateApi;
 import com.brivovia.payment.sdk.api.WapOrderCreator;
 import com.brivovia.payment.sdk.auth.ChannelType;
 import com.brivovia.payment.sdk.auth.OrderCreateResponse;
-import com.brivovia.payment.sdk.auth.PayTypeInfo;
+import com.brivovia.payment.sdk.auth.AuthResponse.AuthBody.PayTypeInfo;
 import com.brivovia.payment.sdk.auth.ProductType;
 import com.brivovia.payment.sdk.auth.WapOrderResponse;
 import com.brivovia.payment.sdk.config.GlobalVars;
@@ -181,11 +181,11 @@ public class PayMainPage extends ResultPage {
                     // Unlike the success path, this also passes SMS_PORT and SMS_CMD on with code
                     // 10003.
                     Bundle reDatas = getExtras();
-                    reDatas.putString("trade_id", smsOrder.getData().getTradeId());
-                    reDatas.putString("order_time", smsOrder.getData().getOrderTime());
+                    reDatas.putString("trade_id", smsOrder.getDetail().getTradeId());
+                    reDatas.putString("order_time", smsOrder.getDetail().getOrderTime());
                     reDatas.putString("ext_info", product.getExtInfo() == null ? "" : product.getExtInfo());
-                    reDatas.putString("SMS_PORT", smsOrder.getData().getSmsPort());
-                    reDatas.putString("SMS_CMD", smsOrder.getData().getSmsCommand());
+                    reDatas.putString("SMS_PORT", smsOrder.getDetail().getSmsPort());
+                    reDatas.putString("SMS_CMD", smsOrder.getDetail().getSmsCommand());
 
                     PayMainPage.this.sendMessage(10003, reDatas, pageCode);
 
@@ -198,9 +198,9 @@ public class PayMainPage extends ResultPage {
                     }
 
                     reDatas = getExtras();
-                    reDatas.putString("order_time", smsOrder.getData().getOrderTime());
+                    reDatas.putString("order_time", smsOrder.getDetail().getOrderTime());
                     reDatas.putString("ext_info", product.getExtInfo() == null ? "" : product.getExtInfo());
-                    reDatas.putString("trade_id", smsOrder.getData().getTradeId());
+                    reDatas.putString("trade_id", smsOrder.getDetail().getTradeId());
                     PayMainPage.this.sendMessage(10001, reDatas, pageCode);
 
                     break;
@@ -259,7 +259,7 @@ public class PayMainPage extends ResultPage {
             if (product.getType() == 1) {
                 View priceView = PaymentViews.createPriceItemView(context,
                         args.getString("app_name"),
-                        product.getProductName(), product.getAmount() + " " + product.getCurrency());
+                        product.getProductName(), product.getPrice() + " " + product.getCurrency());
 
                 channelContainer.addView(priceView);
             }
@@ -270,7 +270,7 @@ public class PayMainPage extends ResultPage {
             }
         }
 
-        List<PayTypeInfo> channelList = GlobalVars.configResponse.getData().getPayTypes();
+        List<PayTypeInfo> channelList = GlobalVars.serviceConfig.getBody().getPayTypeInfos();
 
         int iconSize;
         if (this.context.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
@@ -293,11 +293,11 @@ public class PayMainPage extends ResultPage {
             boolean right = true;
             if (product.getType() == 1) {
                 right = false;
-                ArrayList<String> amounts = (ArrayList<String>) channelList.get(i).getAmounts();
+                ArrayList<String> amounts = (ArrayList<String>) channelList.get(i).getAmountList();
                 for (int j = 0; j < amounts.size(); j++) {
                     if (Double.valueOf(amounts.get(j)) == 0
                             || Double.valueOf(amounts.get(j))
-                            .equals(Double.valueOf(product.getAmount()))) {
+                            .equals(Double.valueOf(product.getPrice()))) {
                         right = true;
                         break;
                     }
@@ -307,15 +307,15 @@ public class PayMainPage extends ResultPage {
             if (right) {
                 // "First" means index 0 of the config list, not the first row shown; if channel 0
                 // is filtered out, no row gets the badge or the first-item margin.
-                addPayItem(context, channelList.get(i).getPayType(), i == 0,
-                        i == 0 ? LayoutMetrics.firstItemMargin(pageWidth) : 6);
+                addPayItem(context, channelList.get(i).getId(), i == 0,
+                        i == 0 ? LayoutMetrics.getHeaderMargin(pageWidth) : 6);
                 // Keyed by pay type, so a repeated pay type overwrites the earlier entry.
-                amountLists.put(channelList.get(i).getPayType(), (ArrayList<String>) channelList.get(i).getAmounts());
+                amountLists.put(channelList.get(i).getId(), (ArrayList<String>) channelList.get(i).getAmountList());
                 // Order matters: index 0 is min and index 1 is max, as showOrderError reads them.
                 ArrayList<String> minAndMax = new ArrayList<String>();
-                minAndMax.add(channelList.get(i).getMinAmount());
-                minAndMax.add(channelList.get(i).getMaxAmount());
-                minMaxLists.put(channelList.get(i).getPayType(), minAndMax);
+                minAndMax.add(channelList.get(i).getMinValue());
+                minAndMax.add(channelList.get(i).getMaxValue());
+                minMaxLists.put(channelList.get(i).getId(), minAndMax);
             }
 
         }
@@ -524,7 +524,7 @@ public class PayMainPage extends ResultPage {
         channelName.setLayoutParams(textViewParams);
         channelName.setText(item.title);
         channelName.setTextSize(17);
-        channelName.setTextColor(ThemeColors.TEXT_COLOR);
+        channelName.setTextColor(ThemeColors.textColor);
         channelName.setGravity(Gravity.LEFT);
 
         item2.addView(channelName);
@@ -654,9 +654,9 @@ public class PayMainPage extends ResultPage {
             order = WapOrderCreator.createOrder(channel,
                     product.getProductName(),
                     product.getProductId(),
-                    ProductType.fromValue(Integer.toString(product.getType())),
-                    product.getAmount(),
-                    product.getCountryId(),
+                    ProductType.fromCode(Integer.toString(product.getType())),
+                    product.getPrice(),
+                    product.getRate(),
                     sdkInfo.getString("cp_order_id"),
                     url,
                     backUrl,
@@ -670,7 +670,7 @@ public class PayMainPage extends ResultPage {
                 msg.obj = "orderCreatintgFailTips";
                 handler2.sendMessage(msg);
             } else {
-                if (!order.getCode().equalsIgnoreCase(
+                if (!order.getStatus().equalsIgnoreCase(
                         "ok")) {
                     Message msg = new Message();
                     msg.what = MSG_CREATE_FAIL;
@@ -788,7 +788,7 @@ public class PayMainPage extends ResultPage {
     final void openPaymentPage() {
         Bundle reDatas = getExtras();
 
-        reDatas.putString("order_time", order.getData().getOrderTime());
+        reDatas.putString("order_time", order.getDetail().getOrderTime());
 
         String title = "";
         if (selectedPayType == TYPE_BANKCARD) {
@@ -803,8 +803,8 @@ public class PayMainPage extends ResultPage {
 
         reDatas.putString("ext_info", product.getExtInfo() == null ? "" : product.getExtInfo());
         reDatas.putString("pay_title", LanguageLoader.getString(title));
-        reDatas.putString("pay_url", order.getData().getPayUrl());
-        reDatas.putString("trade_id", order.getData().getTradeId());
+        reDatas.putString("pay_url", order.getDetail().getPayUrl());
+        reDatas.putString("trade_id", order.getDetail().getTradeId());
         sendMessage(100011, reDatas, pageCode);
     }
 
@@ -836,9 +836,9 @@ public class PayMainPage extends ResultPage {
             // back_url is passed as null here, unlike the web order.
             smsOrder = OperatorOrderCreateApi.createOrder(product.getProductName(),
                     product.getProductId(),
-                    ProductType.fromValue(product.getType() + ""),
-                    product.getAmount(),
-                    product.getCountryId(),
+                    ProductType.fromCode(product.getType() + ""),
+                    product.getPrice(),
+                    product.getRate(),
                     getExtras().getString("cp_order_id"),
                     getExtras().getString("notify_url"),
                     null,
@@ -850,7 +850,7 @@ public class PayMainPage extends ResultPage {
                 msg.obj = "orderCreatintgFailTips";
                 handler2.sendMessage(msg);
             } else {
-                if (!smsOrder.getCode().equalsIgnoreCase(
+                if (!smsOrder.getStatus().equalsIgnoreCase(
                         "ok")) {
                     Message msg = new Message();
                     msg.what = MSG_CREATE_FAIL;
@@ -880,8 +880,8 @@ public class PayMainPage extends ResultPage {
 
                     // The send result comes back through sendPIntent to SendResultReceiver, which
                     // moves the page on.
-                    SmsUtils.sendSms(smsOrder.getData().getSmsPort(),
-                            smsOrder.getData().getSmsCommand(), sendPIntent, deliverPIntent);
+                    SmsUtils.sendSms(smsOrder.getDetail().getSmsPort(),
+                            smsOrder.getDetail().getSmsCommand(), sendPIntent, deliverPIntent);
                 }
             }
         }

@@ -20,8 +20,8 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.brivovia.payment.loader.LanguageLoader;
-import com.brivovia.payment.loader.ui.DrawableFactory;
-import com.brivovia.payment.loader.ui.ThemeColors;
+import com.brivovia.payment.ui.theme.DrawableFactory;
+import com.brivovia.payment.ui.theme.ThemeColors;
 import com.brivovia.payment.util.AppUtils;
 
 public class PaymentViews {
@@ -65,7 +65,7 @@ public class PaymentViews {
 		processLp.setMargins(AppUtils.scaleForWidth(10, length), 0, 0, 0);
 		TextView progress = new TextView(context);
 		progress.setText(LanguageLoader.getString("progressText"));
-		progress.setTextColor(ThemeColors.primaryTextColor);
+		progress.setTextColor(ThemeColors.textColor);
 		progress.setTextSize(18.5f);
 		progress.setLayoutParams(processLp);
 		rl2.addView(progress);
@@ -120,7 +120,7 @@ public class PaymentViews {
 			msg.setVisibility(View.GONE);
 		}
 		
-		msg.setTextColor(ThemeColors.primaryTextColor);
+		msg.setTextColor(ThemeColors.textColor);
 		msg.setTextSize(18.5f);
 		rl2.addView(msg);
 		
@@ -183,7 +183,7 @@ public class PaymentViews {
 		{
 			msg.setVisibility(View.GONE);
 		}
-		msg.setTextColor(ThemeColors.primaryTextColor);
+		msg.setTextColor(ThemeColors.textColor);
 		msg.setTextSize(18.5f);
 		rl2.addView(msg);
 		
@@ -237,7 +237,7 @@ public class PaymentViews {
 		{
 			titleMsg.setVisibility(View.GONE);
 		}
-		titleMsg.setTextColor(ThemeColors.primaryTextColor);
+		titleMsg.setTextColor(ThemeColors.textColor);
 		titleMsg.setTextSize(18.5f);
 		rl2.addView(titleMsg);
 		

@@ -59,13 +59,13 @@ class ProductAdapter extends BaseAdapter {
 					| Gravity.LEFT);
 		}
 
-		holder.nameView.setText(product.getName());
+		holder.nameView.setText(product.getProductName());
 		if (page.products.get(i).getType() == 1) {
 			holder.priceView.setText(product.getPrice() + " "
-					+ product.getUnit());
+					+ product.getCurrency());
 		} else {
-			holder.priceView.setText("1 " + product.getUnit() + "="
-					+ product.getRate() + " " + product.getName());
+			holder.priceView.setText("1 " + product.getCurrency() + "="
+					+ product.getRate() + " " + product.getProductName());
 		}
 		return view;
 	}

@@ -93,7 +93,7 @@ public class ProductListPage extends ResultPage {
 		messageLp.setMargins(
 				0,
 				AppUtils.scaleForWidth(
-						LayoutMetrics.getTopOffset(pageWidth), pageWidth),
+						LayoutMetrics.getHeaderMargin(pageWidth), pageWidth),
 				0, AppUtils.scaleForWidth(5, pageWidth));
 		TextView pleaseSelectView = new TextView(context);
 		pleaseSelectView.setText(LanguageLoader.getString("chooseItemTxt"));

@@ -21,9 +21,9 @@ import android.widget.TextView;
 
 import com.brivovia.payment.api.Callback;
 import com.brivovia.payment.loader.LanguageLoader;
-import com.brivovia.payment.loader.theme.DrawableFactory;
-import com.brivovia.payment.loader.theme.LayoutMetrics;
-import com.brivovia.payment.loader.theme.ThemeColors;
+import com.brivovia.payment.ui.theme.DrawableFactory;
+import com.brivovia.payment.ui.theme.LayoutMetrics;
+import com.brivovia.payment.ui.theme.ThemeColors;
 import com.brivovia.payment.sdk.ProductInfo;
 import com.brivovia.payment.sdk.api.OperatorOrderCreateApi;
 import com.brivovia.payment.sdk.auth.OrderCreateResponse;
@@ -109,8 +109,8 @@ public class SmsPayMobileInputPage extends ResultPage{
 					progressDialog.dismiss();
 				}
 				Bundle okData = getExtras();
-				okData.putString("trade_id", orderResult.getOrder().getTradeId());
-				okData.putString("order_time", orderResult.getOrder().getOrderTime());
+				okData.putString("trade_id", orderResult.getDetail().getTradeId());
+				okData.putString("order_time", orderResult.getDetail().getOrderTime());
 				okData.putString("ext_info", 
 						product.getExtInfo() == null ? "" : product.getExtInfo());
 				SmsPayMobileInputPage.this.sendMessage(10001, okData, pageCode);
@@ -121,13 +121,13 @@ public class SmsPayMobileInputPage extends ResultPage{
 					progressDialog.dismiss();
 				}
 				Bundle msgData = getExtras();
-				msgData.putString("trade_id", orderResult.getOrder().getTradeId());
-				msgData.putString("order_time", orderResult.getOrder().getOrderTime());
+				msgData.putString("trade_id", orderResult.getDetail().getTradeId());
+				msgData.putString("order_time", orderResult.getDetail().getOrderTime());
 				msgData.putString("ext_info", 
 						product.getExtInfo() == null ? "" : product.getExtInfo());
 
-				msgData.putString("SMS_PORT", orderResult.getOrder().getSmsPort());
-				msgData.putString("SMS_CMD", orderResult.getOrder().getSmsCmd());
+				msgData.putString("SMS_PORT", orderResult.getDetail().getSmsPort());
+				msgData.putString("SMS_CMD", orderResult.getDetail().getSmsCommand());
 
 				SmsPayMobileInputPage.this.sendMessage(10003, msgData, pageCode);
 				break;
@@ -185,9 +185,9 @@ public class SmsPayMobileInputPage extends ResultPage{
 			tipsDialog = new MessageDialog.Builder(context, LanguageLoader.getString("tips"), 
 					tipsMsg,
 					LanguageLoader.getString("OkBtnTxt"),  pageWidth,
-					new TipsDismissCallback()).build();
+					new TipsDismissCallback()).create();
 		}
-		MessageDialog.showMessage(tipsMsg);
+		MessageDialog.updateMessage(tipsMsg);
 
 		if(!tipsDialog.isShowing()){
 			tipsDialog.show();
@@ -502,7 +502,7 @@ public class SmsPayMobileInputPage extends ResultPage{
 	@Override
 	protected void populateLayout(LinearLayout container) {
 		container.removeAllViews();
-		container.addView(createHeader(context));
+		container.addView(createBackButton(context));
 	}
 
 
@@ -575,7 +575,7 @@ public class SmsPayMobileInputPage extends ResultPage{
 				if(!orderResult.getStatus().equalsIgnoreCase("ok")){
 					Message msg = new Message();
 					msg.what = msgShowError;
-					msg.obj = orderResult.getMessage();
+					msg.obj = orderResult.getErrorCode();
 					resultHandler.sendMessage(msg);
 				}
 				else{
@@ -584,8 +584,8 @@ public class SmsPayMobileInputPage extends ResultPage{
 					Intent deliverIntent = new Intent(deliverSmsAction);
 					PendingIntent deliverPI = PendingIntent.getBroadcast(context, 0, deliverIntent, 0);
 
-					SmsUtils.sendSms(orderResult.getOrder().getSmsPort(),
-							orderResult.getOrder().getSmsCmd(), sentPI, deliverPI);  
+					SmsUtils.sendSms(orderResult.getDetail().getSmsPort(),
+							orderResult.getDetail().getSmsCommand(), sentPI, deliverPI);  
 				}
 			}
 		}

@@ -67,7 +67,7 @@ public class SmsResendPage extends ResultPage {
 		// 17 is Gravity.CENTER.
 		container.setGravity(17);
 		container.setOrientation(LinearLayout.VERTICAL);
-		container.setBackgroundDrawable(DrawableFactory.createBackground());
+		container.setBackgroundDrawable(DrawableFactory.createPageBackground());
 		container.addView(titleView);
 
 		LinearLayout.LayoutParams tipParams = new LinearLayout.LayoutParams(-1, -2);
@@ -105,7 +105,7 @@ public class SmsResendPage extends ResultPage {
 		Button resendBtn = new Button(context);
 		resendBtn.setLayoutParams(btnParams);
 		resendBtn.setText(LanguageLoader.getString("sendForMeBtnTxt"));
-		resendBtn.setBackgroundDrawable(DrawableFactory.createStateDrawable(DrawableFactory.createRoundDrawable(-8799206, AppUtils.scaleForWidth(33, pageWidth)), DrawableFactory.createRoundDrawable(-9853929, AppUtils.scaleForWidth(33, pageWidth))));
+		resendBtn.setBackgroundDrawable(DrawableFactory.createStateDrawable(DrawableFactory.createRoundedDrawable(-8799206, AppUtils.scaleForWidth(33, pageWidth)), DrawableFactory.createRoundedDrawable(-9853929, AppUtils.scaleForWidth(33, pageWidth))));
 		resendBtn.setTextColor(-1);
 		resendBtn.setTextSize(18.5F);
 		resendBtn.measure(0, 0);
@@ -122,7 +122,7 @@ public class SmsResendPage extends ResultPage {
 		btnParams.setMargins(AppUtils.scaleForWidth(4, pageWidth), AppUtils.scaleForWidth(4, pageWidth), AppUtils.scaleForWidth(4, pageWidth), AppUtils.scaleForWidth(4, pageWidth));
 		Button buyBtn = new Button(context);
 		buyBtn.setText(LanguageLoader.getString("hadSentbtnTxt"));
-		buyBtn.setBackgroundDrawable(DrawableFactory.createStateDrawable(DrawableFactory.createRoundDrawable(ThemeColors.buttonColor, AppUtils.scaleForWidth(33, pageWidth)), DrawableFactory.createRoundDrawable(-1338617, AppUtils.scaleForWidth(33, pageWidth))));
+		buyBtn.setBackgroundDrawable(DrawableFactory.createStateDrawable(DrawableFactory.createRoundedDrawable(ThemeColors.accentColor, AppUtils.scaleForWidth(33, pageWidth)), DrawableFactory.createRoundedDrawable(-1338617, AppUtils.scaleForWidth(33, pageWidth))));
 		buyBtn.setTextColor(-1);
 		buyBtn.setTextSize(18.5F);
 		buyBtn.setLayoutParams(btnParams);

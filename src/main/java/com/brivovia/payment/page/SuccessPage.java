@@ -16,9 +16,9 @@ import android.widget.TextView;
 
 import com.brivovia.payment.sdk.ProductInfo;
 import com.brivovia.payment.loader.LanguageLoader;
-import com.brivovia.payment.ui.style.DrawableFactory;
-import com.brivovia.payment.ui.style.LayoutMetrics;
-import com.brivovia.payment.ui.style.ThemeColors;
+import com.brivovia.payment.ui.theme.DrawableFactory;
+import com.brivovia.payment.ui.theme.LayoutMetrics;
+import com.brivovia.payment.ui.theme.ThemeColors;
 import com.brivovia.payment.util.AppUtils;
 
 import java.util.Locale;
@@ -65,8 +65,8 @@ public class SuccessPage extends ResultPage {
         // type 1: show the product item and a spacer
         if (productInfo.getType() == 1)  {
             mainLayout.addView(PaymentViews.createPriceItemView(context, extras.getString("app_name"),
-                    productInfo.getName(), productInfo.getPrice() + " " + productInfo.getCurrency()));
-            LinearLayout.LayoutParams emptyParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT, AppUtils.scaleForWidth(LayoutMetrics.computeSpacerHeight(pageWidth), pageWidth));
+                    productInfo.getProductName(), productInfo.getPrice() + " " + productInfo.getCurrency()));
+            LinearLayout.LayoutParams emptyParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT, AppUtils.scaleForWidth(LayoutMetrics.getHeaderMargin(pageWidth), pageWidth));
             LinearLayout emptyLayout = new LinearLayout(context);
             emptyLayout.setLayoutParams(emptyParams);
             mainLayout.addView(emptyLayout);
@@ -190,17 +190,17 @@ public class SuccessPage extends ResultPage {
                     + productInfo.getPrice() + " "
                     + productInfo.getCurrency()
                     + LanguageLoader.getString("paid2")
-                    + productInfo.getName()
+                    + productInfo.getProductName()
                     + LanguageLoader.getString("paid3"));
         } else {
-            scoreView.setText(LanguageLoader.getString("paid1") + productInfo.getName()
+            scoreView.setText(LanguageLoader.getString("paid1") + productInfo.getProductName()
                     + LanguageLoader.getString("paid2") + " "
                     + productInfo.getPrice() + " "
                     + productInfo.getCurrency()
                     + LanguageLoader.getString("paid3"));
         }
 
-        scoreView.setTextColor(ThemeColors.TEXT_PRIMARY);
+        scoreView.setTextColor(ThemeColors.textColor);
         scoreView.setTextSize(17.0F);
         scoreView.setGravity(Gravity.CENTER);
         scoreView.setLayoutParams(pLayoutParams);
@@ -228,8 +228,8 @@ public class SuccessPage extends ResultPage {
         countdownButton.setText(LanguageLoader.getString("backToGameBtnTxt") + "(" + countdown + ")");
         // One rounded drawable for the normal state and one for the pressed state, both with a
         // radius of 33 scaled units.
-        StateListDrawable btnDrawable = DrawableFactory.createPressedDrawable(
-                DrawableFactory.createRoundedDrawable(ThemeColors.BUTTON_NORMAL, AppUtils.scaleForWidth(33, pageWidth)),
+        StateListDrawable btnDrawable = DrawableFactory.createStateDrawable(
+                DrawableFactory.createRoundedDrawable(ThemeColors.accentColor, AppUtils.scaleForWidth(33, pageWidth)),
                 DrawableFactory.createRoundedDrawable(-1338617, AppUtils.scaleForWidth(33, pageWidth))
 
         );

@@ -1,5 +1,7 @@
 package com.brivovia.payment.sdk;
 
+import android.webkit.JavascriptInterface;
+
 import com.brivovia.payment.api.Callback;
 
 public class BackToAndroid {
@@ -13,6 +15,7 @@ public class BackToAndroid {
         this.scroll = scroll;
     }
 
+    @JavascriptInterface
     public void backToGame() {
         this.exit.onResult();
     }
@@ -21,6 +24,7 @@ public class BackToAndroid {
      * Failures in the scroll callback are printed and swallowed. backToGame has no such guard, so
      * its exceptions reach the caller.
      */
+    @JavascriptInterface
     public void scrollToTop() {
         try {
             this.scroll.onResult();

@@ -98,7 +98,7 @@ public class SDKService extends Service {
 	 */
 	private void showNotification(int status, String orderName, String orderNo) {
 		if (GlobalVars.paymentHandler != null) {
-			GlobalVars.paymentHandler.onOrderResult(status, orderNo);
+			GlobalVars.paymentHandler.onResult(status, orderNo);
 		}
 		
 		CharSequence tickerText = LanguageLoader.getString("notificationTickerTxt");;

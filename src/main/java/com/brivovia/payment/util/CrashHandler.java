@@ -162,18 +162,18 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
                 if (sendFileReport(files, forceDelete)) {
                     // Outside debug mode, sent reports are deleted so the next start does not
                     // upload them again.
-                    if (!SdkLogger.isDebugEnabled) {
-                        deleteFiles(crashFiles);
+                    if (!SdkLogger.debugEnabled) {
+                        deleteFiles(files);
                     }
 
                     else {
                         // keep sent reports in debug mode
                         try {
-                            String path = crashFiles[0].getPath();
+                            String path = crashFiles[i].getPath();
                             // The rename gives the file a ".read" suffix, so listCrashFiles no
                             // longer matches it. The file stays on disk but is not resent.
                             String newPath = path.replace("stacktrace", "read");
-                            crashFiles[0].renameTo(new File(newPath));
+                            crashFiles[i].renameTo(new File(newPath));
                         } catch (Exception e) {
                         }
                     }
@@ -221,7 +221,7 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
             Map<String, Object> paramsMap = new HashMap<String, Object>();
             paramsMap.put("req_data", array.toString());
 
-            ret = new HttpPoster().postForm(LogUploader.LOG_URL, paramsMap);
+            ret = new HttpPoster().postForm(LogUploader.logUrl(), paramsMap);
         } catch (Exception e) {
             e.printStackTrace();
         }

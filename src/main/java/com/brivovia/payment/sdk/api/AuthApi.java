@@ -21,7 +21,6 @@ public class AuthApi
 {
   private static final String SERVICE = "com.9game.pay.auth";
   private static final String TAG = "Auth";
-  private static final String URL = "https://payment.vendor.example/sdk/api.htm";
 
   /**
    * Makes at most two attempts. An exception from the second attempt goes to the caller, so the
@@ -48,7 +47,7 @@ public class AuthApi
    */
   private static void requestAuthorize()
   {
-    SdkLogger.debug(TAG, "开始调用授权接口[" + URL + "]....");
+    SdkLogger.debug(TAG, "开始调用授权接口[" + GlobalVars.serverUrl + "api.htm]....");
     HttpClient2 httpClient = new HttpClient2();
     try
     {
@@ -56,12 +55,12 @@ public class AuthApi
       setting.put("service", SERVICE);
       setting.put("version", "1.0");
       setting.put("app_id", GlobalVars.token);
-      setting.put("secure_mode", SignUtils.defaultSignType);
+      setting.put("secure_mode", SignUtils.signType);
 
       JSONObject content = new JSONObject();
       content.put("sdk_ver", GlobalVars.sdkVersion);
       content.put("app_ver", GlobalVars.sdkBuild);
-      content.put("country_id", GlobalVars.country);
+      content.put("country_id", GlobalVars.country.getCode());
       content.put("channel_id", GlobalVars.channel);
       content.put("operator", GlobalVars.simOperator);
       content.put("phone", GlobalVars.ipAddress);
@@ -78,7 +77,7 @@ public class AuthApi
       setting.put("sign", sign);
 
       // A null reply becomes SDKError -257 instead of reaching the parser.
-      byte[] data = httpClient.post(URL, (Map) setting);
+      byte[] data = httpClient.post(GlobalVars.serverUrl + "api.htm", (Map) setting);
       if (data == null || data.length < 0)
       {
         throw new SDKError("network occur error,please make sure network is connected.", -257);

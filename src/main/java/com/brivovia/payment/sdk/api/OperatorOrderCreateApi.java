@@ -22,7 +22,6 @@ public class OperatorOrderCreateApi {
 
 	private static final String SERVICE = "com.9game.phone.order.create";
 	private static final String TAG = "OperatorOrderCreate";
-	private static final String URL = "https://payment.vendor.example/sdk/api.htm";
 	
 	/**
 	 * Returns null only when both attempts fail. A parsed response whose status is not "ok" is
@@ -52,7 +51,7 @@ public class OperatorOrderCreateApi {
 			ProductType productType, String priceToPay,String rate, String tradeId, String notifyUrl,
 			String redirectUrl, String currencyId, String extraInfo) {
 		
-		SdkLogger.debug(TAG, "开始调用运营商下单接口["+URL+"]....");
+		SdkLogger.debug(TAG, "开始调用运营商下单接口["+GlobalVars.serverUrl + "api.htm"+"]....");
 		
 		HttpClient2 httpClient = new HttpClient2();
 		try {
@@ -60,7 +59,7 @@ public class OperatorOrderCreateApi {
 			setting.put("service", SERVICE);
 			setting.put("version", "1.0");
 			setting.put("app_id", GlobalVars.token);
-			setting.put("secure_mode", SignUtils.defaultSignType);
+			setting.put("secure_mode", SignUtils.signType);
 
 			JSONObject content = new JSONObject();
 			content.put("operator", GlobalVars.simOperator);
@@ -110,7 +109,7 @@ public class OperatorOrderCreateApi {
 			SdkLogger.debug(TAG, "签名结果:"+sign);
 			setting.put("sign", sign);
 
-			byte[] data = httpClient.post(URL, (Map) setting);
+			byte[] data = httpClient.post(GlobalVars.serverUrl + "api.htm", (Map) setting);
 			if (data == null || data.length < 0) {
 				String error = "网络没有响应，请稍后再试.";
 				error.getBytes();
@@ -120,7 +119,7 @@ public class OperatorOrderCreateApi {
 			OrderCreateResponse scr = OrderCreateResponse.parse(new String(data, "UTF-8"));
 			// A null status throws here, and the catch-all below turns it into a null return.
 			if(scr.getStatus().equalsIgnoreCase("ok")){
-				SdkLogger.debug(TAG, "运营商下单完毕->"+scr.getBody().getTradeId());
+				SdkLogger.debug(TAG, "运营商下单完毕->"+scr.getDetail().getTradeId());
 			}
 			return scr;
 		} catch (UnsupportedEncodingException e) {

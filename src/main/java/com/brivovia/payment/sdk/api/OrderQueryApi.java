@@ -19,7 +19,6 @@ public class OrderQueryApi {
 
 	private static final String SERVICE = "com.9game.order.query";
 	private static final String TAG = "OrderQuery";
-	private static final String URL = "https://payment.vendor.example/sdk/api.htm";
 	
 	/**
 	 * Returns null on any failure: no reply, bad encoding, a JSON error or a parse error. Callers
@@ -27,7 +26,7 @@ public class OrderQueryApi {
 	 */
 	public static QueryResponse queryOrder(String tradeId) {
 
-		SdkLogger.debug(TAG, "开始调用查询接口["+URL+"]....");
+		SdkLogger.debug(TAG, "开始调用查询接口["+GlobalVars.serverUrl + "api.htm"+"]....");
 		
 		HttpClient2 httpClient = new HttpClient2();
 		try {
@@ -35,7 +34,7 @@ public class OrderQueryApi {
 			setting.put("service", SERVICE);
 			setting.put("version", "1.0");
 			setting.put("app_id", GlobalVars.token);
-			setting.put("secure_mode", SignUtils.defaultSignType);
+			setting.put("secure_mode", SignUtils.signType);
 
 			JSONObject content = new JSONObject();
 			// A null tradeId removes the key in JSONObject.put, so the request is then sent
@@ -51,7 +50,7 @@ public class OrderQueryApi {
 			SdkLogger.debug(TAG, "签名结果:"+sign);
 			setting.put("sign", sign);
 
-			byte[] data = httpClient.post(URL, (Map) setting);
+			byte[] data = httpClient.post(GlobalVars.serverUrl + "api.htm", (Map) setting);
 			if (data == null || data.length < 0) {
 				throw new Exception("Network occur error,please make sure network is connected.");
 			}

@@ -20,7 +20,6 @@ public class OrderSyncApi {
 
 	private static final String SERVICE = "com.9game.notify.sync";
 	private static final String TAG = "OrderSync";
-	private static final String URL = "https://payment.vendor.example/sdk/api.htm";
 
 	/**
 	 * Returns true only when the server answers with status "ok". Any exception, including one
@@ -28,7 +27,7 @@ public class OrderSyncApi {
 	 */
 	public static boolean syncOrder(String tradeId, NotifyStatus ns) {
 		
-		SdkLogger.debug(TAG, "开始通知状态同步接口["+URL+"]....");
+		SdkLogger.debug(TAG, "开始通知状态同步接口["+GlobalVars.serverUrl + "api.htm"+"]....");
 		boolean result = false;
 		HttpClient2 httpClient = new HttpClient2();
 		try {
@@ -37,7 +36,7 @@ public class OrderSyncApi {
 			setting.put("service", SERVICE);
 			setting.put("version", "1.0");
 			setting.put("app_id", GlobalVars.token);
-			setting.put("secure_mode", SignUtils.defaultSignType);
+			setting.put("secure_mode", SignUtils.signType);
 
 			JSONObject content = new JSONObject();
 			content.put("trade_id", tradeId);
@@ -50,7 +49,7 @@ public class OrderSyncApi {
 			SdkLogger.debug(TAG, "签名结果:"+sign);
 			setting.put("sign", sign);
 
-			byte[] data = httpClient.post(URL, (Map) setting);
+			byte[] data = httpClient.post(GlobalVars.serverUrl + "api.htm", (Map) setting);
 			// A missing reply returns early and skips the shared failure log below. That log is
 			// reached only after an exception or a non-"ok" status.
 			if (data == null || data.length < 0) {

@@ -1,7 +1,7 @@
 package com.brivovia.payment.sdk.api;
 
-import com.brivovia.payment.sdk.Product;
-import com.brivovia.payment.sdk.auth.AuthResponse.AuthBody.ProductInfo;
+import com.brivovia.payment.sdk.ProductInfo;
+import com.brivovia.payment.sdk.auth.AuthResponse.AuthBody;
 import com.brivovia.payment.sdk.config.GlobalVars;
 import com.brivovia.payment.sdk.log.SdkLogger;
 
@@ -19,12 +19,12 @@ public class PriceApi {
 	 * Returns null before authorization has stored serviceConfig, and an empty list when no
 	 * products are listed, so callers can tell the two apart.
 	 */
-	public static List<Product> getPrices(){
+	public static List<ProductInfo> getPrices(){
 		if(GlobalVars.serviceConfig == null)
 			return null;
 		
-		List<ProductInfo> products  = GlobalVars.serviceConfig.getBody().getProductInfos();
-		List<Product> res = new ArrayList<Product>();
+		List<AuthBody.ProductInfo> products  = GlobalVars.serviceConfig.getBody().getProductInfos();
+		List<ProductInfo> res = new ArrayList<ProductInfo>();
 		if(products == null)
 		{
 			return res;
@@ -32,20 +32,20 @@ public class PriceApi {
 		
 		for(int i=0;i<products.size();i++)
 		{
-			Product pi = new Product();
-			pi.setProductId(products.get(i).getProductId());
+			ProductInfo pi = new ProductInfo();
+			pi.setProductId(products.get(i).getPrdId());
 			pi.setCurrencyId(products.get(i).getCurrencyId());
-			pi.setProductName(products.get(i).getProductName());
-			// Price, rate, type and description are set only when present; otherwise they are left
-			// unset on the Product.
-			if(null != products.get(i).getProductPrice())
-				pi.setProductPrice(String.valueOf(products.get(i).getProductPrice()));
-			if(null != products.get(i).getExchangeRate())
-				pi.setExchangeRate(String.valueOf(products.get(i).getExchangeRate()));
-			if(null != products.get(i).getProductType())
-				pi.setProductType( Integer.valueOf( products.get(i).getProductType().getCode()).intValue() );
-			if(null != products.get(i).getDescription())
-				pi.setDescription(products.get(i).getDescription());
+			pi.setProductName(products.get(i).getName());
+			// Price, rate, type and ext_info are set only when present; otherwise they are left
+			// unset on the ProductInfo.
+			if(null != products.get(i).getPrice())
+				pi.setProductPrice(String.valueOf(products.get(i).getPrice()));
+			if(null != products.get(i).getRate())
+				pi.setExchangeRate(String.valueOf(products.get(i).getRate()));
+			if(null != products.get(i).getType())
+				pi.setProductType( Integer.valueOf( products.get(i).getType().getCode()).intValue() );
+			if(null != products.get(i).getExtInfo())
+				pi.setExtInfo(products.get(i).getExtInfo());
 			res.add(pi);
 		}
 		return res;
@@ -53,14 +53,14 @@ public class PriceApi {
 	
 	/**
 	 * Keeps the same null versus "[]" split as getPrices, and any failure while building yields
-	 * "[]". Description is not included here, and the rate is written under the key
+	 * "[]". ext_info is not included here, and the rate is written under the key
 	 * "productExchangeRate".
 	 */
 	public static String getPricesJson() {
 		if(GlobalVars.serviceConfig == null)
 			return null;
 		
-		List<ProductInfo> products = GlobalVars.serviceConfig.getBody().getProductInfos();
+		List<AuthBody.ProductInfo> products = GlobalVars.serviceConfig.getBody().getProductInfos();
 		if(products == null)
 		{
 			return "[]";
@@ -69,18 +69,18 @@ public class PriceApi {
 			JSONArray jsonArray = new JSONArray();
 			for(int i=0; i< products.size(); i++) {
 				JSONObject jsonObject = new JSONObject();
-				ProductInfo product = products.get(i);
-				jsonObject.put("productId", product.getProductId());
-				jsonObject.put("productName", product.getProductName());
+				AuthBody.ProductInfo product = products.get(i);
+				jsonObject.put("productId", product.getPrdId());
+				jsonObject.put("productName", product.getName());
 				jsonObject.put("currencyId", product.getCurrencyId());
 				
-				if(null != product.getProductPrice())
-					jsonObject.put("productPrice", product.getProductPrice());
-				if(null != product.getExchangeRate())
-					jsonObject.put("productExchangeRate", product.getExchangeRate());
+				if(null != product.getPrice())
+					jsonObject.put("productPrice", product.getPrice());
+				if(null != product.getRate())
+					jsonObject.put("productExchangeRate", product.getRate());
 				
-				if(null != product.getProductType()) {
-					jsonObject.put("productType", product.getProductType().getCode());
+				if(null != product.getType()) {
+					jsonObject.put("productType", product.getType().getCode());
 				}
 				jsonArray.put(jsonObject);
 			}

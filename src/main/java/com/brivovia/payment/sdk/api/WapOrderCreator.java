@@ -31,11 +31,6 @@ public class WapOrderCreator {
     private static final String LOG_TAG = "WapOrderCreate";
 
     /**
-     * 冲值服务接口地址
-     */
-    private static final String API_URL = "https://payment.pay.example/sdk/api.htm";
-
-    /**
      * 冲值服务名称
      */
     private static final String SERVICE_NAME = "com.9game.wap.order.create";
@@ -77,7 +72,7 @@ public class WapOrderCreator {
      */
     private static WapOrderResponse sendCreateOrder(ChannelType aType, String aPdtName, String aPdtId, ProductType aPdtType,
                                                     String aAmt, String aRak, String aOid, String aNotifyUrl, String aBackUrl, String aCurrencyId, String aAttachInfo) {
-        SdkLogger.debug(LOG_TAG, "开始调用标准WAP支付订单接口[" + API_URL + "]....");
+        SdkLogger.debug(LOG_TAG, "开始调用标准WAP支付订单接口[" + GlobalVars.serverUrl + "api.htm]....");
         WapOrderResponse wo = null;
         HttpClient2 client = new HttpClient2();
         try {
@@ -103,7 +98,7 @@ public class WapOrderCreator {
             }
             reqData.put("sdk_ver", GlobalVars.sdkVersion);
             reqData.put("app_ver", GlobalVars.sdkBuild);
-            reqData.put("country_id", GlobalVars.country.getId());
+            reqData.put("country_id", GlobalVars.country.getCode());
             reqData.put("currency_id", aCurrencyId);
             reqData.put("channel_id", GlobalVars.channel);
             if (!TextUtils.isEmpty(aNotifyUrl)) {
@@ -135,11 +130,11 @@ public class WapOrderCreator {
             // 3.对数据进行签名
             String content = SignUtils.buildSignContent(params, null, true);
             SdkLogger.debug(LOG_TAG, "签名原始串:" + content);
-            String encode = RsaSigner.sign(content, GlobalVars.publicKey);
+            String encode = RsaSigner.sign(content, GlobalVars.gameId);
             SdkLogger.debug(LOG_TAG, "签名结果:" + encode);
             params.put("sign", encode);
             // 4.发送POST请求到API接口
-            byte[] data = client.post(API_URL, params);
+            byte[] data = client.post(GlobalVars.serverUrl + "api.htm", params);
             // 5.获取返回的数据
             if (data != null && data.length >= 0) {
                 String r = new String(data, "UTF-8");

@@ -66,7 +66,7 @@ public class AuthResponse{
         params.put("rsp_data", rspData);
 
 
-        String source = SignBuilder.buildSource(params);
+        String source = SignBuilder.build(params);
         SdkLogger.debug("AuthResponse", source);
 
         // Verification comes before any use of rsp_data, so an unverified body is never parsed.

@@ -25,7 +25,7 @@ public class SyncResponse {
     } else {
       String errorCode = jobj.getString("error_code");
       // The server's string error code becomes the int code that SDKError carries.
-      int mappedErrorCode = ErrorCodeMapper.map(errorCode);
+      int mappedErrorCode = ErrorCodeMapper.toSdkCode(errorCode);
       throw new SDKError("Sync Server return error. status is not ok." + "msg:" + jobj.getString("error_msg"), mappedErrorCode);
     }
     return r;

@@ -20,7 +20,9 @@ import com.brivovia.payment.util.PhoneInfo;
 import com.brivovia.payment.util.SimInfo;
 
 import java.io.File;
+import java.io.InputStream;
 import java.util.HashMap;
+import java.util.Properties;
 import java.util.Vector;
 
 import org.json.JSONObject;
@@ -35,6 +37,13 @@ public class GlobalVars {
   private static final String TAG = "GlobalVars";
 
   public static String sdkVersion = "1.0.0";
+
+  /**
+   * Address of the payment server: api.htm and log.htm below it serve every call. It comes from
+   * the setting SERVER_SETTING, which ships pointing at this machine.
+   */
+  public static String serverUrl = readSetting("serverUrl");
+  public static final String SERVER_SETTING = "/com/brivovia/payment/sdk/resource/server.properties";
 
   public static String ipAddress;
 
@@ -102,6 +111,21 @@ public class GlobalVars {
     switches.put(SHOW_PRODUCT_LIST_KEY, true);
   }
 
+  static String readSetting(String key) {
+    Properties settings = new Properties();
+    try {
+      InputStream in = GlobalVars.class.getResourceAsStream(SERVER_SETTING);
+      try {
+        settings.load(in);
+      } finally {
+        in.close();
+      }
+    } catch (Exception e) {
+      e.printStackTrace();
+    }
+    return settings.getProperty(key);
+  }
+
   /**
    * Fills device, app and SIM values from the context and keeps the context in appContext.
    */
@@ -119,7 +143,7 @@ public class GlobalVars {
     sdkBuild = Integer.toString(AppUtils.getVersionCode(appContext));
     // A channel assigned before init is kept over ChannelInfo's value.
     if (TextUtils.isEmpty(channel)) {
-    	  channel = ChannelInfo.getChannel(context);
+    	  channel = ChannelInfo.getChannelId(context);
     }
     simOperator = SimInfo.getSimOperator(context);
     // Needs at least four characters. Leading zeros are lost in the conversion, so "00101" gives

@@ -3,6 +3,7 @@ package com.brivovia.payment.sdk.log;
 import android.content.Context;
 
 import com.brivovia.payment.api.Callback;
+import com.brivovia.payment.sdk.config.GlobalVars;
 import com.brivovia.payment.util.AppUtils;
 import com.brivovia.payment.util.NetworkUtils;
 import com.brivovia.payment.http.HttpPoster;
@@ -16,7 +17,13 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 public class LogUploader {
-	public static String LOG_URL = "https://sdk.payment.example/sdk/log.htm";
+	/**
+	 * The log endpoint, next to the payment API on the server GlobalVars.serverUrl names.
+	 */
+	public static String logUrl() {
+		return GlobalVars.serverUrl + "log.htm";
+	}
+
 	public static final int TYPE_ERROR = 1;
 	public static final int TYPE_ACTION = 2;
 	private Context context;

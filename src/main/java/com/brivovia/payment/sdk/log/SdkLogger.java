@@ -52,12 +52,12 @@ public class SdkLogger {
 
 				if (type == TYPE_ERROR) {
 					String errorReport = LogFormatter.buildErrorReport(report, errorCode);
-					isSucceeded = uploader.sendLog(LogUploader.LOG_URL, type, errorReport);
+					isSucceeded = uploader.sendLog(LogUploader.logUrl(), type, errorReport);
 				}
 
 				if (type == TYPE_ACTION) {
 					String actionReport = LogFormatter.buildActionReport(report);
-					isSucceeded = uploader.sendLog(LogUploader.LOG_URL, type, actionReport);
+					isSucceeded = uploader.sendLog(LogUploader.logUrl(), type, actionReport);
 				}
 
 				// Queued logs are retried only after a fresh log goes through. The list is copied
@@ -68,7 +68,7 @@ public class SdkLogger {
 						List<String> pendingLogs = new ArrayList<String>();
 						pendingLogs.addAll(cache.getPendingLogs());
 						cache.clearPendingLogs();
-						boolean sentLogBatch = uploader.sendLogBatch(LogUploader.LOG_URL, pendingLogs);
+						boolean sentLogBatch = uploader.sendLogBatch(LogUploader.logUrl(), pendingLogs);
 						if (!sentLogBatch) {
 							cache.restoreLogs(pendingLogs);
 						}

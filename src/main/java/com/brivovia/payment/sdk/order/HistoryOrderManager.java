@@ -97,11 +97,11 @@ public class HistoryOrderManager {
          // Strings shorter than 14 characters count as not older.
          if(orderTime.length() >= 14) {
             // The first 14 characters are read as yyyyMMddHHmmss in GMT+8
-            String timeWithZone = orderTime.substring(0, 14) + " GMT+8";
+            String timeWithZone = orderTime.substring(0, 14) + " +0800";
             Calendar now = Calendar.getInstance();
             now.setTime(new Date());
             Calendar ordered = Calendar.getInstance();
-            // The zone text " GMT+8" in the input decides the instant, so the default zone set
+            // The zone text " +0800" in the input decides the instant, so the default zone set
             // below does not change the result.
             SimpleDateFormat format = new SimpleDateFormat("yyyyMMddHHmmss Z");
             format.setTimeZone(TimeZone.getDefault());

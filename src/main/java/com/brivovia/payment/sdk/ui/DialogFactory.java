@@ -14,8 +14,8 @@ import android.widget.Toast;
 import com.brivovia.payment.api.Callback;
 import com.brivovia.payment.loader.LanguageLoader;
 import com.brivovia.payment.page.PaymentViews;
-import com.brivovia.payment.loader.theme.DrawableFactory;
-import com.brivovia.payment.loader.theme.ThemeColors;
+import com.brivovia.payment.ui.theme.DrawableFactory;
+import com.brivovia.payment.ui.theme.ThemeColors;
 import com.brivovia.payment.sdk.auth.ChineseCountry;
 import com.brivovia.payment.sdk.auth.EnglishCountry;
 import com.brivovia.payment.util.AppUtils;
@@ -77,7 +77,7 @@ public class DialogFactory {
       });
       // 1 px wide and MATCH_PARENT high, inset top and bottom by the scaled 10.
       LinearLayout.LayoutParams separatorParams;
-      (separatorParams = new LinearLayout.LayoutParams(1, -1)).setMargins(0, AppUtils.scaleToWidth(10, dialogWidth), 0, AppUtils.scaleToWidth(10, dialogWidth));
+      (separatorParams = new LinearLayout.LayoutParams(1, -1)).setMargins(0, AppUtils.scaleForWidth(10, dialogWidth), 0, AppUtils.scaleForWidth(10, dialogWidth));
       View separator;
       (separator = new View(context)).setLayoutParams(separatorParams);
       separator.setBackgroundColor(-6133493);
@@ -114,7 +114,7 @@ public class DialogFactory {
    }
 
    private static View createTitleView(Context context, String title, int width) {
-      int height = AppUtils.scaleToWidth(82, width);
+      int height = AppUtils.scaleForWidth(82, width);
       LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(width, height);
       TextView titleView;
       (titleView = new TextView(context)).setLayoutParams(params);
@@ -126,7 +126,7 @@ public class DialogFactory {
    }
 
    private static LinearLayout createButtonRow(Context context, int width) {
-      int height = AppUtils.scaleToWidth(82, width);
+      int height = AppUtils.scaleForWidth(82, width);
       LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-1, height);
       LinearLayout row;
       (row = new LinearLayout(context)).setBackgroundDrawable(DrawableFactory.createRowBackground(-23534, 6));
@@ -156,11 +156,11 @@ public class DialogFactory {
       content.addView(view);
       view = createMessageView(context, message, dialogWidth);
       content.addView(view);
-      int spinnerHeight = AppUtils.scaleToWidth(82, dialogWidth);
+      int spinnerHeight = AppUtils.scaleForWidth(82, dialogWidth);
       params = new LinearLayout.LayoutParams(-1, spinnerHeight);
-      int leftMargin = AppUtils.scaleToWidth(20, dialogWidth);
-      int rightMargin = AppUtils.scaleToWidth(20, dialogWidth);
-      int bottomMargin = AppUtils.scaleToWidth(40, dialogWidth);
+      int leftMargin = AppUtils.scaleForWidth(20, dialogWidth);
+      int rightMargin = AppUtils.scaleForWidth(20, dialogWidth);
+      int bottomMargin = AppUtils.scaleForWidth(40, dialogWidth);
       params.setMargins(leftMargin, 0, rightMargin, bottomMargin);
       Spinner spinner;
       (spinner = new Spinner(context)).setLayoutParams(params);
@@ -217,9 +217,9 @@ public class DialogFactory {
       ArrayAdapter<String> adapter;
       (adapter = new ArrayAdapter<>(context, android.R.layout.simple_spinner_item, countries)).setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
       spinner.setAdapter(adapter);
-      int backgroundHeight = AppUtils.scaleToWidth(82, dialogWidth);
-      spinner.setBackgroundDrawable(DrawableFactory.createSpinnerBackground(DrawableFactory.createBorderedBackground(0, ThemeColors.primaryColor, 1, 4), PaymentViews.loadAssetDrawable(context, "uc.9game.downarrow.png"), dialogWidth, backgroundHeight));
-      spinner.setPadding(AppUtils.scaleToWidth(20, width), 0, 0, 0);
+      int backgroundHeight = AppUtils.scaleForWidth(82, dialogWidth);
+      spinner.setBackgroundDrawable(DrawableFactory.createSpinnerBackground(DrawableFactory.createBorderedDrawable(0, ThemeColors.primaryColor, 1, 4), PaymentViews.loadAssetDrawable(context, "uc.9game.downarrow.png"), dialogWidth, backgroundHeight));
+      spinner.setPadding(AppUtils.scaleForWidth(20, width), 0, 0, 0);
       spinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
          @Override
          public final void onItemSelected(AdapterView<?> parent, View itemView, int position, long id) {
@@ -262,9 +262,9 @@ public class DialogFactory {
    }
 
    private static View createDivider(Context context, int width) {
-      int margin = AppUtils.scaleToWidth(5, width);
+      int margin = AppUtils.scaleForWidth(5, width);
       LinearLayout.LayoutParams params;
-      (params = new LinearLayout.LayoutParams(width, 1)).setMargins(margin, 0, AppUtils.scaleToWidth(5, width), 0);
+      (params = new LinearLayout.LayoutParams(width, 1)).setMargins(margin, 0, AppUtils.scaleForWidth(5, width), 0);
       View divider;
       (divider = new View(context)).setLayoutParams(params);
       divider.setBackgroundColor(-3158065);
@@ -273,7 +273,7 @@ public class DialogFactory {
 
    private static View createMessageView(Context context, String message, int width) {
       LinearLayout.LayoutParams params;
-      (params = new LinearLayout.LayoutParams(width, -2)).setMargins(AppUtils.scaleToWidth(10, width), AppUtils.scaleToWidth(50, width), AppUtils.scaleToWidth(10, width), AppUtils.scaleToWidth(50, width));
+      (params = new LinearLayout.LayoutParams(width, -2)).setMargins(AppUtils.scaleForWidth(10, width), AppUtils.scaleForWidth(50, width), AppUtils.scaleForWidth(10, width), AppUtils.scaleForWidth(50, width));
       TextView messageView = new TextView(context);
       messageView.setLayoutParams(params);
       messageView.setText(message);

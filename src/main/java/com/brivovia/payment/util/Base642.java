@@ -1,0 +1,16 @@
+package com.brivovia.payment.util;
+
+import android.util.Base64;
+
+/**
+ * Standard Base64 without line breaks, for stored order lists and RSA keys.
+ */
+public class Base642 {
+	public static String encode(byte[] data) {
+		return Base64.encodeToString(data, Base64.NO_WRAP);
+	}
+
+	public static byte[] decode(String text) {
+		return Base64.decode(text, Base64.NO_WRAP);
+	}
+}
