@@ -1,0 +1,353 @@
+package com.brivovia.payment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Binder;
+import android.os.IBinder;
+import android.os.Looper;
+import android.telephony.SmsManager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.JavascriptInterface;
+import android.widget.TextView;
+
+import org.robolectric.RuntimeEnvironment;
+
+import com.brivovia.payment.sdk.BackToAndroid;
+import com.brivovia.payment.sdk.Response;
+import com.brivovia.payment.sdk.SDKActivity;
+import com.brivovia.payment.sdk.SDKCallbackListener;
+import com.brivovia.payment.sdk.SDKCore;
+import com.brivovia.payment.sdk.SDKError;
+import com.brivovia.payment.sdk.auth.ErrorCodeMapper;
+import com.brivovia.payment.sdk.auth.QueryResponse;
+import com.brivovia.payment.sdk.config.GlobalVars;
+import com.brivovia.payment.sdk.order.HistoryOrderManager;
+import com.brivovia.payment.sdk.web.BridgeWebView;
+import com.brivovia.payment.service.SDKService;
+import com.brivovia.payment.util.CrashHandler;
+import com.android.internal.telephony.ISms;
+
+import java.security.KeyPair;
+import java.security.KeyPairGenerator;
+import java.text.SimpleDateFormat;
+import java.time.Duration;
+import java.util.Base64;
+import java.util.Date;
+import java.util.HashMap;
+import java.util.List;
+import java.util.TimeZone;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.function.BooleanSupplier;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowServiceManager;
+import org.robolectric.shadows.ShadowSmsManager;
+
+import standin.payserver.PaymentServer;
+
+/**
+ * The payment SDK through its entry SDKCore, against the stand-in payment server, with a key pair
+ * made here.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class PaymentSdkTest {
+	static final String PRODUCT_3_INR = "4f5e71c234274bbc8ae890c61c5c0f00";
+
+	PaymentServer server;
+	KeyPair appKeys;
+	Activity game;
+	Thread.UncaughtExceptionHandler previousHandler;
+	Thread.UncaughtExceptionHandler installedHandler;
+	ActivityController<SDKActivity> sdkController;
+
+	/** The game's side: records what the SDK reports and accepts paid orders. */
+	static class Listener implements SDKCallbackListener {
+		final List<Response> responses = new CopyOnWriteArrayList<Response>();
+		final List<SDKError> errors = new CopyOnWriteArrayList<SDKError>();
+
+		@Override
+		public void onSuccessful(int actionFlag, Response response) {
+			if (response.getType() == 101) {
+				response.setMessage("00");
+			}
+			responses.add(response);
+		}
+
+		@Override
+		public void onErrorResponse(SDKError error) {
+			errors.add(error);
+		}
+	}
+
+	@Before
+	public void setUp() throws Exception {
+		KeyPairGenerator generator = KeyPairGenerator.getInstance("RSA");
+		generator.initialize(1024);
+		appKeys = generator.generateKeyPair();
+		server = PaymentServer.start(0);
+		server.registerApp("test-app", b64(appKeys.getPublic().getEncoded()));
+		GlobalVars.serverUrl = server.url();
+		game = Robolectric.buildActivity(Activity.class).setup().get();
+		previousHandler = Thread.getDefaultUncaughtExceptionHandler();
+		// the device's SMS service, which SmsManager.divideMessage asks
+		ShadowServiceManager.addBinderService("isms", ISms.class, new ISms.Default() {
+			@Override
+			public IBinder asBinder() {
+				return new Binder();
+			}
+		});
+	}
+
+	@After
+	public void tearDown() {
+		Thread.setDefaultUncaughtExceptionHandler(previousHandler);
+		server.stop();
+		GlobalVars.serviceConfig = null;
+		GlobalVars.pendingNotifies.clear();
+		GlobalVars.pendingResponses.clear();
+		GlobalVars.pendingRequests.clear();
+		GlobalVars.pendingCallbacks.clear();
+		SDKCore.listenerMap.clear();
+	}
+
+	static String b64(byte[] key) {
+		return Base64.getEncoder().encodeToString(key);
+	}
+
+	static void await(BooleanSupplier condition) throws InterruptedException {
+		long end = System.currentTimeMillis() + 20000;
+		while (!condition.getAsBoolean()) {
+			if (System.currentTimeMillis() > end) {
+				fail("timed out");
+			}
+			shadowOf(Looper.getMainLooper()).idle();
+			Thread.sleep(20);
+		}
+	}
+
+	Listener init(String appId, String serverKey) throws InterruptedException {
+		Listener listener = new Listener();
+		SDKCore.initSDK(game, new Intent().putExtra("app_id", appId)
+				.putExtra("private_key", b64(appKeys.getPrivate().getEncoded())).putExtra("public_key", serverKey), listener);
+		// the SDK's crash handler ends the process: not in a test run
+		installedHandler = Thread.getDefaultUncaughtExceptionHandler();
+		Thread.setDefaultUncaughtExceptionHandler(previousHandler);
+		await(() -> listener.responses.size() + listener.errors.size() > 0);
+		return listener;
+	}
+
+	SDKActivity pay(Listener listener, String productId, String cpOrderId) {
+		SDKCore.pay(game, new Intent().putExtra("app_name", "Teen Patti").putExtra("cp_order_id", cpOrderId)
+				.putExtra("product_id", productId).putExtra("attach_info", "shop_3"), listener);
+		sdkController = Robolectric.buildActivity(SDKActivity.class, shadowOf(game).getNextStartedActivity()).setup();
+		return sdkController.get();
+	}
+
+	static View find(View view, String text) {
+		if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+			return view;
+		}
+		if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				View found = find(((ViewGroup) view).getChildAt(i), text);
+				if (found != null) {
+					return found;
+				}
+			}
+		}
+		return null;
+	}
+
+	static void click(View root, String text) {
+		View view = find(root, text);
+		assertNotNull(text, view);
+		while (!view.isClickable()) {
+			view = (View) view.getParent();
+		}
+		view.performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	static View latestDialog() {
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		return dialog.getWindow().getDecorView();
+	}
+
+	/** Pays the 3 INR item by SMS up to the sent SMS; returns its trade id. */
+	String payBySms(Listener listener, String cpOrderId) throws Exception {
+		ShadowSmsManager sms = shadowOf(SmsManager.getDefault());
+		sms.clearLastSentTextMessageParams();
+		SDKActivity sdk = pay(listener, PRODUCT_3_INR, cpOrderId);
+		assertEquals(10000, SDKActivity.currentPageCode);
+		click(sdk.getWindow().getDecorView(), "Mobile (SMS)");
+		click(latestDialog(), "Continue");
+		await(() -> sms.getLastSentTextMessageParams() != null);
+		ShadowSmsManager.TextSmsParams sent = sms.getLastSentTextMessageParams();
+		String tradeId = server.tradeIds().get(server.tradeIds().size() - 1);
+		assertEquals("56161", sent.getDestinationAddress());
+		assertEquals("PAY " + tradeId, sent.getText());
+		// the radio reports the SMS as sent
+		Intent sentBroadcast = shadowOf(sent.getSentIntent()).getSavedIntent();
+		sdk.sendOrderedBroadcast(sentBroadcast, null, null, null, Activity.RESULT_OK, null, null);
+		await(() -> SDKActivity.currentPageCode == 10001);
+		return tradeId;
+	}
+
+	@Test
+	public void initAuthorizesStartsTheServiceAndReportsType100() throws Exception {
+		Listener listener = init("test-app", server.publicKey());
+
+		assertEquals(0, listener.errors.size());
+		assertEquals(100, listener.responses.get(0).getType());
+		assertEquals(9, GlobalVars.serviceConfig.getBody().getProductInfos().size());
+		assertTrue(installedHandler instanceof CrashHandler);
+		Intent service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+		assertEquals(SDKService.class.getName(), service.getComponent().getClassName());
+	}
+
+	@Test
+	public void smsOrderOfAFixedPriceIsCreatedAndItsSmsSent() throws Exception {
+		Listener listener = init("test-app", server.publicKey());
+		String tradeId = payBySms(listener, "cp-1");
+
+		assertEquals(tradeId, GlobalVars.pendingNotifies.get(0).keySet().iterator().next());
+	}
+
+	@Test
+	public void webOrderOpensItsPageAndTheBackToGameBridge() throws Exception {
+		Listener listener = init("test-app", server.publicKey());
+		SDKActivity sdk = pay(listener, PRODUCT_3_INR, "cp-2");
+		click(sdk.getWindow().getDecorView(), "Test payment");
+		await(() -> SDKActivity.currentPageCode == 100011);
+
+		BridgeWebView web = (BridgeWebView) ((ViewGroup) SDKActivity.contentContainer.getChildAt(0)).getChildAt(0);
+		String tradeId = server.tradeIds().get(0);
+		assertEquals(server.url() + "pay.htm?trade_id=" + tradeId, shadowOf(web).getLastLoadedUrl());
+		BackToAndroid app = (BackToAndroid) shadowOf(web).getJavascriptInterface("App");
+		assertTrue(BackToAndroid.class.getMethod("backToGame").isAnnotationPresent(JavascriptInterface.class));
+		app.backToGame();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(sdk.isFinishing());
+		// leaving the page queues the order for the service's queries
+		sdkController.pause().stop().destroy();
+		assertEquals(tradeId, GlobalVars.pendingResponses.get(0).keySet().iterator().next());
+	}
+
+	@Test
+	public void paidOrderReachesTheGameAsType101AndIsSynced() throws Exception {
+		Listener listener = init("test-app", server.publicKey());
+		// the service init started
+		Robolectric.buildService(SDKService.class).create();
+		String tradeId = payBySms(listener, "cp-3");
+		server.markPaid(tradeId);
+
+		await(() -> {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+			return listener.responses.size() == 2 && server.notifyStatus(tradeId) != null;
+		});
+		Response result = listener.responses.get(1);
+		assertEquals(101, result.getType());
+		JSONObject order = new JSONObject(result.getData());
+		assertEquals("00", order.getString("ORDER_STATUS"));
+		assertEquals("cp-3", order.getString("CP_ORDER_ID"));
+		assertEquals("shop_3", order.getString("ATTACH_INFO"));
+		assertEquals("00", server.notifyStatus(tradeId));
+		NotificationManager notifications = (NotificationManager) game.getSystemService(Context.NOTIFICATION_SERVICE);
+		assertEquals(1, shadowOf(notifications).size());
+		await(() -> SDKActivity.currentPageCode == 10008);
+	}
+
+	@Test
+	public void unpaidOrderStaysPendingThenFails() throws Exception {
+		server.setUnpaidLifetime(1500);
+		Listener listener = init("test-app", server.publicKey());
+		Robolectric.buildService(SDKService.class).create();
+		payBySms(listener, "cp-4");
+
+		// the first query finds the order waiting: nothing is reported and the order stays queued
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+		Thread.sleep(500);
+		assertEquals(1, listener.responses.size());
+		assertEquals(0, listener.errors.size());
+		assertEquals(1, GlobalVars.pendingNotifies.size());
+
+		Thread.sleep(1500);
+		await(() -> {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+			return listener.errors.size() > 0;
+		});
+		assertEquals(4104, listener.errors.get(0).getCode());
+		assertEquals(1, listener.responses.size());
+		await(() -> SDKActivity.currentPageCode == 10009);
+	}
+
+	@Test
+	public void repliesMustCarryTheServersSignature() throws Exception {
+		KeyPairGenerator generator = KeyPairGenerator.getInstance("RSA");
+		generator.initialize(1024);
+		Listener listener = init("test-app", b64(generator.generateKeyPair().getPublic().getEncoded()));
+
+		assertEquals(0, listener.responses.size());
+		assertEquals(-259, listener.errors.get(0).getCode());
+	}
+
+	@Test
+	public void storedOrdersOlderThan48HoursAreDropped() throws Exception {
+		Context context = RuntimeEnvironment.getApplication();
+		GlobalVars.appContext = context;
+		SimpleDateFormat format = new SimpleDateFormat("yyyyMMddHHmmss");
+		format.setTimeZone(TimeZone.getTimeZone("GMT+8"));
+		long hour = 3600 * 1000L;
+		for (String[] order : new String[][] { { "old", format.format(new Date(System.currentTimeMillis() - 49 * hour)) },
+				{ "recent", format.format(new Date(System.currentTimeMillis() - 47 * hour)) } }) {
+			HashMap<String, JSONObject> entry = new HashMap<String, JSONObject>();
+			entry.put(order[0], new JSONObject().put("orderId", order[0]).put("order_time", order[1]).put("isQuery", true));
+			GlobalVars.pendingRequests.add(entry);
+		}
+		HistoryOrderManager.handleAction(context, HistoryOrderManager.ACTION_SAVE);
+		assertEquals(0, GlobalVars.pendingRequests.size());
+
+		HistoryOrderManager.loadHistoryOrders(context);
+		assertEquals(1, GlobalVars.pendingRequests.size());
+		JSONObject loaded = GlobalVars.pendingRequests.get(0).get("recent");
+		assertFalse(loaded.getBoolean("isQuery"));
+	}
+
+	@Test
+	public void serverErrorCodesAreMapped() throws Exception {
+		Listener refused = init("unknown-app", server.publicKey());
+		assertEquals(ErrorCodeMapper.ILLEGAL_USER, refused.errors.get(0).getCode());
+		assertEquals(ErrorCodeMapper.NO_OPENINFO, ErrorCodeMapper.toSdkCode("NO_OPENINFO"));
+		assertEquals(ErrorCodeMapper.SERVER_ERROR, ErrorCodeMapper.toSdkCode("SOMETHING_ELSE"));
+
+		// an order error is shown in the user's language
+		Listener listener = init("test-app", server.publicKey());
+		payBySms(listener, "cp-5");
+		SDKActivity sdk = pay(listener, PRODUCT_3_INR, "cp-5");
+		click(sdk.getWindow().getDecorView(), "Mobile (SMS)");
+		click(latestDialog(), "Continue");
+		await(() -> find(latestDialog(), "This order exists already.") != null);
+	}
+}
