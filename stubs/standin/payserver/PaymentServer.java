@@ -139,9 +139,9 @@ public final class PaymentServer implements HttpHandler {
 		return ids;
 	}
 
-	/** The game's answer synced for the order (notify_status), or null. */
-	public String notifyStatus(String tradeId) {
-		return orders.get(tradeId).optString("notify_status", null);
+	/** The order as the server keeps it: trade_id, order_amt, pay_type, order_status, notify_status (the game's answer synced), ... */
+	public JSONObject order(String tradeId) {
+		return orders.get(tradeId);
 	}
 
 	public List<String> logs() {

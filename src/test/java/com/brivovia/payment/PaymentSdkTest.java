@@ -20,11 +20,13 @@ import android.telephony.SmsManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.JavascriptInterface;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import org.robolectric.RuntimeEnvironment;
 
 import com.brivovia.payment.sdk.BackToAndroid;
+import com.brivovia.payment.sdk.ProductInfo;
 import com.brivovia.payment.sdk.Response;
 import com.brivovia.payment.sdk.SDKActivity;
 import com.brivovia.payment.sdk.SDKCallbackListener;
@@ -36,9 +38,15 @@ import com.brivovia.payment.sdk.config.GlobalVars;
 import com.brivovia.payment.sdk.order.HistoryOrderManager;
 import com.brivovia.payment.sdk.web.BridgeWebView;
 import com.brivovia.payment.service.SDKService;
+import com.brivovia.payment.sdk.log.LogCache;
+import com.brivovia.payment.sdk.log.SdkLogger;
+import com.brivovia.payment.util.AppUtils;
 import com.brivovia.payment.util.CrashHandler;
 import com.android.internal.telephony.ISms;
 
+import java.io.File;
+import java.net.URLEncoder;
+import java.nio.file.Files;
 import java.security.KeyPair;
 import java.security.KeyPairGenerator;
 import java.text.SimpleDateFormat;
@@ -165,13 +173,15 @@ public class PaymentSdkTest {
 		return sdkController.get();
 	}
 
-	static View find(View view, String text) {
-		if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+	/** The view showing that text, or of that class. */
+	static View find(View view, Object textOrClass) {
+		if (textOrClass.equals(view.getClass()) || view instanceof TextView
+				&& textOrClass.equals(((TextView) view).getText().toString())) {
 			return view;
 		}
 		if (view instanceof ViewGroup) {
 			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-				View found = find(((ViewGroup) view).getChildAt(i), text);
+				View found = find(((ViewGroup) view).getChildAt(i), textOrClass);
 				if (found != null) {
 					return found;
 				}
@@ -195,24 +205,29 @@ public class PaymentSdkTest {
 		return dialog.getWindow().getDecorView();
 	}
 
-	/** Pays the 3 INR item by SMS up to the sent SMS; returns its trade id. */
-	String payBySms(Listener listener, String cpOrderId) throws Exception {
+	/** Waits for the SMS the page sends, checks it carries the newest order, and has the radio report it. */
+	ShadowSmsManager.TextSmsParams sendSms(int resultCode) throws Exception {
 		ShadowSmsManager sms = shadowOf(SmsManager.getDefault());
+		await(() -> sms.getLastSentTextMessageParams() != null);
+		ShadowSmsManager.TextSmsParams sent = sms.getLastSentTextMessageParams();
 		sms.clearLastSentTextMessageParams();
+		assertEquals("56161", sent.getDestinationAddress());
+		assertEquals("PAY " + server.tradeIds().get(server.tradeIds().size() - 1), sent.getText());
+		Intent sentBroadcast = shadowOf(sent.getSentIntent()).getSavedIntent();
+		game.sendOrderedBroadcast(sentBroadcast, null, null, null, resultCode, null, null);
+		return sent;
+	}
+
+	/** Pays the 3 INR item by SMS until the page waits for the result; returns the trade id. */
+	String payBySms(Listener listener, String cpOrderId) throws Exception {
+		shadowOf(SmsManager.getDefault()).clearLastSentTextMessageParams();
 		SDKActivity sdk = pay(listener, PRODUCT_3_INR, cpOrderId);
 		assertEquals(10000, SDKActivity.currentPageCode);
 		click(sdk.getWindow().getDecorView(), "Mobile (SMS)");
 		click(latestDialog(), "Continue");
-		await(() -> sms.getLastSentTextMessageParams() != null);
-		ShadowSmsManager.TextSmsParams sent = sms.getLastSentTextMessageParams();
-		String tradeId = server.tradeIds().get(server.tradeIds().size() - 1);
-		assertEquals("56161", sent.getDestinationAddress());
-		assertEquals("PAY " + tradeId, sent.getText());
-		// the radio reports the SMS as sent
-		Intent sentBroadcast = shadowOf(sent.getSentIntent()).getSavedIntent();
-		sdk.sendOrderedBroadcast(sentBroadcast, null, null, null, Activity.RESULT_OK, null, null);
+		sendSms(Activity.RESULT_OK);
 		await(() -> SDKActivity.currentPageCode == 10001);
-		return tradeId;
+		return server.tradeIds().get(server.tradeIds().size() - 1);
 	}
 
 	@Test
@@ -265,7 +280,7 @@ public class PaymentSdkTest {
 
 		await(() -> {
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-			return listener.responses.size() == 2 && server.notifyStatus(tradeId) != null;
+			return listener.responses.size() == 2 && server.order(tradeId).has("notify_status");
 		});
 		Response result = listener.responses.get(1);
 		assertEquals(101, result.getType());
@@ -273,7 +288,7 @@ public class PaymentSdkTest {
 		assertEquals("00", order.getString("ORDER_STATUS"));
 		assertEquals("cp-3", order.getString("CP_ORDER_ID"));
 		assertEquals("shop_3", order.getString("ATTACH_INFO"));
-		assertEquals("00", server.notifyStatus(tradeId));
+		assertEquals("00", server.order(tradeId).getString("notify_status"));
 		NotificationManager notifications = (NotificationManager) game.getSystemService(Context.NOTIFICATION_SERVICE);
 		assertEquals(1, shadowOf(notifications).size());
 		await(() -> SDKActivity.currentPageCode == 10008);
@@ -349,5 +364,81 @@ public class PaymentSdkTest {
 		click(sdk.getWindow().getDecorView(), "Mobile (SMS)");
 		click(latestDialog(), "Continue");
 		await(() -> find(latestDialog(), "This order exists already.") != null);
+	}
+
+	@Test
+	public void productListLeadsToTheChannelChoice() throws Exception {
+		Listener listener = init("test-app", server.publicKey());
+		SDKActivity sdk = pay(listener, null, "cp-6");
+		assertEquals(10007, SDKActivity.currentPageCode);
+		ListView list = (ListView) find(sdk.getWindow().getDecorView(), ListView.class);
+		assertEquals(9, list.getAdapter().getCount());
+		// items first, then the coins of open amount
+		assertEquals("coins", ((ProductInfo) list.getAdapter().getItem(8)).getProductId());
+		list.performItemClick(null, 8, 8);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(10000, SDKActivity.currentPageCode);
+		assertNotNull(find(sdk.getWindow().getDecorView(), "Mobile (SMS)"));
+	}
+
+	@Test
+	public void smsPaymentOfAnOpenAmount() throws Exception {
+		Listener listener = init("test-app", server.publicKey());
+		SDKActivity sdk = pay(listener, "coins", "cp-7");
+		click(sdk.getWindow().getDecorView(), "Mobile (SMS)");
+		assertEquals(10002, SDKActivity.currentPageCode);
+		click(sdk.getWindow().getDecorView(), "20");
+		click(sdk.getWindow().getDecorView(), "Buy");
+		click(latestDialog(), "Continue");
+		sendSms(Activity.RESULT_OK);
+		await(() -> SDKActivity.currentPageCode == 10001);
+		assertEquals("20", server.order(server.tradeIds().get(0)).getString("order_amt"));
+	}
+
+	@Test
+	public void smsThatFailsIsSentAgainForTheUser() throws Exception {
+		Listener listener = init("test-app", server.publicKey());
+		SDKActivity sdk = pay(listener, PRODUCT_3_INR, "cp-8");
+		click(sdk.getWindow().getDecorView(), "Mobile (SMS)");
+		click(latestDialog(), "Continue");
+		sendSms(SmsManager.RESULT_ERROR_GENERIC_FAILURE);
+		await(() -> SDKActivity.currentPageCode == 10003);
+		click(sdk.getWindow().getDecorView(), "Send it for me");
+		sendSms(Activity.RESULT_OK);
+		await(() -> SDKActivity.currentPageCode == 10001);
+		assertEquals(1, server.tradeIds().size());
+	}
+
+	@Test
+	public void webPaymentOfAnOpenAmount() throws Exception {
+		Listener listener = init("test-app", server.publicKey());
+		SDKActivity sdk = pay(listener, "coins", "cp-9");
+		click(sdk.getWindow().getDecorView(), "Test payment");
+		assertEquals(10004, SDKActivity.currentPageCode);
+		click(sdk.getWindow().getDecorView(), "Buy");
+		assertNotNull(find(latestDialog(), "Please choose an amount first."));
+		click(sdk.getWindow().getDecorView(), "50");
+		click(sdk.getWindow().getDecorView(), "Buy");
+		await(() -> SDKActivity.currentPageCode == 100011);
+		JSONObject order = server.order(server.tradeIds().get(0));
+		assertEquals("50", order.getString("order_amt"));
+		assertEquals("4", order.getString("pay_type"));
+	}
+
+	@Test
+	public void logsReachTheLogEndpoint() throws Exception {
+		init("test-app", server.publicKey());
+		SdkLogger.error("test", "order failed");
+		await(() -> server.logs().stream().anyMatch(log -> AppUtils.unwrapString(log).contains("msg=order failed")));
+	}
+
+	@Test
+	public void crashReportLeftByAnEarlierRunIsSentAndDeleted() throws Exception {
+		GlobalVars.appContext = RuntimeEnvironment.getApplication();
+		File report = new File(LogCache.getInstance(GlobalVars.appContext).getLogDir(), "1.stacktrace");
+		report.getParentFile().mkdirs();
+		Files.write(report.toPath(), URLEncoder.encode("crash report 1", "UTF-8").getBytes("UTF-8"));
+		init("test-app", server.publicKey());
+		await(() -> server.logs().contains("crash report 1") && !report.exists());
 	}
 }
