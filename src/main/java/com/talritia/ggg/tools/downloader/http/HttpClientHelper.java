@@ -3,14 +3,19 @@ package com.talritia.ggg.tools.downloader.http;
 import org.apache.http.Header;
 import org.apache.http.HttpResponse;
 import org.apache.http.client.methods.HttpUriRequest;
+import org.apache.http.config.RegistryBuilder;
+import org.apache.http.conn.socket.ConnectionSocketFactory;
+import org.apache.http.conn.socket.PlainConnectionSocketFactory;
 import org.apache.http.impl.client.CloseableHttpClient;
 import org.apache.http.impl.client.HttpClients;
+import org.apache.http.impl.conn.BasicHttpClientConnectionManager;
 
 import java.io.IOException;
 
 /**
  * An HTTP client for the downloader on the Apache client: execute, close, and curl-style logging
- * of each request while logConfig is set.
+ * of each request while logConfig is set. Plain http only: the platform's own old
+ * org.apache.http.conn.ssl classes hide the library's TLS socket factory.
  */
 public final class HttpClientHelper {
 	private final CloseableHttpClient client;
@@ -18,6 +23,8 @@ public final class HttpClientHelper {
 
 	private HttpClientHelper(String userAgent) {
 		client = HttpClients.custom().setUserAgent(userAgent)
+				.setConnectionManager(new BasicHttpClientConnectionManager(RegistryBuilder.<ConnectionSocketFactory>create()
+						.register("http", PlainConnectionSocketFactory.getSocketFactory()).build()))
 				.addInterceptorLast(new LogInterceptor(this, (byte) 0)).build();
 	}
 

@@ -2,7 +2,7 @@ package com.talritia.ggg.tools.downloader.model;
 
 /**
  * A row of the downloads table; the fields carry the column names. status: 0 idle, 1 downloading,
- * 2 finished, 3 error or paused, 5 installed. progress and totalsize are bytes.
+ * 2 finished, 3 error or paused, 5 installed.
  */
 public class DownloadFileInfo {
 	private String url;
@@ -13,8 +13,6 @@ public class DownloadFileInfo {
 	private String packagename;
 	private int notificationid;
 	private int status;
-	private long progress;
-	private long totalsize;
 
 	public String getUrl() { return url; }
 	public void setUrl(String url) { this.url = url; }

@@ -1,4 +1,4 @@
-package com.selnenia.standin;
+package standin.adserver;
 
 import com.selnenia.adsdk.AppConfig;
 import com.sun.net.httpserver.HttpExchange;
