@@ -20,7 +20,7 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.RemoteViews;
 
-import com.b.a.b.f_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.talritia.ggg.GGGApplication;
 import com.talritia.ggg.R;
 import com.talritia.game.activity.MainActivity;
@@ -260,7 +260,7 @@ public final class AppUtils {
 			if (i == 1) {
 				String nickName = "Myself";
 				if (appData.userInfo != null) {
-					String userName = appData.userInfo.getNickName();
+					String userName = appData.userInfo.getBrand();
 					if (userName != null && userName.length() > 0) {
 						nickName = userName;
 					}
@@ -268,13 +268,13 @@ public final class AppUtils {
 				info.setBrand(nickName);
 
 				int netType = 3;
-				if (appData.userInfo != null && appData.userInfo.getAvatarId() != 0) {
-					netType = appData.userInfo.getAvatarId();
+				if (appData.userInfo != null && appData.userInfo.getNetworkType() != 0) {
+					netType = appData.userInfo.getNetworkType();
 				}
 				info.setNetworkType(netType);
 			} else {
-				int index = (int) (Math.random() * GameConstants.robotNames.length);
-				info.setBrand(GameConstants.robotNames[index]);
+				int index = (int) (Math.random() * GameConstants.playerNames.length);
+				info.setBrand(GameConstants.playerNames[index]);
 				// Robot values are in the range 1..8, taken from the index of the chosen name.
 				info.setNetworkType(index % 8 + 1);
 			}
@@ -325,7 +325,7 @@ public final class AppUtils {
 	public static void syncChips(Long chips) {
 		// userInfo must be non-null. The new chip count is posted to MainActivity's handler as a
 		// string with what = 0.
-		AppData.getInstance().userInfo.setChips(chips.longValue());
+		AppData.getInstance().userInfo.setTimestamp(chips.longValue());
 		new Message();
 		Message msg = new Message();
 		msg.obj = String.valueOf(chips);
@@ -428,8 +428,8 @@ public final class AppUtils {
 		int count = getDailyUsedCount(activity) + 1;
 		android.provider.Settings.System.putString(activity.getContentResolver(), "djUsed_TEENPATTI", new StringBuilder(String.valueOf(currentDate)).append("_").append(count).toString());
 		String localMsg;
-		if (count > GameConstants.dailyFreeLimit) {
-			localMsg = String.format(activity.getString(R.string.free_limit_msg), GameConstants.dailyFreeLimit, Config.maxPlayers);
+		if (count > GameConstants.defaultChips) {
+			localMsg = String.format(activity.getString(R.string.free_limit_msg), GameConstants.defaultChips, Config.maxPlayers);
 			int localServer = Config.maxPlayers;
 			String activityName = new StringBuilder(String.valueOf(activity.getClass().getSimpleName())).append("_").append(localServer).toString();
 			LogonResultListener pendingCallBack = new LogonResultListener(back, activity);
@@ -639,7 +639,7 @@ public final class AppUtils {
 	 */
 	public static String buildPlayerLabelHtml(ItemInfo item, String colorString) {
 		String html = "<html><head><meta http-equiv=\"Content-Type\" content=\"text/html; charset=utf-8\" /></head><body>";
-		String coutedName = item.getSenderName();
+		String coutedName = item.getLabel();
 		// The name is cut to 20 characters before HTML encoding, so no entity gets split.
 		if (coutedName.length() > 20) {
 			coutedName = coutedName.substring(0, 20);
@@ -647,10 +647,10 @@ public final class AppUtils {
 		coutedName = TextUtils.htmlEncode(coutedName);
 		// A sender type of 0 is shown in red. A positive target id is shown in white followed by "
 		// to ". Otherwise the name is yellow, and the content also becomes yellow.
-		if (item.getSenderType() == 0) {
+		if (item.getSenderId() == 0) {
 			html = new StringBuilder(String.valueOf(html)).append("<font color=\"").append("#FF0000").append("\">").append(coutedName).append("</font>").toString();
 		} else {
-			if (item.getTargetId() > 0) {
+			if (item.getReceiverId() > 0) {
 				html = new StringBuilder(String.valueOf(html)).append("<font color=\"").append("#FFFFFF").append("\">").append(coutedName).append("</font>").append(" to ").toString();
 			} else {
 				colorString = "#FFF200";
@@ -758,8 +758,8 @@ public final class AppUtils {
 			// Clears the old stack so that redrawing into the same bitmap does not layer over it.
 			localCanvas.drawColor(Color.TRANSPARENT, PorterDuff.Mode.CLEAR);
 			// Centres the stack horizontally, assuming every chip bitmap is as wide as
-			// chipBitmaps[1].
-			float startX = (bitmap.getWidth() - totalChipCount * cache.chipBitmaps[1].getWidth()) / 2.0F;
+			// chips[1].
+			float startX = (bitmap.getWidth() - totalChipCount * cache.chips[1].getWidth()) / 2.0F;
 			for (int i = 0; i < 6; i++) {
 				if (chipArray[i] <= 0) {
 					continue;
@@ -783,16 +783,16 @@ public final class AppUtils {
 			}
 		}
 
-		float chipColumnWidth = columns * cache.chipBitmaps[1].getWidth();
+		float chipColumnWidth = columns * cache.chips[1].getWidth();
 
 		float xMargin = margin;
 		// Chips are stacked upward from y = 33, rising 3 pixels per chip.
 		float yMargin = 33;
 		for (int i = 0; i < count; i++) {
 			if (count > 0 && count % 10 == 0) {
-				xMargin += cache.chipBitmaps[1].getWidth();
+				xMargin += cache.chips[1].getWidth();
 			}
-			canvas.drawBitmap(cache.chipBitmaps[chipType], xMargin, yMargin, null);
+			canvas.drawBitmap(cache.chips[chipType], xMargin, yMargin, null);
 			yMargin -= 3;
 		}
 		// The returned width advances startX for the next denomination.
@@ -889,7 +889,7 @@ public final class AppUtils {
 
 		try {
 			// If loading the banner throws, the download icon is used instead.
-			Bitmap bitmap = f_2.a().a(bannerUrl);
+			Bitmap bitmap = ImageLoader.getInstance().loadImageSync(bannerUrl);
 			remoteView.setImageViewBitmap(R.id.img_notify_normal_icon, bitmap);
 		} catch (Exception e) {
 			remoteView.setImageViewResource(R.id.img_notify_normal_icon, android.R.drawable.stat_sys_download);
