@@ -67,6 +67,14 @@ public class TableCommands implements GameServer.CommandSet {
 					x.session.send("publicMessage", "sender", new SFSUser(s.player.uid, s.player.name), "message", req.getUtfString("m"));
 			}
 		});
+		// a friend to invite to the table, by login name
+		server.onRequest("findUsers", new GameServer.Handler() {
+			public void handle(Session s, ISFSObject req) {
+				ArrayList<SFSUser> users = new ArrayList<SFSUser>();
+				for (Session x : s.server.sessions) if (x.player != null && x.player.name.equals(req.getUtfString("n"))) users.add(new SFSUser(x.player.uid, x.player.name));
+				s.send("userFindResult", "users", users);
+			}
+		});
 		server.onRequest("leaveRoom", new GameServer.Handler() {
 			public void handle(Session s, ISFSObject req) {
 				Table t = tableOf(s);
