@@ -529,7 +529,7 @@ public class TableCommands implements GameServer.CommandSet {
 			if (!x.seen && x.turns >= 1) see(pid);
 			if (!x.seen) {
 				bet(pid, stake / 2);
-			} else if (cat == 6 && (x.cards[0] - 1) / 4 < 10 && (x.cards[1] - 1) / 4 < 10 && (x.cards[2] - 1) / 4 < 10) {
+			} else if (cat == 6 && x.cards[0] < 49 && x.cards[1] < 49 && x.cards[2] < 49) {
 				out(pid, "PACKED");
 			} else if (inHand() == 2 && x.turns >= 2) {
 				pay(pid, stake);
