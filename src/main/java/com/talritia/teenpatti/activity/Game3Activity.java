@@ -524,7 +524,7 @@ public class Game3Activity extends BaseActivity implements
 		this.scrollText = ((AutoScrollTextView) findViewById(R.id.topScrollText));
 		// Scrolling starts only if text is queued and not already running, so a second bind does
 		// not restart it.
-		if (this.scrollText.getQueueSize() > 0 && !this.scrollText.isScrolling) {
+		if (this.scrollText.getQueueSize() > 0 && !this.scrollText.scrolling) {
 			this.scrollText.prepare(getWindowManager());
 			this.scrollText.startScrolling();
 		}

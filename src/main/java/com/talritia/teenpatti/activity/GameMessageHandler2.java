@@ -548,7 +548,7 @@ final class GameMessageHandler2 extends Handler {
 						theActivity.updatePlayerView(i, theActivity.gameData.seats.get(i).getVolume());
 						lastanim = new TranslateAnimation(
 								theActivity.avatarLocations[i][0],
-								(theActivity.gameData.getScreenWidth() - betimage
+								(theActivity.gameData.getMinBet() - betimage
 										.getWidth()) / 2,
 								theActivity.avatarLocations[i][1],
 								theActivity.textLocation[1]);
@@ -682,7 +682,7 @@ final class GameMessageHandler2 extends Handler {
 							theActivity.cardBitmaps[betindex]);
 					TranslateAnimation lastanim = new TranslateAnimation(
 							theActivity.avatarLocations[betindex][0],
-							(theActivity.gameData.getScreenWidth() - bb
+							(theActivity.gameData.getMinBet() - bb
 									.getWidth()) / 2,
 							theActivity.avatarLocations[betindex][1],
 							theActivity.textLocation[1]);
