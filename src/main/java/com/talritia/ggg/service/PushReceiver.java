@@ -112,7 +112,7 @@ public class PushReceiver extends BroadcastReceiver {
 							+ System.currentTimeMillis() + ",1); ";
 
 					Database.getInstance().execSQL(sql);
-					GGGApplication.hasNewMessage = true;
+					GGGApplication.hasNewOffer2 = true;
 
 					if (MainActivity.instance != null
 							&& MainActivity.instance.handler != null) {
@@ -158,7 +158,7 @@ public class PushReceiver extends BroadcastReceiver {
 						+ System.currentTimeMillis() + ",1); ";
 
 				Database.getInstance().execSQL(sql);
-				GGGApplication.hasNewMessage = true;
+				GGGApplication.hasNewOffer2 = true;
 
 				if (MainActivity.instance != null
 						&& MainActivity.instance.handler != null) {
