@@ -47,7 +47,7 @@ public final class FreeCoinsHandler extends Handler {
 				isfsobject.putUtfString("sign", sign);
 				request = new ExtensionRequest("TASKDONE", isfsobject,
 						(byte) 0);
-				GGGApplication.sfsManager.sendWhenReady(request, true);
+				GGGApplication.sfsClient.sendWhenReady(request, true);
 				HashMap map = new HashMap();
 				map.put("freecoins", "Share");
 				AnalyticsHelper.trackEvent("freecoin_step_2", map);
@@ -62,7 +62,7 @@ public final class FreeCoinsHandler extends Handler {
 				isfsobject.putUtfString("sign", AppUtils.signWithPackageHash(("" + inviteCoins)));
 				request = new ExtensionRequest("TASKDONE", isfsobject,
 						(byte) 0);
-				GGGApplication.sfsManager.sendWhenReady(request, true);
+				GGGApplication.sfsClient.sendWhenReady(request, true);
 				HashMap map1 = new HashMap();
 				map1.put("freecoins", "Invite");
 				AnalyticsHelper.trackEvent("freecoin_step_2", map1);
@@ -81,7 +81,7 @@ public final class FreeCoinsHandler extends Handler {
 				isfsobject.putUtfString("sign", AppUtils.signWithPackageHash(("" + score)));
 				request = new ExtensionRequest("TASKDONE", isfsobject,
 						(byte) 0);
-				GGGApplication.sfsManager.sendWhenReady(request, true);
+				GGGApplication.sfsClient.sendWhenReady(request, true);
 				HashMap map2 = new HashMap();
 				map2.put("freecoins", "OfferWall");
 				AnalyticsHelper.trackEvent("freecoin_step_2", map2);
@@ -97,7 +97,7 @@ public final class FreeCoinsHandler extends Handler {
 				isfsobject.putUtfString("sign", sign1);
 				request = new ExtensionRequest("TASKDONE", isfsobject,
 						(byte) 0);
-				GGGApplication.sfsManager.sendWhenReady(request, true);
+				GGGApplication.sfsClient.sendWhenReady(request, true);
 				HashMap map3 = new HashMap();
 				map3.put("freecoins", "Rating US");
 				AnalyticsHelper.trackEvent("freecoin_step_2", map3);

@@ -88,9 +88,9 @@ public final class GameListAdapter extends BaseExpandableListAdapter {
             layout.setBackgroundResource(R.drawable.bg_news);
         }
 
-        if ((groupPosition == 0 && GGGApplication.hasNewRecentPlay) ||
-                (groupPosition == 1 && GGGApplication.hasNewRecommend) ||
-                (groupPosition == 2 && GGGApplication.hasNewNews)) {
+        if ((groupPosition == 0 && GGGApplication.hasNewOffer0) ||
+                (groupPosition == 1 && GGGApplication.hasNewOffer1) ||
+                (groupPosition == 2 && GGGApplication.hasNewOffer2)) {
             BadgeView badge = new BadgeView(context, layout);
             badge.setTag("badge");
             badge.setBackgroundResource(R.drawable.badge);
@@ -228,7 +228,7 @@ public final class GameListAdapter extends BaseExpandableListAdapter {
 
             ISFSObject params = new SFSObject();
             params.a("gid", tableId);
-            GGGApplication.client.sendWhenReady(new ExtensionRequest("JOINGROUND", params, (byte) 0), true);
+            GGGApplication.sfsClient.sendWhenReady(new ExtensionRequest("JOINGROUND", params, (byte) 0), true);
 
             ((BaseActivity) context).finish();
         }

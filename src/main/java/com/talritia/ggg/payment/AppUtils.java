@@ -325,7 +325,7 @@ public final class AppUtils {
 	public static void syncChips(Long chips) {
 		// userInfo must be non-null. The new chip count is posted to MainActivity's handler as a
 		// string with what = 0.
-		AppData.getInstance().userInfo.setChips(chips.longValue());
+		AppData.getInstance().userInfo.setTimestamp(chips.longValue());
 		new Message();
 		Message msg = new Message();
 		msg.obj = String.valueOf(chips);
