@@ -582,7 +582,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 				LoginInfo myInfo = AppData.getInstance().userInfo;
 				nameText.setText(myInfo.getBrand());
 				if (myInfo.getModel() != null && myInfo.getModel().equals("facebook")) {
-					String url = "http://graph.facebook.com/"
+					String url = Config.facebookGraphUrl
 							+ myInfo.getUserAgent() + "/picture?type=large&width=100&height=100";
 					ImageLoader.getInstance().displayImage(url, avatarView, imageOptions);
 				} else {

@@ -225,7 +225,7 @@ public class PersonInfoActivity extends BaseActivity implements View.OnClickList
         // Facebook users get their Graph picture, keyed by getUserAgent(); others get a local
         // drawable indexed by getNetworkType().
         if (profile.getModel() != null && profile.getModel().equals("facebook")) {
-			String imgUri = "http://graph.facebook.com/"+profile.getUserAgent()+"/picture?type=large&width=100&height=100";
+			String imgUri = Config.facebookGraphUrl+profile.getUserAgent()+"/picture?type=large&width=100&height=100";
 			ImageLoader.getInstance().displayImage(imgUri, avatarView, imageOptions);
 		} else {
 			int avatarId = Config.avatarIds[profile.getNetworkType()];

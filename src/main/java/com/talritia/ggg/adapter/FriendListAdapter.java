@@ -56,7 +56,7 @@ public final class FriendListAdapter extends ArrayAdapter<PlayerInfo> {
             // For Facebook players, status holds the graph id used in the picture URL. Otherwise
             // it is an index into Config.avatarIds.
             if ((playerInfo.getNickname() != null) && (playerInfo.getNickname().equals("facebook"))) {
-                String url = "http://graph.facebook.com/" + playerInfo.getStatus() + "/picture?type=large&width=50&height=50";
+                String url = Config.facebookGraphUrl + playerInfo.getStatus() + "/picture?type=large&width=50&height=50";
 
                 ImageLoader.getInstance().displayImage(url, imgView, imageOptions);
             } else {

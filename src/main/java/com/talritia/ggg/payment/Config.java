@@ -5,6 +5,8 @@ public final class Config {
     /** The game server (the stand-in in stubs/ listens here). */
     public static String serverHost = "127.0.0.1";
     public static int serverPort = 9933;
+    /** the Facebook Graph address that Facebook avatars come from: a setting that points at this machine */
+    public static String facebookGraphUrl = "http://127.0.0.1/";
 
     public static boolean useSandbox = false;
     public static boolean skipVerify = false;

@@ -14,6 +14,7 @@ import org.apache.http.client.methods.HttpGet;
 import org.apache.http.entity.BufferedHttpEntity;
 import org.apache.http.impl.client.DefaultHttpClient;
 
+import com.talritia.ggg.payment.Config;
 import com.talritia.ggg.payment.Logger;
 
 /**
@@ -29,7 +30,7 @@ final class PhotoLoaderThread extends Thread {
 
 	@Override
 	public final void run() {
-		String photoUrl = "http://graph.facebook.com/" + owner.invitationParams.getUtfString("inviterfid") + "/picture?type=large&width=50&height=50";
+		String photoUrl = Config.facebookGraphUrl + owner.invitationParams.getUtfString("inviterfid") + "/picture?type=large&width=50&height=50";
 		Logger.error("facebooke photo url", photoUrl);
 		// Network or decode exceptions are only printed; no message is sent and the photo view
 		// keeps its layout image.
