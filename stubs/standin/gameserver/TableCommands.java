@@ -30,6 +30,10 @@ public class TableCommands implements GameServer.CommandSet {
 	/** how long an opponent thinks before it acts, in ms */
 	public static long robotDelay = 1200;
 	public static Random random = new Random();
+	/** how many stand-in opponents a new table seats */
+	public static int robots = 3;
+	/** when set, the next deal takes its cards in this order (pid 1 to 5, three each) instead of shuffling */
+	public static List<Integer> nextDeck;
 	static final long ROBOT_COINS = 200000;
 	static final String[] ROBOT_NAMES = { "Ravi", "Anil", "Karan", "Nikhil", "Suresh", "Imran", "Mohit", "Rohan" };
 	static final Map<GameServer, List<Table>> TABLES = new WeakHashMap<GameServer, List<Table>>();
@@ -94,7 +98,7 @@ public class TableCommands implements GameServer.CommandSet {
 			for (Table x : list) if (x.gid == g.id && (x.freePid(false) != 0 || x.freePid(true) != 0)) t = x;
 			if (t == null) {
 				list.add(t = new Table(s.server, g.id, g.boot, g.chaalLimit, g.potLimit, g.showRound));
-				for (int i = 0; i < 3; i++) t.seatRobot(false);
+				for (int i = 0; i < robots; i++) t.seatRobot(false);
 			}
 			int pid = t.freePid(false);
 			if (pid == 0) {
@@ -291,6 +295,10 @@ public class TableCommands implements GameServer.CommandSet {
 			List<Integer> deck = new ArrayList<Integer>();
 			for (int i = 1; i <= 52; i++) deck.add(i);
 			Collections.shuffle(deck, random);
+			if (nextDeck != null) {
+				deck = new ArrayList<Integer>(nextDeck);
+				nextDeck = null;
+			}
 			int n = 0;
 			for (Seat x : seats) if (x != null) {
 				x.inHand = x.player.coins >= boot;
