@@ -24,7 +24,9 @@ import sfs2x.client.entities.SFSUser;
  * show or an accepted side show goes to the better hand (rank). Between hands an opponent joins an
  * empty seat, or else the poorest opponent leaves. The "ready" request has no name in the app's
  * code; this stand-in names it READY. Table chat ("publicMessage") goes to the table's players.
- * The chest bonus (TASKDONE tid 5) is paid as asked; its signature is not checked.
+ * The chest bonus (TASKDONE tid 5) is paid as asked; its signature is not checked. A gift is
+ * told on the table's news line (SCROLLMSG); at a match (ground 100 and up) a player is welcomed
+ * (MATCHSUCCESSMSG) and hears their place by coins after each hand (MYMATCHRANK).
  */
 public class TableCommands implements GameServer.CommandSet {
 	/** how long an opponent thinks before it acts, in ms */
@@ -108,6 +110,11 @@ public class TableCommands implements GameServer.CommandSet {
 			Seat me = new Seat(s.player, s);
 			t.seats[pid] = me;
 			t.broadcast("NEWPLAYERJOINED", t.entry(pid), s);
+			if (g.id >= 100) {
+				ISFSObject m = new SFSObject();
+				m.putUtfString("content", "Welcome to the match " + g.name + ".");
+				s.reply("MATCHSUCCESSMSG", m);
+			}
 			ISFSObject r = new SFSObject();
 			r.putInt("status", t.running ? (t.started ? 2 : 1) : 0);
 			SFSArray list2 = new SFSArray();
@@ -261,6 +268,17 @@ public class TableCommands implements GameServer.CommandSet {
 				r.putLong("usercoin", x.player.coins);
 				r.putInt("gid", p.getInt("gid"));
 				broadcast("SENDGIFTRESULT", r, null);
+				// the table's news line tells of the gift
+				Seat to = null;
+				for (Seat y : seats) if (y != null && y.player.uid == p.getInt("receiverid")) to = y;
+				ISFSObject news = new SFSObject();
+				news.putInt("gid", gid);
+				news.putInt("senderuid", x.player.uid);
+				news.putUtfString("sendername", x.player.nickname);
+				news.putInt("receiveruid", p.getInt("receiverid"));
+				news.putUtfString("receivername", to != null ? to.player.nickname : "");
+				news.putUtfString("content", x.player.nickname + " sent " + (to != null ? to.player.nickname : "") + " a gift.");
+				broadcast("SCROLLMSG", news, null);
 			} else if (c.equals("SIDESHOWRESPONSE")) {
 				int req = p.getInt("requestpid");
 				if (running && turn == pid && sideShowFrom == req) sideShowResult(req, pid, p.getBool("ifaccept"));
@@ -478,6 +496,20 @@ public class TableCommands implements GameServer.CommandSet {
 			running = false;
 			pot = 0;
 			broadcast("GAMERESULT", r, null);
+			if (gid >= 100) {
+				// at a match each player hears their place by coins
+				for (Seat x : seats) if (x != null && x.session != null) {
+					int place = 1, n = 0;
+					for (Seat y : seats) if (y != null) {
+						n++;
+						if (y.player.coins > x.player.coins) place++;
+					}
+					ISFSObject m = new SFSObject();
+					m.putInt("myrank", place);
+					m.putInt("playercount", n);
+					x.session.reply("MYMATCHRANK", m);
+				}
+			}
 		}
 
 		/** A player leaves the table; in the hand, it counts as packing. */
