@@ -8,7 +8,7 @@ import com.smartfoxserver.v2.entities.data.SFSObject;
 /**
  * Part of the stand-in game server: a ground of the lobby (a kind of table): the coins a player
  * needs (min..max), the boot, the chaal and pot limits, the side-show round and the blind rounds.
- * Ids as the app reads them: 1-19 and 100+ online grounds, 20-29 offline play.
+ * Ids as the app reads them: 0 the lottery, 1-19 and 100+ online grounds, 20-29 offline play.
  */
 public class Ground {
 	public final int id;
@@ -29,6 +29,7 @@ public class Ground {
 
 	static List<Ground> defaults() {
 		List<Ground> g = new ArrayList<Ground>();
+		g.add(new Ground(0, "Lottery", 0, Integer.MAX_VALUE, 0, 0, 0, 0, 0));
 		g.add(new Ground(1, "Beginner", 1000, 200000, 100, 12800, 102400, 3, 4));
 		g.add(new Ground(2, "Pro", 20000, 2000000, 1000, 128000, 1024000, 3, 4));
 		g.add(new Ground(3, "Master", 200000, Integer.MAX_VALUE, 10000, 1280000, 10240000, 3, 4));
