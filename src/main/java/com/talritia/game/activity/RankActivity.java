@@ -112,7 +112,8 @@ public class RankActivity extends BaseActivity {
         backButton = (ImageButton) findViewById(R.id.backbutton);
         backButton.setOnClickListener(new RankBackListener(this));
 
-        // request
+        // request; the listener goes on first, or a quick reply finds no one (onStart adds it again)
+		GGGApplication.sfsClient.addEventListener("extensionResponse", this);
 		SFSObject params = new SFSObject();
 		ExtensionRequest request = new ExtensionRequest("TOP50RICH", params, (byte) 0);
 		GGGApplication.sfsClient.sendWhenReady(request,true);
