@@ -100,7 +100,12 @@ public class NetworkErrorPage extends ResultPage {
 		panel.addView(text(context, "1" + product.getCurrency() + " = " + product.getRate() + product.getProductName(),
 				ThemeColors.accentColor));
 		LinearLayout row = null;
-		for (int i = 0; i < amounts.size(); i++) {
+		// three to a row; the last row is filled up with empty cells
+		for (int i = 0; i < (amounts.size() + 2) / 3 * 3; i++) {
+			if (i >= amounts.size()) {
+				row.addView(new View(context), new LinearLayout.LayoutParams(0, 1, 1));
+				continue;
+			}
 			if (i % 3 == 0) {
 				row = new LinearLayout(context);
 				row.setPadding(0, AppUtils.scaleForWidth(5, pageWidth), 0, AppUtils.scaleForWidth(5, pageWidth));
@@ -111,6 +116,7 @@ public class NetworkErrorPage extends ResultPage {
 			final Button button = new Button(context);
 			button.setLayoutParams(buttonParams);
 			button.setText(amounts.get(i));
+			button.setTextSize(17.0F);
 			button.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
@@ -129,6 +135,7 @@ public class NetworkErrorPage extends ResultPage {
 		Button buy = new Button(context);
 		buy.setLayoutParams(buyParams);
 		buy.setText(LanguageLoader.getString("buyBtnTxt"));
+		buy.setTextSize(18.5F);
 		buy.setTextColor(0xFFFFFFFF);
 		buy.setBackgroundDrawable(DrawableFactory.createStateDrawable(
 				DrawableFactory.createRoundedDrawable(ThemeColors.accentColor, AppUtils.scaleForWidth(33, pageWidth)),

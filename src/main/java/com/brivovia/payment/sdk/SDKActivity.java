@@ -130,6 +130,7 @@ public class SDKActivity extends Activity {
 		page.init(this, handler, extras);
 		contentContainer.removeAllViews();
 		contentContainer.addView(page.getContentView());
+		titleText.setText("");
 		page.setupTitleBar(titleText, titleLogo);
 		currentPageCode = page.pageCode;
 		scrollView.scrollTo(0, 0);
