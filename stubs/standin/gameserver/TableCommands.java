@@ -24,12 +24,18 @@ import sfs2x.client.entities.SFSUser;
  * show or an accepted side show goes to the better hand (rank). Between hands an opponent joins an
  * empty seat, or else the poorest opponent leaves. The "ready" request has no name in the app's
  * code; this stand-in names it READY. Table chat ("publicMessage") goes to the table's players.
- * The chest bonus (TASKDONE tid 5) is paid as asked; its signature is not checked.
+ * The chest bonus (TASKDONE tid 5) is paid as asked; its signature is not checked. A gift is
+ * told on the table's news line (SCROLLMSG); at a match (ground 100 and up) a player is welcomed
+ * (MATCHSUCCESSMSG) and hears their place by coins after each hand (MYMATCHRANK).
  */
 public class TableCommands implements GameServer.CommandSet {
 	/** how long an opponent thinks before it acts, in ms */
 	public static long robotDelay = 1200;
 	public static Random random = new Random();
+	/** how many stand-in opponents a new table seats */
+	public static int robots = 3;
+	/** when set, the next deal takes its cards in this order (pid 1 to 5, three each) instead of shuffling */
+	public static List<Integer> nextDeck;
 	static final long ROBOT_COINS = 200000;
 	static final String[] ROBOT_NAMES = { "Ravi", "Anil", "Karan", "Nikhil", "Suresh", "Imran", "Mohit", "Rohan" };
 	static final Map<GameServer, List<Table>> TABLES = new WeakHashMap<GameServer, List<Table>>();
@@ -67,6 +73,14 @@ public class TableCommands implements GameServer.CommandSet {
 					x.session.send("publicMessage", "sender", new SFSUser(s.player.uid, s.player.name), "message", req.getUtfString("m"));
 			}
 		});
+		// a friend to invite to the table, by login name
+		server.onRequest("findUsers", new GameServer.Handler() {
+			public void handle(Session s, ISFSObject req) {
+				ArrayList<SFSUser> users = new ArrayList<SFSUser>();
+				for (Session x : s.server.sessions) if (x.player != null && x.player.name.equals(req.getUtfString("n"))) users.add(new SFSUser(x.player.uid, x.player.name));
+				s.send("userFindResult", "users", users);
+			}
+		});
 		server.onRequest("leaveRoom", new GameServer.Handler() {
 			public void handle(Session s, ISFSObject req) {
 				Table t = tableOf(s);
@@ -86,7 +100,7 @@ public class TableCommands implements GameServer.CommandSet {
 			for (Table x : list) if (x.gid == g.id && (x.freePid(false) != 0 || x.freePid(true) != 0)) t = x;
 			if (t == null) {
 				list.add(t = new Table(s.server, g.id, g.boot, g.chaalLimit, g.potLimit, g.showRound));
-				for (int i = 0; i < 3; i++) t.seatRobot(false);
+				for (int i = 0; i < robots; i++) t.seatRobot(false);
 			}
 			int pid = t.freePid(false);
 			if (pid == 0) {
@@ -96,6 +110,11 @@ public class TableCommands implements GameServer.CommandSet {
 			Seat me = new Seat(s.player, s);
 			t.seats[pid] = me;
 			t.broadcast("NEWPLAYERJOINED", t.entry(pid), s);
+			if (g.id >= 100) {
+				ISFSObject m = new SFSObject();
+				m.putUtfString("content", "Welcome to the match " + g.name + ".");
+				s.reply("MATCHSUCCESSMSG", m);
+			}
 			ISFSObject r = new SFSObject();
 			r.putInt("status", t.running ? (t.started ? 2 : 1) : 0);
 			SFSArray list2 = new SFSArray();
@@ -249,6 +268,17 @@ public class TableCommands implements GameServer.CommandSet {
 				r.putLong("usercoin", x.player.coins);
 				r.putInt("gid", p.getInt("gid"));
 				broadcast("SENDGIFTRESULT", r, null);
+				// the table's news line tells of the gift
+				Seat to = null;
+				for (Seat y : seats) if (y != null && y.player.uid == p.getInt("receiverid")) to = y;
+				ISFSObject news = new SFSObject();
+				news.putInt("gid", gid);
+				news.putInt("senderuid", x.player.uid);
+				news.putUtfString("sendername", x.player.nickname);
+				news.putInt("receiveruid", p.getInt("receiverid"));
+				news.putUtfString("receivername", to != null ? to.player.nickname : "");
+				news.putUtfString("content", x.player.nickname + " sent " + (to != null ? to.player.nickname : "") + " a gift.");
+				broadcast("SCROLLMSG", news, null);
 			} else if (c.equals("SIDESHOWRESPONSE")) {
 				int req = p.getInt("requestpid");
 				if (running && turn == pid && sideShowFrom == req) sideShowResult(req, pid, p.getBool("ifaccept"));
@@ -283,6 +313,10 @@ public class TableCommands implements GameServer.CommandSet {
 			List<Integer> deck = new ArrayList<Integer>();
 			for (int i = 1; i <= 52; i++) deck.add(i);
 			Collections.shuffle(deck, random);
+			if (nextDeck != null) {
+				deck = new ArrayList<Integer>(nextDeck);
+				nextDeck = null;
+			}
 			int n = 0;
 			for (Seat x : seats) if (x != null) {
 				x.inHand = x.player.coins >= boot;
@@ -462,6 +496,20 @@ public class TableCommands implements GameServer.CommandSet {
 			running = false;
 			pot = 0;
 			broadcast("GAMERESULT", r, null);
+			if (gid >= 100) {
+				// at a match each player hears their place by coins
+				for (Seat x : seats) if (x != null && x.session != null) {
+					int place = 1, n = 0;
+					for (Seat y : seats) if (y != null) {
+						n++;
+						if (y.player.coins > x.player.coins) place++;
+					}
+					ISFSObject m = new SFSObject();
+					m.putInt("myrank", place);
+					m.putInt("playercount", n);
+					x.session.reply("MYMATCHRANK", m);
+				}
+			}
 		}
 
 		/** A player leaves the table; in the hand, it counts as packing. */
@@ -521,7 +569,7 @@ public class TableCommands implements GameServer.CommandSet {
 			if (!x.seen && x.turns >= 1) see(pid);
 			if (!x.seen) {
 				bet(pid, stake / 2);
-			} else if (cat == 6 && (x.cards[0] - 1) / 4 < 10 && (x.cards[1] - 1) / 4 < 10 && (x.cards[2] - 1) / 4 < 10) {
+			} else if (cat == 6 && x.cards[0] < 49 && x.cards[1] < 49 && x.cards[2] < 49) {
 				out(pid, "PACKED");
 			} else if (inHand() == 2 && x.turns >= 2) {
 				pay(pid, stake);
