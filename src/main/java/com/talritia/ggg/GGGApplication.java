@@ -8,14 +8,16 @@ import android.widget.SpinnerAdapter;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.talritia.ggg.common.AppContext;
+import com.talritia.ggg.connection.SmartFoxClient;
 import com.talritia.ggg.db.Database;
 
 import java.util.ArrayList;
-import java.util.List;
 
 /** Creates what the rest of the app reads statically, before the first activity starts. */
 public class GGGApplication extends Application {
 	private static GGGApplication instance;
+	/** The one SmartFox client, under each name the code uses. */
+	public static SmartFoxClient sfsClient, smartFox, sfsManager, client;
 	public static SharedPreferences prefs;
 	public static SharedPreferences preferences;
 	public static SharedPreferences.Editor editor;
@@ -27,7 +29,7 @@ public class GGGApplication extends Application {
 	public static boolean hasNewOffer2;
 	public static boolean ucSdkInitialized;
 	/** The lobby's ground views (each tagged with its TableConfig) and the gallery adapter over them. */
-	public static List<View> groundViews = new ArrayList<View>();
+	public static ArrayList<View> groundViews = new ArrayList<View>();
 	public static SpinnerAdapter groundAdapter;
 	public static String noticeText = "";
 	public static long connectStartTime;
@@ -40,6 +42,7 @@ public class GGGApplication extends Application {
 	public void onCreate() {
 		super.onCreate();
 		instance = this;
+		sfsClient = smartFox = sfsManager = client = new SmartFoxClient();
 		AppContext.context = getApplicationContext();
 		prefs = preferences = getSharedPreferences(getPackageName(), MODE_PRIVATE);
 		editor = prefsEditor = preferencesEditor = prefs.edit();

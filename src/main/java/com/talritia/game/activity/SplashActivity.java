@@ -3,20 +3,34 @@ package com.talritia.game.activity;
 import android.os.Bundle;
 import android.os.Handler;
 import android.util.DisplayMetrics;
+import android.view.View;
+import android.widget.TextView;
 
 import com.facebook.Session;
+import com.smartfoxserver.v2.entities.data.ISFSArray;
+import com.smartfoxserver.v2.entities.data.ISFSObject;
+import com.talritia.ggg.GGGApplication;
 import com.talritia.ggg.R;
+import com.talritia.ggg.adapter.LoopViewAdapter;
+import com.talritia.ggg.common.AppState;
+import com.talritia.ggg.connection.ConnectionController;
 import com.talritia.ggg.data.AppData;
 import com.talritia.ggg.data.LoginInfo;
+import com.talritia.ggg.data.TableConfig;
 import com.talritia.ggg.payment.DeviceInfo;
 
+import java.util.Collections;
 import java.util.Timer;
+import java.util.UUID;
+
+import sfs2x.client.core.BaseEvent;
 
 /** The launcher: preloads the sounds and offers Start (guest login), Facebook and Offline play. */
 public class SplashActivity extends BaseActivity {
 	public static SplashActivity instance;
 	public final String tag = getClass().getSimpleName();
 	public Timer timer;
+	SplashHandler handler;
 	long startTime;
 
 	@Override
@@ -28,6 +42,7 @@ public class SplashActivity extends BaseActivity {
 		AppData.getInstance().setMinBet(metrics.widthPixels);
 		AppData.getInstance().setMaxBet(metrics.heightPixels);
 		timer = new Timer();
+		handler = new SplashHandler(this);
 		// SoundPool decodes in the background, so the preload can run on the main thread.
 		new Handler().post(new SplashPreloadTask(this));
 		findViewById(R.id.splash_start).setOnClickListener(new SplashStartClickListener(this));
@@ -36,7 +51,12 @@ public class SplashActivity extends BaseActivity {
 	/** Guest login: the device's ids are the login. */
 	static void startGame(SplashActivity activity) {
 		DeviceInfo device = DeviceInfo.collect(activity);
-		String id = device.getDeviceId() != null ? device.getDeviceId() : "";
+		String id = device.getDeviceId();
+		if (id == null) {
+			// no readable device id (newer Android): a guest id kept in the prefs
+			id = GGGApplication.prefs.getString("guestId", UUID.randomUUID().toString());
+			GGGApplication.prefsEditor.putString("guestId", id).commit();
+		}
 		LoginInfo info = new LoginInfo();
 		info.setUserAgent(id);
 		info.setModel(device.getSubscriberId());
@@ -56,6 +76,75 @@ public class SplashActivity extends BaseActivity {
 	/** The login is known (guest or Facebook): connect to the game server with it. */
 	public static void onLoginInfoReady(SplashActivity activity, LoginInfo info) {
 		AppData.loginInfo = info;
+		GGGApplication.sfsClient.addEventListener("login", activity);
+		ConnectionController.getInstance().connect();
+	}
+
+	/** The first login: its data fills the lobby, which then opens. */
+	@Override
+	public void onSfsEvent(BaseEvent event) {
+		GGGApplication.sfsClient.removeEventListener("login", this);
+		final ISFSObject data = (ISFSObject) event.c().get("data");
+		runOnUiThread(new Runnable() {
+			@Override
+			public void run() {
+				showLobby(data);
+			}
+		});
+	}
+
+	/**
+	 * The login reply's data (its format: stubs/standin/gameserver/LoginCommands) into AppData, the
+	 * ground views and the gallery adapter over them; then the lobby.
+	 */
+	void showLobby(ISFSObject data) {
+		AppData appData = AppData.getInstance();
+		appData.init();
+		ISFSObject user = data.getSFSObject("user");
+		LoginInfo me = appData.userInfo;
+		me.setModel(AppData.loginInfo.getModel());
+		me.setUserAgent(AppData.loginInfo.getUserAgent());
+		me.setRamSize(user.getInt("uid"));
+		me.setBrand(user.getUtfString("name"));
+		me.setTimestamp(user.getLong("coin"));
+		me.setNetworkType(user.getInt("image"));
+		me.setCarrier(user.getUtfString("signature"));
+		me.setBatteryLevel(user.getInt("played"));
+		me.setFreeStorage(user.getInt("winned"));
+		ISFSArray grounds = data.getSFSArray("grounds");
+		for (int i = 0; i < grounds.size(); i++) {
+			ISFSObject g = grounds.getSFSObject(i);
+			TableConfig table = new TableConfig();
+			table.setRoomId(g.getInt("id"));
+			table.setName(g.getUtfString("name"));
+			table.setIconUrl(g.getUtfString("name"));
+			table.setPlayerLimit(g.getInt("min"));
+			table.setPriority(g.getInt("max"));
+			table.setEntryFee(g.getInt("boot"));
+			table.setMaxBet(g.getInt("chaallimit"));
+			table.setLevel(g.getInt("potlimit"));
+			table.setMinBet(g.getInt("showround"));
+			table.setTurnTime(g.getInt("blinds"));
+			table.setTimeLimit(g.getInt("sort"));
+			table.setDescription(g.getUtfString("tag"));
+			appData.getTables().add(table);
+		}
+		Collections.sort(appData.getTables(), new PlayerComparator(this));
+		appData.stats.setRetries(data.getInt("checkin"));
+		appData.stats.setRetryCount(data.getInt("checkindays"));
+		appData.recentNames = data.getUtfString("freecoins").split(",");
+		GGGApplication.noticeText = data.getUtfString("notice");
+		GGGApplication.groundViews.clear();
+		for (TableConfig table : appData.getTables()) {
+			View view = getLayoutInflater().inflate(R.layout.ground_item, null);
+			((TextView) view.findViewById(R.id.ground_text)).setText(getString(R.string.ground_text, table.getIconUrl(), table.getEntryFee()));
+			view.setTag(table);
+			GGGApplication.groundViews.add(view);
+		}
+		GGGApplication.groundAdapter = new LoopViewAdapter(this, GGGApplication.groundViews);
+		GGGApplication.prefsEditor.putLong("lastLogonTime", System.currentTimeMillis()).commit();
+		AppState.hideLoading();
+		handler.sendEmptyMessage(0);
 	}
 
 	public static void closeSession() {
