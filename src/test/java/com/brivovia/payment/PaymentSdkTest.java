@@ -280,7 +280,8 @@ public class PaymentSdkTest {
 
 		await(() -> {
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-			return listener.responses.size() == 2 && server.order(tradeId).has("notify_status");
+			return listener.responses.size() == 2 && server.order(tradeId).has("notify_status")
+					&& shadowOf((NotificationManager) game.getSystemService(Context.NOTIFICATION_SERVICE)).size() == 1;
 		});
 		Response result = listener.responses.get(1);
 		assertEquals(101, result.getType());
