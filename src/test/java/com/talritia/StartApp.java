@@ -44,6 +44,7 @@ public class StartApp {
 	public void start() throws Exception {
 		// Stand-in servers from stubs/ are started here, on this machine, before the app.
 		new GameServer().start(com.talritia.ggg.payment.Config.serverHost, com.talritia.ggg.payment.Config.serverPort);
+		standin.adserver.AdServer.main(new String[0]); // on the ad SDK's setting (adsdk.properties)
 		String pkg = RuntimeEnvironment.getApplication().getPackageName();
 		follow(RuntimeEnvironment.getApplication().getPackageManager().getLaunchIntentForPackage(pkg));
 		for (String name : System.getProperty("tap", "").split(",")) {
