@@ -111,15 +111,23 @@ public class PaymentSdkTest {
 
 	@Before
 	public void setUp() throws Exception {
-		KeyPairGenerator generator = KeyPairGenerator.getInstance("RSA");
-		generator.initialize(1024);
-		appKeys = generator.generateKeyPair();
+		appKeys = keyPair();
 		server = PaymentServer.start(0);
 		server.registerApp("test-app", b64(appKeys.getPublic().getEncoded()));
 		GlobalVars.serverUrl = server.url();
 		game = Robolectric.buildActivity(Activity.class).setup().get();
 		previousHandler = Thread.getDefaultUncaughtExceptionHandler();
-		// the device's SMS service, which SmsManager.divideMessage asks
+		addSmsService();
+	}
+
+	public static KeyPair keyPair() throws Exception {
+		KeyPairGenerator generator = KeyPairGenerator.getInstance("RSA");
+		generator.initialize(1024);
+		return generator.generateKeyPair();
+	}
+
+	/** The device's SMS service, which SmsManager.divideMessage asks. */
+	public static void addSmsService() {
 		ShadowServiceManager.addBinderService("isms", ISms.class, new ISms.Default() {
 			@Override
 			public IBinder asBinder() {
@@ -140,11 +148,11 @@ public class PaymentSdkTest {
 		SDKCore.listenerMap.clear();
 	}
 
-	static String b64(byte[] key) {
+	public static String b64(byte[] key) {
 		return Base64.getEncoder().encodeToString(key);
 	}
 
-	static void await(BooleanSupplier condition) throws InterruptedException {
+	public static void await(BooleanSupplier condition) throws InterruptedException {
 		long end = System.currentTimeMillis() + 20000;
 		while (!condition.getAsBoolean()) {
 			if (System.currentTimeMillis() > end) {
@@ -174,7 +182,7 @@ public class PaymentSdkTest {
 	}
 
 	/** The view showing that text, or of that class. */
-	static View find(View view, Object textOrClass) {
+	public static View find(View view, Object textOrClass) {
 		if (textOrClass.equals(view.getClass()) || view instanceof TextView
 				&& textOrClass.equals(((TextView) view).getText().toString())) {
 			return view;
@@ -190,7 +198,7 @@ public class PaymentSdkTest {
 		return null;
 	}
 
-	static void click(View root, String text) {
+	public static void click(View root, String text) {
 		View view = find(root, text);
 		assertNotNull(text, view);
 		while (!view.isClickable()) {
@@ -200,13 +208,18 @@ public class PaymentSdkTest {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
-	static View latestDialog() {
+	public static View latestDialog() {
 		Dialog dialog = ShadowDialog.getLatestDialog();
 		return dialog.getWindow().getDecorView();
 	}
 
 	/** Waits for the SMS the page sends, checks it carries the newest order, and has the radio report it. */
 	ShadowSmsManager.TextSmsParams sendSms(int resultCode) throws Exception {
+		return sendSms(server, game, resultCode);
+	}
+
+	public static ShadowSmsManager.TextSmsParams sendSms(PaymentServer server, Context context, int resultCode)
+			throws Exception {
 		ShadowSmsManager sms = shadowOf(SmsManager.getDefault());
 		await(() -> sms.getLastSentTextMessageParams() != null);
 		ShadowSmsManager.TextSmsParams sent = sms.getLastSentTextMessageParams();
@@ -214,7 +227,7 @@ public class PaymentSdkTest {
 		assertEquals("56161", sent.getDestinationAddress());
 		assertEquals("PAY " + server.tradeIds().get(server.tradeIds().size() - 1), sent.getText());
 		Intent sentBroadcast = shadowOf(sent.getSentIntent()).getSavedIntent();
-		game.sendOrderedBroadcast(sentBroadcast, null, null, null, resultCode, null, null);
+		context.sendOrderedBroadcast(sentBroadcast, null, null, null, resultCode, null, null);
 		return sent;
 	}
 
@@ -320,9 +333,7 @@ public class PaymentSdkTest {
 
 	@Test
 	public void repliesMustCarryTheServersSignature() throws Exception {
-		KeyPairGenerator generator = KeyPairGenerator.getInstance("RSA");
-		generator.initialize(1024);
-		Listener listener = init("test-app", b64(generator.generateKeyPair().getPublic().getEncoded()));
+		Listener listener = init("test-app", b64(keyPair().getPublic().getEncoded()));
 
 		assertEquals(0, listener.responses.size());
 		assertEquals(-259, listener.errors.get(0).getCode());
