@@ -13,6 +13,7 @@ import com.talritia.ggg.GGGApplication;
 import com.talritia.ggg.R;
 import com.talritia.ggg.data.AppData;
 import com.talritia.ggg.data.TableConfig;
+import com.talritia.ggg.payment.AppUtils;
 import com.talritia.ggg.payment.Config;
 
 import java.net.ServerSocket;
@@ -67,8 +68,9 @@ public class ConnectionTest {
 		assertTrue(lobby.getBooleanExtra("fromSplash", false));
 		Player me = server.players.values().iterator().next();
 		AppData data = AppData.getInstance();
-		assertEquals(me.nickname, data.userInfo.getBrand());
-		assertEquals(me.coins, data.userInfo.getTimestamp());
+		MainActivity main = Robolectric.buildActivity(MainActivity.class, lobby).setup().get();
+		assertEquals(me.nickname, ((TextView) main.findViewById(R.id.name_text)).getText().toString());
+		assertEquals(AppUtils.formatChips(me.coins), ((TextView) main.findViewById(R.id.coin_text)).getText().toString());
 		assertEquals(me.uid, data.userInfo.getRamSize());
 		assertEquals(1, data.stats.getRetries());
 		assertEquals(server.grounds.size(), GGGApplication.groundViews.size());
