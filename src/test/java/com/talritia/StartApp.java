@@ -81,7 +81,7 @@ public class StartApp {
 	private void follow(Intent intent) throws Exception {
 		while (intent != null) {
 			Class<? extends Activity> cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
-			activity = Robolectric.buildActivity(cls, intent).setup().get();
+			activity = Robolectric.buildActivity(cls, intent).setup().windowFocusChanged(true).get();
 			intent = shadowOf(activity).getNextStartedActivity();
 		}
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));

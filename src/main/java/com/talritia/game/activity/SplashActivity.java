@@ -46,6 +46,7 @@ public class SplashActivity extends BaseActivity {
 		// SoundPool decodes in the background, so the preload can run on the main thread.
 		new Handler().post(new SplashPreloadTask(this));
 		findViewById(R.id.splash_start).setOnClickListener(new SplashStartClickListener(this));
+		findViewById(R.id.splash_offline).setOnClickListener(new SplashTeenPattiClickListener(this));
 	}
 
 	/** Guest login: the device's ids are the login. */
