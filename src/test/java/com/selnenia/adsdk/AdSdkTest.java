@@ -35,7 +35,7 @@ public class AdSdkTest {
 			a_2.a().d();
 			a_2.a().a(lobby);
 			File cache = SdkContext.getCacheFile(lobby, "feature");
-			for (int i = 0; i < 250 && a_2.a().banners == null; i++) {
+			for (int i = 0; i < 250 && (a_2.a().banners == null || !cache.exists()); i++) {
 				Thread.sleep(20);
 				shadowOf(Looper.getMainLooper()).idle();
 			}
