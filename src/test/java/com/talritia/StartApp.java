@@ -3,34 +3,47 @@ package com.talritia;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.animation.Animation;
+import android.view.animation.AnimationUtils;
+import android.view.animation.Transformation;
+import android.widget.AdapterView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import standin.gameserver.GameServer;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
+import java.util.ArrayDeque;
 
 import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Starts the app as Android would, under Robolectric: the manifest's launcher activity, then every
  * activity the app starts. Each screen is saved as target/screens/NN-Name.png and its texts are
- * printed. -Dtap=id1,id2,... names views (by id name) to tap in turn, in the dialog on top if any.
+ * printed. -Dtap=id1,id2,... names views (by id name) to tap in turn, in the dialog on top if any;
+ * a list is tapped on its selected item; id@N taps the N-th item shown in a list or group; id~ strokes a
+ * finger to and fro across the view (a scratch card).
  * Run: mvn -B test -Dtest=StartApp -Dtap=splash_start
  */
 @RunWith(RobolectricTestRunner.class)
@@ -39,6 +52,8 @@ import static org.robolectric.Shadows.shadowOf;
 public class StartApp {
 	private int shot;
 	private Activity activity;
+	private Toast lastToast;
+	private final ArrayDeque<ActivityController<? extends Activity>> stack = new ArrayDeque<ActivityController<? extends Activity>>();
 
 	@Test
 	public void start() throws Exception {
@@ -51,50 +66,138 @@ public class StartApp {
 			if (name.trim().isEmpty()) {
 				continue;
 			}
-			int id = activity.getResources().getIdentifier(name.trim(), "id", pkg);
-			Dialog dialog = ShadowDialog.getLatestDialog();
-			View view = dialog != null && dialog.isShowing() ? dialog.findViewById(id) : null;
+			boolean stroke = name.trim().endsWith("~"); // id~: a finger stroked to and fro across it (a scratch card)
+			String[] at = name.trim().replace("~", "").split("@"); // id@N: its N-th shown item (a list's selected one without @N)
+			int id = activity.getResources().getIdentifier(at[0], "id", pkg);
+			Dialog dialog = dialogOnTop();
+			View view = dialog != null ? dialog.findViewById(id) : null;
 			if (view == null) {
 				view = activity.findViewById(id);
 			}
-			System.out.println("tap " + name + (view == null ? ": no such view on this screen" : ""));
-			if (view != null) {
-				view.performClick();
+			System.out.println("tap " + name + (view == null ? ": no such view on this screen" : view.isShown() ? "" : ": not shown"));
+			if (stroke && view != null && view.isShown()) {
+				long t = SystemClock.uptimeMillis();
+				view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 0, 0, 0));
+				for (int i = 1; i <= 40; i++) {
+					view.dispatchTouchEvent(MotionEvent.obtain(t, t + i, MotionEvent.ACTION_MOVE, view.getWidth() * (i % 2), view.getHeight() * i / 40f, 0));
+				}
+				view.dispatchTouchEvent(MotionEvent.obtain(t, t + 41, MotionEvent.ACTION_UP, view.getWidth(), view.getHeight(), 0));
+			} else if (view instanceof AdapterView) {
+				AdapterView<?> list = (AdapterView<?>) view;
+				int pos = at.length > 1 ? list.getFirstVisiblePosition() + Integer.parseInt(at[1]) : list.getSelectedItemPosition();
+				list.performItemClick(list.getChildAt(pos - list.getFirstVisiblePosition()), pos, list.getItemIdAtPosition(pos));
+			} else if (view != null && view.isShown()) {
+				(at.length > 1 ? ((ViewGroup) view).getChildAt(Integer.parseInt(at[1])) : view).performClick();
 			}
 			follow(nextStarted());
 		}
 	}
 
-	/** The activity that the last one started, waiting up to 5 s for one started on a reply from a server. */
+	/** The dialog showing over the current screen (a dialog of a screen underneath is hidden by it), or null. */
+	private Dialog dialogOnTop() {
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		boolean over = dialog != null && dialog.isShowing() && (dialog.getOwnerActivity() == null || dialog.getOwnerActivity() == activity);
+		return over ? dialog : null;
+	}
+
+	/** The activity that the last one started, waiting up to 2 s (the app's clock going on) for one started on a reply from a server. */
 	private Intent nextStarted() throws Exception {
-		for (int i = 0; i < 100; i++) {
+		for (int i = 0; i < 40; i++) {
 			Intent intent = shadowOf(activity).getNextStartedActivity();
 			if (intent != null) {
 				return intent;
 			}
-			Thread.sleep(50);
-			shadowOf(Looper.getMainLooper()).idle();
+			frame();
 		}
 		return null;
 	}
 
-	/** Starts the intent's activity (if any), then each one that it starts in turn, and shows the screen. */
+	/** 50 ms of the app's clocks and what a frame a device draws then does to the view animations running. */
+	private void frame() throws InterruptedException {
+		Thread.sleep(50); // the app reads the wall clock too
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+		Dialog dialog = dialogOnTop();
+		animate(activity.getWindow().getDecorView());
+		if (dialog != null) {
+			animate(dialog.getWindow().getDecorView());
+		}
+	}
+
+	private static void animate(View v) {
+		Animation an = v.getAnimation();
+		if (an != null && !an.hasEnded() && v.getParent() instanceof View) {
+			if (!an.isInitialized()) {
+				View p = (View) v.getParent();
+				an.initialize(v.getWidth(), v.getHeight(), p.getWidth(), p.getHeight());
+			}
+			an.getTransformation(AnimationUtils.currentAnimationTimeMillis(), new Transformation());
+		}
+		if (v instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+				animate(((ViewGroup) v).getChildAt(i));
+			}
+		}
+	}
+
+	/**
+	 * Starts the intent's activity (if any), then each one that it starts in turn, and shows the screen. As on a
+	 * device, a finished screen gives way to the one below it, and a singleTask activity (the lobby) comes back
+	 * as its one instance, with the new intent, closing those above it.
+	 */
 	private void follow(Intent intent) throws Exception {
 		while (intent != null) {
+			if (intent.getComponent() == null) { // a share, a web page, the store: another app's screen
+				System.out.println("   another app: " + intent);
+				break;
+			}
 			Class<? extends Activity> cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
-			activity = Robolectric.buildActivity(cls, intent).setup().windowFocusChanged(true).get();
+			ActivityController<? extends Activity> back = null;
+			for (ActivityController<? extends Activity> c : stack) {
+				if (c.get().getClass() == cls && !c.get().isFinishing()
+						&& activity.getPackageManager().getActivityInfo(intent.getComponent(), 0).launchMode == ActivityInfo.LAUNCH_SINGLE_TASK) {
+					back = c;
+				}
+			}
+			if (back != null) {
+				while (stack.peek() != back) {
+					stack.pop().pause().stop().destroy();
+				}
+				back.newIntent(intent).restart().resume().windowFocusChanged(true);
+			} else {
+				ActivityController<? extends Activity> below = stack.peek();
+				if (below != null) {
+					below.pause();
+				}
+				stack.push(Robolectric.buildActivity(cls, intent).setup().windowFocusChanged(true));
+				if (below != null) {
+					below.stop();
+				}
+			}
+			activity = stack.peek().get();
 			intent = shadowOf(activity).getNextStartedActivity();
 		}
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+		if (activity.isFinishing() && stack.size() > 1) {
+			stack.pop().pause().stop().destroy();
+			stack.peek().restart().resume().windowFocusChanged(true);
+			activity = stack.peek().get();
+		}
+		stack.removeIf(c -> c.get().isFinishing() && c != stack.peek());
+		for (int i = 0; i < 20; i++) { // a second on the screen before the next tap, as a person takes
+			frame();
+		}
 		screen();
 	}
 
 	private void screen() throws Exception {
 		String name = String.format("%02d-%s", ++shot, activity.getClass().getSimpleName());
 		System.out.println("== screen " + name + (activity.isFinishing() ? " (finishing)" : ""));
+		if (ShadowToast.getLatestToast() != null && ShadowToast.getLatestToast() != lastToast) {
+			lastToast = ShadowToast.getLatestToast();
+			System.out.println("   toast: " + ShadowToast.getTextOfLatestToast());
+		}
 		save(activity.getWindow().getDecorView(), name);
-		Dialog dialog = ShadowDialog.getLatestDialog();
-		if (dialog != null && dialog.isShowing()) {
+		Dialog dialog = dialogOnTop();
+		if (dialog != null) {
 			System.out.println("== dialog on top");
 			save(dialog.getWindow().getDecorView(), name + "-dialog");
 		}
