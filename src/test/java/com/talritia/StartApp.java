@@ -2,12 +2,15 @@ package com.talritia;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -41,9 +44,10 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * Starts the app as Android would, under Robolectric: the manifest's launcher activity, then every
  * activity the app starts. Each screen is saved as target/screens/NN-Name.png and its texts are
- * printed. -Dtap=id1,id2,... names views (by id name) to tap in turn, in the dialog on top if any;
+ * printed. -Dtap=id1,id2,... names views (by id name) to tap in turn, in the dialog on top if one shows;
  * a list is tapped on its selected item; id@N taps the N-th item shown in a list or group; id~ strokes a
- * finger to and fro across the view (a scratch card).
+ * finger to and fro across the view (a scratch card); id=text types the text into a field; @N taps the N-th
+ * item of the list shown; back is the back key.
  * Run: mvn -B test -Dtest=StartApp -Dtap=splash_start
  */
 @RunWith(RobolectricTestRunner.class)
@@ -66,16 +70,28 @@ public class StartApp {
 			if (name.trim().isEmpty()) {
 				continue;
 			}
+			String[] typed = name.trim().split("=", 2); // id=text: types the text into a field
+			name = typed[0];
 			boolean stroke = name.trim().endsWith("~"); // id~: a finger stroked to and fro across it (a scratch card)
 			String[] at = name.trim().replace("~", "").split("@"); // id@N: its N-th shown item (a list's selected one without @N)
 			int id = activity.getResources().getIdentifier(at[0], "id", pkg);
 			Dialog dialog = dialogOnTop();
-			View view = dialog != null ? dialog.findViewById(id) : null;
-			if (view == null) {
-				view = activity.findViewById(id);
-			}
+			View top = dialog != null ? dialog.getWindow().getDecorView() : activity.getWindow().getDecorView(); // a dialog takes every tap
+			View view = at[0].isEmpty() ? firstList(top) : top.findViewById(id); // @N: the N-th item of the list shown
+			boolean back = name.trim().equals("back"); // the back key
+			view = back ? top : view;
 			System.out.println("tap " + name + (view == null ? ": no such view on this screen" : view.isShown() ? "" : ": not shown"));
-			if (stroke && view != null && view.isShown()) {
+			if (back) {
+				for (int action : new int[] {KeyEvent.ACTION_DOWN, KeyEvent.ACTION_UP}) {
+					if (dialog != null) {
+						dialog.dispatchKeyEvent(new KeyEvent(action, KeyEvent.KEYCODE_BACK));
+					} else {
+						activity.dispatchKeyEvent(new KeyEvent(action, KeyEvent.KEYCODE_BACK));
+					}
+				}
+			} else if (typed.length > 1 && view instanceof TextView) {
+				((TextView) view).setText(typed[1]);
+			} else if (stroke && view != null && view.isShown()) {
 				long t = SystemClock.uptimeMillis();
 				view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 0, 0, 0));
 				for (int i = 1; i <= 40; i++) {
@@ -86,18 +102,39 @@ public class StartApp {
 				AdapterView<?> list = (AdapterView<?>) view;
 				int pos = at.length > 1 ? list.getFirstVisiblePosition() + Integer.parseInt(at[1]) : list.getSelectedItemPosition();
 				list.performItemClick(list.getChildAt(pos - list.getFirstVisiblePosition()), pos, list.getItemIdAtPosition(pos));
-			} else if (view != null && view.isShown()) {
+			} else if (view != null && view.isShown() && view != top) {
 				(at.length > 1 ? ((ViewGroup) view).getChildAt(Integer.parseInt(at[1])) : view).performClick();
 			}
 			follow(nextStarted());
 		}
 	}
 
-	/** The dialog showing over the current screen (a dialog of a screen underneath is hidden by it), or null. */
+	private static AdapterView<?> firstList(View v) {
+		if (v instanceof AdapterView) {
+			return (AdapterView<?>) v;
+		}
+		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+			AdapterView<?> list = firstList(((ViewGroup) v).getChildAt(i));
+			if (list != null) {
+				return list;
+			}
+		}
+		return null;
+	}
+
+	/** The last dialog still showing over the current screen (a dialog of a screen underneath is hidden by it), or null. */
 	private Dialog dialogOnTop() {
-		Dialog dialog = ShadowDialog.getLatestDialog();
-		boolean over = dialog != null && dialog.isShowing() && (dialog.getOwnerActivity() == null || dialog.getOwnerActivity() == activity);
-		return over ? dialog : null;
+		for (int i = ShadowDialog.getShownDialogs().size() - 1; i >= 0; i--) {
+			Dialog dialog = ShadowDialog.getShownDialogs().get(i);
+			Context owner = dialog.getContext();
+			while (owner instanceof ContextWrapper && !(owner instanceof Activity)) {
+				owner = ((ContextWrapper) owner).getBaseContext();
+			}
+			if (dialog.isShowing() && (!(owner instanceof Activity) || owner == activity)) {
+				return dialog;
+			}
+		}
+		return null;
 	}
 
 	/** The activity that the last one started, waiting up to 2 s (the app's clock going on) for one started on a reply from a server. */
