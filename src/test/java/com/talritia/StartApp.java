@@ -14,6 +14,7 @@ import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 import android.view.animation.Transformation;
@@ -29,8 +30,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import standin.gameserver.GameServer;
 
@@ -38,6 +41,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.ArrayDeque;
+import java.util.ArrayList;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -232,7 +236,13 @@ public class StartApp {
 			lastToast = ShadowToast.getLatestToast();
 			System.out.println("   toast: " + ShadowToast.getTextOfLatestToast());
 		}
-		save(activity.getWindow().getDecorView(), name);
+		ArrayList<View> popups = new ArrayList<View>(); // speech bubbles and the like, over the screen where they stand
+		for (View v : ((ShadowWindowManagerImpl) Shadow.extract(activity.getWindowManager())).getViews()) {
+			if (v.getClass().getSimpleName().equals("PopupDecorView")) {
+				popups.add(v);
+			}
+		}
+		save(activity.getWindow().getDecorView(), name, popups.toArray(new View[0]));
 		Dialog dialog = dialogOnTop();
 		if (dialog != null) {
 			System.out.println("== dialog on top");
@@ -240,13 +250,22 @@ public class StartApp {
 		}
 	}
 
-	private static void save(View root, String name) throws Exception {
+	private static void save(View root, String name, View... over) throws Exception {
 		printTexts(root);
 		if (root.getWidth() == 0 || root.getHeight() == 0) {
 			return;
 		}
 		Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
-		root.draw(new Canvas(bitmap));
+		Canvas canvas = new Canvas(bitmap);
+		root.draw(canvas);
+		for (View v : over) {
+			printTexts(v);
+			WindowManager.LayoutParams at = (WindowManager.LayoutParams) v.getLayoutParams();
+			canvas.save();
+			canvas.translate(at.x, at.y);
+			v.draw(canvas);
+			canvas.restore();
+		}
 		File file = new File("target/screens/" + name + ".png");
 		file.getParentFile().mkdirs();
 		try (FileOutputStream out = new FileOutputStream(file)) {
