@@ -21,9 +21,10 @@ import sfs2x.client.entities.SFSUser;
  * lobby's command) seats the player through join(), with stand-in opponents on the other seats.
  * READY or INITDEAL deals from a shuffled deck, STARTGAME gives the first turn, and the turn then
  * moves over the seats still in the hand. The opponents act by a plain rule (robotTurn), and a
- * show or an accepted side show goes to the better hand (rank). Between hands an opponent joins an
- * empty seat, or else the poorest opponent leaves. The "ready" request has no name in the app's
- * code; this stand-in names it READY. Table chat ("publicMessage") goes to the table's players.
+ * show or an accepted side show goes to the better hand (rank). Between hands, by turns, an
+ * opponent joins an empty seat or the poorest of two or more opponents leaves. The "ready"
+ * request has no name in the app's code; this stand-in names it READY. Table chat
+ * ("publicMessage") goes to the table's players.
  * The chest bonus (TASKDONE tid 5) is paid as asked; its signature is not checked. A gift is
  * told on the table's news line (SCROLLMSG); at a match (ground 100 and up) a player is welcomed
  * (MATCHSUCCESSMSG) and hears their place by coins after each hand (MYMATCHRANK).
@@ -300,14 +301,18 @@ public class TableCommands implements GameServer.CommandSet {
 		/** Deals a hand to every seat that can pay the boot, unless one is running. */
 		void deal() {
 			if (running) return;
-			if (hands++ == 0) {
-				// the first hand is played by those who sat down
-			} else if (freePid(false) != 0) {
+			// from the second hand on, an opponent joins before every other hand and the poorest of
+			// two or more opponents leaves before the others
+			int h = hands++, robots = 0;
+			Seat poorest = null;
+			for (Seat x : seats) if (x != null && x.session == null) {
+				robots++;
+				if (poorest == null || x.player.coins < poorest.player.coins) poorest = x;
+			}
+			if (h % 2 == 1 && freePid(false) != 0) {
 				seatRobot(true);
-			} else {
-				Seat poorest = null;
-				for (Seat x : seats) if (x != null && x.session == null && (poorest == null || x.player.coins < poorest.player.coins)) poorest = x;
-				if (poorest != null) leave(poorest);
+			} else if (h > 0 && h % 2 == 0 && robots > 1) {
+				leave(poorest);
 			}
 			for (Seat x : seats) if (x != null && x.session == null && x.player.coins < boot) x.player.coins = ROBOT_COINS;
 			List<Integer> deck = new ArrayList<Integer>();

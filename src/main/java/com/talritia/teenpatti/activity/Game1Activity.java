@@ -1229,11 +1229,20 @@ public class Game1Activity extends BaseActivity implements View.OnClickListener,
 
 	@Override
 	protected void onDestroy() {
-		// Nulling the handler turns later sendDelayedMessage calls into no-ops. cachedBitmaps is
-		// null after this, so nothing may touch it.
+		// Nulling the handler turns later sendDelayedMessage calls into no-ops, and its queued
+		// messages are dropped. cachedBitmaps is null after this, so nothing may touch it. A table
+		// closed without leaveRoom stops hearing the server here.
 		UMGameAgent.finishLevel(AppData.getInstance().getCurrentTable().getName());
 		currentInstance = null;
+		if (this.handler != null) {
+			this.handler.removeCallbacksAndMessages(null);
+		}
 		this.handler = null;
+		GGGApplication.sfsClient.removeEventListener("extensionResponse", this);
+		GGGApplication.sfsClient.removeEventListener("publicMessage", this);
+		GGGApplication.sfsClient.removeEventListener("invitation", this);
+		GGGApplication.sfsClient.removeEventListener("invitationReply", this);
+		GGGApplication.sfsClient.removeEventListener("invitationReplyError", this);
 		chipView.recycleBuffer();
 		for (int i = 0; i < this.cachedBitmaps.length; ++i) {
 			if (this.cachedBitmaps[i] != null && !this.cachedBitmaps[i].isRecycled()) {
