@@ -398,6 +398,8 @@ public class OnlineTableTest {
 		until("the recharge prompt", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
 				&& ((TextView) ShadowDialog.getLatestDialog().findViewById(com.talritia.ggg.R.id.dialog_message)).getText().toString().contains("Quick recharge"));
 		assertEquals(850, coins(0));
+		assertTrue("the low-coin warning", ShadowToast.showedToast("Your chips won't last long. Would you like to purchase now?"));
+		assertEquals(0x7f0201e5, shadowOf(table.quickJoinButton.getDrawable()).getCreatedFromResId());
 		pump(6000);
 		assertFalse(table.dealt);
 		assertFalse(table.newGameText.getText().toString().startsWith("New game"));
@@ -496,5 +498,42 @@ public class OnlineTableTest {
 		ShadowDialog.getLatestDialog().findViewById(com.talritia.ggg.R.id.dialog_button1).performClick();
 		assertEquals(MainActivity.class.getName(), shadowOf(table).getNextStartedActivity().getComponent().getClassName());
 		until("the seat freed", () -> serverTable() == null);
+	}
+
+	/** J17: the quick recharge offers the table's quick amount. */
+	@Test
+	public void offersAQuickRecharge() throws Exception {
+		join(0);
+		pump(3500);
+		tap(0x7f06016f);
+		pump(100);
+		Dialog offer = ShadowDialog.getLatestDialog();
+		assertTrue(offer.isShowing());
+		assertTrue(((TextView) offer.findViewById(com.talritia.ggg.R.id.dialog_message)).getText().toString()
+				.startsWith("Quick recharge " + com.talritia.ggg.payment.Config.maxPlayers + " Rs,  to get more chips."));
+	}
+
+	/**
+	 * J20, J21: on a first opening the table's rules show by themselves for 3 s; the side menu slides
+	 * in and back out, its icons show the table's limits and the hand ranking.
+	 */
+	@Test
+	public void showsTheSideMenuAndRules() throws Exception {
+		join(0);
+		pump(200);
+		assertTrue(com.talritia.teenpatti.dialog.RulesDialog2.getInstance().isShowing());
+		pump(3300);
+		assertFalse(com.talritia.teenpatti.dialog.RulesDialog2.getInstance().isShowing());
+		tap(0x7f060142);
+		until("the side menu in", () -> shown(table.sidePanel) && !table.inputLocked);
+		tap(0x7f060144);
+		assertTrue(rules().startsWith("Boot amount:100"));
+		tap(0x7f060146);
+		assertTrue(rules().contains("1. TRIO"));
+		until("the side menu out", () -> table.sidePanel.getVisibility() == View.GONE);
+	}
+
+	private static String rules() {
+		return ((TextView) ShadowDialog.getLatestDialog().findViewById(com.talritia.teenpatti.R.id.tv_rules_content)).getText().toString();
 	}
 }
