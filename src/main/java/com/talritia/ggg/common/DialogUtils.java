@@ -11,8 +11,10 @@ import com.talritia.ggg.R;
 
 /**
  * The one shared message dialog: a text, a first and a second button and an optional third one.
- * Resource ids 0 keep the default look; a button's listener dismisses the dialog itself. Callable
- * from any thread; the dialog belongs to AppContext.currentActivity.
+ * Resource ids 0 keep the default look; a button given art shows the art alone (it carries the word),
+ * one without keeps its plain word: OK, Cancel, and Offline for the third (Rate for a rate listener).
+ * A button's listener dismisses the dialog itself. Callable from any thread; the dialog belongs to
+ * AppContext.currentActivity.
  */
 public final class DialogUtils {
 	private static Dialog dialog;
@@ -35,6 +37,9 @@ public final class DialogUtils {
 				setButton(R.id.dialog_button1, firstButtonRes, first);
 				setButton(R.id.dialog_button2, secondButtonRes, second);
 				setButton(R.id.dialog_button3, 0, third);
+				if (third != null && third.getClass().getSimpleName().startsWith("Rate")) {
+					((Button) dialog.findViewById(R.id.dialog_button3)).setText(R.string.dialog_rate);
+				}
 				if (!activity.isFinishing()) {
 					dialog.show();
 				}
@@ -50,6 +55,7 @@ public final class DialogUtils {
 		}
 		if (backgroundRes != 0) {
 			button.setBackgroundResource(backgroundRes);
+			button.setText(null);
 		}
 		button.setOnClickListener(listener);
 	}

@@ -21,10 +21,10 @@ import static org.junit.Assert.assertTrue;
 public class DialogUtilsTest {
 
 	@Test
-	public void buttonRunsItsListenerWhichDismissesAndNoThirdListenerHidesTheThirdButton() {
+	public void buttonRunsItsListenerWhichDismissesArtReplacesTheWordAndNoThirdListenerHidesTheThirdButton() {
 		Robolectric.buildActivity(SplashActivity.class).setup();
 		final int[] clicks = new int[2];
-		DialogUtils.showDialog("Leave?", 0, 0, 0, new View.OnClickListener() {
+		DialogUtils.showDialog("Leave?", 0, R.drawable.btn_exit, 0, new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				clicks[0]++;
@@ -40,6 +40,9 @@ public class DialogUtilsTest {
 		assertTrue(dialog.isShowing());
 		assertEquals("Leave?", ((TextView) dialog.findViewById(R.id.dialog_message)).getText().toString());
 		assertEquals(View.GONE, dialog.findViewById(R.id.dialog_button3).getVisibility());
+		// The art carries the button's word; a button without art keeps its plain word.
+		assertEquals("", ((TextView) dialog.findViewById(R.id.dialog_button1)).getText().toString());
+		assertEquals("Cancel", ((TextView) dialog.findViewById(R.id.dialog_button2)).getText().toString());
 		dialog.findViewById(R.id.dialog_button1).performClick();
 		assertEquals(1, clicks[0]);
 		assertEquals(0, clicks[1]);
