@@ -14,6 +14,9 @@ public class Ground {
 	public final int id;
 	public final String name;
 	public final int min, max, boot, chaalLimit, potLimit, showRound, blindRounds;
+	/** a match ground's daily start times ("HH:mm", comma-separated) and how long each stays open */
+	public String matchTimes;
+	public int matchMinutes;
 
 	public Ground(int id, String name, int min, int max, int boot, int chaalLimit, int potLimit, int showRound, int blindRounds) {
 		this.id = id;
@@ -34,6 +37,10 @@ public class Ground {
 		g.add(new Ground(2, "Pro", 20000, 2000000, 1000, 128000, 1024000, 3, 4));
 		g.add(new Ground(3, "Master", 200000, Integer.MAX_VALUE, 10000, 1280000, 10240000, 3, 4));
 		g.add(new Ground(20, "Practice", 0, Integer.MAX_VALUE, 100, 12800, 102400, 3, 4));
+		Ground cup = new Ground(100, "Evening Cup", 10000, Integer.MAX_VALUE, 1000, 128000, 1024000, 3, 4);
+		cup.matchTimes = "20:00,22:00";
+		cup.matchMinutes = 60;
+		g.add(cup);
 		return g;
 	}
 
@@ -51,6 +58,10 @@ public class Ground {
 		o.putInt("blinds", blindRounds);
 		o.putInt("sort", sort);
 		o.putUtfString("tag", "GROUND_" + id);
+		if (matchTimes != null) {
+			o.putUtfString("hint", matchTimes);
+			o.putInt("order", matchMinutes);
+		}
 		return o;
 	}
 }

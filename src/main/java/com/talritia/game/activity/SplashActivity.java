@@ -6,6 +6,8 @@ import android.util.DisplayMetrics;
 import android.view.View;
 import android.widget.TextView;
 
+import cn.jpush.android.api.JPushInterface;
+
 import com.facebook.Session;
 import com.smartfoxserver.v2.entities.data.ISFSArray;
 import com.smartfoxserver.v2.entities.data.ISFSObject;
@@ -17,9 +19,12 @@ import com.talritia.ggg.connection.ConnectionController;
 import com.talritia.ggg.data.AppData;
 import com.talritia.ggg.data.LoginInfo;
 import com.talritia.ggg.data.TableConfig;
+import com.talritia.ggg.payment.AppUtils;
 import com.talritia.ggg.payment.DeviceInfo;
+import com.talritia.ggg.service.NetworkBroadcastReceiver;
 
 import java.util.Collections;
+import java.util.Date;
 import java.util.Timer;
 import java.util.UUID;
 
@@ -47,6 +52,9 @@ public class SplashActivity extends BaseActivity {
 		new Handler().post(new SplashPreloadTask(this));
 		findViewById(R.id.splash_start).setOnClickListener(new SplashStartClickListener(this));
 		findViewById(R.id.splash_offline).setOnClickListener(new SplashTeenPattiClickListener(this));
+		findViewById(R.id.splash_facebook).setOnClickListener(new SplashLoginClickListener(this));
+		JPushInterface.init(this);
+		NetworkBroadcastReceiver.scheduleAlarm(this);
 	}
 
 	/** Guest login: the device's ids are the login. */
@@ -128,6 +136,10 @@ public class SplashActivity extends BaseActivity {
 			table.setTurnTime(g.getInt("blinds"));
 			table.setTimeLimit(g.getInt("sort"));
 			table.setDescription(g.getUtfString("tag"));
+			if (g.containsKey("hint")) {
+				table.setHint(g.getUtfString("hint"));
+				table.setOrder(g.getInt("order"));
+			}
 			appData.getTables().add(table);
 		}
 		Collections.sort(appData.getTables(), new PlayerComparator(this));
@@ -144,8 +156,27 @@ public class SplashActivity extends BaseActivity {
 		}
 		GGGApplication.groundAdapter = new LoopViewAdapter(this, GGGApplication.groundViews);
 		GGGApplication.prefsEditor.putLong("lastLogonTime", System.currentTimeMillis()).commit();
+		if (!GGGApplication.prefs.getBoolean(me.getRamSize() + "_hasAlias", false)) {
+			JPushInterface.setAlias(this, String.valueOf(me.getRamSize()), new TagAliasResultCallback(this));
+		}
+		scheduleMatches();
 		AppState.hideLoading();
 		handler.sendEmptyMessage(0);
+	}
+
+	/** Announces each match ground's start times of today that are still ahead. */
+	void scheduleMatches() {
+		for (TableConfig table : AppData.getInstance().getTables()) {
+			if (table.getHint() == null) continue;
+			for (String time : table.getHint().split(",")) {
+				long start = AppUtils.parseTimeOfDay(time);
+				if (start > System.currentTimeMillis()) {
+					CompetitionStartTask task = new CompetitionStartTask(this, (byte) 0);
+					task.player = table;
+					timer.schedule(task, new Date(start));
+				}
+			}
+		}
 	}
 
 	public static void closeSession() {
