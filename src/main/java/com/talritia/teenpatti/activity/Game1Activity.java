@@ -1833,7 +1833,7 @@ public class Game1Activity extends BaseActivity implements View.OnClickListener,
 
 	private void loadAvatar(int avatarIndex) {
 		if (this.isSeatOccupied(avatarIndex)) {
-			String avatarUrl = "http://graph.facebook.com/"
+			String avatarUrl = Config.facebookGraphUrl
 					+ this.session.seats.get(avatarIndex).getImei()
 					+ "/picture?type=large&width=50&height=50";
 			ImageLoader.getInstance().displayImage(avatarUrl,

@@ -45,7 +45,7 @@ public final class ProfileDialog extends Dialog {
 		int avatarId = Config.avatarIds[data.seats.get(seatId).getNetworkType()];
 		if (data != null && data.seats != null && data.seats.get(seatId) != null
 				&& data.seats.get(seatId).getLoginType() == 1) {
-			String imageurl = "http://graph.facebook.com/"
+			String imageurl = Config.facebookGraphUrl
 					+ data.seats.get(seatId).getImei()
 					+ "/picture?type=large&width=100&height=100";
 			ImageLoader.getInstance().displayImage(imageurl, avatar, avatarOptions);
