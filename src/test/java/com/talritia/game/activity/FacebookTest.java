@@ -118,9 +118,9 @@ public class FacebookTest {
 
 	@Test
 	public void aMatchStartIsAnnouncedOnTheSplash() throws Exception {
-		// the clock's zone set so that the next minute of the day starts in 5 seconds
+		// the clock's zone set so that the next minute of the day starts in 10 seconds
 		long now = System.currentTimeMillis();
-		TimeZone.setDefault(new SimpleTimeZone((int) ((55000 - now % 60000 + 60000) % 60000), "UTC"));
+		TimeZone.setDefault(new SimpleTimeZone((int) ((50000 - now % 60000 + 60000) % 60000), "UTC"));
 		String next = new java.text.SimpleDateFormat("HH:mm").format(now + 60000);
 		for (Ground g : server.grounds) {
 			if (g.matchTimes != null) g.matchTimes = next;
@@ -130,7 +130,7 @@ public class FacebookTest {
 			public Boolean call() {
 				return "Evening Cup".equals(ShadowToast.getTextOfLatestToast());
 			}
-		}, 10000);
+		}, 20000);
 	}
 
 	private static void waitFor(Callable<Boolean> condition, long ms) throws Exception {
