@@ -145,7 +145,9 @@ public final class PaymentServer implements HttpHandler {
 	}
 
 	public List<String> logs() {
-		return logs;
+		synchronized (logs) {
+			return new ArrayList<String>(logs);
+		}
 	}
 
 	@Override
