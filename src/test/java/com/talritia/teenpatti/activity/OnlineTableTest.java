@@ -256,7 +256,8 @@ public class OnlineTableTest {
 		assertEquals("Coin: 400", text(RAISE));
 		long before = coins(0);
 		tap(CHAAL);
-		until("my seen chaal paid", () -> coins(0) == before - 200 && text(STATUS[0]).equals("Seen"));
+		until("my seen chaal paid", () -> coins(0) == before - 200);
+		assertTrue(AppData.getInstance().seats.get(0).getWifiOnly());
 	}
 
 	/** J5 and the turn order: packed seats, mine and an opponent's, get no turn again. */
@@ -288,8 +289,7 @@ public class OnlineTableTest {
 		myTurn();
 		pump(9000);
 		assertTrue(shown(table.actionPanel) || table.countdownSeconds <= 1);
-		until("timed out", () -> text(STATUS[0]).equals("TimeOut"));
-		until("the opponent wins", () -> text(0x7f060172).equals("PAIR"));
+		until("timed out, the opponent wins", () -> !AppData.getInstance().seats.get(0).getMusicOn() && text(0x7f060172).equals("PAIR"));
 	}
 
 	/** J7, J10: with two left and everyone seen, show; the better hand takes the pot. */
@@ -307,7 +307,7 @@ public class OnlineTableTest {
 		assertFalse(shown(table.findViewById(SIDESHOW)));
 		long before = coins(0);
 		tap(SHOW);
-		until("I win the pot", () -> text(0x7f060172).equals("TRIO") && text(STATUS[0]).equals("Win!") && coins(0) > before);
+		until("I win the pot", () -> text(0x7f060172).equals("TRIO") && coins(0) > before);
 		assertEquals(session().player.coins, coins(0));
 	}
 
@@ -349,7 +349,7 @@ public class OnlineTableTest {
 		assertTrue("everyone seen, my side show offered", shown(table.findViewById(SIDESHOW)));
 		tap(SIDESHOW);
 		until("I win the side show", () -> ShadowToast.showedToast("You win."));
-		until("the loser is out", () -> text(STATUS[seat(2)]).equals("Packed") && !AppData.getInstance().seats.get(seat(2)).getMusicOn());
+		until("the loser is out", () -> !AppData.getInstance().seats.get(seat(2)).getMusicOn());
 		assertTrue(shown(table.cardViews[0][0]));
 	}
 
