@@ -220,6 +220,10 @@ public class Game1Activity extends BaseActivity implements View.OnClickListener,
 		this.session = AppData.getInstance();
 		this.gameState = ChipSet.getInstance();
 		this.cardImages = CardImageCache.getInstance();
+		// The chat bubbles' places scale against a 960x540 layout, as at the offline table; they are
+		// computed once, by whichever table opens first.
+		this.session.scaleY = getResources().getDisplayMetrics().widthPixels / 960f;
+		this.session.zoom = getResources().getDisplayMetrics().heightPixels / 540f;
 		this.utilityData = ScreenLayout.getInstance();
 		this.coinManager = GameRequestSender.getInstance();
 		this.soundManager = SoundManager.getInstance();
