@@ -301,6 +301,8 @@ public class TableCommands implements GameServer.CommandSet {
 		/** Deals a hand to every seat that can pay the boot, unless one is running. */
 		void deal() {
 			if (running) return;
+			for (Seat x : seats) if (x != null && x.session != null && !server.sessions.contains(x.session)) leave(x);
+			if (!TABLES.get(server).contains(this)) return;
 			// from the second hand on, an opponent joins before every other hand and the poorest of
 			// two or more opponents leaves before the others
 			int h = hands++, robots = 0;
@@ -543,6 +545,11 @@ public class TableCommands implements GameServer.CommandSet {
 		/** Lets the opponent whose turn it is act after robotDelay. */
 		void later() {
 			final int t = turn, m = ++moves;
+			if (seats[t] != null && seats[t].session != null && !server.sessions.contains(seats[t].session)) {
+				// a player whose connection ended leaves when the turn comes to them
+				leave(seats[t]);
+				return;
+			}
 			if (seats[t] == null || seats[t].session != null) return;
 			try {
 				timer.schedule(new TimerTask() {
