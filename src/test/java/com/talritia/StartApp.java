@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -18,6 +19,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import standin.gameserver.GameServer;
 
@@ -30,7 +32,8 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * Starts the app as Android would, under Robolectric: the manifest's launcher activity, then every
  * activity the app starts. Each screen is saved as target/screens/NN-Name.png and its texts are
- * printed. -Dtap=id1,id2,... names views (by id name) to tap in turn, in the dialog on top if any.
+ * printed. -Dtap=id1,id2,... names views (by id name) to tap in turn, in the dialog on top if any;
+ * "wait" lets 10 s pass on the screen.
  * Run: mvn -B test -Dtest=StartApp -Dtap=splash_start
  */
 @RunWith(RobolectricTestRunner.class)
@@ -51,6 +54,10 @@ public class StartApp {
 			if (name.trim().isEmpty()) {
 				continue;
 			}
+			if (name.trim().equals("wait")) {
+				waitOnScreen();
+				continue;
+			}
 			int id = activity.getResources().getIdentifier(name.trim(), "id", pkg);
 			Dialog dialog = ShadowDialog.getLatestDialog();
 			View view = dialog != null && dialog.isShowing() ? dialog.findViewById(id) : null;
@@ -63,6 +70,22 @@ public class StartApp {
 			}
 			follow(nextStarted());
 		}
+	}
+
+	/**
+	 * "wait": lets 10 s pass on this screen, a frame drawn every 50 ms (view animations run while
+	 * drawn; a table's opponents act on the server meanwhile), then shows it.
+	 */
+	private void waitOnScreen() throws Exception {
+		System.out.println("wait");
+		for (int t = 0; t < 10000; t += 50) {
+			Thread.sleep(10);
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+			View root = activity.getWindow().getDecorView();
+			ReflectionHelpers.setField(ReflectionHelpers.getField(root, "mAttachInfo"), "mDrawingTime", SystemClock.uptimeMillis());
+			root.draw(new Canvas(Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888)));
+		}
+		follow(nextStarted());
 	}
 
 	/** The activity that the last one started, waiting up to 5 s for one started on a reply from a server. */
