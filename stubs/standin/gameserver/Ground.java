@@ -61,6 +61,13 @@ public class Ground {
 		if (matchTimes != null) {
 			o.putUtfString("hint", matchTimes);
 			o.putInt("order", matchMinutes);
+			StringBuilder ends = new StringBuilder();
+			for (String start : matchTimes.split(",")) {
+				String[] hm = start.split(":");
+				int end = Integer.parseInt(hm[0]) * 60 + Integer.parseInt(hm[1]) + matchMinutes;
+				ends.append(ends.length() > 0 ? "," : "").append(String.format("%02d:%02d", end / 60 % 24, end % 60));
+			}
+			o.putUtfString("ends", ends.toString());
 		}
 		return o;
 	}

@@ -139,6 +139,7 @@ public class SplashActivity extends BaseActivity {
 			if (g.containsKey("hint")) {
 				table.setHint(g.getUtfString("hint"));
 				table.setOrder(g.getInt("order"));
+				table.setImageUrl(g.getUtfString("ends"));
 			}
 			appData.getTables().add(table);
 		}
