@@ -62,20 +62,22 @@ public final class MatchesDialog extends Dialog implements View.OnClickListener 
 		for (int i = 0; i < data.getTables().size(); i++) {
 			if (data.getTables().get(i).getRoomId() >= 100
 					&& data.getTables().get(i).getRoomId() < 200) {
-				// For match tables, getHint holds comma-separated start times and getOrder the
-				// minutes each stays open (as the lobby reads them).
+				// For match tables, getHint holds comma-separated start times and getImageUrl the
+				// end times. The j-th start pairs with the j-th end.
 				final String start = data.getTables().get(i).getHint();
-				final long open = data.getTables().get(i).getOrder() * 60 * 1000L;
+				final String end = data.getTables().get(i).getImageUrl();
 
 				if (start != null && start.length() > 0) {
 					final String[] starts = start.split(",");
+					final String[] ends = end.split(",");
 
 					for (int j = 0; j < starts.length; j++) {
 						try {
-							// An unparsable time throws inside the try, and only that slot is skipped.
+							// An unparsable time or a missing end entry throws inside the try, and
+							// only that slot is skipped.
 							final long starttime = AppUtils
 									.parseTimeOfDay(starts[j]);
-							final long endtime = starttime + open;
+							final long endtime = AppUtils.parseTimeOfDay(ends[j]);
 
 							final long diff1 = starttime - System.currentTimeMillis();
 							final long diff2 = endtime - System.currentTimeMillis();
