@@ -51,7 +51,7 @@ import static org.robolectric.Shadows.shadowOf;
  * printed. -Dtap=id1,id2,... names views (by id name) to tap in turn, in the dialog on top if one shows;
  * a list is tapped on its selected item; id@N taps the N-th item shown in a list or group; id~ strokes a
  * finger to and fro across the view (a scratch card); id=text types the text into a field; @N taps the N-th
- * item of the list shown; back is the back key.
+ * item of the list shown; back is the back key; wait lets 10 s pass on the screen.
  * Run: mvn -B test -Dtest=StartApp -Dtap=splash_start
  */
 @RunWith(RobolectricTestRunner.class)
@@ -72,6 +72,13 @@ public class StartApp {
 		follow(RuntimeEnvironment.getApplication().getPackageManager().getLaunchIntentForPackage(pkg));
 		for (String name : System.getProperty("tap", "").split(",")) {
 			if (name.trim().isEmpty()) {
+				continue;
+			}
+			if (name.trim().equals("wait")) { // lets 10 s pass on the screen (a table's opponents act meanwhile)
+				for (int t = 0; t < 10000; t += 50) {
+					frame(10);
+				}
+				follow(nextStarted());
 				continue;
 			}
 			String[] typed = name.trim().split("=", 2); // id=text: types the text into a field
@@ -148,14 +155,14 @@ public class StartApp {
 			if (intent != null) {
 				return intent;
 			}
-			frame();
+			frame(50);
 		}
 		return null;
 	}
 
 	/** 50 ms of the app's clocks and what a frame a device draws then does to the view animations running. */
-	private void frame() throws InterruptedException {
-		Thread.sleep(50); // the app reads the wall clock too
+	private void frame(long wallMs) throws InterruptedException {
+		Thread.sleep(wallMs); // the app reads the wall clock too
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
 		Dialog dialog = dialogOnTop();
 		animate(activity.getWindow().getDecorView());
@@ -224,7 +231,7 @@ public class StartApp {
 		}
 		stack.removeIf(c -> c.get().isFinishing() && c != stack.peek());
 		for (int i = 0; i < 20; i++) { // a second on the screen before the next tap, as a person takes
-			frame();
+			frame(50);
 		}
 		screen();
 	}

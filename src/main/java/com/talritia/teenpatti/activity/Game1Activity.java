@@ -220,6 +220,10 @@ public class Game1Activity extends BaseActivity implements View.OnClickListener,
 		this.session = AppData.getInstance();
 		this.gameState = ChipSet.getInstance();
 		this.cardImages = CardImageCache.getInstance();
+		// The chat bubbles' places scale against a 960x540 layout, as at the offline table; they are
+		// computed once, by whichever table opens first.
+		this.session.scaleY = getResources().getDisplayMetrics().widthPixels / 960f;
+		this.session.zoom = getResources().getDisplayMetrics().heightPixels / 540f;
 		this.utilityData = ScreenLayout.getInstance();
 		this.coinManager = GameRequestSender.getInstance();
 		this.soundManager = SoundManager.getInstance();
@@ -1229,11 +1233,20 @@ public class Game1Activity extends BaseActivity implements View.OnClickListener,
 
 	@Override
 	protected void onDestroy() {
-		// Nulling the handler turns later sendDelayedMessage calls into no-ops. cachedBitmaps is
-		// null after this, so nothing may touch it.
+		// Nulling the handler turns later sendDelayedMessage calls into no-ops, and its queued
+		// messages are dropped. cachedBitmaps is null after this, so nothing may touch it. A table
+		// closed without leaveRoom stops hearing the server here.
 		UMGameAgent.finishLevel(AppData.getInstance().getCurrentTable().getName());
 		currentInstance = null;
+		if (this.handler != null) {
+			this.handler.removeCallbacksAndMessages(null);
+		}
 		this.handler = null;
+		GGGApplication.sfsClient.removeEventListener("extensionResponse", this);
+		GGGApplication.sfsClient.removeEventListener("publicMessage", this);
+		GGGApplication.sfsClient.removeEventListener("invitation", this);
+		GGGApplication.sfsClient.removeEventListener("invitationReply", this);
+		GGGApplication.sfsClient.removeEventListener("invitationReplyError", this);
 		chipView.recycleBuffer();
 		for (int i = 0; i < this.cachedBitmaps.length; ++i) {
 			if (this.cachedBitmaps[i] != null && !this.cachedBitmaps[i].isRecycled()) {
