@@ -11,7 +11,7 @@ import sfs2x.client.entities.SFSUser;
 /**
  * Part of the stand-in game server: log in to the zone "teenpatti" and log out. A new login name
  * becomes a new player with the starting coins; the first login of a day credits the daily
- * check-in reward (CHECKIN_COINS, by the days in a row). The "login" event's "data" is the
+ * check-in reward (CHECKIN_COINS, by the days in a row); a guest is named Guest<uid>. The "login" event's "data" is the
  * lobby's data:
  * user {uid, name, coin, image, signature, played, winned}, grounds [{id, name, min, max, boot,
  * chaallimit, potlimit, showround, blinds, sort, tag}], checkin (1: today's reward was credited),
@@ -49,7 +49,10 @@ public class LoginCommands implements GameServer.CommandSet {
 		Player p = s.server.players.get(name);
 		if (p == null) {
 			int uid = 1000 + s.server.players.size() + 1;
-			p = new Player(uid, name, "Guest" + uid, START_COINS);
+			// a Facebook login ("imsi" facebook) names the player with its "ua", the Facebook name
+			ISFSObject params = req.getSFSObject("p");
+			boolean facebook = params != null && "facebook".equals(params.getUtfString("imsi"));
+			p = new Player(uid, name, facebook ? params.getUtfString("ua") : "Guest" + uid, START_COINS);
 			s.server.players.put(name, p);
 		}
 		s.player = p;

@@ -9,6 +9,7 @@ import java.util.Random;
 import java.util.Timer;
 import java.util.TimerTask;
 import java.util.WeakHashMap;
+import java.util.function.IntPredicate;
 
 import com.smartfoxserver.v2.entities.data.ISFSObject;
 import com.smartfoxserver.v2.entities.data.SFSArray;
@@ -32,6 +33,11 @@ import sfs2x.client.entities.SFSUser;
 public class TableCommands implements GameServer.CommandSet {
 	/** how long an opponent thinks before it acts, in ms */
 	public static long robotDelay = 1200;
+	/**
+	 * when set, an opponent takes its turn (not a side-show answer) only once this holds for its pid,
+	 * checked again every 20 ms: a test lets the app finish a bet's flight and show the turn first
+	 */
+	public static IntPredicate robotMayAct;
 	public static Random random = new Random();
 	/** how many stand-in opponents a new table seats */
 	public static int robots = 3;
@@ -551,14 +557,20 @@ public class TableCommands implements GameServer.CommandSet {
 				return;
 			}
 			if (seats[t] == null || seats[t].session != null) return;
+			robotTurnAfter(t, m, robotDelay);
+		}
+
+		void robotTurnAfter(final int t, final int m, long delay) {
 			try {
 				timer.schedule(new TimerTask() {
 					public void run() {
 						synchronized (server) {
-							if (running && moves == m) robotTurn(t);
+							if (!running || moves != m) return;
+							if (sideShowFrom == 0 && robotMayAct != null && !robotMayAct.test(t)) robotTurnAfter(t, m, 20);
+							else robotTurn(t);
 						}
 					}
-				}, robotDelay);
+				}, delay);
 			} catch (IllegalStateException e) {
 				// the table is gone
 			}

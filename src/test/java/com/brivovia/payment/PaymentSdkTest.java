@@ -289,6 +289,9 @@ public class PaymentSdkTest {
 		// the service init started
 		Robolectric.buildService(SDKService.class).create();
 		String tradeId = payBySms(listener, "cp-3");
+		// leaving the wait page and coming back queues the order only once
+		sdkController.pause().resume();
+		assertEquals(1, GlobalVars.pendingNotifies.size());
 		server.markPaid(tradeId);
 
 		await(() -> {

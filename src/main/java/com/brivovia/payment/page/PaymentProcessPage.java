@@ -372,8 +372,8 @@ public class PaymentProcessPage extends ResultPage implements Callback {
 
 	@Override
 	public void onResume() {
-		// Each resume adds a new notify entry for this trade_id and starts a query without
-		// checking for an existing one.
+		// Each resume points results at this page and starts a query; the notify entry for this
+		// trade_id is added once, as the enquiry button checks.
 		super.onResume();
 
 		SdkLogger.debug(tag, "get in result query!");
@@ -389,7 +389,13 @@ public class PaymentProcessPage extends ResultPage implements Callback {
 			listenerJSONObject.put("ext_info",
 					getExtras().getString("ext_info"));
 			map.put(getExtras().getString("trade_id"), listenerJSONObject);
-			GlobalVars.pendingNotifies.add(map);
+			boolean queued = false;
+			for (int i = 0; i < GlobalVars.pendingNotifies.size(); i++) {
+				queued |= GlobalVars.pendingNotifies.get(i).containsKey(getExtras().getString("trade_id"));
+			}
+			if (!queued) {
+				GlobalVars.pendingNotifies.add(map);
+			}
 			GlobalVars.paymentHandler = PaymentProcessPage.this;
 			queryPayResult();
 		} catch (Exception e) {

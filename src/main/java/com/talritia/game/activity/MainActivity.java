@@ -275,15 +275,15 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 
 					chatItem.setSenderId(data.g("senderuid"));
 
-					// Angle brackets are escaped so sender names and content cannot add markup
-					// when shown as HTML text.
-					chatItem.setLabel("" + data.i("sendername").replaceAll(">", "&gt;").replaceAll("<", "&lt;"));
+					// Kept as sent: AppUtils.buildPlayerLabelHtml encodes names and content, so they
+					// cannot add markup when shown as HTML text.
+					chatItem.setLabel("" + data.i("sendername"));
 
 					chatItem.setReceiverId(data.g("receiveruid"));
 					chatItem.setIconName(""
-							+ data.i("receivername").replaceAll(">", "&gt;").replaceAll("<", "&lt;"));
+							+ data.i("receivername"));
 
-					chatItem.setContent("" + data.i("content").replaceAll(">", "&gt;").replaceAll("<", "&lt;"));
+					chatItem.setContent("" + data.i("content"));
 					// History is kept newest first and capped at 20; when full, the oldest entry
 					// is dropped before the new one is added.
 					if (chatHistory.size() >= 20) {

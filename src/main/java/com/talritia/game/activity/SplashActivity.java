@@ -46,7 +46,6 @@ public class SplashActivity extends BaseActivity {
 		DisplayMetrics metrics = getResources().getDisplayMetrics();
 		AppData.getInstance().setMinBet(metrics.widthPixels);
 		AppData.getInstance().setMaxBet(metrics.heightPixels);
-		timer = new Timer();
 		handler = new SplashHandler(this);
 		// SoundPool decodes in the background, so the preload can run on the main thread.
 		new Handler().post(new SplashPreloadTask(this));
@@ -165,8 +164,13 @@ public class SplashActivity extends BaseActivity {
 		handler.sendEmptyMessage(0);
 	}
 
-	/** Announces each match ground's start times of today that are still ahead. */
+	/**
+	 * Announces each match ground's start times of today that are still ahead, on a new timer: exit,
+	 * restart and logout cancel the last one, and this splash can log in again.
+	 */
 	void scheduleMatches() {
+		if (timer != null) timer.cancel();
+		timer = new Timer();
 		for (TableConfig table : AppData.getInstance().getTables()) {
 			if (table.getHint() == null) continue;
 			for (String time : table.getHint().split(",")) {

@@ -12,7 +12,8 @@ import com.talritia.ggg.R;
 /**
  * The one shared message dialog: a text, a first and a second button and an optional third one.
  * Resource ids 0 keep the default look; a button given art shows the art alone (it carries the word),
- * one without keeps its plain word: OK, Cancel, and Offline for the third (Rate for a rate listener).
+ * one without keeps its plain word: OK, Cancel, and for the third the word its entry point gives
+ * (Offline from showDialog and show, Rate from showConfirmDialog).
  * A button's listener dismisses the dialog itself. Callable from any thread; the dialog belongs to
  * AppContext.currentActivity.
  */
@@ -22,6 +23,12 @@ public final class DialogUtils {
 	public static void showDialog(final String message, final int backgroundRes, final int firstButtonRes,
 			final int secondButtonRes, final View.OnClickListener first, final View.OnClickListener second,
 			final View.OnClickListener third) {
+		showDialog(message, backgroundRes, firstButtonRes, secondButtonRes, first, second, third, R.string.dialog_offline);
+	}
+
+	private static void showDialog(final String message, final int backgroundRes, final int firstButtonRes,
+			final int secondButtonRes, final View.OnClickListener first, final View.OnClickListener second,
+			final View.OnClickListener third, final int thirdWord) {
 		AppContext.runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
@@ -37,9 +44,7 @@ public final class DialogUtils {
 				setButton(R.id.dialog_button1, firstButtonRes, first);
 				setButton(R.id.dialog_button2, secondButtonRes, second);
 				setButton(R.id.dialog_button3, 0, third);
-				if (third != null && third.getClass().getSimpleName().startsWith("Rate")) {
-					((Button) dialog.findViewById(R.id.dialog_button3)).setText(R.string.dialog_rate);
-				}
+				((Button) dialog.findViewById(R.id.dialog_button3)).setText(thirdWord);
 				if (!activity.isFinishing()) {
 					dialog.show();
 				}
@@ -67,7 +72,7 @@ public final class DialogUtils {
 
 	public static void showConfirmDialog(String message, int backgroundRes, int firstButtonRes, int secondButtonRes,
 			View.OnClickListener first, View.OnClickListener second, View.OnClickListener third) {
-		showDialog(message, backgroundRes, firstButtonRes, secondButtonRes, first, second, third);
+		showDialog(message, backgroundRes, firstButtonRes, secondButtonRes, first, second, third, R.string.dialog_rate);
 	}
 
 	/** Shows the last dialog again. */

@@ -773,6 +773,7 @@ public class Game1Activity extends BaseActivity implements View.OnClickListener,
 
 		if (this.isSeatOccupied(seatNumber) && seatNumber != 0) {
 			this.infoIcons[seatNumber].setVisibility(View.VISIBLE);
+			this.inviteButtons[seatNumber].setVisibility(View.INVISIBLE);
 		} else if (seatNumber != 0) {
 			this.infoIcons[seatNumber].setVisibility(View.INVISIBLE);
 		}

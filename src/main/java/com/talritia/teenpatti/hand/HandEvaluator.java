@@ -244,9 +244,13 @@ public final class HandEvaluator {
 			}
 		}
 		
+		// A-2-3 (the ace is rank 14) is a run, as findWinner ranks it.
+		if (gici_match[14] == 1 && gici_match[2] == 1 && gici_match[3] == 1) {
+			return mapsuit.size() == 1 ? 2 : 3;
+		}
+
 		if (mapsuit.size() == 1) {
-			// A run needs the lowest rank and the next two ranks once each, e.g. 4,5,6. A-2-3 is
-			// not caught here.
+			// A run needs the lowest rank and the next two ranks once each, e.g. 4,5,6.
 			for (int i = 0; i < gici_match.length; i++) {
 				if (gici_match[i] > 0) {
 					if (gici_match[i] == 1 && gici_match[i + 1] == 1) {

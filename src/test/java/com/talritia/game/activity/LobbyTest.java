@@ -98,14 +98,15 @@ public class LobbyTest extends LobbyTestBase {
 	public void sentScrollMessageReachesThePanelAndTheMarquee() throws Exception {
 		lobby.findViewById(R.id.shop_text).performClick();
 		Dialog panel = ShadowDialog.getLatestDialog();
-		((EditText) panel.findViewById(R.id.chat_input)).setText("hello table");
+		((EditText) panel.findViewById(R.id.chat_input)).setText("hello <b>table</b>");
 		panel.findViewById(R.id.chat_send).performClick();
 		final ListView list = (ListView) panel.findViewById(R.id.chat_list);
 		waitFor(() -> list.getAdapter().getCount() == 1);
-		assertEquals("hello table", ((ItemInfo) list.getAdapter().getItem(0)).getContent());
+		assertEquals("hello <b>table</b>", ((ItemInfo) list.getAdapter().getItem(0)).getContent());
 		assertEquals(me.nickname, ((ItemInfo) list.getAdapter().getItem(0)).getLabel());
 		shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofSeconds(15));
-		assertTrue(lobby.shopText.getText().toString().contains("hello table"));
+		// shown as typed, without markup
+		assertTrue(lobby.shopText.getText().toString().contains("hello <b>table</b>"));
 	}
 
 	@Test
@@ -197,6 +198,10 @@ public class LobbyTest extends LobbyTestBase {
 		ShadowDialog.getLatestDialog().findViewById(R.id.dialog_button1).performClick();
 		assertTrue(lobby.isFinishing());
 		waitFor(() -> mySession() == null || mySession().player == null);
+		// Start again on the same splash, with a match start still ahead today, reaches the lobby
+		server.ground(100).matchTimes = "23:59";
+		splash.findViewById(R.id.splash_start).performClick();
+		waitFor(() -> shadowOf(splash).getNextStartedActivity() != null);
 	}
 
 	@Test

@@ -33,12 +33,13 @@ public abstract class LobbyTestBase {
 	protected Intent lobbyIntent;
 	protected MainActivity lobby;
 	protected Player me;
+	protected SplashActivity splash;
 
 	@Before
 	public void openLobby() throws Exception {
 		server = new GameServer();
 		Config.serverPort = server.start("127.0.0.1", 0);
-		final SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+		splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
 		splash.findViewById(R.id.splash_start).performClick();
 		waitFor(() -> (lobbyIntent = shadowOf(splash).getNextStartedActivity()) != null);
 		lobby = Robolectric.buildActivity(MainActivity.class, lobbyIntent).setup().get();

@@ -78,6 +78,8 @@ public class OnlineTableTest {
 		TableCommands.robotDelay = 200;
 		TableCommands.robots = 1;
 		TableCommands.random = new Random(5);
+		// an opponent acts once the table shows its turn, after the last bet's chip flight
+		TableCommands.robotMayAct = pid -> table != null && table.gameState.getCurrentSeat() == seat(pid);
 	}
 
 	@After
@@ -88,6 +90,7 @@ public class OnlineTableTest {
 		GGGApplication.sfsClient.disconnect();
 		server.stop();
 		TableCommands.nextDeck = null;
+		TableCommands.robotMayAct = null;
 	}
 
 	/** Joins the test ground with the given opponents; hands[0..] are the deck of the first deal by pid. */
@@ -268,6 +271,7 @@ public class OnlineTableTest {
 		myTurn();
 		tap(PACK);
 		until("I am out", () -> text(STATUS[0]).equals("Packed") && !shown(table.cardViews[0][0]));
+		until("the turn after my pack", () -> table.gameState.getCurrentSeat() != 0);
 		List<Integer> turns = new ArrayList<Integer>();
 		until("the low hand packs and three more turns pass", () -> {
 			int t = table.gameState.getCurrentSeat();
