@@ -36,6 +36,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Random;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
 
 import standin.gameserver.GameServer;
@@ -68,6 +69,8 @@ public class OnlineTableTest {
 	private Game1Activity table;
 	private ActivityController<Game1Activity> controller;
 	private long startCoins;
+	/** the turns the table showed, in order, as pump saw them */
+	private final CopyOnWriteArrayList<Integer> turns = new CopyOnWriteArrayList<Integer>();
 
 	@Before
 	public void startServer() throws Exception {
@@ -78,8 +81,8 @@ public class OnlineTableTest {
 		TableCommands.robotDelay = 200;
 		TableCommands.robots = 1;
 		TableCommands.random = new Random(5);
-		// an opponent acts once the table shows its turn, after the last bet's chip flight
-		TableCommands.robotMayAct = pid -> table != null && table.gameState.getCurrentSeat() == seat(pid);
+		// an opponent acts once pump has seen the table show its turn, after the last bet's chip flight
+		TableCommands.robotMayAct = pid -> !turns.isEmpty() && turns.get(turns.size() - 1) == seat(pid);
 	}
 
 	@After
@@ -150,6 +153,10 @@ public class OnlineTableTest {
 			long step = Math.min(100, 5 * (System.currentTimeMillis() - start));
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(step));
 			t += step;
+			int turn = table.gameState.getCurrentSeat();
+			if (turns.isEmpty() || turns.get(turns.size() - 1) != turn) {
+				turns.add(turn);
+			}
 			View root = table.getWindow().getDecorView();
 			ReflectionHelpers.setField(ReflectionHelpers.getField(root, "mAttachInfo"), "mDrawingTime", SystemClock.uptimeMillis());
 			root.draw(new Canvas(Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888)));
@@ -272,18 +279,14 @@ public class OnlineTableTest {
 		tap(PACK);
 		until("I am out", () -> text(STATUS[0]).equals("Packed") && !shown(table.cardViews[0][0]));
 		until("the turn after my pack", () -> table.gameState.getCurrentSeat() != 0);
-		List<Integer> turns = new ArrayList<Integer>();
-		until("the low hand packs and three more turns pass", () -> {
-			int t = table.gameState.getCurrentSeat();
-			if (turns.isEmpty() || turns.get(turns.size() - 1) != t) {
-				turns.add(t);
-			}
-			return text(STATUS[seat(2)]).equals("Packed") && turns.size() > turns.indexOf(seat(2)) + 3;
-		});
-		assertFalse(turns.toString(), turns.contains(0));
-		List<Integer> after = turns.subList(turns.lastIndexOf(seat(2)) + 1, turns.size());
-		assertFalse(turns.toString(), after.contains(seat(2)));
-		assertEquals(turns.toString(), Arrays.asList(seat(3), seat(4), seat(1)), after.subList(0, 3));
+		int from = turns.size() - 1;
+		until("the low hand packs and three more turns pass",
+				() -> text(STATUS[seat(2)]).equals("Packed") && turns.indexOf(seat(2), from) >= 0 && turns.size() > turns.indexOf(seat(2), from) + 3);
+		List<Integer> sampled = new ArrayList<Integer>(turns.subList(from, turns.size()));
+		assertFalse(sampled.toString(), sampled.contains(0));
+		List<Integer> after = sampled.subList(sampled.indexOf(seat(2)) + 1, sampled.size());
+		assertFalse(sampled.toString(), after.contains(seat(2)));
+		assertEquals(sampled.toString(), Arrays.asList(seat(3), seat(4), seat(1)), after.subList(0, 3));
 	}
 
 	/** J6: my turn runs out; I am out and the opponent wins. */
