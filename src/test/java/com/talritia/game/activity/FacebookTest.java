@@ -119,9 +119,9 @@ public class FacebookTest {
 
 	@Test
 	public void aMatchStartIsAnnouncedOnTheSplash() throws Exception {
-		// the clock's zone set so that the next minute of the day starts in 10 seconds
+		// the clock's zone set so that it is 12:00:50 there: the next minute of the day starts in 10 seconds
 		long now = System.currentTimeMillis();
-		TimeZone.setDefault(new SimpleTimeZone((int) ((50000 - now % 60000 + 60000) % 60000), "UTC"));
+		TimeZone.setDefault(new SimpleTimeZone((int) ((86450000 - now % 86400000) % 86400000 - 43200000), "UTC"));
 		String next = new java.text.SimpleDateFormat("HH:mm").format(now + 60000);
 		for (Ground g : server.grounds) {
 			if (g.matchTimes != null) g.matchTimes = next;
