@@ -11,8 +11,8 @@ import sfs2x.client.entities.SFSUser;
 /**
  * Part of the stand-in game server: log in to the zone "teenpatti" and log out. A new login name
  * becomes a new player with the starting coins; the first login of a day credits the daily
- * check-in reward (CHECKIN_COINS, by the days in a row); a guest is named Guest<uid>. The "login" event's "data" is the
- * lobby's data:
+ * check-in reward (CHECKIN_COINS, by the days in a row); a guest is named Guest<uid>. The "login"
+ * event's "data" is the lobby's data:
  * user {uid, name, coin, image, signature, played, winned}, grounds [{id, name, min, max, boot,
  * chaallimit, potlimit, showround, blinds, sort, tag}], checkin (1: today's reward was credited),
  * checkindays (check-ins in a row before today's), freecoins (coins of the free-coin tasks 1-4,
