@@ -113,21 +113,10 @@ public class PaymentProcessPage extends ResultPage implements Callback {
 							}
 						}
 
-						String pending_notifies_key = "";
-						for (int i = 0; i < GlobalVars.pendingNotifies.size(); i++) {
-							String key = (String) (GlobalVars.pendingNotifies
-									.get(i).keySet().iterator().next());
-							if (key.equalsIgnoreCase(getExtras().getString(
-									"trade_id"))) {
-								pending_notifies_key = key;
-								break;
-							}
-						}
-
 						// A notify entry is added and a query started only when no entry for this
 						// trade_id exists, so repeated taps do not queue duplicates. JSON or
 						// extras errors are ignored.
-						if ("".equalsIgnoreCase(pending_notifies_key)) {
+						if (!notifyQueued()) {
 
 							try {
 
@@ -370,6 +359,17 @@ public class PaymentProcessPage extends ResultPage implements Callback {
 		return true;
 	}
 
+	/** Whether a notify entry for this page's trade_id is queued (ids compared ignoring case). */
+	private boolean notifyQueued() {
+		for (int i = 0; i < GlobalVars.pendingNotifies.size(); i++) {
+			String key = (String) (GlobalVars.pendingNotifies.get(i).keySet().iterator().next());
+			if (key.equalsIgnoreCase(getExtras().getString("trade_id"))) {
+				return true;
+			}
+		}
+		return false;
+	}
+
 	@Override
 	public void onResume() {
 		// Each resume points results at this page and starts a query; the notify entry for this
@@ -389,11 +389,7 @@ public class PaymentProcessPage extends ResultPage implements Callback {
 			listenerJSONObject.put("ext_info",
 					getExtras().getString("ext_info"));
 			map.put(getExtras().getString("trade_id"), listenerJSONObject);
-			boolean queued = false;
-			for (int i = 0; i < GlobalVars.pendingNotifies.size(); i++) {
-				queued |= GlobalVars.pendingNotifies.get(i).containsKey(getExtras().getString("trade_id"));
-			}
-			if (!queued) {
+			if (!notifyQueued()) {
 				GlobalVars.pendingNotifies.add(map);
 			}
 			GlobalVars.paymentHandler = PaymentProcessPage.this;
