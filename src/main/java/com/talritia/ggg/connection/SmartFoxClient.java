@@ -56,10 +56,12 @@ public final class SmartFoxClient extends SmartFox {
 				super.a(request);
 			} else {
 				if (AppUtils.checkNetwork(AppContext.currentActivity)) {
-					ConnectionController.getInstance().retryConnect();
-
 					// There is only one slot: a second send during a reconnect replaces the first.
+					// It is filled before the reconnect starts, whose login (on the client's thread)
+					// sends it.
 					pendingRequest = request;
+
+					ConnectionController.getInstance().retryConnect();
 				}
 			}
 		} catch (Exception e) {
