@@ -76,8 +76,8 @@ public abstract class CachedRequest extends BaseRequest {
 						List next = item2.getPackages();
 						if ((past != null) && (next != null)) {
 							// Compared by position, so [a, b] against [b, a] counts as changed.
-							// Enabled stays false only if every package name matches. The first
-							// differing publicTime sets clickable and stops the loop.
+							// Enabled stays false only if every package name matches; a differing
+							// name stops the loop. A differing publicTime sets clickable.
 							if (past.size() == next.size()) {
 								item2.setEnabled(false);
 								for (int i = 0; i < past.size(); i++) {
@@ -93,7 +93,6 @@ public abstract class CachedRequest extends BaseRequest {
 									if (!info1.getPublicTime().equals(
 											info2.getPublicTime())) {
 										item2.setClickable(true);
-										break;
 									}
 								}
 							} else {
@@ -195,7 +194,7 @@ public abstract class CachedRequest extends BaseRequest {
 				objectInputStream = new ObjectInputStream(fileInputStream);
 				localObject = objectInputStream.readObject();
 			} finally {
-				objectInputStream.close();
+				fileInputStream.close();
 			}
 		} catch (Exception localException) {
 			localException.printStackTrace();
