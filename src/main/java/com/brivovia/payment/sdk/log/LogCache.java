@@ -100,6 +100,7 @@ public class LogCache {
 			fileManager.appendFile(logFilePath.getAbsolutePath(), rawLog, fileName);
 		} catch (IOException e) {
 			e.printStackTrace();
+			flushing = false;
 			return;
 		}
 		// This removes from the head the same entries joinPendingLogs wrote. On IOException the
@@ -131,7 +132,7 @@ public class LogCache {
 	/**
 	 * write log to local file
 	 */
-	private synchronized void writeLogFile(String fileName, String rawLog) {
+	private synchronized boolean writeLogFile(String fileName, String rawLog) {
 		if (!fileName.endsWith(fileSuffix)) {
 			fileName += fileSuffix;
 		}
@@ -143,9 +144,11 @@ public class LogCache {
 			fileManager.appendFile(logFilePath.getAbsolutePath(), rawLog, fileName);
 		} catch (IOException e) {
 			e.printStackTrace();
-			return;
+			flushing = false;
+			return false;
 		}
 		flushing = false;
+		return true;
 	}
 
 	public static boolean isFlushing() {
@@ -169,9 +172,9 @@ public class LogCache {
 
 	/**
 	 * Writes every queued entry, not only one batch, to today's file. The queue is cleared
-	 * afterwards even when writeLogFile has swallowed an IOException.
+	 * afterwards only when the write succeeded.
 	 */
-	public void flushPendingLogs() {
+	public synchronized void flushPendingLogs() {
 		if (pendingLogs.size() > 0) {
 			flushing = true;
 			// There is one file per local calendar day, named yyyy-MM-dd.dat.
@@ -185,8 +188,9 @@ public class LogCache {
 					sbLogs.append(lineSeparator);
 				}
 			}
-			writeLogFile(fileName, new String(sbLogs));
-			pendingLogs.clear();
+			if (writeLogFile(fileName, new String(sbLogs))) {
+				pendingLogs.clear();
+			}
 		}
 	}
 
