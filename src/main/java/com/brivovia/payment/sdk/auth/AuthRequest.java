@@ -51,7 +51,7 @@ public class AuthRequest extends JsonBody{
         private String secureMode; //| secure_mode
         private String phone;//| phone
         private String reqData;//| req_data
-        private String reqDataExtra;//| req_data
+        private String reqDataExtra;//| req_data_extra
 
 
         @Override
@@ -66,7 +66,7 @@ public class AuthRequest extends JsonBody{
                 jsonObject.put("secure_mode", secureMode);
                 jsonObject.put("phone", phone);
                 jsonObject.put("req_data", reqData);
-                jsonObject.put("req_data", reqDataExtra);
+                jsonObject.put("req_data_extra", reqDataExtra);
             }catch(JSONException ex){
                 ex.printStackTrace();
             }
