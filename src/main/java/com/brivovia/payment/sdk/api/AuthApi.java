@@ -64,7 +64,7 @@ public class AuthApi
       content.put("channel_id", GlobalVars.channel);
       content.put("operator", GlobalVars.simOperator);
       content.put("phone", GlobalVars.ipAddress);
-      content.put("imsi", GlobalVars.networkOperator);
+      content.put("imsi", GlobalVars.imsi);
       content.put("imei", GlobalVars.deviceId);
       setting.put("req_data", content.toString());
 

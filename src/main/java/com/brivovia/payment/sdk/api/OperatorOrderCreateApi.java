@@ -1,5 +1,6 @@
 package com.brivovia.payment.sdk.api;
 
+import android.os.Build;
 import android.text.TextUtils;
 
 import com.brivovia.payment.sdk.auth.OrderCreateResponse;
@@ -88,15 +89,15 @@ public class OperatorOrderCreateApi {
 				content.put("attach_info", extraInfo);
 			if (!TextUtils.isEmpty(GlobalVars.ipAddress))
 				content.put("phone", GlobalVars.ipAddress);
-			if (!TextUtils.isEmpty(GlobalVars.networkOperator))
-				content.put("imsi", GlobalVars.networkOperator);
+			if (!TextUtils.isEmpty(GlobalVars.imsi))
+				content.put("imsi", GlobalVars.imsi);
 			if (!TextUtils.isEmpty(GlobalVars.deviceId))
 				content.put("imei", GlobalVars.deviceId);
-			if (!TextUtils.isEmpty(GlobalVars.imsi))
-				content.put("mac", GlobalVars.imsi);
-			content.put("model", GlobalVars.androidId);
+			if (!TextUtils.isEmpty(GlobalVars.macAddress))
+				content.put("mac", GlobalVars.macAddress);
+			content.put("model", Build.MODEL);
 			content.put("os", GlobalVars.platform);
-			content.put("os_ver", GlobalVars.macAddress);
+			content.put("os_ver", Build.VERSION.RELEASE);
 			content.put("apn_type", GlobalVars.appVersion);
 			
 			// req_data must be complete before signing below, because the signature is built from

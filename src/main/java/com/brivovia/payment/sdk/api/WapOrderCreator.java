@@ -1,5 +1,6 @@
 package com.brivovia.payment.sdk.api;
 
+import android.os.Build;
 import android.text.TextUtils;
 
 import com.brivovia.payment.sdk.auth.ChannelType;
@@ -113,18 +114,18 @@ public class WapOrderCreator {
             if (!TextUtils.isEmpty(GlobalVars.ipAddress)) {
                 reqData.put("phone", GlobalVars.ipAddress);
             }
-            if (!TextUtils.isEmpty(GlobalVars.networkOperator)) {
-                reqData.put("imsi", GlobalVars.networkOperator);
+            if (!TextUtils.isEmpty(GlobalVars.imsi)) {
+                reqData.put("imsi", GlobalVars.imsi);
             }
             if (!TextUtils.isEmpty(GlobalVars.deviceId)) {
                 reqData.put("imei", GlobalVars.deviceId);
             }
-            if (!TextUtils.isEmpty(GlobalVars.imsi)) {
-                reqData.put("mac", GlobalVars.imsi);
+            if (!TextUtils.isEmpty(GlobalVars.macAddress)) {
+                reqData.put("mac", GlobalVars.macAddress);
             }
-            reqData.put("model", GlobalVars.androidId);
+            reqData.put("model", Build.MODEL);
             reqData.put("os", GlobalVars.platform);
-            reqData.put("os_ver", GlobalVars.macAddress);
+            reqData.put("os_ver", Build.VERSION.RELEASE);
             reqData.put("apn_type", GlobalVars.appVersion);
             params.put("req_data", reqData.toString());
             // 3.对数据进行签名

@@ -30,8 +30,8 @@ public class LogFormatter {
 			stringBuffer.append("Occurtime=" + formatTime(new Date())).append(
 					"`");
 
-			stringBuffer.append("model=" + GlobalVars.androidId).append("`");
-			stringBuffer.append("OS Version=" + GlobalVars.packageName).append(
+			stringBuffer.append("model=" + Build.MODEL).append("`");
+			stringBuffer.append("OS Version=" + Build.VERSION.RELEASE).append(
 					"`");
 			stringBuffer.append("SDK Version=" + GlobalVars.sdkVersion).append(
 					"`");
@@ -50,7 +50,7 @@ public class LogFormatter {
 
 			stringBuffer.append("National=" + GlobalVars.country).append("`");
 
-			stringBuffer.append("IMSI=" + GlobalVars.networkOperator)
+			stringBuffer.append("IMSI=" + GlobalVars.imsi)
 					.append("`");
 
 			// There is no trailing separator here, and a null crashDetail is written as the text
@@ -77,9 +77,9 @@ public class LogFormatter {
 
 		stringBuffer.append("errcode=" + errorCode).append("`");
 		stringBuffer.append("errtime=" + formatTime(new Date())).append("`");
-		stringBuffer.append("model=" + GlobalVars.androidId).append("`");
+		stringBuffer.append("model=" + Build.MODEL).append("`");
 		stringBuffer.append("os=" + GlobalVars.platform).append("`");
-		stringBuffer.append("osver=" + GlobalVars.macAddress).append("`");
+		stringBuffer.append("osver=" + Build.VERSION.RELEASE).append("`");
 		stringBuffer.append("sdkver=" + GlobalVars.sdkVersion).append("`");
 		stringBuffer.append("devname=" + Build.DEVICE).append("`");
 		stringBuffer.append("prdname=" + Build.PRODUCT).append("`");
@@ -91,7 +91,7 @@ public class LogFormatter {
 						+ NetworkUtils.getNetworkSubTypeName(GlobalVars.appContext) + ")")
 				.append("`");
 
-		stringBuffer.append("imsi=" + GlobalVars.networkOperator).append("`");
+		stringBuffer.append("imsi=" + GlobalVars.imsi).append("`");
 		stringBuffer.append("cty=" + GlobalVars.country).append("`");
 
 		stringBuffer.append("msg=" + content);
@@ -119,12 +119,12 @@ public class LogFormatter {
 		stringBuffer.append("chid=" + GlobalVars.channel).append("`");
 		stringBuffer.append("sdkver=" + GlobalVars.sdkVersion).append("`");
 		stringBuffer.append("imei=" + GlobalVars.deviceId).append("`");
-		stringBuffer.append("mac=" + GlobalVars.imsi).append("`");
-		stringBuffer.append("model=" + GlobalVars.androidId).append("`");
+		stringBuffer.append("mac=" + GlobalVars.macAddress).append("`");
+		stringBuffer.append("model=" + Build.MODEL).append("`");
 		stringBuffer.append("os=" + GlobalVars.platform).append("`");
-		stringBuffer.append("osver=" + GlobalVars.macAddress).append("`");
+		stringBuffer.append("osver=" + Build.VERSION.RELEASE).append("`");
 		stringBuffer.append("phone=" + GlobalVars.ipAddress).append("`");
-		stringBuffer.append("imsi=" + GlobalVars.networkOperator).append("`");
+		stringBuffer.append("imsi=" + GlobalVars.imsi).append("`");
 		stringBuffer
 				.append("apn=" + GlobalVars.appVersion + "(SubTypeName:"
 						+ NetworkUtils.getNetworkSubTypeName(GlobalVars.appContext) + ")")
