@@ -80,11 +80,13 @@ public class GlobalVars {
   public static Context appContext = null;
   public static Callback paymentHandler;
   public static String platform = "Android";
+  /** The private_key extra (Base64 PKCS#8) that every request is signed with. */
   public static String gameId = "";
   public static String publicKey = "";
   public static String token = "";
   public static String packageName;
   public static String sdkBuild;
+  /** The network type (AppUtils.getNetworkType), sent as apn_type; the app's version goes as sdkBuild. */
   public static String appVersion;
   public static String channel;
   public static String simOperator;
