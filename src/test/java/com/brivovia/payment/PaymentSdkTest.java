@@ -14,12 +14,15 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Binder;
+import android.os.Build;
+import android.os.Environment;
 import android.os.IBinder;
 import android.os.Looper;
 import android.telephony.SmsManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.JavascriptInterface;
+import android.webkit.JsPromptResult;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -32,10 +35,16 @@ import com.brivovia.payment.sdk.SDKActivity;
 import com.brivovia.payment.sdk.SDKCallbackListener;
 import com.brivovia.payment.sdk.SDKCore;
 import com.brivovia.payment.sdk.SDKError;
+import com.brivovia.payment.sdk.api.OperatorOrderCreateApi;
+import com.brivovia.payment.sdk.api.WapOrderCreator;
+import com.brivovia.payment.sdk.auth.AuthRequest;
+import com.brivovia.payment.sdk.auth.ChannelType;
 import com.brivovia.payment.sdk.auth.ErrorCodeMapper;
+import com.brivovia.payment.sdk.auth.ProductType;
 import com.brivovia.payment.sdk.auth.QueryResponse;
 import com.brivovia.payment.sdk.config.GlobalVars;
 import com.brivovia.payment.sdk.order.HistoryOrderManager;
+import com.brivovia.payment.sdk.web.BridgeChromeClient;
 import com.brivovia.payment.sdk.web.BridgeWebView;
 import com.brivovia.payment.service.SDKService;
 import com.brivovia.payment.sdk.log.LogCache;
@@ -69,6 +78,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowJsPromptResult;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowServiceManager;
 import org.robolectric.shadows.ShadowSmsManager;
 
@@ -455,5 +467,63 @@ public class PaymentSdkTest {
 		Files.write(report.toPath(), URLEncoder.encode("crash report 1", "UTF-8").getBytes("UTF-8"));
 		init("test-app", server.publicKey());
 		await(() -> server.logs().contains("crash report 1") && !report.exists());
+	}
+
+	@Test
+	public void ordersCarryTheDevicesImsiMacModelAndOsVersion() throws Exception {
+		init("test-app", server.publicKey());
+		GlobalVars.imsi = "404100123456789";
+		SdkLogger.debugEnabled = true;
+		WapOrderCreator.createOrder(ChannelType.NINEGAMETEST, "Coins", PRODUCT_3_INR, ProductType.ITEMS, "3", null, "cp-10", null, null, "INR", null);
+		OperatorOrderCreateApi.createOrder("Coins", PRODUCT_3_INR, ProductType.ITEMS, "3", null, "cp-11", null, null, "INR", null);
+		SdkLogger.debugEnabled = false;
+		for (String tag : new String[] { "WapOrderCreate", "OperatorOrderCreate" }) {
+			// the text signed, as the order's debug log shows it
+			String signed = ShadowLog.getLogsForTag(tag).stream().filter(log -> log.msg.contains("req_data=")).findFirst().get().msg;
+			JSONObject device = new JSONObject(signed.substring(signed.indexOf("req_data=") + 9, signed.indexOf("&secure_mode=")));
+			assertEquals("404100123456789", device.getString("imsi"));
+			assertEquals(GlobalVars.macAddress, device.optString("mac"));
+			assertEquals(Build.MODEL, device.getString("model"));
+			assertEquals(Build.VERSION.RELEASE, device.getString("os_ver"));
+		}
+	}
+
+	@Test
+	public void authRequestDataKeepsReqDataBesideItsExtra() throws Exception {
+		AuthRequest.RequestData data = new AuthRequest.RequestData();
+		data.setReqData("{}");
+		assertEquals("{}", data.toJson().getString("req_data"));
+		data.setReqDataExtra("extra");
+		assertEquals("{}", data.toJson().getString("req_data"));
+	}
+
+	@Test
+	public void logsAreKeptAndWrittenAfterAFailedWrite() throws Exception {
+		GlobalVars.appContext = RuntimeEnvironment.getApplication();
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		LogCache cache = LogCache.getInstance(GlobalVars.appContext);
+		cache.clearPendingLogs();
+		File file = new File(cache.getLogDir(), new SimpleDateFormat("yyyy-MM-dd").format(new Date()) + ".dat");
+		file.delete();
+		// a folder in the file's place: writes fail
+		assertTrue(file.mkdirs());
+		cache.setMaxCachedLogs(2);
+		cache.addLog(LogCache.TYPE_ACTION, "a");
+		cache.addLog(LogCache.TYPE_ACTION, "b");
+		cache.flushPendingLogs();
+		assertEquals(2, cache.getPendingCount());
+
+		assertTrue(file.delete());
+		cache.addLog(LogCache.TYPE_ACTION, "c");
+		cache.flushPendingLogs();
+		cache.setMaxCachedLogs(20);
+		assertEquals(3, Files.readAllLines(file.toPath()).size());
+	}
+
+	@Test
+	public void aPagesPromptIsAnswered() {
+		JsPromptResult result = ShadowJsPromptResult.newInstance();
+		new BridgeChromeClient(game).onJsPrompt(null, "about:blank", "name?", "", result);
+		assertTrue(shadowOf(result).wasCancelled());
 	}
 }
