@@ -49,7 +49,14 @@ final class FacebookUserCallback implements Request.GraphUserCallback {
 	    AssetManager assetmanager = AppContext.context.getResources().getAssets();
 	    InputStream inputstream = assetmanager.open("abk.ini");
 	    Properties properties = new Properties();
-	    properties.load(inputstream);
+	    try
+	    {
+	     properties.load(inputstream);
+	    }
+	    finally
+	    {
+	     inputstream.close();
+	    }
 	    String channelId = (String)properties.get("cid");
 	    userData.setChannelId(channelId);
 	   }

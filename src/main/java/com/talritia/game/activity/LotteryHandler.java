@@ -41,6 +41,10 @@ public final class LotteryHandler extends Handler {
     public final void handleMessage(Message msg) {
         AppState.refresh();
         LotteryActivity activity = activityRef.get();
+        // A message still queued once the screen has been collected has nothing to act on.
+        if (activity == null) {
+            return;
+        }
         switch (msg.what) {
             case 1:
                 // 禁止继续刮

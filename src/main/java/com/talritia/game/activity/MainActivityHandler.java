@@ -54,6 +54,10 @@ public final class MainActivityHandler extends Handler {
 	public final void handleMessage(Message msg) {
 		
 		final MainActivity self = activityRef.get();
+		// A message still queued once the lobby has been collected has no screen to act on.
+		if (self == null) {
+			return;
+		}
 		
 		switch (msg.what) {
 		

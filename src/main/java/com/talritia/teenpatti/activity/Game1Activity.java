@@ -232,7 +232,8 @@ public class Game1Activity extends BaseActivity implements View.OnClickListener,
 		// through it. sendDelayedMessage drops anything sent while it is null.
 		this.handler = new GameMessageHandler(this);
 
-		// These five registrations are undone only in leaveRoom, and the names there must match.
+		// These five registrations are undone in leaveRoom and onDestroy, and the names there must
+		// match.
 		GGGApplication.sfsClient.addEventListener("extensionResponse", this);
 		GGGApplication.sfsClient.addEventListener("publicMessage", this);
 		GGGApplication.sfsClient.addEventListener("invitation", this);
@@ -1234,9 +1235,22 @@ public class Game1Activity extends BaseActivity implements View.OnClickListener,
 
 	@Override
 	protected void onDestroy() {
+		// A screen that onCreate left for want of a table (session unset) has nothing to undo.
+		if (this.session == null) {
+			super.onDestroy();
+			return;
+		}
 		// Nulling the handler turns later sendDelayedMessage calls into no-ops, and its queued
 		// messages are dropped. cachedBitmaps is null after this, so nothing may touch it. A table
-		// closed without leaveRoom stops hearing the server here.
+		// closed without leaveRoom stops hearing the server and its timers here.
+		if (this.newGameTimer != null) {
+			this.newGameTimer.cancel();
+			this.newGameTimer = null;
+		}
+		if (this.chestTimer != null) {
+			this.chestTimer.cancel();
+			this.chestTimer = null;
+		}
 		UMGameAgent.finishLevel(AppData.getInstance().getCurrentTable().getName());
 		currentInstance = null;
 		if (this.handler != null) {

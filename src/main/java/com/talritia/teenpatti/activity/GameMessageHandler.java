@@ -458,7 +458,7 @@ final class GameMessageHandler extends Handler {
 							int targetpid;
 							// The losing pid is whichever of requester and target is not the
 							// winner.
-							if(sfsobj.getInt("requestpid") == sfsobj.getInt("winnerpid")){
+							if(sfsobj.getInt("requestpid").equals(sfsobj.getInt("winnerpid"))){
 								targetpid = sfsobj.getInt("targetpid");
 							}else{
 								targetpid = sfsobj.getInt("requestpid");
@@ -471,7 +471,7 @@ final class GameMessageHandler extends Handler {
 							
 							// Requester won: the requester's cards return to their slot, and the
 							// target's cards rise to y -300, off the top.
-							if(obj.getInt("winnerpid") == obj.getInt("requestpid")){
+							if(obj.getInt("winnerpid").equals(obj.getInt("requestpid"))){
 								indexA = AppUtils.getDistanceCode(obj.getInt("requestpid"), activity.session.getPlayerCount());
 								for (int i = 0; i < 3; i++) {
 									aniset = new AnimationSet(true);
@@ -519,7 +519,7 @@ final class GameMessageHandler extends Handler {
 								indexB = AppUtils.getDistanceCode(obj.getInt("targetpid"), activity.session.getPlayerCount());
 								for (int i = 0; i < 3; i++) {
 									aniset = new AnimationSet(true);
-									if (indexA != 0) {
+									if (indexB != 0) {
 										aniset.addAnimation(scalAniC);
 									}
 									TranslateAnimation traB = 
@@ -1041,7 +1041,7 @@ final class GameMessageHandler extends Handler {
 				// Accepted results go to case 8 with the loser as pid and state 3; others just
 				// advance the turn.
 				if(obj.d("ifaccept")){
-					obj.a("pid", obj.getInt("requestpid") == obj.getInt("winnerpid")
+					obj.a("pid", obj.getInt("requestpid").equals(obj.getInt("winnerpid"))
 							? obj.getInt("targetpid").intValue() : obj.getInt("requestpid").intValue());
 					activity.sendDelayedMessage(8, obj, 3, 0, 10);
 					break;
@@ -1086,8 +1086,8 @@ final class GameMessageHandler extends Handler {
 					// the number. Shorter text makes substring throw; that exception is caught and
 					// the text is shown as a plain bubble. Indexes at or below 0 are clamped to 1.
 					if(emotion.length()>2){
-						String substring = emotion.substring(5);
 						try {
+							String substring = emotion.substring(5);
 							index = Integer.parseInt(substring);
 							Logger.error("faceindex", index+"");
 							if(index <= 0){

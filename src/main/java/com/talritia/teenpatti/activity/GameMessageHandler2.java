@@ -119,12 +119,11 @@ final class GameMessageHandler2 extends Handler {
 					String[] temp = content.split("\\[");
 					String facemap = temp[1].split("\\]")[0];
 					if (facemap.length() > 2) {
-						// The face number is what follows the fifth character of the code. A code
-						// of 3 or 4 characters throws here, outside the inner try, and the outer
-						// catch drops the message.
-						String result = facemap.substring(5);
-						// A non-numeric face number or a failed decode leaves the bitmap null.
+						// The face number is what follows the fifth character of the code. A
+						// shorter code, a non-numeric face number or a failed decode leaves the
+						// bitmap null.
 						try {
+							String result = facemap.substring(5);
 							int faceindex = Integer.parseInt(result);
 							Logger.debug("faceindex", faceindex + "");
 							// Face numbers of zero or less fall back to expr_1.
@@ -204,8 +203,8 @@ final class GameMessageHandler2 extends Handler {
 					// folds that seat with state 3.
 					gameresult3.a(
 							"pid",
-							(gameresult3.g("requestpid") == gameresult3
-									.g("winnerpid")) ? (gameresult3
+							(gameresult3.g("requestpid").equals(gameresult3
+									.g("winnerpid"))) ? (gameresult3
 									.g("targetpid").intValue()) : (gameresult3
 									.g("requestpid").intValue()));
 					theActivity.sendGameMessage(8, gameresult3, 3, 0, 10);
@@ -811,8 +810,8 @@ final class GameMessageHandler2 extends Handler {
 						AnimationSet anim3 = null;
 						if (gameresult.d("ifaccept")) {
 							int loserindex = 0;
-							if (user.g("requestpid") == user
-									.g("winnerpid"))
+							if (user.g("requestpid").equals(user
+									.g("winnerpid")))
 								loserindex = user.g("targetpid");
 							else
 								loserindex = user.g("requestpid");
@@ -826,8 +825,8 @@ final class GameMessageHandler2 extends Handler {
 							// If the requester won, its cards return to its seat and the right
 							// cards fly up to y = -300. Otherwise the left cards fly up and the
 							// target's cards return.
-							if (gameresult.g("winnerpid") == gameresult
-									.g("requestpid")) {
+							if (gameresult.g("winnerpid").equals(gameresult
+									.g("requestpid"))) {
 
 								int comreq = AppUtils.getDistanceCode(gameresult.g("requestpid")
 										.intValue(), theActivity.gameData

@@ -178,6 +178,12 @@ public class LobbyScreensTest extends LobbyTestBase {
 		assertEquals(before + LotteryActivity.PRIZES[3], AppData.getInstance().userInfo.getTimestamp());
 		assertEquals(AppUtils.formatChips(before + LotteryActivity.PRIZES[3]), lobby.coinText.getText().toString());
 		assertEquals(View.VISIBLE, ticket.retryButton.getVisibility());
+		// a message still queued once its screen has been collected is dropped
+		ticket.handler.activityRef.clear();
+		ticket.handler.sendEmptyMessage(1);
+		lobby.handler.activityRef.clear();
+		lobby.handler.sendEmptyMessage(0);
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	@Test

@@ -9,10 +9,12 @@ import android.provider.Settings;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.animation.Animation;
+import android.view.animation.AnimationSet;
 import android.view.animation.AnimationUtils;
 import android.view.animation.Transformation;
 import android.widget.TextView;
 
+import com.smartfoxserver.v2.entities.data.SFSObject;
 import com.talritia.game.activity.SplashActivity;
 import com.talritia.ggg.R;
 import com.talritia.ggg.payment.PaymentManager;
@@ -116,6 +118,22 @@ public class OfflineTableTest {
 		}
 		assertTrue(play(a, 10000, () -> allDealt(a)));
 		assertEquals(TODAY + "_2", Settings.System.getString(resolver, "djUsed_TEENPATTI"));
+	}
+
+	/** An accepted compare the requester wins, with player ids past the small-integer cache: the target loses. */
+	@Test
+	public void acceptedCompareWithLargeIdsPutsTheTargetOut() {
+		Game3Activity a = openFromSplash();
+		SFSObject result = new SFSObject();
+		result.putBool("ifaccept", true);
+		result.putInt("requestpid", 200);
+		result.putInt("winnerpid", 200);
+		result.putInt("targetpid", 201);
+		a.betLayout.setVisibility(View.VISIBLE);
+		a.timerHandler.handleMessage(a.timerHandler.obtainMessage(6, 7, 0, result));
+		assertTrue("the winner's cards go back to its seat", a.potChipImages[0].getAnimation() instanceof AnimationSet);
+		a.timerHandler.handleMessage(a.timerHandler.obtainMessage(17, result));
+		assertEquals(201, (int) result.getInt("pid"));
 	}
 
 	/** The local player's buttons (their numbers pinned to the layout's views): see, chaal, pack. */

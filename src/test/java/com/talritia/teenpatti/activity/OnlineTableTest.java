@@ -252,6 +252,13 @@ public class OnlineTableTest {
 		until("someone leaves before the third deal", () -> occupied() == 2);
 	}
 
+	/** Opened with no table set, the table leaves at once and closes without a crash. */
+	@Test
+	public void closesWhenOpenedWithoutATable() {
+		AppData.getInstance().setCurrentTable(null);
+		Robolectric.buildActivity(Game1Activity.class).setup().pause().stop().destroy();
+	}
+
 	/** J3, J4: seeing my cards shows their faces; a seen chaal pays the whole stake. */
 	@Test
 	public void seesCardsAndChaalsSeen() throws Exception {
