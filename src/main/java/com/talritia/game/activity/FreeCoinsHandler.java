@@ -34,6 +34,10 @@ public final class FreeCoinsHandler extends Handler {
 
 		FreeCoinsActivity freecoinsactivity = (FreeCoinsActivity) activityRef
 				.get();
+		// A message still queued once the screen has been collected has nothing to act on.
+		if (freecoinsactivity == null) {
+			return;
+		}
 		ISFSObject isfsobject = new SFSObject();
 		ExtensionRequest request;
 		switch (message.what) {

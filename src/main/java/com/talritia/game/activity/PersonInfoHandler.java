@@ -27,8 +27,11 @@ public final class PersonInfoHandler extends Handler {
 	@Override
 	public final void handleMessage(Message msg) {
 		// Held weakly so the handler does not keep the activity alive; get() returns null once it
-		// is collected, and every case dereferences it.
+		// is collected, and then the message has nothing to act on.
 		PersonInfoActivity activity = (PersonInfoActivity) activityRef.get();
+		if (activity == null) {
+			return;
+		}
 		switch (msg.what) {
 		case 3:
             Bitmap bitmap = (Bitmap) msg.obj;

@@ -25,6 +25,10 @@ final class RankHandler extends Handler {
 	public final void handleMessage(Message msg) {
 		RankActivity activity = (RankActivity) activityRef
 				.get();
+		// A message still queued once the screen has been collected has nothing to act on.
+		if (activity == null) {
+			return;
+		}
 		switch (msg.what) {
 		// Only message 1 is handled; each time it builds a new adapter from the current
 		// rankEntries and replaces the list's adapter, so repeated replies do not stack entries.

@@ -26,6 +26,10 @@ public final class SplashHandler extends Handler {
 	public final void handleMessage(Message message) {
 
 		SplashActivity splashactivity = (SplashActivity) activityRef.get();
+		// A message still queued once the screen has been collected has nothing to act on.
+		if (splashactivity == null) {
+			return;
+		}
 		switch (message.what) {
 			case 0 :
 				CardImageCache.getInstance();
