@@ -57,7 +57,7 @@ public final class CardDealer {
 		if( type == 2 ){
 			SFSObject cards = new SFSObject();
 			if( random.nextInt(100) <= 50 ){
-				Random seededRandom = new Random( System.currentTimeMillis() );
+				Random seededRandom = random;
 				if( seededRandom.nextBoolean() ){
 					cards.a("cardmodule", 5);
 					returnList = drawPair(seededRandom, listTemp);
@@ -79,7 +79,7 @@ public final class CardDealer {
 				}
 			}else{
 				cards.a("cardmodule", 6);
-				returnList = drawRandom(new Random( System.currentTimeMillis() ),listTemp);
+				returnList = drawRandom(random,listTemp);
 			}
 		}
 		
@@ -335,7 +335,8 @@ public final class CardDealer {
 	/**发一张单牌*/
 	private static void drawSingle(Random random, ArrayList<Integer> cardList,
 			int[][] listTemp) {
-		for(int i=2; i<=14; i++){		
+		// The scan starts over at rank 2 until a card is taken.
+		for(int i=2; ; i = i < 14 ? i + 1 : 2){		
 			if( random.nextBoolean() ){
 				continue;
 			}

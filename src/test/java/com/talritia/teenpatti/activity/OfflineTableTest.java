@@ -13,10 +13,17 @@ import android.view.animation.AnimationUtils;
 import android.view.animation.Transformation;
 import android.widget.TextView;
 
+import com.smartfoxserver.v2.entities.data.ISFSObject;
+import com.smartfoxserver.v2.entities.data.SFSObject;
 import com.talritia.game.activity.SplashActivity;
 import com.talritia.ggg.R;
+import com.talritia.ggg.data.AppData;
+import com.talritia.ggg.data.LoginInfo;
 import com.talritia.ggg.payment.PaymentManager;
+import com.talritia.teenpatti.deal.CardDealer;
 import com.talritia.teenpatti.deal.GameConstants;
+import com.talritia.teenpatti.hand.Card;
+import com.talritia.teenpatti.hand.CardValueTable;
 import com.talritia.teenpatti.hand.HandEvaluator;
 import com.talritia.teenpatti.hand.Table;
 
@@ -27,12 +34,18 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.text.SimpleDateFormat;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Date;
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.List;
 import java.util.Locale;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import static org.junit.Assert.assertEquals;
@@ -141,6 +154,69 @@ public class OfflineTableTest {
 		a.findViewById(R.id.menuButton1).performClick();
 		assertTrue(play(a, 3000, () -> "Packed".equals(((TextView) a.findViewById(R.id.playerStatus0)).getText().toString())));
 		assertFalse(a.gameData.seats.get(0).getMusicOn());
+	}
+
+	/** A side show the target refuses while three seats are out is shown, and the hand goes on. */
+	@Test
+	public void aRefusedSideShowWithThreeSeatsOutGoesOn() {
+		Game3Activity a = openFromSplash();
+		assertTrue(play(a, 2000, () -> allDealt(a)));
+		for (int i = 2; i < 5; i++) {
+			a.gameData.seats.get(i).setMusicOn(false);
+		}
+		Map<String, Object> event = new HashMap<String, Object>();
+		ISFSObject params = new SFSObject();
+		event.put("cmd", "SIDESHOWRESULT");
+		event.put("params", params);
+		params.putBool("ifaccept", false);
+		params.putInt("requestpid", 1);
+		params.putInt("targetpid", 2);
+		params.putInt("nextplayer", 2);
+		a.gameHandler.scheduleMessage(32, event, 0, 0, 50);
+		String refused = a.gameData.seats.get(1).getBrand() + " refused you.";
+		assertTrue(play(a, 1000, () -> refused.equals(ShadowToast.getTextOfLatestToast())));
+		assertTrue(a.roundActive);
+	}
+
+	/** Each deal gives each seat three cards no other seat holds; the bots' hands are drawn apart, so two bots seldom hold a pair or run of one rank, or a colour of one suit. */
+	@Test
+	public void eachDealGivesThreeCardsASeatAndTheBotsHandsApart() {
+		AppData.getInstance().init();
+		for (int s = 0; s < 5; s++) {
+			AppData.getInstance().seats.set(s, new LoginInfo());
+		}
+		Table.createPlayers();
+		int alike = 0, shortHands = 0;
+		for (int n = 0; n < 20000; n++) {
+			CardDealer.deal();
+			HashSet<Integer> dealt = new HashSet<Integer>();
+			HashSet<String> kinds = new HashSet<String>();
+			boolean twice = false;
+			for (int s = 0; s < 5; s++) {
+				int[] hand = AppData.getInstance().seats.get(s).getScreenSize(), ranks = new int[3];
+				if (hand[2] == 0) {
+					shortHands++;
+					continue;
+				}
+				List<Card> cards = Table.players[s].cards;
+				cards.clear();
+				for (int k = 0; k < 3; k++) {
+					assertTrue(Arrays.toString(hand), dealt.add(hand[k]));
+					Card card = new Card();
+					card.setSuit(hand[k]);
+					card.setRank(ranks[k] = CardValueTable.values[hand[k] - 1]);
+					cards.add(card);
+				}
+				Arrays.sort(ranks);
+				int type = HandEvaluator.classifyHand(cards);
+				twice |= s > 0 && type >= 2 && type <= 5 && !kinds.add(type + ":" + (type == 4 ? hand[0] % 4 : ranks[1]));
+			}
+			alike += twice ? 1 : 0;
+		}
+		// drawn apart, about one deal in eight has two such bots
+		assertTrue("alike: " + alike, alike < 20000 / 5);
+		// a suit the bots' colours drew out can leave a hand short, about once in three million deals
+		assertTrue("short: " + shortHands, shortHands < 2);
 	}
 
 	@Test
