@@ -193,10 +193,12 @@ public final class HandEvaluator {
 					 }
 					 // 无 A-K-Q 时按花色判定
 					 if(!flag) {
-						 // Same suit check as above: the lowest suit key wins.
+						 // An A-2-3 beats any other run of its type; among the A-2-3 holders the
+						 // same suit check as above decides: the lowest suit key wins.
 						 Map<String,String> mapTrailS = new HashMap<String,String>();
 						 for(int i=0; i < seats.length; i++) {
 							 int s = Integer.parseInt(seats[i]);
+							 if (!trailList.contains(s)) continue;
 							 for (int k = 0; k < Table.players[s].cards.size(); k++) {
 								 if (Table.players[s].cards.get(k).getSuit() > 0) {
 									 mapTrailS.put("" + (Table.players[s].cards.get(k).getSuit() % 4), s + ",");

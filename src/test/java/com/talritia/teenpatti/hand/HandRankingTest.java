@@ -49,7 +49,7 @@ public class HandRankingTest {
 		for (int t = 0; t + 1 < byType.length; t++) {
 			beats(byType[t], byType[t + 1]);
 		}
-		// the A-2-3 run, named a run or a pure run: above a pair, a colour and K-Q-J; below A-K-Q and a trail
+		// the A-2-3 run, named a run or a pure run: above a pair, a colour and any other run of its kind; below A-K-Q and a trail
 		seat(0, "Ah", "2s", "3c");
 		assertEquals(3, HandEvaluator.classifyHand(Table.players[0].cards));
 		seat(0, "Ah", "2h", "3h");
@@ -57,6 +57,8 @@ public class HandRankingTest {
 		beats(h("Ah", "2s", "3c"), h("Ks", "Kh", "Ac"));
 		beats(h("Ah", "2s", "3c"), h("2d", "7d", "Jd"));
 		beats(h("Ah", "2h", "3h"), h("Js", "Qh", "Kd"));
+		beats(h("Ad", "2h", "3c"), h("4s", "5h", "6c"));
+		beats(h("Ah", "2h", "3h"), h("Js", "Qs", "Ks"));
 		beats(h("Qs", "Kh", "Ad"), h("Ah", "2s", "3c"));
 		beats(h("5s", "5h", "5c"), h("Ah", "2h", "3h"));
 		// every seat holding A-2-3 still gives a winner: the pure run
