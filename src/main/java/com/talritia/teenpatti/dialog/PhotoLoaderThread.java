@@ -43,14 +43,16 @@ final class PhotoLoaderThread extends Thread {
 			// The whole response body is buffered in memory before decoding.
 			BufferedHttpEntity bufferedHttpEntity = new BufferedHttpEntity(entity);
 			InputStream bitmapstream = bufferedHttpEntity.getContent();
-			// decodeStream returns null for bytes that are not an image, and that null is still
-			// posted.
+			// decodeStream returns null for bytes that are not an image; then nothing is posted
+			// and the photo view keeps its layout image.
 			Bitmap bitmapimage = BitmapFactory.decodeStream(bitmapstream);
 
-			Message msg = new Message();
-			msg.what = 0;
-			msg.obj = bitmapimage;
-			owner.photoHandler.sendMessage(msg);
+			if (bitmapimage != null) {
+				Message msg = new Message();
+				msg.what = 0;
+				msg.obj = bitmapimage;
+				owner.photoHandler.sendMessage(msg);
+			}
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
