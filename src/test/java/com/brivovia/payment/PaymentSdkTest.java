@@ -42,6 +42,8 @@ import com.brivovia.payment.sdk.log.LogCache;
 import com.brivovia.payment.sdk.log.SdkLogger;
 import com.brivovia.payment.util.AppUtils;
 import com.brivovia.payment.util.CrashHandler;
+import com.brivovia.payment.util.SmsUtils;
+import com.brivovia.payment.util2.JsonConverter;
 import com.android.internal.telephony.ISms;
 
 import java.io.File;
@@ -51,7 +53,9 @@ import java.security.KeyPair;
 import java.security.KeyPairGenerator;
 import java.text.SimpleDateFormat;
 import java.time.Duration;
+import java.util.Arrays;
 import java.util.Base64;
+import java.util.Collections;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
@@ -309,6 +313,13 @@ public class PaymentSdkTest {
 		NotificationManager notifications = (NotificationManager) game.getSystemService(Context.NOTIFICATION_SERVICE);
 		assertEquals(1, shadowOf(notifications).size());
 		await(() -> SDKActivity.currentPageCode == 10008);
+
+		// the success page, left and shown again, counts down once; its button stops the countdown
+		View page = sdkController.pause().resume().get().getWindow().getDecorView();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		click(page, "Back to game(2)");
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+		assertNotNull(find(page, "Back to game(2)"));
 	}
 
 	@Test
@@ -318,8 +329,8 @@ public class PaymentSdkTest {
 		Robolectric.buildService(SDKService.class).create();
 		payBySms(listener, "cp-4");
 
-		// the first query finds the order waiting: nothing is reported and the order stays queued
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+		// the first query, 10 s on, finds the order waiting: nothing is reported and the order stays queued
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(15));
 		Thread.sleep(500);
 		assertEquals(1, listener.responses.size());
 		assertEquals(0, listener.errors.size());
@@ -363,6 +374,30 @@ public class PaymentSdkTest {
 		assertEquals(1, GlobalVars.pendingRequests.size());
 		JSONObject loaded = GlobalVars.pendingRequests.get(0).get("recent");
 		assertFalse(loaded.getBoolean("isQuery"));
+	}
+
+	@Test
+	public void anEntryThatCannotBeHandledHoldsUpNoOther() throws Exception {
+		Listener listener = init("test-app", server.publicKey());
+		String tradeId = payBySms(listener, "cp-10");
+		server.markPaid(tradeId);
+		// a game's answer whose status cannot be read, then one that can
+		GlobalVars.pendingCallbacks.add(new HashMap<>(Collections.singletonMap("old", new JSONObject().put("CPResponse", "00"))));
+		GlobalVars.pendingCallbacks.add(new HashMap<>(Collections.singletonMap(tradeId, new JSONObject().put("CPResponse", "FAILURE"))));
+		// a history order whose detail is missing, then the order with its detail
+		GlobalVars.pendingRequests.add(new HashMap<>(Collections.singletonMap(tradeId, (JSONObject) null)));
+		GlobalVars.pendingRequests.add(new HashMap<>(Collections.singletonMap(tradeId, new JSONObject().put("ext_info", ""))));
+
+		Robolectric.buildService(SDKService.class).create();
+		await(() -> GlobalVars.pendingCallbacks.size() == 1 && GlobalVars.pendingRequests.size() == 1);
+		assertEquals("old", GlobalVars.pendingCallbacks.get(0).keySet().iterator().next());
+		assertEquals(101, listener.responses.get(1).getType());
+	}
+
+	@Test
+	public void listsOfPlainValuesConvertToJson() throws Exception {
+		JSONObject json = JsonConverter.toJsonObject(Collections.singletonMap("ids", Arrays.asList("a", 2)));
+		assertEquals("[\"a\",\"2\"]", json.getJSONArray("ids").toString());
 	}
 
 	@Test
@@ -425,6 +460,15 @@ public class PaymentSdkTest {
 	}
 
 	@Test
+	public void longTextToSeveralAddressesIsSentInParts() {
+		String text = String.join("", Collections.nCopies(200, "a"));
+		List<String> parts = SmsManager.getDefault().divideMessage(text);
+		assertTrue(parts.size() > 1);
+		SmsUtils.sendSmsToAddresses(new String[] { "56161", "56162" }, text, null, null);
+		assertEquals(parts.get(parts.size() - 1), shadowOf(SmsManager.getDefault()).getLastSentTextMessageParams().getText());
+	}
+
+	@Test
 	public void webPaymentOfAnOpenAmount() throws Exception {
 		Listener listener = init("test-app", server.publicKey());
 		SDKActivity sdk = pay(listener, "coins", "cp-9");
@@ -451,9 +495,11 @@ public class PaymentSdkTest {
 	public void crashReportLeftByAnEarlierRunIsSentAndDeleted() throws Exception {
 		GlobalVars.appContext = RuntimeEnvironment.getApplication();
 		File report = new File(LogCache.getInstance(GlobalVars.appContext).getLogDir(), "1.stacktrace");
+		File report2 = new File(report.getParentFile(), "2.stacktrace");
 		report.getParentFile().mkdirs();
 		Files.write(report.toPath(), URLEncoder.encode("crash report 1", "UTF-8").getBytes("UTF-8"));
+		Files.write(report2.toPath(), URLEncoder.encode("crash report 2", "UTF-8").getBytes("UTF-8"));
 		init("test-app", server.publicKey());
-		await(() -> server.logs().contains("crash report 1") && !report.exists());
+		await(() -> server.logs().containsAll(List.of("crash report 1", "crash report 2")) && !report.exists() && !report2.exists());
 	}
 }

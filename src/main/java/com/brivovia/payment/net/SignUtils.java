@@ -51,7 +51,7 @@ public class SignUtils {
 
 					localStringBuilder1.append(value);
 				} else {
-					localStringBuilder1.append("&" + key + "=");
+					localStringBuilder1.append(key + "=");
 				}
 			}
 		}

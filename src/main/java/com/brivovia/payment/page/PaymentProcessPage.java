@@ -132,8 +132,11 @@ public class PaymentProcessPage extends ResultPage implements Callback {
 								map.put(getExtras().getString("trade_id"),
 										listenerJSONObject);
 								GlobalVars.pendingNotifies.add(map);
-								// Points result delivery at this page until onPause clears it.
-								GlobalVars.paymentHandler = PaymentProcessPage.this;
+								// Points result delivery at this page until onPause clears it; a page
+								// paused before this task ran stays unlinked.
+								if (SDKActivity.resumed) {
+									GlobalVars.paymentHandler = PaymentProcessPage.this;
+								}
 								queryPayResult();
 
 							} catch (Exception e) {

@@ -24,6 +24,8 @@ import com.brivovia.payment.ui.theme.DrawableFactory;
 import com.brivovia.payment.ui.theme.ThemeColors;
 import com.brivovia.payment.util.AppUtils;
 
+import java.io.InputStream;
+
 public class PaymentViews {
 	public static View createProgressView(Context context) {
 
@@ -302,8 +304,8 @@ public class PaymentViews {
 	 */
 	public static Drawable loadAssetDrawable(Context context, String path) {
 		Drawable drawable = null;
-        try {  
-        	Bitmap bitmap = BitmapFactory.decodeStream(context.getAssets().open(path));
+        try (InputStream stream = context.getAssets().open(path)) {
+        	Bitmap bitmap = BitmapFactory.decodeStream(stream);
         	if (path.endsWith(".9.png"))
         	{
     			// This path needs the bitmap's nine-patch chunk; a file without one fails here and

@@ -123,6 +123,7 @@ public class SuccessPage extends ResultPage {
         if (AppUtils.isSdkActivityOnTop(context)) {
             countdown = 3;
             countdownButton.setText(LanguageLoader.getString("backToGameBtnTxt") + "(" + countdown + ")");
+            countdownHandler.removeMessages(0);
             countdownHandler.sendEmptyMessage(0);
         }
     }
@@ -135,6 +136,7 @@ public class SuccessPage extends ResultPage {
             if (AppUtils.isSdkActivityOnTop(context)) {
                 countdown = 3;
                 countdownButton.setText(LanguageLoader.getString("backToGameBtnTxt") + "(" + countdown + ")");
+                countdownHandler.removeMessages(0);
                 countdownHandler.sendEmptyMessage(0);
             }
         } catch (Exception e) {
@@ -252,7 +254,8 @@ public class SuccessPage extends ResultPage {
         countdownButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // Sends arg1 0, the same as when the countdown runs out.
+                // Sends arg1 0, the same as when the countdown runs out, and stops the countdown.
+                countdownHandler.removeMessages(0);
                 sendResult(false);
             }
         });
@@ -271,8 +274,9 @@ public class SuccessPage extends ResultPage {
 
     /**
      * Bound to the looper of the thread that creates the page. Each message posted to it starts a
-     * chain that reposts itself every second. From countdown 3 the button shows 3, 2 and 1, and
-     * about 3 seconds after the first message sendResult(false) fires.
+     * chain that reposts itself every second; onStart and onResume remove a pending one first, so
+     * one chain runs. From countdown 3 the button shows 3, 2 and 1, and about 3 seconds after the
+     * first message sendResult(false) fires.
      */
     Handler countdownHandler = new Handler() {
         @Override

@@ -43,24 +43,30 @@ class HistoryTask implements Runnable {
 					String orderId = (String) orderMap.keySet().iterator().next();
 					boolean needRemove = false;
 
-					SdkLogger.debug("SDKService", "order in 30 minutes:" + orderId);
-					JSONObject orderExtras = (JSONObject) orderMap.get(orderId);
-					response = OrderQueryApi.queryOrder(orderId);
+					try {
+						SdkLogger.debug("SDKService", "order in 30 minutes:" + orderId);
+						JSONObject orderExtras = (JSONObject) orderMap.get(orderId);
+						response = OrderQueryApi.queryOrder(orderId);
 					
-					if (response != null && "ok".equalsIgnoreCase(response.getStatus())
-							&& ("01".equalsIgnoreCase(response.getDetail().getOrderStatus()) 
-									|| "99".equalsIgnoreCase(response.getDetail().getOrderStatus())
-									|| "00".equalsIgnoreCase(response.getDetail().getOrderStatus()))) {
-						try {
-							response.getDetail().setExtraInfo(orderExtras.getString("ext_info"));
-						} catch (JSONException e) {
-							e.printStackTrace();
-						}
+						if (response != null && "ok".equalsIgnoreCase(response.getStatus())
+								&& ("01".equalsIgnoreCase(response.getDetail().getOrderStatus()) 
+										|| "99".equalsIgnoreCase(response.getDetail().getOrderStatus())
+										|| "00".equalsIgnoreCase(response.getDetail().getOrderStatus()))) {
+							try {
+								response.getDetail().setExtraInfo(orderExtras.getString("ext_info"));
+							} catch (JSONException e) {
+								e.printStackTrace();
+							}
 						
-						boolean success = parent.service.notifyCpWithOrder(response);
-						if (success) {
-							needRemove = true;
+							boolean success = parent.service.notifyCpWithOrder(response);
+							if (success) {
+								needRemove = true;
+							}
 						}
+					} catch (Exception e) {
+						// An order that throws is logged and kept, and the pass goes on with the
+						// orders after it.
+						SdkLogger.error("SDKService", "history order " + orderId + " failed: " + e);
 					}
 
 					if (needRemove) {

@@ -144,7 +144,7 @@ public class SDKService extends Service {
 		
 		WallQueryHandler queryHandler = new WallQueryHandler(this, walletOrderId, orderExtras, map);
 		queryHandlers.add(queryHandler);
-		queryHandler.sendEmptyMessageDelayed(0, queryDelaysSeconds[0]);
+		queryHandler.sendEmptyMessageDelayed(0, queryDelaysSeconds[0] * 1000);
 	}
 
 	/**
@@ -368,7 +368,7 @@ public class SDKService extends Service {
 		
 		RemoteQueryHandler queryHandler = new RemoteQueryHandler(this, remoteOrderId, orderExtras, map);
 		queryHandlers.add(queryHandler);
-		queryHandler.sendEmptyMessageDelayed(0, remoteQueryDelaysSeconds[0]);	
+		queryHandler.sendEmptyMessageDelayed(0, remoteQueryDelaysSeconds[0] * 1000);
 	}
 	
 	/**

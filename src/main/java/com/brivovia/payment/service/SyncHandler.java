@@ -54,7 +54,13 @@ class SyncHandler extends Handler {
 					boolean success = false;
 
 					SdkLogger.debug("SDKService", "order in 10 minutes:" + orderId);
-					success = OrderSyncApi.syncOrder(orderId, NotifyStatus.valueOf(orderCallback.getString("CPResponse")));
+					try {
+						success = OrderSyncApi.syncOrder(orderId, NotifyStatus.valueOf(orderCallback.getString("CPResponse")));
+					} catch (Exception e) {
+						// An entry whose reply status cannot be read stays and is stepped past, so the
+						// entries after it still sync.
+						SdkLogger.error("SDKService", "sync order " + orderId + " failed: " + e);
+					}
 					
 					if (success) {
 						GlobalVars.pendingCallbacks.remove(removeCount);

@@ -93,6 +93,9 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
 
         Throwable cause = throwable.getCause();
         if (cause != null) {
+            // Empties the writer, which still holds the main trace, so this section shows the
+            // cause alone.
+            ((StringWriter) result).getBuffer().setLength(0);
             cause.printStackTrace(printWriter);
             builder.append("==== Root Cause ====\n");
             builder.append(result.toString());

@@ -77,16 +77,14 @@ public class SmsUtils {
             Log.e(TAG, "sendSms param error.");
             return;
         }
-        // Every address gets the same undivided message. Empty addresses are logged and skipped
-        // without stopping the loop.
-        SmsManager smsManager = SmsManager.getDefault();
+        // Every address gets the same message, split into parts as sendSms does. Empty addresses
+        // are logged and skipped without stopping the loop.
         for (String smsAddress : smsAddresses) {
             if (TextUtils.isEmpty(smsAddress)) {
                 Log.e(TAG, "error. address empty.");
                 continue;
             }
-            smsManager.sendTextMessage(smsAddress, null, message, sentIntent,
-                    deliveryIntent);
+            sendSms(smsAddress, message, sentIntent, deliveryIntent);
         }
     }
 

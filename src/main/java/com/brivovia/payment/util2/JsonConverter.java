@@ -9,7 +9,8 @@ import org.json.JSONObject;
 
 public class JsonConverter {
 	/**
-	 * Joins toJsonObject of each map with commas. An empty list gives "[]", and an empty map
+	 * Joins the elements with commas: maps through toJsonObject, lists through this method and
+	 * other values as strings, as toJsonObject does. An empty list gives "[]", and an empty map
 	 * element comes out as null.
 	 */
 	public static String toJsonArray(List<Map<String, Object>> paramList) throws JSONException {
@@ -17,12 +18,14 @@ public class JsonConverter {
 		localStringBuffer1.append("[");
 
 		for (int i = 0; i < paramList.size(); i++) {
-			Map localMap = (Map) paramList.get(i);
+			Object localObject = paramList.get(i);
+			String element = localObject instanceof Map ? String.valueOf(toJsonObject((Map) localObject))
+					: localObject instanceof List ? toJsonArray((List) localObject) : JSONObject.quote(String.valueOf(localObject));
 			// The last element gets no comma, so nothing needs trimming afterwards.
 			if (i == paramList.size() - 1)
-				localStringBuffer1.append(toJsonObject(localMap));
+				localStringBuffer1.append(element);
 			else {
-				localStringBuffer1.append(toJsonObject(localMap) + ",");
+				localStringBuffer1.append(element + ",");
 			}
 		}
 		StringBuffer localStringBuffer2 = localStringBuffer1;
