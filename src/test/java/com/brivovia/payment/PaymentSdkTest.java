@@ -314,8 +314,8 @@ public class PaymentSdkTest {
 		assertEquals(1, shadowOf(notifications).size());
 		await(() -> SDKActivity.currentPageCode == 10008);
 
-		// the success page, left and shown again, counts down once; its button stops the countdown
-		View page = sdkController.pause().resume().get().getWindow().getDecorView();
+		// the success page, left and shown again twice, counts down once; its button stops the countdown
+		View page = sdkController.pause().resume().pause().resume().get().getWindow().getDecorView();
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 		click(page, "Back to game(2)");
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
