@@ -37,7 +37,7 @@ final class DownloadButtonListener implements View.OnClickListener
 				adapter.activity.downloadManager.startDownload(info.getUrl(), info.getPackagename(),info.getImgurl(), info.getMsgtitle(), info.getMsgbrief(), false);
 			}
 			
-			adapter.activity.downloadManager.cancelTask(info.getUrl());
+			adapter.activity.downloadManager.pauseTask(info.getUrl());
 			info.setStatus(3);
 			adapter.notifyDataSetChanged();
 		}
@@ -48,7 +48,7 @@ final class DownloadButtonListener implements View.OnClickListener
 				adapter.activity.downloadManager.startDownload(info.getUrl(), info.getPackagename(),info.getImgurl(), info.getMsgtitle(), info.getMsgbrief(), false);
 			}
 			
-			adapter.activity.downloadManager.pauseTask(info.getUrl());
+			adapter.activity.downloadManager.resumeTask(info.getUrl());
 			info.setStatus(1);
 			adapter.notifyDataSetChanged();
 		}

@@ -65,7 +65,7 @@ public class DownloadServiceClient {
 	public final void cancelTask(String url) {
 		if(this.service != null){
 			try {
-				this.service.pauseTask(url);
+				this.service.deleteTask(url);
 			} catch (RemoteException e) {
 				Logger.error(TAG, e.getMessage());
 			}
@@ -73,6 +73,16 @@ public class DownloadServiceClient {
 	}
 
 	public final void pauseTask(String url) {
+		if(this.service != null){
+			try {
+				this.service.pauseTask(url);
+			} catch (RemoteException e) {
+				Logger.error(TAG, e.getMessage());
+			}
+		}
+	}
+
+	public final void resumeTask(String url) {
 		if(this.service != null){
 			try {
 				this.service.resumeTask(url);

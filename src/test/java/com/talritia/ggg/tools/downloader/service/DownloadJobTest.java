@@ -2,6 +2,7 @@ package com.talritia.ggg.tools.downloader.service;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -30,6 +31,7 @@ import java.nio.file.Files;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -75,6 +77,11 @@ public class DownloadJobTest {
 		return text;
 	}
 
+	@After
+	public void unbind() {
+		DownloadServiceClient.getInstance(RuntimeEnvironment.getApplication()).unbind(); // the client is process-wide
+	}
+
 	/** An offer's game, queued as ActionClickListener does: download, pause, resume, finished. */
 	@Test
 	public void queuedDownloadRunsPausesResumesAndFinishes() throws Exception {
@@ -117,6 +124,36 @@ public class DownloadJobTest {
 			assertEquals(app.getString(R.string.finish), button().getText().toString());
 			assertEquals("100%", finalNotification(app));
 		} finally {
+			files.server.stop(0);
+		}
+	}
+
+	/** A caller of the service's client: pause parks the running download, cancel drops it. */
+	@Test
+	public void clientPausesAndCancels() throws Exception {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		FileServer files = new FileServer();
+		files.gate = new CountDownLatch(1);
+		try {
+			String url = files.url("club.apk"); // not the other case's file, which the download folder keeps
+			DownloadFileInfo offer = new DownloadFileInfo();
+			offer.setUrl(url);
+			new DownloadDao().insert(offer);
+			Application app = RuntimeEnvironment.getApplication();
+			DownloadService service = Robolectric.buildService(DownloadService.class).create().get();
+			shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, DownloadService.class),
+					service.onBind(null));
+			DownloadServiceClient client = DownloadServiceClient.getInstance(app);
+			shadowOf(Looper.getMainLooper()).idle();
+			client.startDownload(url, null, null, "Card Club", "A card game", true);
+			waitForStatus(1);
+			client.pauseTask(url);
+			waitForStatus(3);
+			assertTrue(client.isDownloading(url));
+			client.cancelTask(url);
+			assertFalse(client.isDownloading(url));
+		} finally {
+			files.gate.countDown();
 			files.server.stop(0);
 		}
 	}
