@@ -35,8 +35,8 @@ public final class InstallChecker {
 		List<PackageInfo> packageInfoList = pm
 				.getInstalledPackages(PackageManager.GET_UNINSTALLED_PACKAGES);
 		for (PackageInfo packageInfo : packageInfoList) {
-			// 包名以某个已安装应用的包名结尾即视为已安装
-			if (packageName.endsWith(packageInfo.packageName)) {
+			// 包名与某个已安装应用的包名相同即视为已安装
+			if (packageName.equals(packageInfo.packageName)) {
 				return STATE_INSTALLED;
 			}
 		}

@@ -11,6 +11,8 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.ComponentName;
 import android.content.Context;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
@@ -25,6 +27,7 @@ import com.talritia.ggg.tools.downloader.activity.DownloadListActivity;
 import com.talritia.ggg.tools.downloader.dao.DownloadDao;
 import com.talritia.ggg.tools.downloader.model.DownloadFileInfo;
 import com.talritia.ggg.tools.downloader.util.DiskSpaceUtil;
+import com.talritia.ggg.tools.downloader.util.InstallChecker;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -156,5 +159,16 @@ public class DownloadJobTest {
 			files.gate.countDown();
 			files.server.stop(0);
 		}
+	}
+
+	/** The push filter's install check: an app is installed only under its own whole package name. */
+	@Test
+	public void installCheckMatchesTheWholePackageName() {
+		PackageManager pm = RuntimeEnvironment.getApplication().getPackageManager();
+		PackageInfo system = new PackageInfo();
+		system.packageName = "android";
+		shadowOf(pm).installPackage(system);
+		assertEquals(InstallChecker.STATE_INSTALLED, InstallChecker.checkInstalled(pm, "android"));
+		assertEquals(InstallChecker.STATE_NOT_INSTALLED, InstallChecker.checkInstalled(pm, "com.cardclub.android"));
 	}
 }
