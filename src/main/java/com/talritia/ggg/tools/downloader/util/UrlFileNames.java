@@ -3,7 +3,7 @@ package com.talritia.ggg.tools.downloader.util;
 import java.util.UUID;
 
 /**
- * 根据下载地址生成文件名，文件名=URL中最后一个“/”之后到最后一个“?”之前的字符串,
+ * 根据下载地址生成文件名，文件名=URL中第一个“?”之前的最后一个“/”之后到该“?”之前的字符串,
  * 如果得到的文件名为空,则存为随机uuid.apk
  */
 public final class UrlFileNames {
@@ -17,11 +17,11 @@ public final class UrlFileNames {
 	public static String fileNameFromUrl(String url) {
 		String name = null;
 		// 处理文件名后面带有参数列表的URL地址
-		int index = url.lastIndexOf('?');
+		int index = url.indexOf('?');
 
 		if (index > 1) {
 			// 取出URL的文件名
-			name = url.substring(url.lastIndexOf('/') + 1, index);
+			name = url.substring(url.lastIndexOf('/', index) + 1, index);
 		} else {
 			// 取出URL的文件名
 			name = url.substring(url.lastIndexOf('/') + 1);

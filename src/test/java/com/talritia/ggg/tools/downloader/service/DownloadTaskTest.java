@@ -59,7 +59,7 @@ public class DownloadTaskTest {
 	@Test
 	public void resumesFromTheTempFileLength() throws Exception {
 		write(new File(dir, "game.apk.download"), files.body, 3000);
-		assertEquals("ok", run("game.apk?v=2"));
+		assertEquals("ok", run("game.apk?v=2&from=/offers"));
 		assertEquals("bytes=2999-", files.lastRange);
 		assertArrayEquals(files.body, Files.readAllBytes(new File(dir, "game.apk").toPath()));
 		assertFalse(new File(dir, "game.apk.download").exists());
