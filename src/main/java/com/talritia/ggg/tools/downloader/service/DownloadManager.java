@@ -53,11 +53,16 @@ public class DownloadManager extends Thread {
 	@Override
 	public void run() {
 		super.run();
-		// dequeue blocks until a slot is free, so this loop does not spin. The task joins
-		// activeTasks before execute, so the five-task cap already counts it.
+		// dequeue blocks until a slot is free, so this loop does not spin; it gives null once the
+		// thread is interrupted, which ends it. The task joins activeTasks before execute, so the
+		// five-task cap already counts it. The lists are shared with the service's callers, so
+		// they are changed only under this manager's lock.
 		while (this.running) {
 			DownloadTask downloadTask = queue.dequeue();
-			activeTasks.add(downloadTask);
+			if (downloadTask == null) return;
+			synchronized (this) {
+				activeTasks.add(downloadTask);
+			}
 			downloadTask.execute();
 		}
 	}
@@ -91,7 +96,7 @@ public class DownloadManager extends Thread {
 	 * @param notificationid
 	 * @param toast
 	 */
-	public final void addTask(String url, String packagename, String imgurl,
+	public final synchronized void addTask(String url, String packagename, String imgurl,
 			String msgtitle, String msgbrief, int notificationid, boolean toast) {
 		try {
 			// 添加到数据库
@@ -103,11 +108,11 @@ public class DownloadManager extends Thread {
 			fileinfo.setNotificationid(notificationid);
 			fileinfo.setName(msgtitle);
 			fileinfo.setPackagename(packagename);
-			// The database row is written before the task is built, so a malformed URL still
-			// leaves the row in place.
-			database.insert(fileinfo);
+			// The database row is written after the task is built, so a malformed URL leaves no
+			// row behind.
 			DownloadTask downloadtask = createTask(url, imgurl, msgtitle,
 					msgbrief, notificationid);
+			database.insert(fileinfo);
 			Intent intent = new Intent(
 					"com.talritia.ggg.tools.downloader.receiver");
 			intent.addCategory(context.getPackageName());
@@ -123,8 +128,9 @@ public class DownloadManager extends Thread {
 			if (!toast) {
 				onProgress(downloadtask);
 			}
-			// A Thread can be started only once, so start is guarded by isAlive. running must be
-			// true before start, or run exits at once.
+			// A Thread can be started only once, so start is guarded by isAlive, and addTask is
+			// synchronized so two callers cannot both start it. running must be true before start,
+			// or run exits at once.
 			if (!this.isAlive()) {
 				running = true;
 				this.start();
@@ -141,7 +147,7 @@ public class DownloadManager extends Thread {
 	 * @param url
 	 * @return
 	 */
-	public final boolean hasTask(String url) {
+	public final synchronized boolean hasTask(String url) {
 		// Only running and paused tasks are searched; tasks still waiting in the queue are not
 		// found.
 		boolean has = false;
@@ -167,7 +173,7 @@ public class DownloadManager extends Thread {
 	 * 
 	 * @param url
 	 */
-	public final void pauseTask(String url) {
+	public final synchronized void pauseTask(String url) {
 		for (int i = 0; i < activeTasks.size(); i++) {
 			DownloadTask task = activeTasks.get(i);
 			if (task != null && task.getUrl().equals(url)) {
@@ -211,7 +217,7 @@ public class DownloadManager extends Thread {
 	 * 
 	 * @param url
 	 */
-	public final void cancelTask(String url) {
+	public final synchronized void cancelTask(String url) {
 		for (int i = 0; i < activeTasks.size(); i++) {
 			DownloadTask task = activeTasks.get(i);
 			if (task != null && task.getUrl().equals(url)) {
@@ -254,7 +260,7 @@ public class DownloadManager extends Thread {
 	 * @param type
 	 *            广播类型
 	 */
-	final void stopTask(DownloadTask downloadtask, int type) {
+	final synchronized void stopTask(DownloadTask downloadtask, int type) {
 		// Acts only on an active task, so a second stop for the same task sends no extra broadcast
 		// or notification.
 		if (activeTasks.contains(downloadtask)) {
@@ -270,7 +276,7 @@ public class DownloadManager extends Thread {
 	}
 
 	// 重新开始下载
-	public final void restartTask(String url) {
+	public final synchronized void restartTask(String url) {
 		// Returning right after the removal keeps the cached count from running past the shortened
 		// list.
 		for (int i = 0, cnt = pendingTasks.size(); i < cnt; i++) {
@@ -290,7 +296,7 @@ public class DownloadManager extends Thread {
 	 * 
 	 * @return
 	 */
-	public final int taskCount() {
+	public final synchronized int taskCount() {
 		// The sum of queued, running and paused tasks; DownloadService caps this at 100.
 		return queue.size() + activeTasks.size() + pendingTasks.size();
 	}

@@ -16,7 +16,7 @@ import com.talritia.ggg.ui.ToastUtil;
  */
 public class DownloadService extends Service {
     /**
-     * Set in onCreate and never cleared here.
+     * Set in onCreate and cleared in onDestroy.
      */
     public static DownloadService instance;
     String tag = DownloadService.class.getSimpleName();
@@ -33,6 +33,14 @@ public class DownloadService extends Service {
         manager = new DownloadManager(this);
         Logger.error(tag, "onCreate");
         instance = this;
+    }
+
+    @Override
+    public void onDestroy() {
+        // Ends the manager thread's wait in its queue, so the loop stops with the service.
+        manager.interrupt();
+        instance = null;
+        super.onDestroy();
     }
 
     @Override

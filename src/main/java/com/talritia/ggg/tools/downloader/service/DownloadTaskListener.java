@@ -63,17 +63,19 @@ final class DownloadTaskListener implements DownloadListener {
 			this.onComplete(downloadtask);
 		} else {
 			// Only a task that is still active gets the type 6 broadcast; no notification is
-			// posted for errors.
-			if (this.manager.activeTasks.contains(downloadtask)) {
-				this.manager.activeTasks.remove(downloadtask);
-				Intent intent = new Intent("com.talritia.ggg.tools.downloader.receiver");
-				intent.addCategory(this.manager.context.getPackageName());
-				intent.putExtra("type", 6);
-				if (throwable != null) {
-					intent.putExtra("error_info", throwable.getMessage());
+			// posted for errors. The manager's lists change only under its lock.
+			synchronized (this.manager) {
+				if (this.manager.activeTasks.contains(downloadtask)) {
+					this.manager.activeTasks.remove(downloadtask);
+					Intent intent = new Intent("com.talritia.ggg.tools.downloader.receiver");
+					intent.addCategory(this.manager.context.getPackageName());
+					intent.putExtra("type", 6);
+					if (throwable != null) {
+						intent.putExtra("error_info", throwable.getMessage());
+					}
+					intent.putExtra("url", downloadtask.getUrl());
+					this.manager.context.sendBroadcast(intent);
 				}
-				intent.putExtra("url", downloadtask.getUrl());
-				this.manager.context.sendBroadcast(intent);
 			}
 		}
 	}

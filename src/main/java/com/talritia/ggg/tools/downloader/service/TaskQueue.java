@@ -34,20 +34,21 @@ final class TaskQueue {
 	 * @return
 	 */
 	public final DownloadTask dequeue() {
-		// Never returns null. It polls once a second until fewer than five tasks are active and
-		// one is waiting; an interrupt is ignored and polling goes on.
+		// It polls once a second, under the manager's lock, until fewer than five tasks are active
+		// and one is waiting; an interrupt ends the wait and gives null.
 		do {
-			if (owner.activeTasks.size() < 5) {
-				DownloadTask downloadtask = queue.poll();
-				if (downloadtask != null) {
-					return downloadtask;
+			synchronized (owner) {
+				if (owner.activeTasks.size() < 5) {
+					DownloadTask downloadtask = queue.poll();
+					if (downloadtask != null) {
+						return downloadtask;
+					}
 				}
 			}
 			try {
 				Thread.sleep(1000L);
 			} catch (InterruptedException e) {
-				e.printStackTrace();
-				continue;
+				return null;
 			}
 		} while (true);
 	}
