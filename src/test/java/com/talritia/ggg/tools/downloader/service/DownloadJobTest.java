@@ -2,6 +2,7 @@ package com.talritia.ggg.tools.downloader.service;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,6 +11,8 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.ComponentName;
 import android.content.Context;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
@@ -24,12 +27,14 @@ import com.talritia.ggg.tools.downloader.activity.DownloadListActivity;
 import com.talritia.ggg.tools.downloader.dao.DownloadDao;
 import com.talritia.ggg.tools.downloader.model.DownloadFileInfo;
 import com.talritia.ggg.tools.downloader.util.DiskSpaceUtil;
+import com.talritia.ggg.tools.downloader.util.InstallChecker;
 
 import java.io.File;
 import java.nio.file.Files;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -73,6 +78,11 @@ public class DownloadJobTest {
 			text = ((TextView) v.findViewById(R.id.textView_notify_progress)).getText().toString();
 		}
 		return text;
+	}
+
+	@After
+	public void unbind() {
+		DownloadServiceClient.getInstance(RuntimeEnvironment.getApplication()).unbind(); // the client is process-wide
 	}
 
 	/** An offer's game, queued as ActionClickListener does: download, pause, resume, finished. */
@@ -119,5 +129,46 @@ public class DownloadJobTest {
 		} finally {
 			files.server.stop(0);
 		}
+	}
+
+	/** A caller of the service's client: pause parks the running download, cancel drops it. */
+	@Test
+	public void clientPausesAndCancels() throws Exception {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		FileServer files = new FileServer();
+		files.gate = new CountDownLatch(1);
+		try {
+			String url = files.url("club.apk"); // not the other case's file, which the download folder keeps
+			DownloadFileInfo offer = new DownloadFileInfo();
+			offer.setUrl(url);
+			new DownloadDao().insert(offer);
+			Application app = RuntimeEnvironment.getApplication();
+			DownloadService service = Robolectric.buildService(DownloadService.class).create().get();
+			shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, DownloadService.class),
+					service.onBind(null));
+			DownloadServiceClient client = DownloadServiceClient.getInstance(app);
+			shadowOf(Looper.getMainLooper()).idle();
+			client.startDownload(url, null, null, "Card Club", "A card game", true);
+			waitForStatus(1);
+			client.pauseTask(url);
+			waitForStatus(3);
+			assertTrue(client.isDownloading(url));
+			client.cancelTask(url);
+			assertFalse(client.isDownloading(url));
+		} finally {
+			files.gate.countDown();
+			files.server.stop(0);
+		}
+	}
+
+	/** The push filter's install check: an app is installed only under its own whole package name. */
+	@Test
+	public void installCheckMatchesTheWholePackageName() {
+		PackageManager pm = RuntimeEnvironment.getApplication().getPackageManager();
+		PackageInfo system = new PackageInfo();
+		system.packageName = "android";
+		shadowOf(pm).installPackage(system);
+		assertEquals(InstallChecker.STATE_INSTALLED, InstallChecker.checkInstalled(pm, "android"));
+		assertEquals(InstallChecker.STATE_NOT_INSTALLED, InstallChecker.checkInstalled(pm, "com.cardclub.android"));
 	}
 }
