@@ -38,11 +38,12 @@ public final class LoopViewAdapter extends BaseAdapter {
   }
 
   public final View getView(int position, View convertView, ViewGroup parent) {
-    // A null or empty list shows the network error toast and restarts the app. The context must be
-    // a BaseActivity.
+    // A null or empty list shows the network error toast, restarts the app and gives a blank row.
+    // The context must be a BaseActivity.
     if ((views == null) || (views.size() == 0)) {
       ToastUtil.show(context, context.getString(R.string.activity_main__error_network));
       AppUtils.restartApp((BaseActivity) context);
+      return new View(context);
     }
 
     int virtualPostion = position % views.size();

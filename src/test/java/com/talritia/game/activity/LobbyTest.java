@@ -11,6 +11,7 @@ import com.smartfoxserver.v2.entities.data.ISFSObject;
 import com.smartfoxserver.v2.entities.data.SFSObject;
 import com.talritia.ggg.GGGApplication;
 import com.talritia.ggg.R;
+import com.talritia.ggg.adapter.LoopViewAdapter;
 import com.talritia.ggg.data.AppData;
 import com.talritia.ggg.data.ItemInfo;
 import com.talritia.ggg.data.LoginInfo;
@@ -45,6 +46,7 @@ import standin.gameserver.TableCommands;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -227,6 +229,14 @@ public class LobbyTest extends LobbyTestBase {
 	private void useFreeGames(int n) {
 		Settings.System.putString(lobby.getContentResolver(), "djUsed_TEENPATTI",
 				new SimpleDateFormat("yyyyMMdd", Locale.getDefault()).format(new Date()) + "_" + n);
+	}
+
+	/** Issue 20 #11: a ground list with no views shows the network error and gives the gallery a blank row. */
+	@Test
+	public void emptyGroundListShowsTheNetworkErrorAndGivesABlankRow() {
+		View row = new LoopViewAdapter(lobby, new ArrayList<View>()).getView(0, null, lobby.gallery);
+		assertNotNull(row);
+		assertEquals(lobby.getString(R.string.activity_main__error_network), ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test
