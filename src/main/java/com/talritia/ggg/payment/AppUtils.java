@@ -681,7 +681,7 @@ public final class AppUtils {
 			if (appData.seats.get(currentId) != null && appData.seats.get(currentId).getMusicOn()) {
 				break;
 			}
-			currentId++;
+			currentId = (currentId + 1) % 5;
 		} while (currentId != currentActive);
 
 		return currentId;

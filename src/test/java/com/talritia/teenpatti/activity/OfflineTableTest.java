@@ -15,6 +15,8 @@ import android.widget.TextView;
 
 import com.talritia.game.activity.SplashActivity;
 import com.talritia.ggg.R;
+import com.talritia.ggg.data.AppData;
+import com.talritia.ggg.payment.AppUtils;
 import com.talritia.ggg.payment.PaymentManager;
 import com.talritia.teenpatti.deal.GameConstants;
 import com.talritia.teenpatti.hand.HandEvaluator;
@@ -141,6 +143,18 @@ public class OfflineTableTest {
 		a.findViewById(R.id.menuButton1).performClick();
 		assertTrue(play(a, 3000, () -> "Packed".equals(((TextView) a.findViewById(R.id.playerStatus0)).getText().toString())));
 		assertFalse(a.gameData.seats.get(0).getMusicOn());
+	}
+
+	/** Issue 20 #13: with no seat in the hand, the seat after seat 0 is seat 0 again (the walk ends). */
+	@Test
+	public void nextActiveSeatAfterSeat0WithNoSeatInTheHandEnds() throws InterruptedException {
+		AppData.getInstance().init();
+		int[] next = { -1 };
+		Thread walk = new Thread(() -> next[0] = AppUtils.findNextActiveSeat(0));
+		walk.setDaemon(true);
+		walk.start();
+		walk.join(5000);
+		assertEquals(0, next[0]);
 	}
 
 	@Test
