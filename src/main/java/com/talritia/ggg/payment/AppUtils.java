@@ -355,13 +355,14 @@ public final class AppUtils {
 			rechargeTip = new StringBuilder("Quick recharge ")
 					.append(money).append("Rs,  ").append(payTypeString).toString();
 		}
-		// Config.playerName is rewritten in place, not copied.
-		if (Config.playerName != null && Config.playerName.length() > 3) {
-			Config.playerName = new StringBuilder("Customer Tel: ")
-					.append(Config.playerName).toString();
+		// The prefix goes on a copy, so Config.playerName keeps its value for the next message.
+		String playerName = Config.playerName;
+		if (playerName != null && playerName.length() > 3) {
+			playerName = new StringBuilder("Customer Tel: ")
+					.append(playerName).toString();
 		}
 		rechargeTip = new StringBuilder(String.valueOf(rechargeTip))
-				.append("\nEntering recharge page...\n").append(Config.playerName)
+				.append("\nEntering recharge page...\n").append(playerName)
 				.toString();
 		return rechargeTip;
 	}
@@ -738,9 +739,9 @@ public final class AppUtils {
 					continue;
 				}
 
-				// Each denomination takes one column, unless its count is 24 or more. For example,
-				// 30 chips take 30/12 = 2 columns plus 1 for the remainder, so 3.
-				if (chipCount / 12 > 1) {
+				// Each denomination takes one column per 12 chips, plus one for the remainder. For
+				// example, 30 chips take 30/12 = 2 columns plus 1 for the remainder, so 3.
+				if (chipCount / 12 > 0) {
 
 					totalChipCount += chipCount / 12;
 					if (chipCount % 12 > 0) {
@@ -778,7 +779,7 @@ public final class AppUtils {
 		int columns = 1;
 		if (count > 12) {
 			columns = count / 12;
-			if (columns % 12 > 0) {
+			if (count % 12 > 0) {
 				columns += 1;
 			}
 		}
@@ -786,11 +787,12 @@ public final class AppUtils {
 		float chipColumnWidth = columns * cache.chips[1].getWidth();
 
 		float xMargin = margin;
-		// Chips are stacked upward from y = 33, rising 3 pixels per chip.
+		// Chips are stacked upward from y = 33, rising 3 pixels per chip, 12 to a column.
 		float yMargin = 33;
 		for (int i = 0; i < count; i++) {
-			if (count > 0 && count % 10 == 0) {
+			if (i > 0 && i % 12 == 0) {
 				xMargin += cache.chips[1].getWidth();
+				yMargin = 33;
 			}
 			canvas.drawBitmap(cache.chips[chipType], xMargin, yMargin, null);
 			yMargin -= 3;

@@ -29,7 +29,7 @@ public class DeviceInfo {
     private String simSerial;
     private String macAddress;
 
-    private final static String tag = DeviceInfo.class.getClass().getSimpleName();
+    private final static String tag = DeviceInfo.class.getSimpleName();
 
     public static DeviceInfo collect(Context context) {
         DeviceInfo device = new DeviceInfo();

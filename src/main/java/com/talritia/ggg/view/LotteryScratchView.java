@@ -70,6 +70,7 @@ public class LotteryScratchView extends ImageView {
 
 		this.scratchPath = new Path();
 
+		this.ready = false;
 		if (this.scratchBitmap != null && !this.scratchBitmap.isRecycled()) {
 			this.scratchBitmap.recycle();
 			this.scratchBitmap = null;
