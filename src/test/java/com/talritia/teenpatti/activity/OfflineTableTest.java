@@ -20,6 +20,7 @@ import com.talritia.game.activity.SplashActivity;
 import com.talritia.ggg.R;
 import com.talritia.ggg.data.AppData;
 import com.talritia.ggg.data.LoginInfo;
+import com.talritia.ggg.payment.AppUtils;
 import com.talritia.ggg.payment.PaymentManager;
 import com.talritia.teenpatti.deal.CardDealer;
 import com.talritia.teenpatti.deal.GameConstants;
@@ -234,6 +235,18 @@ public class OfflineTableTest {
 		assertTrue("alike: " + alike, alike < 20000 / 5);
 		// a suit the bots' colours drew out can leave a hand short, about once in three million deals
 		assertTrue("short: " + shortHands, shortHands < 2);
+	}
+
+	/** With no seat in the hand, the seat after seat 0 is seat 0 again (the walk ends). */
+	@Test
+	public void nextActiveSeatAfterSeat0WithNoSeatInTheHandEnds() throws InterruptedException {
+		AppData.getInstance().init();
+		int[] next = { -1 };
+		Thread walk = new Thread(() -> next[0] = AppUtils.findNextActiveSeat(0));
+		walk.setDaemon(true);
+		walk.start();
+		walk.join(5000);
+		assertEquals(0, next[0]);
 	}
 
 	@Test
