@@ -107,6 +107,10 @@ public class HttpPoster {
 			localClientProtocolException.printStackTrace();
 		} catch (IOException localIOException) {
 			localIOException.printStackTrace();
+		} finally {
+			if (this.client != null) {
+				this.client.getConnectionManager().shutdown();
+			}
 		}
 		return false;
 	}

@@ -106,38 +106,42 @@ public class HttpsClient {
 		}
 		localHttpsURLConnection.setSSLSocketFactory(createSslContext().getSocketFactory());
 		localHttpsURLConnection.connect();
+		BufferedReader localBufferedReader = null;
+		try {
+			if (paramBoolean) {
+				OutputStream localOutputStream = localHttpsURLConnection.getOutputStream();
+				// POST needs a non-null body, which is encoded in the platform default charset.
+				localOutputStream.write(paramString2.getBytes());
+				localOutputStream.flush();
+				localOutputStream.close();
+			}
 
-		if (paramBoolean) {
-			OutputStream localOutputStream = localHttpsURLConnection.getOutputStream();
-			// POST needs a non-null body, which is encoded in the platform default charset.
-			localOutputStream.write(paramString2.getBytes());
-			localOutputStream.flush();
-			localOutputStream.close();
+			// For status 400 or above getInputStream throws IOException, so the caller gets no body.
+			InputStreamReader localInputStreamReader = paramString3 != null ? new InputStreamReader(
+					localHttpsURLConnection.getInputStream(), paramString3) : new InputStreamReader(
+					localHttpsURLConnection.getInputStream());
+			localBufferedReader = new BufferedReader(localInputStreamReader);
+
+			StringBuffer localStringBuffer = new StringBuffer();
+			String str5 = "";
+			while (true) {
+				// readLine strips line endings and they are rejoined with "\n", so "a\r\nb\n" comes
+				// back as "a\nb".
+				String str6 = localBufferedReader.readLine();
+				if (str6 == null)
+					break;
+				localStringBuffer.append(str5);
+				localStringBuffer.append(str6);
+				str5 = "\n";
+			}
+			return localStringBuffer.toString();
+		} finally {
+			// The reader and the connection are released whether the read ends or throws.
+			if (localBufferedReader != null) {
+				localBufferedReader.close();
+			}
+			localHttpsURLConnection.disconnect();
 		}
-
-		// For status 400 or above getInputStream throws IOException, so the caller gets no body.
-		InputStreamReader localInputStreamReader = paramString3 != null ? new InputStreamReader(
-				localHttpsURLConnection.getInputStream(), paramString3) : new InputStreamReader(
-				localHttpsURLConnection.getInputStream());
-		BufferedReader localBufferedReader = new BufferedReader(localInputStreamReader);
-
-		StringBuffer localStringBuffer = new StringBuffer();
-		String str5 = "";
-		while (true) {
-			// readLine strips line endings and they are rejoined with "\n", so "a\r\nb\n" comes
-			// back as "a\nb".
-			String str6 = localBufferedReader.readLine();
-			if (str6 == null)
-				break;
-			localStringBuffer.append(str5);
-			localStringBuffer.append(str6);
-			str5 = "\n";
-		}
-
-		localBufferedReader.close();
-		localHttpsURLConnection.disconnect();
-
-		return localStringBuffer.toString();
 	}
 
 	public static String postForm(String paramString, Map<String, String> paramMap) throws IOException,

@@ -572,8 +572,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 			int firstPay = Settings.System.getInt(this.getContentResolver(),
 					"FirstPay_TEENPATTI", 0);
 			if (Config.useSandbox && firstPay == 0) {
-				AppUtils.buildRechargeMessage(Config.maxPlayers,
-						getString(R.string.quick_join_msg));
+				AppUtils.showRechargeDialog(this, AppUtils.buildRechargeMessage(Config.maxPlayers,
+						getString(R.string.quick_join_msg)), "MainActivity_QUICK_" + Config.maxPlayers,
+						Config.maxPlayers);
 			}
 			Logger.error(logTag, "金币数:~~");
 			// Any exception while filling in the name, avatar or coins is only printed, and setup

@@ -34,10 +34,11 @@ final class PhotoLoaderThread extends Thread {
 		Logger.error("facebooke photo url", photoUrl);
 		// Network or decode exceptions are only printed; no message is sent and the photo view
 		// keeps its layout image.
+		HttpClient httpClient = null;
 		try {
 			URL url = new URL(photoUrl);
 			HttpGet req = new HttpGet(url.toURI());
-			HttpClient httpClient = new DefaultHttpClient();
+			httpClient = new DefaultHttpClient();
 			HttpResponse res = httpClient.execute(req);
 			HttpEntity entity = res.getEntity();
 			// The whole response body is buffered in memory before decoding.
@@ -55,6 +56,10 @@ final class PhotoLoaderThread extends Thread {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			if (httpClient != null) {
+				httpClient.getConnectionManager().shutdown();
+			}
 		}
 		super.run();
 	}

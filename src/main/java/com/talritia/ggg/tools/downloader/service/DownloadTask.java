@@ -217,6 +217,12 @@ public class DownloadTask extends AsyncTask {
 		} catch (Exception e) {
 			this.error = e;
 			totalBytes = -1;
+		} finally {
+			// copyStream closes the client; a request that fails before it is closed here.
+			if (this.httpClient != null) {
+				this.httpClient.close();
+				this.httpClient = null;
+			}
 		}
 		return totalBytes;
 	}
