@@ -30,23 +30,23 @@ public class AdSdkTest {
 		try {
 			AppConfig.baseUrl = "http://127.0.0.1:" + server.getAddress().getPort();
 			Activity lobby = Robolectric.buildActivity(Activity.class).setup().get();
-			a_2.a();
-			a_2.b();
-			a_2.a().d();
-			a_2.a().a(lobby);
+			AdSdk.getInstance();
+			AdSdk.init();
+			AdSdk.getInstance().start();
+			AdSdk.getInstance().loadBanners(lobby);
 			File cache = SdkContext.getCacheFile(lobby, "feature");
-			for (int i = 0; i < 250 && (a_2.a().banners == null || !cache.exists()); i++) {
+			for (int i = 0; i < 250 && (AdSdk.getInstance().banners == null || !cache.exists()); i++) {
 				Thread.sleep(20);
 				shadowOf(Looper.getMainLooper()).idle();
 			}
-			assertEquals(2, a_2.a().banners.size());
-			assertEquals("org.standin.dice", a_2.a().banners.get(2).getPackages().get(0).getPackageName());
+			assertEquals(2, AdSdk.getInstance().banners.size());
+			assertEquals("org.standin.dice", AdSdk.getInstance().banners.get(2).getPackages().get(0).getPackageName());
 			ObjectInputStream in = new ObjectInputStream(new FileInputStream(cache));
 			@SuppressWarnings("unchecked")
 			Map<Integer, BannerItem> cached = (Map<Integer, BannerItem>) in.readObject();
 			in.close();
-			assertTrue(cached.keySet().containsAll(a_2.a().banners.keySet()));
-			a_2.a().c();
+			assertTrue(cached.keySet().containsAll(AdSdk.getInstance().banners.keySet()));
+			AdSdk.getInstance().stop();
 		} finally {
 			server.stop(0);
 		}

@@ -647,16 +647,16 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 		SoundManager.getInstance().loadSounds();
 		SoundManager.getInstance().playMusic();
 		AppContext.currentActivity = this;
-		com.selnenia.adsdk.a_2.a();
-		com.selnenia.adsdk.a_2.b();
-		com.selnenia.adsdk.a_2.a().d();
-		com.selnenia.adsdk.a_2.a().a(this);
+		com.selnenia.adsdk.AdSdk.getInstance();
+		com.selnenia.adsdk.AdSdk.init();
+		com.selnenia.adsdk.AdSdk.getInstance().start();
+		com.selnenia.adsdk.AdSdk.getInstance().loadBanners(this);
 	}
 
 	@Override
 	public void onStop() {
 		super.onStop();
-		com.selnenia.adsdk.a_2.a().c();
+		com.selnenia.adsdk.AdSdk.getInstance().stop();
 	}
 
 	@Override

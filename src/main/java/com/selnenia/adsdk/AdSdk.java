@@ -11,15 +11,15 @@ import com.selnenia.adsdk.request.BannerListRequest;
 import java.util.Map;
 
 /**
- * The SDK's entry as the lobby calls it on start: a() the one instance, b() reads the settings,
- * d() starts, a(Activity) attaches the host and loads the banner list (the cached copy, then a
- * fresh one that is cached); c() on stop. Nothing shows the banners yet.
+ * The SDK's entry as the lobby calls it on start: getInstance() the one instance, init() reads the
+ * settings, start() starts, loadBanners(Activity) attaches the host and loads the banner list (the
+ * cached copy, then a fresh one that is cached); stop() on stop. Nothing shows the banners yet.
  */
-public final class a_2 {
+public final class AdSdk {
 	private static final int BANNER_LIST = 1;
 	/** The banner group asked for: 0, all groups. */
 	private static final int ALL_GROUPS = 0;
-	private static a_2 instance;
+	private static AdSdk instance;
 
 	private boolean started;
 	Map<Integer, BannerItem> banners;
@@ -33,20 +33,20 @@ public final class a_2 {
 		}
 	};
 
-	public static synchronized a_2 a() {
-		if (instance == null) instance = new a_2();
+	public static synchronized AdSdk getInstance() {
+		if (instance == null) instance = new AdSdk();
 		return instance;
 	}
 
-	public static void b() {
+	public static void init() {
 		AppConfig.init();
 	}
 
-	public void d() {
+	public void start() {
 		started = true;
 	}
 
-	public void a(Activity activity) {
+	public void loadBanners(Activity activity) {
 		if (!started) return;
 		try {
 			SdkContext.init(activity);
@@ -56,7 +56,7 @@ public final class a_2 {
 		}
 	}
 
-	public void c() {
+	public void stop() {
 		started = false;
 		handler.removeCallbacksAndMessages(null);
 	}
