@@ -30,7 +30,7 @@ public final class ApiRequest
   /**
    * Synchronized on this instance. BannerListRequest parses the returned string as JSON.
    */
-  public final synchronized String buildUrl(Context paramContext, ParamMap paramParamMap)
+  public final synchronized String request(Context paramContext, ParamMap paramParamMap)
   {
     return ApiClient.request(paramContext, fullPath, paramParamMap.params);
   }

@@ -33,7 +33,7 @@ public final class BannerListRequest extends CachedRequest
 		params.addParam("packageName", SdkContext.packageInfo.packageName);
 		// parse stores banners in a static field, so getBanners returns the map from the latest
 		// parse. A rejected code throws here and reaches onError.
-		BannerResponse.parse(api.buildUrl(context, params));
+		BannerResponse.parse(api.request(context, params));
 		return BannerResponse.getBanners();
 	}
 }
