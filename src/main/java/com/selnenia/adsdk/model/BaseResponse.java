@@ -9,12 +9,12 @@ public class BaseResponse
   private String context;
   private String nextPage = "";
   
-  public final int getCode2() {
+  public final int getCode() {
 		return code;
 	}
 
   /**
-   * code is stored before the check, so getCode2 shows it even when this throws. Any code outside
+   * code is stored before the check, so getCode shows it even when this throws. Any code outside
    * the list throws with the number as message, for example "0" for a missing code.
    */
   public final void setCode(int paramInt)
@@ -27,7 +27,7 @@ public class BaseResponse
     }
   }
 
-  public final String getContext2() {
+  public final String getContext() {
     return context;
   }
 
