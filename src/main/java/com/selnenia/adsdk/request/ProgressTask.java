@@ -36,9 +36,7 @@ final class ProgressTask extends AsyncTask
 	
 	try {
 		if (owner.listener != null) {
-			Object localObject = owner.listener;
-			int type = owner.type;
-			localObject = ((ResultListener)localObject).fetchData();
+			Object localObject = owner.listener.fetchData();
 			// A cancelled task reports nothing.
 			if (!isCancelled()) {
 				publishProgress(2, localObject);
@@ -71,16 +69,12 @@ final class ProgressTask extends AsyncTask
 			if (arrayOfObject[1] != null)
 				str = arrayOfObject[1].toString();
 	        if (owner.listener != null) {
-	            ResultListener localResultListener = owner.listener;
-	            int type = owner.type;
-	            localResultListener.onError(str);
+	            owner.listener.onError(str);
 	          }
 			break;
 		case 2:
 			if (owner.listener != null) {
-		        ResultListener localResultListener = owner.listener;
-		        int type = owner.type;
-		        localResultListener.onSuccess(arrayOfObject);
+		        owner.listener.onSuccess(arrayOfObject);
 			}
 			break;
 		default:
