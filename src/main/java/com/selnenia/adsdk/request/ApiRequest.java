@@ -35,8 +35,8 @@ public final class ApiRequest
     return ApiClient.request(paramContext, fullPath, paramParamMap.params);
   }
 
-  public final String send(Context paramContext, String paramString1, String paramString2) throws UnsupportedEncodingException {
-    return ApiClient.requestRaw(paramContext, fullPath, path, paramString1, paramString2);
+  public final String send(Context paramContext, String name, String value) throws UnsupportedEncodingException {
+    return ApiClient.requestRaw(paramContext, fullPath, path, name, value);
   }
 
 }

@@ -15,12 +15,12 @@ public final class BannerListRequest extends CachedRequest
 	private int groupId;
 
 	public BannerListRequest(Handler paramHandler, Context paramContext,
-			int paramInt1, int paramInt2) {
+			int messageWhat, int groupId) {
 		super(paramContext);
-		setHandler(paramHandler, paramInt1);
+		setHandler(paramHandler, messageWhat);
 		setCacheName("feature");
 		initialized = true;
-		groupId = paramInt2;
+		this.groupId = groupId;
 	}
 
 	@Override

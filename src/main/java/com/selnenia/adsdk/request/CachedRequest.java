@@ -177,9 +177,9 @@ public abstract class CachedRequest extends BaseRequest {
 		cacheName = paramString;
 	}
 
-	public final void setHandler(Handler paramHandler, int paramInt) {
+	public final void setHandler(Handler paramHandler, int messageWhat) {
 		handler = paramHandler;
-		messageWhat = paramInt;
+		this.messageWhat = messageWhat;
 	}
 
 	/**
