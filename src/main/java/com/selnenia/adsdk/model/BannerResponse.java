@@ -27,44 +27,44 @@ public final class BannerResponse extends BaseResponse implements Serializable
   {
     BannerResponse localBannerResponse = new BannerResponse();
 
-    JSONObject localJSONObject1 = new JSONObject(paramString);
+    JSONObject json = new JSONObject(paramString);
     // setCode throws for codes it does not accept. A missing code reads as 0 and throws before
     // banners is reset, so the previous map stays.
-    localBannerResponse.setCode(localJSONObject1.optInt("code"));
+    localBannerResponse.setCode(json.optInt("code"));
 
-    JSONObject localJSONObject2 = localJSONObject1.optJSONObject("context");
-    if (localJSONObject2 != null) {
-      localBannerResponse.setNextPage(localJSONObject2.optString("next-page"));
+    JSONObject contextJson = json.optJSONObject("context");
+    if (contextJson != null) {
+      localBannerResponse.setNextPage(contextJson.optString("next-page"));
     }
 
     // A response without "data" leaves an empty map.
     banners = new HashMap<Integer, BannerItem>();
-    JSONObject localJSONObject3 = localJSONObject1.optJSONObject("data");
+    JSONObject dataJson = json.optJSONObject("data");
 
-    if (localJSONObject3 != null) {
+    if (dataJson != null) {
       // When "data" is present, its "banners" array and each banner's "packages" array must be
       // present too.
-      JSONArray localJSONArray1 = localJSONObject3.optJSONArray("banners");
-      localBannerResponse.groupId = localJSONObject3.optInt("gp");
-      for (int i = 0; i < localJSONArray1.length(); i++) {
-        JSONObject localJSONObject4 = localJSONArray1.optJSONObject(i);
+      JSONArray bannerArray = dataJson.optJSONArray("banners");
+      localBannerResponse.groupId = dataJson.optInt("gp");
+      for (int i = 0; i < bannerArray.length(); i++) {
+        JSONObject bannerJson = bannerArray.optJSONObject(i);
 
         BannerItem localBannerItem = new BannerItem();
         // Every banner and package gets the group id "gp" from data. The package stores it as
         // priority.
         localBannerItem.setGp(localBannerResponse.groupId);
-        localBannerItem.setBannerGroupId(localJSONObject4.optInt("bannerGroupId"));
-        localBannerItem.setName(localJSONObject4.optString("name"));
-        localBannerItem.setPictureUrl(localJSONObject4.optString("pictureUrl"));
+        localBannerItem.setBannerGroupId(bannerJson.optInt("bannerGroupId"));
+        localBannerItem.setName(bannerJson.optString("name"));
+        localBannerItem.setPictureUrl(bannerJson.optString("pictureUrl"));
 
         List<PackageInfo2> localArrayList = new ArrayList<PackageInfo2>();
 
-        JSONArray localJSONArray2 = localJSONObject4.optJSONArray("packages");
-        for (int j = 0; j < localJSONArray2.length(); j++) {
-          JSONObject localJSONObject5 = localJSONArray2.optJSONObject(j);
+        JSONArray packageArray = bannerJson.optJSONArray("packages");
+        for (int j = 0; j < packageArray.length(); j++) {
+          JSONObject packageJson = packageArray.optJSONObject(j);
           PackageInfo2 localPackageInfo = new PackageInfo2();
           localPackageInfo.setPriority(localBannerResponse.groupId);
-          localPackageInfo.parseJson(localJSONObject5);
+          localPackageInfo.parseJson(packageJson);
           localArrayList.add(localPackageInfo);
         }
         localBannerItem.setPackages(localArrayList);
