@@ -67,19 +67,19 @@ public abstract class CachedRequest extends BaseRequest {
 				if (cachedData != null) {
 					// Both are maps keyed by Integer banner group id. Only keys 2 and 1 are
 					// compared.
-					Map map1 = (Map) cachedData;
-					Map map2 = (Map) data;
-					BannerItem item1 = (BannerItem) map1.get(2);
-					BannerItem item2 = (BannerItem) map2.get(2);
-					if ((item1 != null) && (item2 != null)) {
-						List past = item1.getPackages();
-						List next = item2.getPackages();
+					Map cachedMap = (Map) cachedData;
+					Map freshMap = (Map) data;
+					BannerItem cachedBanner2 = (BannerItem) cachedMap.get(2);
+					BannerItem freshBanner2 = (BannerItem) freshMap.get(2);
+					if ((cachedBanner2 != null) && (freshBanner2 != null)) {
+						List past = cachedBanner2.getPackages();
+						List next = freshBanner2.getPackages();
 						if ((past != null) && (next != null)) {
 							// Compared by position, so [a, b] against [b, a] counts as changed.
 							// Enabled stays false only if every package name matches; a differing
 							// name stops the loop. A differing publicTime sets clickable.
 							if (past.size() == next.size()) {
-								item2.setEnabled(false);
+								freshBanner2.setEnabled(false);
 								for (int i = 0; i < past.size(); i++) {
 									PackageInfo2 info1 = (PackageInfo2) past
 											.get(i);
@@ -87,30 +87,30 @@ public abstract class CachedRequest extends BaseRequest {
 											.get(i);
 									if (!info1.getPackageName().equals(
 											info2.getPackageName())) {
-										item2.setEnabled(true);
+										freshBanner2.setEnabled(true);
 										break;
 									}
 									if (!info1.getPublicTime().equals(
 											info2.getPublicTime())) {
-										item2.setClickable(true);
+										freshBanner2.setClickable(true);
 									}
 								}
 							} else {
-								item2.setEnabled(true);
+								freshBanner2.setEnabled(true);
 							}
-							map2.put(Integer.valueOf(2), item2);
+							freshMap.put(Integer.valueOf(2), freshBanner2);
 						}
 					}
-					BannerItem item3 = (BannerItem) map1.get(1);
-					BannerItem item4 = (BannerItem) map2.get(1);
-					if ((item3 != null) && (item4 != null)) {
-						List past = item3.getPackages();
-						List next = item4.getPackages();
+					BannerItem cachedBanner1 = (BannerItem) cachedMap.get(1);
+					BannerItem freshBanner1 = (BannerItem) freshMap.get(1);
+					if ((cachedBanner1 != null) && (freshBanner1 != null)) {
+						List past = cachedBanner1.getPackages();
+						List next = freshBanner1.getPackages();
 						if ((past != null) && (next != null)) {
 							// For key 1, clickable ends false only if both lists have the same
 							// length and match in every name and publicTime at each position.
 							if (past.size() == next.size()) {
-								item4.setClickable(false);
+								freshBanner1.setClickable(false);
 								for (int i = 0; i < past.size(); i++) {
 									PackageInfo2 info1 = (PackageInfo2) past
 											.get(i);
@@ -118,19 +118,19 @@ public abstract class CachedRequest extends BaseRequest {
 											.get(i);
 									if (!info1.getPackageName().equals(
 											info2.getPackageName())) {
-										item4.setClickable(true);
+										freshBanner1.setClickable(true);
 										break;
 									}
 									if (!info1.getPublicTime().equals(
 											info2.getPublicTime())) {
-										item4.setClickable(true);
+										freshBanner1.setClickable(true);
 										break;
 									}
 								}
 							} else {
-								item4.setClickable(true);
+								freshBanner1.setClickable(true);
 							}
-							map2.put(Integer.valueOf(1), item4);
+							freshMap.put(Integer.valueOf(1), freshBanner1);
 						}
 					}
 				}
