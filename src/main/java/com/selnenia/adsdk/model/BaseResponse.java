@@ -23,7 +23,7 @@ public class BaseResponse
     code = paramInt;
     if ((code != 200) && (code != 304) && (code != 401) && (code != 403) && (code != 404) && (code != 405) && (code != 406) && (code != 407) && (code != 409) && (code != 410) && (code != 411) && (code != 412) && (code != 413) && (code != 414) && (code != 415) && (code != 500) && (code != 502) && (code != 503))
     {
-      throw new Exception(new StringBuilder(String.valueOf(code)).toString());
+      throw new Exception(String.valueOf(code));
     }
   }
 
