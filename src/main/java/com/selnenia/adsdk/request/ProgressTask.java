@@ -36,10 +36,10 @@ final class ProgressTask extends AsyncTask
 	
 	try {
 		if (owner.listener != null) {
-			Object localObject = owner.listener.fetchData();
+			Object result = owner.listener.fetchData();
 			// A cancelled task reports nothing.
 			if (!isCancelled()) {
-				publishProgress(2, localObject);
+				publishProgress(2, result);
 			}
 		}
 	} catch (Exception e) {
