@@ -85,7 +85,7 @@ public class AlarmReceiver extends BroadcastReceiver {
                     final String exmsg = String.format(
                             context.getString(context.getResources().getIdentifier(
                                     "summon_" + delay, "string", context.getPackageName()))
-                            ,Integer.valueOf(GameConstants.timeoutSteps[0]));
+                            ,Integer.valueOf(GameConstants.checkinRewards[0]));
                     final Intent notifyIntent = new Intent(context,
                             SplashActivity.class);
 

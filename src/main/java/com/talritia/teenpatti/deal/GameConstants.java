@@ -7,9 +7,9 @@ public final class GameConstants {
 	public static int defaultChips = 200;
 
 	/**
-	 * Milliseconds, ascending from 2000 to 12000.
+	 * Chips rewarded on check-in days 1 to 7, ascending from 2000 to 12000.
 	 */
-	public static int[] timeoutSteps = { 2000, 3000, 4000, 5000, 7000, 9000, 12000 };
+	public static int[] checkinRewards = { 2000, 3000, 4000, 5000, 7000, 9000, 12000 };
 
 	public static final String[] playerNames = { "Ravi Tandon", "Anil Mehra", "Karan Bose", "Nikhil Rao", "Suresh Iyer", "Imran Qureshi",
 			"Mohit Chawla", "Rohan Kapoor", "Amit Joshi", "Pankaj Verma", "Neha Saxena", "Tarun Malik", "Harish Pillai", "Vivek Nair",

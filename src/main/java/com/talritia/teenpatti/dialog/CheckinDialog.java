@@ -130,8 +130,8 @@ public final class CheckinDialog extends Dialog implements View.OnClickListener 
 			nextDay=0;
 		message = String
 				.format(context.getString(R.string.daily_checkin_first_time),
-						GameConstants.timeoutSteps[currentDay-1],
-						GameConstants.timeoutSteps[nextDay]);
+						GameConstants.checkinRewards[currentDay-1],
+						GameConstants.checkinRewards[nextDay]);
 		
 		// One trailing <br/> (5 chars) is cut so the combined text doesn't end in a blank line.
 		// This edits the shared static itself.
@@ -170,14 +170,14 @@ public final class CheckinDialog extends Dialog implements View.OnClickListener 
 						"daily_bonus_chips_" + (d + 1), "drawable",
 						context.getPackageName());
 				frame_tag.setBackgroundResource(tagid);
-				chipsText.setImageBitmap(BitmapUtils.createNumberImage(context, GameConstants.timeoutSteps[d], "y"));
+				chipsText.setImageBitmap(BitmapUtils.createNumberImage(context, GameConstants.checkinRewards[d], "y"));
 			} else {
 				frame.setBackgroundResource(R.drawable.daily_no_point);
 				tagid = context.getResources().getIdentifier(
 						"daily_bonus_chips_black_" + (d + 1), "drawable",
 						context.getPackageName());
 				frame_tag.setBackgroundResource(tagid);
-				chipsText.setImageBitmap(BitmapUtils.createNumberImage(context, GameConstants.timeoutSteps[d], "w"));
+				chipsText.setImageBitmap(BitmapUtils.createNumberImage(context, GameConstants.checkinRewards[d], "w"));
 			}
 			dayViews.add(layout);
 		}

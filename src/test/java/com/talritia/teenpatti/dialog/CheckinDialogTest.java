@@ -34,8 +34,8 @@ public class CheckinDialogTest {
 			dialog.show();
 			assertEquals(c[1], ((ViewPager) dialog.findViewById(R.id.dayPager)).getCurrentItem());
 			String text = ((TextView) dialog.findViewById(R.id.messageText)).getText().toString();
-			assertTrue(text, text.contains(GameConstants.timeoutSteps[c[1]] + " chips"));
-			assertTrue(text, text.contains(GameConstants.timeoutSteps[c[2]] + " chips"));
+			assertTrue(text, text.contains(GameConstants.checkinRewards[c[1]] + " chips"));
+			assertTrue(text, text.contains(GameConstants.checkinRewards[c[2]] + " chips"));
 			dialog.findViewById(R.id.checkinButton).performClick();
 			assertFalse(dialog.findViewById(R.id.checkinButton).isEnabled());
 			assertEquals(View.VISIBLE, dialog.stamp.getVisibility());
