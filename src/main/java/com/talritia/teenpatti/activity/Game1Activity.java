@@ -1917,9 +1917,9 @@ public class Game1Activity extends BaseActivity implements View.OnClickListener,
 		// From the 11th chest of the day on, the chest and its counter are hidden and no timer
 		// runs.
 		if (chestCounter < 11) {
-			// totalTime is raiseMultipliers[chestCounter] minutes plus one second. A multiplier of
+			// totalTime is chestWaitMinutes[chestCounter] minutes plus one second. A multiplier of
 			// 5 gives 5 * 60 * 1000 + 1000 = 301000 ms.
-			int totalTime = (int) (GameConstants.raiseMultipliers[chestCounter] * 60.0F * 1000.0F + 1000.0F);
+			int totalTime = (int) (GameConstants.chestWaitMinutes[chestCounter] * 60.0F * 1000.0F + 1000.0F);
 			if (chestsState == 1) {
 				if (this.chestTimer != null) {
 					this.chestTimer.cancel();

@@ -52,7 +52,7 @@ public final class GameConstants {
 	 * 11 entries matching bonusPoints; index 1 is 0.5 and from index 3 the value is 2 * (i - 2),
 	 * for example index 5 gives 6.
 	 */
-	public static final float[] raiseMultipliers = { 0, 0.5f, 1, 2, 4, 6, 8, 10, 12, 14, 16 };
+	public static final float[] chestWaitMinutes = { 0, 0.5f, 1, 2, 4, 6, 8, 10, 12, 14, 16 };
 	/**
 	 * 11 entries; index 0 is 0, then 1 and 2 alternate except at indices 1 and 2.
 	 */
