@@ -45,7 +45,7 @@ import com.talritia.teenpatti.dialog.ItemPickerDialog;
 import com.talritia.teenpatti.dialog.MatchesDialog;
 import com.talritia.teenpatti.dialog.ProfileDialog;
 import com.talritia.teenpatti.dialog.RulesDialog;
-import com.talritia.teenpatti.dialog.RulesDialog2;
+import com.talritia.teenpatti.dialog.TableRulesDialog;
 import com.talritia.teenpatti.deal.GameConstants;
 import com.talritia.teenpatti.deal.GameStateParser;
 import com.smartfoxserver.v2.entities.data.ISFSObject;
@@ -1628,7 +1628,7 @@ public class Game1Activity extends BaseActivity implements View.OnClickListener,
 				}
 
 				this.sendDelayedMessage(23, null, 0, 0, 4000);
-				new RulesDialog2(this).show();
+				new TableRulesDialog(this).show();
 			}
 			break;
 		case 2131099973:

@@ -42,7 +42,7 @@ import com.talritia.teenpatti.dialog.ItemPickerDialog;
 import com.talritia.teenpatti.dialog.MatchesDialog;
 import com.talritia.teenpatti.dialog.ProfileDialog;
 import com.talritia.teenpatti.dialog.RulesDialog;
-import com.talritia.teenpatti.dialog.RulesDialog2;
+import com.talritia.teenpatti.dialog.TableRulesDialog;
 import com.talritia.teenpatti.deal.CardDealer;
 import com.talritia.teenpatti.deal.GameConstants;
 import com.talritia.teenpatti.deal.GameStateParser;
@@ -1324,7 +1324,7 @@ public class Game3Activity extends BaseActivity implements
 					this.timerHandler.removeMessages(23);
 				}
 				this.sendGameMessage(23, null, 0, 0, 4000);
-				new RulesDialog2(this).show();
+				new TableRulesDialog(this).show();
 				return;
 			}
 			case 2131099970: {

@@ -23,7 +23,7 @@ import com.talritia.ggg.ui.ToastUtil;
 import com.talritia.ggg.common.SoundManager;
 import com.talritia.ggg.view.GiftAnimation;
 import com.talritia.teenpatti.deal.GameConstants;
-import com.talritia.teenpatti.dialog.RulesDialog2;
+import com.talritia.teenpatti.dialog.TableRulesDialog;
 import com.talritia.teenpatti.graphics.CardImageCache;
 
 import com.smartfoxserver.v2.entities.data.ISFSObject;
@@ -1225,15 +1225,15 @@ final class GameMessageHandler extends Handler {
 				animDrawable.start();	
 			}break;
 			case 43: {
-				if (RulesDialog2.getInstance() != null)
-				RulesDialog2.getInstance().dismiss();
+				if (TableRulesDialog.getInstance() != null)
+				TableRulesDialog.getInstance().dismiss();
 			}break;
 			case 44:
 				activity.sidePanel.setVisibility(View.VISIBLE);
 				// The rules dialog closes by itself through case 43 after 3 s. The side panel is
 				// slid back through case 23 after 4 s.
 				activity.sendDelayedMessage(23,null, 0, 0, 4000);
-                final RulesDialog2 rules = new RulesDialog2(activity);
+                final TableRulesDialog rules = new TableRulesDialog(activity);
                 rules.show();
                 activity.sendDelayedMessage(43, Integer.valueOf(0), 0, 0, 3000);
 				break;

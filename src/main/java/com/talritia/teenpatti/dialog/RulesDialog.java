@@ -8,7 +8,7 @@ import android.widget.TextView;
 import com.talritia.teenpatti.R;
 import com.talritia.teenpatti.deal.GameConstants;
 
-/** The hand ranking, best first (the table's fourth side icon); RulesDialog2 shows the table's limits. */
+/** The hand ranking, best first (the table's fourth side icon); TableRulesDialog shows the table's limits. */
 public final class RulesDialog extends Dialog implements View.OnClickListener {
 	public RulesDialog(Context context) {
 		super(context, android.R.style.Theme_Translucent_NoTitleBar_Fullscreen);

@@ -535,9 +535,9 @@ public class OnlineTableTest {
 	public void showsTheSideMenuAndRules() throws Exception {
 		join(0);
 		pump(200);
-		assertTrue(com.talritia.teenpatti.dialog.RulesDialog2.getInstance().isShowing());
+		assertTrue(com.talritia.teenpatti.dialog.TableRulesDialog.getInstance().isShowing());
 		pump(3300);
-		assertFalse(com.talritia.teenpatti.dialog.RulesDialog2.getInstance().isShowing());
+		assertFalse(com.talritia.teenpatti.dialog.TableRulesDialog.getInstance().isShowing());
 		tap(0x7f060142);
 		until("the side menu in", () -> shown(table.sidePanel) && !table.inputLocked);
 		tap(0x7f060144);

@@ -14,14 +14,14 @@ import com.talritia.teenpatti.R;
  * Fullscreen popup listing the current table's rules. Each construction overwrites the static
  * instance, so getInstance returns the latest dialog, even after it is dismissed.
  */
-public final class RulesDialog2 extends Dialog implements View.OnClickListener {
-	public static RulesDialog2 instance;
+public final class TableRulesDialog extends Dialog implements View.OnClickListener {
+	public static TableRulesDialog instance;
 	private final ImageView closeIcon;
 	private final TextView okButton;
 	private final TextView rulesText;
 	private final TableConfig tableConfig;
 
-	public RulesDialog2(Context context) {
+	public TableRulesDialog(Context context) {
 		super(context, android.R.style.Theme_Translucent_NoTitleBar_Fullscreen);
 
 		setContentView(R.layout.dialog_rules);
@@ -49,7 +49,7 @@ public final class RulesDialog2 extends Dialog implements View.OnClickListener {
 		rulesText.setText(rulesString);
 	}
 
-	public final static RulesDialog2 getInstance() {
+	public final static TableRulesDialog getInstance() {
 		return instance;
 	}
 
