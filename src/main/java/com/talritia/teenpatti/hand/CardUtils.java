@@ -16,12 +16,12 @@ public final class CardUtils {
 	 */
 	public static int[] countRanks(List<Card> cards) {
 		// Every card rank must lie in 0 to RANK_COUNT-1, or the index fails.
-		int[] gici_count = new int[CardConstants.RANK_COUNT];	// 成员初始值为零
+		int[] rankCounts = new int[CardConstants.RANK_COUNT];	// 成员初始值为零
 		for(int i = 0; i < cards.size(); i++) {
 			int index = cards.get(i).getRank();
-			gici_count[index]++;
+			rankCounts[index]++;
 		}
-		return gici_count;
+		return rankCounts;
 	}
 	
 	// 方法：将牌复制后按三张、两张、单张的点数分组排序
@@ -41,19 +41,19 @@ public final class CardUtils {
 		
 		CardUtils.sortCardsByRank(sortList);
 		
-		int gici_count[] = CardUtils.countRanks(sortList);
+		int rankCounts[] = CardUtils.countRanks(sortList);
 		
 		// Ranks are scanned downward, so each group lists its highest rank first, e.g. singles 4,13,9
 		// come out 13,9,4.
 		for(int i = CardConstants.RANK_COUNT - 1; i >= 0; i--) {
-			if(gici_count[i] == 3) {
+			if(rankCounts[i] == 3) {
 				// Matching cards are removed from sortList as they are taken.
 				r3.addAll(takeCardsMatching(sortList, String.valueOf(i), 3));
 			}
-			if(gici_count[i] == 2) {
+			if(rankCounts[i] == 2) {
 				r2.addAll(takeCardsMatching(sortList, String.valueOf(i), 2));
 			}
-			if(gici_count[i] == 1) {
+			if(rankCounts[i] == 1) {
 				r1.addAll(takeCardsMatching(sortList, String.valueOf(i), 1));
 			}
 		}

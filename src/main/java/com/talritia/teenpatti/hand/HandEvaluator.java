@@ -30,11 +30,11 @@ public final class HandEvaluator {
 		List<Integer> trailList = new ArrayList<Integer>(); // 持有 A-2-3 的玩家
 		for (int i = 0; i < list.length; i++) {
 			int idx = list[i];
-			int[] gici_match = CardUtils.countRanks(Table.players[idx].cards);
+			int[] rankCounts = CardUtils.countRanks(Table.players[idx].cards);
 			boolean isTrail = false;
-			for (int m = 0; m < gici_match.length; m++) {
+			for (int m = 0; m < rankCounts.length; m++) {
 				// Rank 14 is the ace here.
-				if(gici_match[14] == 1 && gici_match[3] == 1 && gici_match[2] == 1) {
+				if(rankCounts[14] == 1 && rankCounts[3] == 1 && rankCounts[2] == 1) {
 					isTrail = true;
 				}
 			}
@@ -184,9 +184,9 @@ public final class HandEvaluator {
 					 boolean flag = false;
 					 for (int i = 0; i < seats.length; i++) {
 						 int cSeat = Integer.parseInt(seats[i]);
-						 int[] gici_match = CardUtils.countRanks(Table.players[cSeat].cards);
+						 int[] rankCounts = CardUtils.countRanks(Table.players[cSeat].cards);
 						 // An A-K-Q holder wins; with several, the last one listed does.
-						 if(gici_match[14] == 1 && gici_match[13] == 1 && gici_match[12] == 1) {
+						 if(rankCounts[14] == 1 && rankCounts[13] == 1 && rankCounts[12] == 1) {
 							 winnerIndex = cSeat;
 							 flag = true;
 						 }
@@ -225,11 +225,11 @@ public final class HandEvaluator {
 		// Returns 1 to 6; a lower number is a stronger type and indexes HAND_TYPE_NAMES.
 		int type;
 		
-		int[] gici_match = CardUtils.countRanks(list);
+		int[] rankCounts = CardUtils.countRanks(list);
 		// Only the lowest rank present is checked; with three cards a triple means one rank.
-		for (int m = 0; m < gici_match.length; m++) {
-			if (gici_match[m] > 0) {
-				if (gici_match[m] == 3) {
+		for (int m = 0; m < rankCounts.length; m++) {
+			if (rankCounts[m] > 0) {
+				if (rankCounts[m] == 3) {
 					type = 1; // 豹子
 		            return type;
 				} 
@@ -247,16 +247,16 @@ public final class HandEvaluator {
 		}
 		
 		// A-2-3 (the ace is rank 14) is a run, as findWinner ranks it.
-		if (gici_match[14] == 1 && gici_match[2] == 1 && gici_match[3] == 1) {
+		if (rankCounts[14] == 1 && rankCounts[2] == 1 && rankCounts[3] == 1) {
 			return mapsuit.size() == 1 ? 2 : 3;
 		}
 
 		if (mapsuit.size() == 1) {
 			// A run needs the lowest rank and the next two ranks once each, e.g. 4,5,6.
-			for (int i = 0; i < gici_match.length; i++) {
-				if (gici_match[i] > 0) {
-					if (gici_match[i] == 1 && gici_match[i + 1] == 1) {
-						if (gici_match[i + 2] == 1){
+			for (int i = 0; i < rankCounts.length; i++) {
+				if (rankCounts[i] > 0) {
+					if (rankCounts[i] == 1 && rankCounts[i + 1] == 1) {
+						if (rankCounts[i + 2] == 1){
 							type = 2; // 同花顺子
 							return type;
 						}
@@ -266,10 +266,10 @@ public final class HandEvaluator {
 			}
 		}
 		
-		for (int i = 0; i < gici_match.length; i++) {
-			if (gici_match[i] > 0) {
-				if (gici_match[i] == 1 && gici_match[i + 1] == 1) {
-					if (gici_match[i + 2] == 1){
+		for (int i = 0; i < rankCounts.length; i++) {
+			if (rankCounts[i] > 0) {
+				if (rankCounts[i] == 1 && rankCounts[i + 1] == 1) {
+					if (rankCounts[i + 2] == 1){
 						type = 3; // 顺子
 						return type;
 					}
@@ -296,9 +296,9 @@ public final class HandEvaluator {
 		
 
 		// Any rank held twice makes a pair.
-		for (int i = 0; i < gici_match.length; i++) {
-			if (gici_match[i] > 0) {
-				if (gici_match[i] == 2) {
+		for (int i = 0; i < rankCounts.length; i++) {
+			if (rankCounts[i] > 0) {
+				if (rankCounts[i] == 2) {
 					type = 5; // 对子
 					return type;
 				} 
