@@ -64,12 +64,12 @@ public final class HandEvaluator {
 		// 当前赢牌方
 	    int winnerIndex = 0;
 	    // 牌型值最小（牌型最大）的玩家集
-	    String smallBoom = mapList.get(0).getValue();
+	    String bestTypeSeats = mapList.get(0).getValue();
 	    // Drops the trailing comma, e.g. "0,3," becomes "0,3".
-	    smallBoom = smallBoom.substring(0, smallBoom.length()-1);
-	    if (smallBoom.indexOf(",") >= 0) { 	// 多个玩家牌型相同
+	    bestTypeSeats = bestTypeSeats.substring(0, bestTypeSeats.length()-1);
+	    if (bestTypeSeats.indexOf(",") >= 0) { 	// 多个玩家牌型相同
 	    	HashMap<String,String> multi = new HashMap<String,String>(); // 按牌面值分组的座位集
-	    	String[] tmp = smallBoom.split(",");	// 座位索引
+	    	String[] tmp = bestTypeSeats.split(",");	// 座位索引
 	    	if (tmp != null) {
 		    	// 按手牌的牌面值进行比较
 	    		for(int k=0; k < tmp.length; k++) {
@@ -99,14 +99,14 @@ public final class HandEvaluator {
 	    		// Descending text order puts the highest rank key first.
 	    		CardUtils.sortEntriesDesc(multiList);
 	    		// 获得牌面值最大的玩家
-	    		String tmaxBoom = multiList.get(0).getValue();
-	    		tmaxBoom = tmaxBoom.substring(0, tmaxBoom.length()-1);
-	    		if (tmaxBoom.indexOf(",") < 0) { // 牌面值最大的玩家唯一
-	    			winnerIndex = Integer.parseInt(tmaxBoom); 
+	    		String bestValueSeats = multiList.get(0).getValue();
+	    		bestValueSeats = bestValueSeats.substring(0, bestValueSeats.length()-1);
+	    		if (bestValueSeats.indexOf(",") < 0) { // 牌面值最大的玩家唯一
+	    			winnerIndex = Integer.parseInt(bestValueSeats); 
 	    		} 
 	    		else { // 多个玩家牌面值相同
 	    			if(tmp != null) {
-		    			String[] q = tmaxBoom.split(",");	// 座位索引
+		    			String[] q = bestValueSeats.split(",");	// 座位索引
 		    			// The seat listed first in the input wins unless the suit check below
 		    			// applies.
 		    			winnerIndex = Integer.parseInt(q[0]);
@@ -141,7 +141,7 @@ public final class HandEvaluator {
 	    	}
 	    } 
 	    else {
-	    	winnerIndex = Integer.parseInt(smallBoom);
+	    	winnerIndex = Integer.parseInt(bestTypeSeats);
 	    }
 	    
 	    // A-2-3 hands are ranked against the current winner as a straight, or as a straight flush
@@ -149,8 +149,8 @@ public final class HandEvaluator {
 	    if(trailList.size() > 0){ // 存在持有 A-2-3 的玩家
 			 Map<String,String> mapTrail = new HashMap<String,String>();
 			 // 当前赢家的牌型
-			 int traiOldType = classifyHand(Table.players[winnerIndex].cards);	// 牌型
-			 mapTrail.put(""+traiOldType, winnerIndex+",");
+			 int winnerType = classifyHand(Table.players[winnerIndex].cards);	// 牌型
+			 mapTrail.put(""+winnerType, winnerIndex+",");
 			 
 			 for(int i=0;i< trailList.size();i++) {
 				 List<Card> cards = Table.players[trailList.get(i)].cards;	
