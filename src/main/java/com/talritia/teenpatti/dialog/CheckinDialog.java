@@ -140,7 +140,7 @@ public final class CheckinDialog extends Dialog implements View.OnClickListener 
 		}
 		
 		// Html.fromHtml ignores plain newlines, so they are turned into <br/> first.
-		String info = String.valueOf(message.replace("\n", "<br/>"));
+		String info = message.replace("\n", "<br/>");
 		info+= "<br/>";
 		info+= GGGApplication.noticeText;
 		messageText.setText(Html.fromHtml(info));

@@ -116,8 +116,7 @@ public final class CardImageCache {
 		// …, 42, so the last one ends at the right edge. For example, a 50 px back gives 92 px.
 		Bitmap dest = Bitmap.createBitmap(cardBackSmall.getWidth()+imageGap*14, cardBackSmall.getHeight(), Bitmap.Config.ARGB_8888);
 		Canvas canvas = new Canvas(dest);
-		int step = imageGap;
-		for(int i=0,x=0; i<15; i++,x+=step){
+		for(int i=0,x=0; i<15; i++,x+=imageGap){
 			canvas.drawBitmap(cardBackSmall, x, 0, null);
 		}
 		

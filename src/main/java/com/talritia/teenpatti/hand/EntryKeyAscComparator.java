@@ -10,6 +10,6 @@ final class EntryKeyAscComparator implements Comparator {
 	@Override
 	public final int compare(Object object1, Object object2) {
 		// Text order matches number order only for single-digit keys.
-		return ((String)(((Map.Entry)object1).getKey())).toString().compareTo((String) ((Map.Entry)object2).getKey());
+		return ((String)(((Map.Entry)object1).getKey())).compareTo((String) ((Map.Entry)object2).getKey());
 	}
 }

@@ -10,6 +10,6 @@ final class EntryKeyDescComparator implements Comparator {
 	@Override
 	public final int compare(Object object1, Object object2) {
 		// Keys compare as text: "9" sorts before "10" here.
-		return ((String)(((Map.Entry)object2).getKey())).toString().compareTo((String) ((Map.Entry)object1).getKey());
+		return ((String)(((Map.Entry)object2).getKey())).compareTo((String) ((Map.Entry)object1).getKey());
 	}
 }

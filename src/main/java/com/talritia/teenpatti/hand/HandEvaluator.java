@@ -78,7 +78,7 @@ public final class HandEvaluator {
 		    		CardUtils.sortCardsByRank(Table.players[tseat].cards);
 	            	// Each rank becomes two digits, triples then pairs then singles, so text order
 	            	// follows rank order. E.g. K,9,9 gives "090913".
-	            	List<Card> cardList = (List<Card>)CardUtils.sortCardsByGroup(Table.players[tseat].cards);
+	            	List<Card> cardList = CardUtils.sortCardsByGroup(Table.players[tseat].cards);
 	            	String val = "";
 	            	for(int i=0; i < cardList.size(); i++) {
 	            		String str = "" + cardList.get(i).getRank(); // 取牌值
@@ -178,7 +178,6 @@ public final class HandEvaluator {
 			 if(sameSuit.indexOf(",") < 0) {
 				 winnerIndex = Integer.parseInt(sameSuit);
 			 } else {
-				 Map<String,String> mapTrailL = new HashMap<String,String>(); 
 				 String[] seats = sameSuit.split(",");
 				 if(seats != null) {
 					 boolean flag = false;
