@@ -66,20 +66,20 @@ public final class CheckinDialog extends Dialog implements View.OnClickListener 
 				checkinButton.setEnabled(false);
 				checkinButton.setBackgroundResource(R.drawable.daily_shouqv_off);
 				// the target position stays at the screen origin
-				int a[] = new int[2];
-				int b[] = new int[2];
+				int target[] = new int[2];
+				int iconLocation[] = new int[2];
 				// currentDay is 1-based, so today's view sits at index currentDay - 1.
-				View tag1 = dayViews.get(currentDay - 1).findViewById(R.id.dailyCheckedIcon);
-				tag1.getLocationOnScreen(b);
+				View todayIcon = dayViews.get(currentDay - 1).findViewById(R.id.dailyCheckedIcon);
+				todayIcon.getLocationOnScreen(iconLocation);
 				// The move is the origin minus the icon position, less 1.5 stamp sizes. The stamp
 				// terms use integer division before widening to float.
-				float d1 = a[0] - b[0] - stamp.getWidth() * 3 / 2;
-				float d2 = a[1] - b[1] - stamp.getHeight() * 3 / 2;
+				float dx = target[0] - iconLocation[0] - stamp.getWidth() * 3 / 2;
+				float dy = target[1] - iconLocation[1] - stamp.getHeight() * 3 / 2;
 				android.widget.RelativeLayout.LayoutParams params = new android.widget.RelativeLayout.LayoutParams(
 						-2, -2);
 				// These margins centre the stamp on the icon's top-left screen point.
-				params.leftMargin = b[0] - stamp.getWidth() / 2;
-				params.topMargin = b[1] - stamp.getHeight() / 2;
+				params.leftMargin = iconLocation[0] - stamp.getWidth() / 2;
+				params.topMargin = iconLocation[1] - stamp.getHeight() / 2;
 				stamp.setLayoutParams(params);
 				stamp.setVisibility(View.VISIBLE);
 				AnimationSet as = new AnimationSet(true);
@@ -88,7 +88,7 @@ public final class CheckinDialog extends Dialog implements View.OnClickListener 
 				ScaleAnimation sa = new ScaleAnimation(1.0F, 0.4F, 1.0F, 0.4F,
 						1, 0.5F, 1, 0.5F);
 				sa.setDuration(1000L);
-				GiftAnimation ta = new GiftAnimation(0, d1, 0, d2, true);
+				GiftAnimation ta = new GiftAnimation(0, dx, 0, dy, true);
 				ta.setDuration(1000L);
 				ta.setInterpolator(new AccelerateInterpolator());
 				as.addAnimation(sa);
