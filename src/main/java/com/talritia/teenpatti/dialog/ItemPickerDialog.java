@@ -21,7 +21,7 @@ import java.util.List;
 public final class ItemPickerDialog extends Dialog {
 	final Context activity;
 	/** The seat the gift goes to. */
-	final int selectedValue;
+	final int seat;
 	long lastClickTime;
 	/** The gifts shown, { id, name, price } each, in grid order. */
 	final List<String[]> items = new ArrayList<String[]>();
@@ -29,7 +29,7 @@ public final class ItemPickerDialog extends Dialog {
 	public ItemPickerDialog(Context context, int seat) {
 		super(context, R.style.app_theme);
 		this.activity = context;
-		this.selectedValue = seat;
+		this.seat = seat;
 	}
 
 	@Override

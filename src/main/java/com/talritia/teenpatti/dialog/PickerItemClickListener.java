@@ -34,7 +34,7 @@ final class PickerItemClickListener implements AdapterView.OnItemClickListener {
 		if (!(owner.activity instanceof Game3Activity)) {
 			discount = Integer.parseInt((String) ((TextView) view.findViewById(R.id.tv_discount)).getText());
 		}
-		new AmountDialog(owner.activity, coins, owner.selectedValue, discount,
+		new AmountDialog(owner.activity, coins, owner.seat, discount,
 				Integer.parseInt(owner.items.get(position)[0])).show();
 
 		owner.dismiss();
