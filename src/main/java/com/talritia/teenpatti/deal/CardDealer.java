@@ -57,25 +57,24 @@ public final class CardDealer {
 		if( type == 2 ){
 			SFSObject cards = new SFSObject();
 			if( random.nextInt(100) <= 50 ){
-				Random seededRandom = random;
-				if( seededRandom.nextBoolean() ){
+				if( random.nextBoolean() ){
 					cards.a("cardmodule", 5);
-					returnList = drawPair(seededRandom, listTemp);
+					returnList = drawPair(random, listTemp);
 				}else
-				if( seededRandom.nextBoolean() ){
+				if( random.nextBoolean() ){
 					cards.a("cardmodule", 4);
-					returnList = drawFlush(seededRandom,listTemp);
+					returnList = drawFlush(random,listTemp);
 				}else
-				if( seededRandom.nextBoolean() ){
+				if( random.nextBoolean() ){
 					cards.a("cardmodule", 3);
-					returnList = drawSequence(seededRandom,listTemp);					
+					returnList = drawSequence(random,listTemp);					
 				}else
-				if( seededRandom.nextBoolean() ){
+				if( random.nextBoolean() ){
 					cards.a("cardmodule", 2);
-					returnList = drawPureSequence(seededRandom,listTemp);
+					returnList = drawPureSequence(random,listTemp);
 				}else{
 					cards.a("cardmodule", 1);
-					returnList = drawTrio(seededRandom,listTemp);
+					returnList = drawTrio(random,listTemp);
 				}
 			}else{
 				cards.a("cardmodule", 6);
