@@ -79,14 +79,14 @@ public final class MatchesDialog extends Dialog implements View.OnClickListener 
 									.parseTimeOfDay(starts[j]);
 							final long endtime = AppUtils.parseTimeOfDay(ends[j]);
 
-							final long diff1 = starttime - System.currentTimeMillis();
-							final long diff2 = endtime - System.currentTimeMillis();
+							final long untilStart = starttime - System.currentTimeMillis();
+							final long untilEnd = endtime - System.currentTimeMillis();
 
 							// Open means the start has passed and the end has not, with at most 3
 							// listed. Upcoming means the start is still ahead, with at most 6
 							// listed. Slots that have already ended are dropped.
-							if (diff1 < 0
-									&& diff2 > 0
+							if (untilStart < 0
+									&& untilEnd > 0
 									&& openMatches.size() < 3
 									&& data.getTables().get(i)
 											.getRoomId() != data
@@ -96,15 +96,15 @@ public final class MatchesDialog extends Dialog implements View.OnClickListener 
 										+ "(Opening)";
 
 								openMatches.add(match);
-							} else if (diff1 > 0
-									&& diff2 > 0
+							} else if (untilStart > 0
+									&& untilEnd > 0
 									&& upcomingMatches.size() < 6
 									&& data.getTables().get(i)
 											.getRoomId() != data
 											.getCurrentTable().getRoomId()) {
 								// For example, 5400 s gives "1 hours 30 minutes". Exactly 3600 s
 								// gives "60 minutes", and under a minute gives "0 minutes".
-								long delta = diff1 / 1000;
+								long delta = untilStart / 1000;
 
 								String time;
 								if (delta > 3600) {
