@@ -126,17 +126,17 @@ public final class EmoticonDialog extends Dialog implements View.OnClickListener
 	}
 	
 	private void populateTextGrid(){
-		SimpleAdapter saImageItems;
+		SimpleAdapter textAdapter;
 		textList.clear();
 		for (int i = 0; i < Config.chatMessages.length; i++) {
 			textItem = new HashMap<String, Object>();
 			textItem.put("text", Config.chatMessages[i]);
 			textList.add(textItem);
 		}
-        saImageItems = new SimpleAdapter(context, textList,
+        textAdapter = new SimpleAdapter(context, textList,
                 R.layout.emoticon_text_item, new String[] { "text" },
                 new int[] {R.id.textStr });
-        textGrid.setAdapter(saImageItems);
+        textGrid.setAdapter(textAdapter);
         textGrid.setOnItemClickListener(new TextItemClickListener(this));
 
 	}
