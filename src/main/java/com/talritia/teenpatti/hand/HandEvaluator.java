@@ -30,11 +30,11 @@ public final class HandEvaluator {
 		List<Integer> trailList = new ArrayList<Integer>(); // 持有 A-2-3 的玩家
 		for (int i = 0; i < list.length; i++) {
 			int idx = list[i];
-			int[] gici_match = CardUtils.countRanks(Table.players[idx].cards);
+			int[] rankCounts = CardUtils.countRanks(Table.players[idx].cards);
 			boolean isTrail = false;
-			for (int m = 0; m < gici_match.length; m++) {
+			for (int m = 0; m < rankCounts.length; m++) {
 				// Rank 14 is the ace here.
-				if(gici_match[14] == 1 && gici_match[3] == 1 && gici_match[2] == 1) {
+				if(rankCounts[14] == 1 && rankCounts[3] == 1 && rankCounts[2] == 1) {
 					isTrail = true;
 				}
 			}
@@ -64,12 +64,12 @@ public final class HandEvaluator {
 		// 当前赢牌方
 	    int winnerIndex = 0;
 	    // 牌型值最小（牌型最大）的玩家集
-	    String smallBoom = mapList.get(0).getValue();
+	    String bestTypeSeats = mapList.get(0).getValue();
 	    // Drops the trailing comma, e.g. "0,3," becomes "0,3".
-	    smallBoom = smallBoom.substring(0, smallBoom.length()-1);
-	    if (smallBoom.indexOf(",") >= 0) { 	// 多个玩家牌型相同
+	    bestTypeSeats = bestTypeSeats.substring(0, bestTypeSeats.length()-1);
+	    if (bestTypeSeats.indexOf(",") >= 0) { 	// 多个玩家牌型相同
 	    	HashMap<String,String> multi = new HashMap<String,String>(); // 按牌面值分组的座位集
-	    	String[] tmp = smallBoom.split(",");	// 座位索引
+	    	String[] tmp = bestTypeSeats.split(",");	// 座位索引
 	    	if (tmp != null) {
 		    	// 按手牌的牌面值进行比较
 	    		for(int k=0; k < tmp.length; k++) {
@@ -78,7 +78,7 @@ public final class HandEvaluator {
 		    		CardUtils.sortCardsByRank(Table.players[tseat].cards);
 	            	// Each rank becomes two digits, triples then pairs then singles, so text order
 	            	// follows rank order. E.g. K,9,9 gives "090913".
-	            	List<Card> cardList = (List<Card>)CardUtils.sortCardsByGroup(Table.players[tseat].cards);
+	            	List<Card> cardList = CardUtils.sortCardsByGroup(Table.players[tseat].cards);
 	            	String val = "";
 	            	for(int i=0; i < cardList.size(); i++) {
 	            		String str = "" + cardList.get(i).getRank(); // 取牌值
@@ -99,14 +99,14 @@ public final class HandEvaluator {
 	    		// Descending text order puts the highest rank key first.
 	    		CardUtils.sortEntriesDesc(multiList);
 	    		// 获得牌面值最大的玩家
-	    		String tmaxBoom = multiList.get(0).getValue();
-	    		tmaxBoom = tmaxBoom.substring(0, tmaxBoom.length()-1);
-	    		if (tmaxBoom.indexOf(",") < 0) { // 牌面值最大的玩家唯一
-	    			winnerIndex = Integer.parseInt(tmaxBoom); 
+	    		String bestValueSeats = multiList.get(0).getValue();
+	    		bestValueSeats = bestValueSeats.substring(0, bestValueSeats.length()-1);
+	    		if (bestValueSeats.indexOf(",") < 0) { // 牌面值最大的玩家唯一
+	    			winnerIndex = Integer.parseInt(bestValueSeats); 
 	    		} 
 	    		else { // 多个玩家牌面值相同
 	    			if(tmp != null) {
-		    			String[] q = tmaxBoom.split(",");	// 座位索引
+		    			String[] q = bestValueSeats.split(",");	// 座位索引
 		    			// The seat listed first in the input wins unless the suit check below
 		    			// applies.
 		    			winnerIndex = Integer.parseInt(q[0]);
@@ -141,7 +141,7 @@ public final class HandEvaluator {
 	    	}
 	    } 
 	    else {
-	    	winnerIndex = Integer.parseInt(smallBoom);
+	    	winnerIndex = Integer.parseInt(bestTypeSeats);
 	    }
 	    
 	    // A-2-3 hands are ranked against the current winner as a straight, or as a straight flush
@@ -149,8 +149,8 @@ public final class HandEvaluator {
 	    if(trailList.size() > 0){ // 存在持有 A-2-3 的玩家
 			 Map<String,String> mapTrail = new HashMap<String,String>();
 			 // 当前赢家的牌型
-			 int traiOldType = classifyHand(Table.players[winnerIndex].cards);	// 牌型
-			 mapTrail.put(""+traiOldType, winnerIndex+",");
+			 int winnerType = classifyHand(Table.players[winnerIndex].cards);	// 牌型
+			 mapTrail.put(""+winnerType, winnerIndex+",");
 			 
 			 for(int i=0;i< trailList.size();i++) {
 				 List<Card> cards = Table.players[trailList.get(i)].cards;	
@@ -178,15 +178,14 @@ public final class HandEvaluator {
 			 if(sameSuit.indexOf(",") < 0) {
 				 winnerIndex = Integer.parseInt(sameSuit);
 			 } else {
-				 Map<String,String> mapTrailL = new HashMap<String,String>(); 
 				 String[] seats = sameSuit.split(",");
 				 if(seats != null) {
 					 boolean flag = false;
 					 for (int i = 0; i < seats.length; i++) {
 						 int cSeat = Integer.parseInt(seats[i]);
-						 int[] gici_match = CardUtils.countRanks(Table.players[cSeat].cards);
+						 int[] rankCounts = CardUtils.countRanks(Table.players[cSeat].cards);
 						 // An A-K-Q holder wins; with several, the last one listed does.
-						 if(gici_match[14] == 1 && gici_match[13] == 1 && gici_match[12] == 1) {
+						 if(rankCounts[14] == 1 && rankCounts[13] == 1 && rankCounts[12] == 1) {
 							 winnerIndex = cSeat;
 							 flag = true;
 						 }
@@ -225,11 +224,11 @@ public final class HandEvaluator {
 		// Returns 1 to 6; a lower number is a stronger type and indexes HAND_TYPE_NAMES.
 		int type;
 		
-		int[] gici_match = CardUtils.countRanks(list);
+		int[] rankCounts = CardUtils.countRanks(list);
 		// Only the lowest rank present is checked; with three cards a triple means one rank.
-		for (int m = 0; m < gici_match.length; m++) {
-			if (gici_match[m] > 0) {
-				if (gici_match[m] == 3) {
+		for (int m = 0; m < rankCounts.length; m++) {
+			if (rankCounts[m] > 0) {
+				if (rankCounts[m] == 3) {
 					type = 1; // 豹子
 		            return type;
 				} 
@@ -247,16 +246,16 @@ public final class HandEvaluator {
 		}
 		
 		// A-2-3 (the ace is rank 14) is a run, as findWinner ranks it.
-		if (gici_match[14] == 1 && gici_match[2] == 1 && gici_match[3] == 1) {
+		if (rankCounts[14] == 1 && rankCounts[2] == 1 && rankCounts[3] == 1) {
 			return mapsuit.size() == 1 ? 2 : 3;
 		}
 
 		if (mapsuit.size() == 1) {
 			// A run needs the lowest rank and the next two ranks once each, e.g. 4,5,6.
-			for (int i = 0; i < gici_match.length; i++) {
-				if (gici_match[i] > 0) {
-					if (gici_match[i] == 1 && gici_match[i + 1] == 1) {
-						if (gici_match[i + 2] == 1){
+			for (int i = 0; i < rankCounts.length; i++) {
+				if (rankCounts[i] > 0) {
+					if (rankCounts[i] == 1 && rankCounts[i + 1] == 1) {
+						if (rankCounts[i + 2] == 1){
 							type = 2; // 同花顺子
 							return type;
 						}
@@ -266,10 +265,10 @@ public final class HandEvaluator {
 			}
 		}
 		
-		for (int i = 0; i < gici_match.length; i++) {
-			if (gici_match[i] > 0) {
-				if (gici_match[i] == 1 && gici_match[i + 1] == 1) {
-					if (gici_match[i + 2] == 1){
+		for (int i = 0; i < rankCounts.length; i++) {
+			if (rankCounts[i] > 0) {
+				if (rankCounts[i] == 1 && rankCounts[i + 1] == 1) {
+					if (rankCounts[i + 2] == 1){
 						type = 3; // 顺子
 						return type;
 					}
@@ -296,9 +295,9 @@ public final class HandEvaluator {
 		
 
 		// Any rank held twice makes a pair.
-		for (int i = 0; i < gici_match.length; i++) {
-			if (gici_match[i] > 0) {
-				if (gici_match[i] == 2) {
+		for (int i = 0; i < rankCounts.length; i++) {
+			if (rankCounts[i] > 0) {
+				if (rankCounts[i] == 2) {
 					type = 5; // 对子
 					return type;
 				} 
