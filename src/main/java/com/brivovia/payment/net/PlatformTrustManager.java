@@ -13,7 +13,7 @@ import javax.net.ssl.X509TrustManager;
  * Every check delegates to the platform default X509 trust manager, so a chain passes only if the
  * default accepts it.
  */
-class TrustAllTrustManager implements X509TrustManager {
+class PlatformTrustManager implements X509TrustManager {
 	@Override
 	public void checkClientTrusted(X509Certificate[] paramArrayOfX509Certificate, String paramString)
 			throws CertificateException {
