@@ -6,9 +6,9 @@ import javax.net.ssl.SSLSession;
 
 public class PlatformHostnameVerifier implements HostnameVerifier {
 	@Override
-	public boolean verify(String paramString, SSLSession paramSSLSession) {
+	public boolean verify(String hostname, SSLSession session) {
 		// Delegates to the platform default verifier, so it accepts exactly what the default
 		// accepts.
-		return HttpsURLConnection.getDefaultHostnameVerifier().verify(paramString, paramSSLSession);
+		return HttpsURLConnection.getDefaultHostnameVerifier().verify(hostname, session);
 	}
 }

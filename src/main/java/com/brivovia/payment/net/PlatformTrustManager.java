@@ -15,15 +15,15 @@ import javax.net.ssl.X509TrustManager;
  */
 class PlatformTrustManager implements X509TrustManager {
 	@Override
-	public void checkClientTrusted(X509Certificate[] paramArrayOfX509Certificate, String paramString)
+	public void checkClientTrusted(X509Certificate[] chain, String authType)
 			throws CertificateException {
-		defaultTrustManager().checkClientTrusted(paramArrayOfX509Certificate, paramString);
+		defaultTrustManager().checkClientTrusted(chain, authType);
 	}
 
 	@Override
-	public void checkServerTrusted(X509Certificate[] paramArrayOfX509Certificate, String paramString)
+	public void checkServerTrusted(X509Certificate[] chain, String authType)
 			throws CertificateException {
-		defaultTrustManager().checkServerTrusted(paramArrayOfX509Certificate, paramString);
+		defaultTrustManager().checkServerTrusted(chain, authType);
 	}
 
 	@Override
