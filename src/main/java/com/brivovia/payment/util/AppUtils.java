@@ -28,7 +28,7 @@ public class AppUtils {
 	/**
 	 * Wraps text for storage and upload (Base64 of its UTF-8 bytes); unwrapString reverses it.
 	 */
-	public static String decryptString(String text) {
+	public static String wrapString(String text) {
 		try {
 			return Base642.encode(text.getBytes("UTF-8"));
 		} catch (UnsupportedEncodingException e) {

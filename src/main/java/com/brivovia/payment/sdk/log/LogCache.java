@@ -215,7 +215,7 @@ public class LogCache {
 				json.put("type", "2");
 			}
 			json.put("data", rawLog);
-			String encryptedLog = AppUtils.decryptString(json.toString());
+			String encryptedLog = AppUtils.wrapString(json.toString());
 			// URL-encoding turns CR and LF into %0D and %0A, so each entry stays on one line of
 			// the file.
 			String encodedLog = URLEncoder.encode(encryptedLog);

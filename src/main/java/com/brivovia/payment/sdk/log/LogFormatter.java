@@ -20,7 +20,7 @@ public class LogFormatter {
 
 	/**
 	 * Unlike the other two builders, this returns the JSON {"type":"1","data":report} passed
-	 * through AppUtils.decryptString. It returns null if any step throws, so callers must handle
+	 * through AppUtils.wrapString. It returns null if any step throws, so callers must handle
 	 * null.
 	 */
 	public static String buildCrashReport(String crashDetail) {
@@ -62,7 +62,7 @@ public class LogFormatter {
 			JSONObject json = new JSONObject();
 			json.put("type", "1");
 			json.put("data", stringBuffer.toString());
-			log = AppUtils.decryptString(json.toString());
+			log = AppUtils.wrapString(json.toString());
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

@@ -126,7 +126,7 @@ public class LogUploader {
 					 json.put("type", "2");
 				 }
 				 json.put("data", content);
-			 	 jsonArray.put(0,AppUtils.decryptString(json.toString()));
+			 	 jsonArray.put(0,AppUtils.wrapString(json.toString()));
 			 	 Map<String, Object> parameters = new HashMap<String, Object>();
 				 parameters.put("req_data", jsonArray.toString());
 				 HttpPoster httpPoster = new HttpPoster();

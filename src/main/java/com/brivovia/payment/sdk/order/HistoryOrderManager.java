@@ -33,7 +33,7 @@ public class HistoryOrderManager {
       String stored = context.getSharedPreferences("HistoryOrder", 0).getString("orderList", "");
       SdkLogger.debug("HistoryOrderOperator", "add history order");
       if(!"".equalsIgnoreCase(stored)) {
-         // The write paths apply AppUtils.decryptString and then Base642.encode, and this read
+         // The write paths apply AppUtils.wrapString and then Base642.encode, and this read
          // applies Base642.decode and then AppUtils.unwrapString. Changing either side changes the
          // stored format for both.
          String json = AppUtils.unwrapString(new String(Base642.decode(stored)));
@@ -149,7 +149,7 @@ public class HistoryOrderManager {
          }
 
          SharedPreferences.Editor editor;
-         (editor = preferences.edit()).putString("orderList", Base642.encode(AppUtils.decryptString(orders.toString()).getBytes()));
+         (editor = preferences.edit()).putString("orderList", Base642.encode(AppUtils.wrapString(orders.toString()).getBytes()));
          // commit() writes synchronously, so pendingRequests is cleared only after the data is on
          // disk.
          editor.commit();
@@ -184,7 +184,7 @@ public class HistoryOrderManager {
 
          SdkLogger.debug("HistoryOrderOperator", "update history to" + orders.toString());
          SharedPreferences.Editor editor;
-         (editor = preferences.edit()).putString("orderList", Base642.encode(AppUtils.decryptString(orders.toString()).getBytes()));
+         (editor = preferences.edit()).putString("orderList", Base642.encode(AppUtils.wrapString(orders.toString()).getBytes()));
          editor.commit();
       }
 

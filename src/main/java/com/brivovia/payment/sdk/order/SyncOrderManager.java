@@ -84,7 +84,7 @@ public class SyncOrderManager {
 
          SdkLogger.debug("SyncOrderOperator", "update sync orders:" + orders.toString());
          SharedPreferences.Editor editor;
-         (editor = preferences.edit()).putString("syncOrderList", Base642.encode(AppUtils.decryptString(orders.toString()).getBytes()));
+         (editor = preferences.edit()).putString("syncOrderList", Base642.encode(AppUtils.wrapString(orders.toString()).getBytes()));
          editor.commit();
       }
 
