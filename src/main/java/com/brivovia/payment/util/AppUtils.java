@@ -30,7 +30,7 @@ public class AppUtils {
 	 */
 	public static String wrapString(String text) {
 		try {
-			return Base642.encode(text.getBytes("UTF-8"));
+			return Base64Codec.encode(text.getBytes("UTF-8"));
 		} catch (UnsupportedEncodingException e) {
 			throw new IllegalStateException(e);
 		}
@@ -38,7 +38,7 @@ public class AppUtils {
 
 	public static String unwrapString(String wrapped) {
 		try {
-			return new String(Base642.decode(wrapped), "UTF-8");
+			return new String(Base64Codec.decode(wrapped), "UTF-8");
 		} catch (UnsupportedEncodingException e) {
 			throw new IllegalStateException(e);
 		}

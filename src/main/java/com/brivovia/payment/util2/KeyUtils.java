@@ -1,6 +1,6 @@
 package com.brivovia.payment.util2;
 
-import com.brivovia.payment.util.Base642;
+import com.brivovia.payment.util.Base64Codec;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -28,7 +28,7 @@ public class KeyUtils {
 		StringWriter localStringWriter = new StringWriter();
 		StreamUtils.copy(new InputStreamReader(paramInputStream), localStringWriter);
 
-		byte[] arrayOfByte = Base642.decode(localStringWriter.toString());
+		byte[] arrayOfByte = Base64Codec.decode(localStringWriter.toString());
 
 		return localKeyFactory.generatePublic(new X509EncodedKeySpec(arrayOfByte));
 	}
@@ -51,7 +51,7 @@ public class KeyUtils {
 		// still throws NoSuchAlgorithmException.
 		if ((paramInputStream != null) && (!StringUtils.isEmpty(paramString))) {
 			KeyFactory localKeyFactory = KeyFactory.getInstance(paramString);
-			byte[] arrayOfByte = Base642.decode(StreamUtils.readString(paramInputStream));
+			byte[] arrayOfByte = Base64Codec.decode(StreamUtils.readString(paramInputStream));
 			localPKCS8EncodedKeySpec = new PKCS8EncodedKeySpec(arrayOfByte);
 			localPrivateKey = localKeyFactory.generatePrivate(localPKCS8EncodedKeySpec);
 		}

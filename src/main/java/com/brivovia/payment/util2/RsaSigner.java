@@ -1,7 +1,7 @@
 package com.brivovia.payment.util2;
 
 import com.brivovia.payment.sdk.SDKError;
-import com.brivovia.payment.util.Base642;
+import com.brivovia.payment.util.Base64Codec;
 
 import java.security.KeyFactory;
 import java.security.PrivateKey;
@@ -25,11 +25,11 @@ public class RsaSigner {
 	 */
 	public static String sign(String content, String privateKey) {
 		try {
-			PrivateKey key = KeyFactory.getInstance("RSA").generatePrivate(new PKCS8EncodedKeySpec(Base642.decode(privateKey)));
+			PrivateKey key = KeyFactory.getInstance("RSA").generatePrivate(new PKCS8EncodedKeySpec(Base64Codec.decode(privateKey)));
 			Signature signature = Signature.getInstance(ALGORITHM);
 			signature.initSign(key);
 			signature.update(content.getBytes("UTF-8"));
-			return Base642.encode(signature.sign());
+			return Base64Codec.encode(signature.sign());
 		} catch (Exception e) {
 			throw new SDKError("Sign occur error,invalid private key: " + e, -263);
 		}
@@ -40,11 +40,11 @@ public class RsaSigner {
 	 */
 	public static boolean verify(String content, String sign, String publicKey) {
 		try {
-			PublicKey key = KeyFactory.getInstance("RSA").generatePublic(new X509EncodedKeySpec(Base642.decode(publicKey)));
+			PublicKey key = KeyFactory.getInstance("RSA").generatePublic(new X509EncodedKeySpec(Base64Codec.decode(publicKey)));
 			Signature signature = Signature.getInstance(ALGORITHM);
 			signature.initVerify(key);
 			signature.update(content.getBytes("UTF-8"));
-			return signature.verify(Base642.decode(sign));
+			return signature.verify(Base64Codec.decode(sign));
 		} catch (Exception e) {
 			return false;
 		}

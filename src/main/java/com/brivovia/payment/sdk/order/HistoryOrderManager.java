@@ -6,7 +6,7 @@ import android.content.SharedPreferences;
 import com.brivovia.payment.sdk.config.GlobalVars;
 import com.brivovia.payment.sdk.log.SdkLogger;
 import com.brivovia.payment.util.AppUtils;
-import com.brivovia.payment.util.Base642;
+import com.brivovia.payment.util.Base64Codec;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
@@ -33,10 +33,10 @@ public class HistoryOrderManager {
       String stored = context.getSharedPreferences("HistoryOrder", 0).getString("orderList", "");
       SdkLogger.debug("HistoryOrderOperator", "add history order");
       if(!"".equalsIgnoreCase(stored)) {
-         // The write paths apply AppUtils.wrapString and then Base642.encode, and this read
-         // applies Base642.decode and then AppUtils.unwrapString. Changing either side changes the
+         // The write paths apply AppUtils.wrapString and then Base64Codec.encode, and this read
+         // applies Base64Codec.decode and then AppUtils.unwrapString. Changing either side changes the
          // stored format for both.
-         String json = AppUtils.unwrapString(new String(Base642.decode(stored)));
+         String json = AppUtils.unwrapString(new String(Base64Codec.decode(stored)));
 
          // A malformed array or element ends the loop. Orders already added to pendingRequests
          // stay there.
@@ -149,7 +149,7 @@ public class HistoryOrderManager {
          }
 
          SharedPreferences.Editor editor;
-         (editor = preferences.edit()).putString("orderList", Base642.encode(AppUtils.wrapString(orders.toString()).getBytes()));
+         (editor = preferences.edit()).putString("orderList", Base64Codec.encode(AppUtils.wrapString(orders.toString()).getBytes()));
          // commit() writes synchronously, so pendingRequests is cleared only after the data is on
          // disk.
          editor.commit();
@@ -184,7 +184,7 @@ public class HistoryOrderManager {
 
          SdkLogger.debug("HistoryOrderOperator", "update history to" + orders.toString());
          SharedPreferences.Editor editor;
-         (editor = preferences.edit()).putString("orderList", Base642.encode(AppUtils.wrapString(orders.toString()).getBytes()));
+         (editor = preferences.edit()).putString("orderList", Base64Codec.encode(AppUtils.wrapString(orders.toString()).getBytes()));
          editor.commit();
       }
 

@@ -6,7 +6,7 @@ import android.content.SharedPreferences;
 import com.brivovia.payment.sdk.config.GlobalVars;
 import com.brivovia.payment.sdk.log.SdkLogger;
 import com.brivovia.payment.util.AppUtils;
-import com.brivovia.payment.util.Base642;
+import com.brivovia.payment.util.Base64Codec;
 
 import java.util.HashMap;
 
@@ -29,7 +29,7 @@ public class SyncOrderManager {
       SdkLogger.debug("SyncOrderOperator", "add sync order");
       // Unlike history orders, these are not filtered by age; every stored order is loaded.
       if(!"".equalsIgnoreCase(stored)) {
-         String json = AppUtils.unwrapString(new String(Base642.decode(stored)));
+         String json = AppUtils.unwrapString(new String(Base64Codec.decode(stored)));
 
          try {
             JSONArray orders = new JSONArray(json);
@@ -84,7 +84,7 @@ public class SyncOrderManager {
 
          SdkLogger.debug("SyncOrderOperator", "update sync orders:" + orders.toString());
          SharedPreferences.Editor editor;
-         (editor = preferences.edit()).putString("syncOrderList", Base642.encode(AppUtils.wrapString(orders.toString()).getBytes()));
+         (editor = preferences.edit()).putString("syncOrderList", Base64Codec.encode(AppUtils.wrapString(orders.toString()).getBytes()));
          editor.commit();
       }
 

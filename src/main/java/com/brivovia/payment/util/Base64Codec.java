@@ -5,7 +5,7 @@ import android.util.Base64;
 /**
  * Standard Base64 without line breaks, for stored order lists and RSA keys.
  */
-public class Base642 {
+public class Base64Codec {
 	public static String encode(byte[] data) {
 		return Base64.encodeToString(data, Base64.NO_WRAP);
 	}
