@@ -15,7 +15,7 @@ import com.brivovia.payment.sdk.log.SdkLogger;
 import com.brivovia.payment.util.AppUtils;
 import com.brivovia.payment.util.ChannelInfo;
 import com.brivovia.payment.util.DeviceInfo;
-import com.brivovia.payment.util.NetworkInfo2;
+import com.brivovia.payment.util.MacAddressInfo;
 import com.brivovia.payment.util.PhoneInfo;
 import com.brivovia.payment.util.SimInfo;
 
@@ -137,11 +137,11 @@ public class GlobalVars {
     deviceId = DeviceInfo.getDeviceId(appContext);
     imsi = DeviceInfo.getImsi(appContext);
     androidId = DeviceInfo.getAndroidId(appContext);
-    macAddress = NetworkInfo2.getMacAddress(appContext);
+    macAddress = MacAddressInfo.getMacAddress(appContext);
     ipAddress = PhoneInfo.getIpAddress(appContext);
     networkOperator = DeviceInfo.getNetworkOperator(appContext);
     appVersion = AppUtils.getNetworkType(appContext);
-    packageName = NetworkInfo2.getPackageName(appContext);
+    packageName = MacAddressInfo.getPackageName(appContext);
     sdkBuild = Integer.toString(AppUtils.getVersionCode(appContext));
     // A channel assigned before init is kept over ChannelInfo's value.
     if (TextUtils.isEmpty(channel)) {

@@ -3,7 +3,7 @@ package com.brivovia.payment.util;
 import android.content.Context;
 import android.net.wifi.WifiManager;
 
-public class NetworkInfo2 {
+public class MacAddressInfo {
 	public static String getMacAddress(Context context) {
 		try {
 			WifiManager wifi = (WifiManager) context.getApplicationContext().getSystemService(Context.WIFI_SERVICE);
