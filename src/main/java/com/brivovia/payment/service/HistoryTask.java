@@ -71,7 +71,7 @@ class HistoryTask implements Runnable {
 
 					if (needRemove) {
 						GlobalVars.pendingRequests.remove(removeCount);
-						HistoryOrderManager.handleAction(parent.service, 2);
+						HistoryOrderManager.handleAction(parent.service, HistoryOrderManager.ACTION_UPDATE);
 					} else {
 						removeCount += 1;
 					}

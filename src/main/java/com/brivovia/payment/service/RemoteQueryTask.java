@@ -47,7 +47,7 @@ class RemoteQueryTask implements Runnable {
 				parent.removeMessages(queryTimes);
 				GlobalVars.pendingNotifies.remove(parent.orderMap);
 				parent.service.queryHandlers.remove(parent);
-				HistoryOrderManager.handleAction(parent.service, 2);
+				HistoryOrderManager.handleAction(parent.service, HistoryOrderManager.ACTION_UPDATE);
 				SdkLogger.debug("SDKService", "formoto order:"
 						+ parent.remoteOrderId
 						+ "over limit querytimes add to history timer task");
@@ -76,7 +76,7 @@ class RemoteQueryTask implements Runnable {
 					parent.removeMessages(queryTimes);
 					GlobalVars.pendingNotifies.remove(parent.orderMap);
 					parent.service.queryHandlers.remove(parent);
-					HistoryOrderManager.handleAction(parent.service, 2);
+					HistoryOrderManager.handleAction(parent.service, HistoryOrderManager.ACTION_UPDATE);
 					SdkLogger.debug("SDKService", "formoto order:"
 							+ parent.remoteOrderId
 							+ "over limit querytimes add to history timer task");
@@ -90,7 +90,7 @@ class RemoteQueryTask implements Runnable {
 				parent.removeMessages(queryTimes);
 				GlobalVars.pendingNotifies.remove(parent.orderMap);
 				parent.service.queryHandlers.remove(parent);
-				HistoryOrderManager.handleAction(parent.service, 2);
+				HistoryOrderManager.handleAction(parent.service, HistoryOrderManager.ACTION_UPDATE);
 			}
 		}
 		

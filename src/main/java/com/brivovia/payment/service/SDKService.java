@@ -287,7 +287,7 @@ public class SDKService extends Service {
 													.add(callbackOrder);
 											SyncOrderManager
 													.handleAction(this,
-															2);
+															SyncOrderManager.ACTION_UPDATE);
 										}
 										showNotification(10008,
 												detail.getPrdName(), detail.getTradeId());
@@ -321,7 +321,7 @@ public class SDKService extends Service {
 													.add(callbackOrder);
 											SyncOrderManager
 													.handleAction(this,
-															2);
+															SyncOrderManager.ACTION_UPDATE);
 										}
 										// The server status was success, so the success text is
 										// shown even though the game answered failure.
@@ -381,11 +381,11 @@ public class SDKService extends Service {
 			}
 		}
 		queryHandlers.clear();
-		HistoryOrderManager.handleAction(this, 1);
+		HistoryOrderManager.handleAction(this, HistoryOrderManager.ACTION_SAVE);
 	}
 	
 	private void stopSyncTask() {
-		SyncOrderManager.handleAction(this, 1);
+		SyncOrderManager.handleAction(this, SyncOrderManager.ACTION_SAVE);
 	}
 
 	public IBinder onBind(Intent intent) {

@@ -64,7 +64,7 @@ class SyncHandler extends Handler {
 					
 					if (success) {
 						GlobalVars.pendingCallbacks.remove(removeCount);
-						SyncOrderManager.handleAction(service, 2);
+						SyncOrderManager.handleAction(service, SyncOrderManager.ACTION_UPDATE);
 					} else {
 						removeCount += 1;
 					}

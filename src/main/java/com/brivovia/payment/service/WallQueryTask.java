@@ -46,7 +46,7 @@ class WallQueryTask implements Runnable {
 				parent.removeMessages(queryTimes);
 				GlobalVars.pendingResponses.remove(parent.orderMap);
 				parent.service.queryHandlers.remove(parent);
-				HistoryOrderManager.handleAction(parent.service, 2);
+				HistoryOrderManager.handleAction(parent.service, HistoryOrderManager.ACTION_UPDATE);
 				SdkLogger.debug("SDKService", "payment wall order:"
 						+ parent.walletOrderId
 						+ "over limit querytimes add to history timer task");
@@ -77,7 +77,7 @@ class WallQueryTask implements Runnable {
 					parent.removeMessages(queryTimes);
 					GlobalVars.pendingResponses.remove(parent.orderMap);
 					parent.service.queryHandlers.remove(parent);
-					HistoryOrderManager.handleAction(parent.service, 2);
+					HistoryOrderManager.handleAction(parent.service, HistoryOrderManager.ACTION_UPDATE);
 					SdkLogger.debug("SDKService", "payment wall order:"
 							+ parent.walletOrderId + "over limit querytimes add to history timer task");
 				} else {
@@ -90,7 +90,7 @@ class WallQueryTask implements Runnable {
 				parent.removeMessages(queryTimes);
 				GlobalVars.pendingResponses.remove(parent.orderMap);
 				parent.service.queryHandlers.remove(parent);
-				HistoryOrderManager.handleAction(parent.service, 2);
+				HistoryOrderManager.handleAction(parent.service, HistoryOrderManager.ACTION_UPDATE);
 			}
 		}
 	}

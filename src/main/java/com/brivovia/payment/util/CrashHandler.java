@@ -237,8 +237,8 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
         // Order matters: pending order state and logs are flushed first, then older reports, then
         // the current crash. Nothing placed after killProcess runs.
         throwable.printStackTrace(System.err);
-        HistoryOrderManager.handleAction(context, 1);
-        SyncOrderManager.handleAction(context, 1);
+        HistoryOrderManager.handleAction(context, HistoryOrderManager.ACTION_SAVE);
+        SyncOrderManager.handleAction(context, SyncOrderManager.ACTION_SAVE);
         try {
             // Failures are swallowed so that saving the crash report still happens.
             LogCache.getInstance(GlobalVars.appContext).flushPendingLogs();
