@@ -70,7 +70,7 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
     }
 
     /**
-     * Sends every stored report as written, with no fresh header, because forceDelete is false. It
+     * Sends every stored report as written, with no fresh header, because addHeader is false. It
      * runs on the calling thread, which is the crashing thread when called from uncaughtException.
      */
     public void sendPendingReports() {
@@ -155,14 +155,14 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
     }
 
     /**
-     * Each file goes out in its own request. forceDelete only decides whether a current package
-     * and device header is prepended; it plays no part in deleting.
+     * Each file goes out in its own request. addHeader decides whether a current package and
+     * device header is prepended.
      */
-    private void sendFiles(File[] crashFiles, boolean forceDelete) {
+    private void sendFiles(File[] crashFiles, boolean addHeader) {
         if (crashFiles != null && crashFiles.length > 0) {
             for (int i = 0; i < crashFiles.length; i++) {
                 File[] files = new File[] { crashFiles[i] };
-                if (sendFileReport(files, forceDelete)) {
+                if (sendFileReport(files, addHeader)) {
                     // Outside debug mode, sent reports are deleted so the next start does not
                     // upload them again.
                     if (!SdkLogger.debugEnabled) {
@@ -185,7 +185,7 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
         }
     }
 
-    private boolean sendFileReport(File[] files, boolean forceDelete) {
+    private boolean sendFileReport(File[] files, boolean addHeader) {
         // Sorts by name, descending. With the one-element array sendFiles passes, files[0] is
         // simply that file.
         Arrays.sort(files, new Comparator<File>() {
@@ -196,7 +196,7 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
 
         String report = readFile(files[0]);
         // The prepended header carries the time of sending, not the time of the crash.
-        if (forceDelete) {
+        if (addHeader) {
             StringBuilder builder = new StringBuilder();
             builder.append("Crash Report (").append(formatDate(new Date()))
                     .append(")\n\n");
