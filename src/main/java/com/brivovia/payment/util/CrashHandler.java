@@ -131,14 +131,14 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
 
             // The file name is the current epoch milliseconds plus ".stacktrace", for example
             // 123456789.stacktrace. listCrashFiles finds reports by that suffix.
-            String dateStr = System.currentTimeMillis() + EXTENSION;
+            String fileName = System.currentTimeMillis() + EXTENSION;
             File cacheDir = new File(LogCache.getInstance(context).getLogDir());
             if (!cacheDir.exists()) {
                 cacheDir.mkdirs();
             }
-            File crasFile = new File(cacheDir, dateStr);
+            File crashFile = new File(cacheDir, fileName);
 
-            stream = new FileOutputStream(crasFile);
+            stream = new FileOutputStream(crashFile);
             byte[] b = encodeReport.getBytes("utf-8");
             stream.write(b);
 
@@ -206,9 +206,7 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
             report = builder.toString();
         }
 
-        boolean ret = sendReport(report);
-
-        return ret;
+        return sendReport(report);
     }
 
     /**
@@ -285,10 +283,10 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
                 .append('\n');
         builder.append("Total ROM: ").append(getTotalRom()).append('\n');
 
-        ActivityManager mActivityManager = (ActivityManager) context
+        ActivityManager activityManager = (ActivityManager) context
                 .getSystemService(Context.ACTIVITY_SERVICE);
         ActivityManager.MemoryInfo memoryInfo = new ActivityManager.MemoryInfo();
-        mActivityManager.getMemoryInfo(memoryInfo);
+        activityManager.getMemoryInfo(memoryInfo);
         builder.append("Available RAM: ").append(memoryInfo.availMem)
                 .append('\n');
 
