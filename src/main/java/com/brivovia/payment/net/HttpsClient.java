@@ -24,81 +24,81 @@ public class HttpsClient {
 	private static int readTimeoutMs = 60000;
 	private static int connectTimeoutMs = 60000;
 
-	public static String post(String paramString1, String paramString2) throws IOException, KeyManagementException,
+	public static String post(String url, String params) throws IOException, KeyManagementException,
 			NoSuchAlgorithmException {
-		return sendRequest(paramString1, paramString2, true, null, connectTimeoutMs, readTimeoutMs);
+		return sendRequest(url, params, true, null, connectTimeoutMs, readTimeoutMs);
 	}
 
-	public static String get(String paramString1, String paramString2) throws IOException, KeyManagementException,
+	public static String get(String url, String params) throws IOException, KeyManagementException,
 			NoSuchAlgorithmException {
-		return sendRequest(paramString1, paramString2, false, null, connectTimeoutMs, readTimeoutMs);
+		return sendRequest(url, params, false, null, connectTimeoutMs, readTimeoutMs);
 	}
 
 	/**
-	 * paramString3 names the charset for decoding the response; null means the platform default.
+	 * charset decodes the response; null means the platform default.
 	 */
-	public static String get(String paramString1, String paramString2, String paramString3) throws IOException,
+	public static String get(String url, String params, String charset) throws IOException,
 			KeyManagementException, NoSuchAlgorithmException {
-		return sendRequest(paramString1, paramString2, false, paramString3, connectTimeoutMs, readTimeoutMs);
+		return sendRequest(url, params, false, charset, connectTimeoutMs, readTimeoutMs);
 	}
 
 	/**
-	 * Posts paramString1 to the URL paramString2 with no-cache headers and the optional content type.
+	 * Posts body to url with no-cache headers and the optional content type.
 	 */
-	public static String postWithContentType(String paramString1, String paramString2, String paramString3,
-			String paramString4, int paramInt) throws IOException, KeyManagementException, NoSuchAlgorithmException {
-		LinkedHashMap localLinkedHashMap = new LinkedHashMap();
-		localLinkedHashMap.put("Pragma", "no-cache");
-		localLinkedHashMap.put("Cache-Control", "no-cache");
-		if (paramString4 != null) {
-			localLinkedHashMap.put("Content-Type", paramString4);
+	public static String postWithContentType(String body, String url, String charset,
+			String contentType, int timeoutMs) throws IOException, KeyManagementException, NoSuchAlgorithmException {
+		LinkedHashMap headers = new LinkedHashMap();
+		headers.put("Pragma", "no-cache");
+		headers.put("Cache-Control", "no-cache");
+		if (contentType != null) {
+			headers.put("Content-Type", contentType);
 		}
-		// Note the swap: paramString2 is the URL and paramString1 the body, and paramInt serves as
-		// both connect and read timeout.
-		return sendRequest(paramString2, paramString1, true, localLinkedHashMap, paramString3, paramInt, paramInt);
+		// Note the order: the body comes before the URL. timeoutMs serves as both connect and
+		// read timeout.
+		return sendRequest(url, body, true, headers, charset, timeoutMs, timeoutMs);
 	}
 
-	private static String sendRequest(String paramString1, String paramString2, boolean paramBoolean, String paramString3,
-			int paramInt1, int paramInt2) throws IOException, KeyManagementException, NoSuchAlgorithmException {
-		return sendRequest(paramString1, paramString2, paramBoolean, null, paramString3, paramInt1, paramInt2);
+	private static String sendRequest(String url, String params, boolean post, String charset,
+			int connectTimeout, int readTimeout) throws IOException, KeyManagementException, NoSuchAlgorithmException {
+		return sendRequest(url, params, post, null, charset, connectTimeout, readTimeout);
 	}
 
-	private static String sendRequest(String paramString1, String paramString2, boolean paramBoolean,
-			Map<String, String> paramMap, String paramString3, int paramInt1, int paramInt2) throws IOException,
+	private static String sendRequest(String url, String params, boolean post,
+			Map<String, String> headers, String charset, int connectTimeout, int readTimeout) throws IOException,
 			KeyManagementException, NoSuchAlgorithmException {
-		String str1 = paramString1;
+		String requestUrl = url;
 
 		// GET requests carry the parameters in the query string
-		if (!paramBoolean) {
-			String str2 = "?";
+		if (!post) {
+			String separator = "?";
 			// A URL that already has a query gets the parameters after "&"; null parameters leave
 			// the URL unchanged.
-			if (paramString1.indexOf("?") >= 0) {
-				str2 = "&";
+			if (url.indexOf("?") >= 0) {
+				separator = "&";
 			}
-			if (paramString2 != null) {
-				str1 = paramString1 + str2 + paramString2;
+			if (params != null) {
+				requestUrl = url + separator + params;
 			}
 		}
 		// Only https URLs work here; any other scheme makes this cast throw ClassCastException.
-		HttpsURLConnection localHttpsURLConnection = (HttpsURLConnection) new URL(str1).openConnection();
+		HttpsURLConnection localHttpsURLConnection = (HttpsURLConnection) new URL(requestUrl).openConnection();
 
-		localHttpsURLConnection.setConnectTimeout(paramInt1);
-		localHttpsURLConnection.setReadTimeout(paramInt2);
+		localHttpsURLConnection.setConnectTimeout(connectTimeout);
+		localHttpsURLConnection.setReadTimeout(readTimeout);
 
 		// Headers, method and socket factory must all be set before connect, after which the
 		// connection rejects changes.
-		if (paramMap != null) {
-			Iterator localIterator = paramMap.keySet().iterator();
+		if (headers != null) {
+			Iterator localIterator = headers.keySet().iterator();
 
 			while (localIterator.hasNext()) {
-				String str3 = (String) localIterator.next();
-				String str4 = (String) paramMap.get(str3);
-				localHttpsURLConnection.setRequestProperty(str3, str4);
+				String name = (String) localIterator.next();
+				String value = (String) headers.get(name);
+				localHttpsURLConnection.setRequestProperty(name, value);
 			}
 		}
 
-		if (paramBoolean) {
+		if (post) {
 			localHttpsURLConnection.setDoOutput(true);
 			localHttpsURLConnection.setRequestMethod("POST");
 		} else {
@@ -108,31 +108,31 @@ public class HttpsClient {
 		localHttpsURLConnection.connect();
 		BufferedReader localBufferedReader = null;
 		try {
-			if (paramBoolean) {
+			if (post) {
 				OutputStream localOutputStream = localHttpsURLConnection.getOutputStream();
 				// POST needs a non-null body, which is encoded in the platform default charset.
-				localOutputStream.write(paramString2.getBytes());
+				localOutputStream.write(params.getBytes());
 				localOutputStream.flush();
 				localOutputStream.close();
 			}
 
 			// For status 400 or above getInputStream throws IOException, so the caller gets no body.
-			InputStreamReader localInputStreamReader = paramString3 != null ? new InputStreamReader(
-					localHttpsURLConnection.getInputStream(), paramString3) : new InputStreamReader(
+			InputStreamReader localInputStreamReader = charset != null ? new InputStreamReader(
+					localHttpsURLConnection.getInputStream(), charset) : new InputStreamReader(
 					localHttpsURLConnection.getInputStream());
 			localBufferedReader = new BufferedReader(localInputStreamReader);
 
 			StringBuffer localStringBuffer = new StringBuffer();
-			String str5 = "";
+			String lineBreak = "";
 			while (true) {
 				// readLine strips line endings and they are rejoined with "\n", so "a\r\nb\n" comes
 				// back as "a\nb".
-				String str6 = localBufferedReader.readLine();
-				if (str6 == null)
+				String line = localBufferedReader.readLine();
+				if (line == null)
 					break;
-				localStringBuffer.append(str5);
-				localStringBuffer.append(str6);
-				str5 = "\n";
+				localStringBuffer.append(lineBreak);
+				localStringBuffer.append(line);
+				lineBreak = "\n";
 			}
 			return localStringBuffer.toString();
 		} finally {
@@ -144,14 +144,14 @@ public class HttpsClient {
 		}
 	}
 
-	public static String postForm(String paramString, Map<String, String> paramMap) throws IOException,
+	public static String postForm(String url, Map<String, String> params) throws IOException,
 			KeyManagementException, NoSuchAlgorithmException {
-		return sendRequest(paramString, SignBuilder.buildQuery(paramMap), true, null, connectTimeoutMs, readTimeoutMs);
+		return sendRequest(url, SignBuilder.buildQuery(params), true, null, connectTimeoutMs, readTimeoutMs);
 	}
 
-	public static String postForm(String paramString, Map<String, String> paramMap, int paramInt1, int paramInt2)
+	public static String postForm(String url, Map<String, String> params, int connectTimeout, int readTimeout)
 			throws IOException, KeyManagementException, NoSuchAlgorithmException {
-		return sendRequest(paramString, SignBuilder.buildQuery(paramMap), true, null, paramInt1, paramInt2);
+		return sendRequest(url, SignBuilder.buildQuery(params), true, null, connectTimeout, readTimeout);
 	}
 
 	/**
