@@ -61,7 +61,7 @@ class QueryTimerHandler extends Handler {
 					
 				}
 			}
-			service.queryHandler.sendEmptyMessageDelayed(0, SDKService.QUERY_INTERVAL);
+			service.queryTimerHandler.sendEmptyMessageDelayed(0, SDKService.QUERY_INTERVAL);
 		}
 	}
 

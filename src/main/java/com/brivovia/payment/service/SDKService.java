@@ -83,7 +83,7 @@ public class SDKService extends Service {
 	 */
 	Vector<Handler> queryHandlers = new Vector<Handler>();
 
-	Handler queryHandler = new QueryTimerHandler(this);
+	Handler queryTimerHandler = new QueryTimerHandler(this);
 	Handler syncHandler = new SyncHandler(this);
 	Handler historyHandler = new HistoryHandler(this);
 	
@@ -406,7 +406,7 @@ public class SDKService extends Service {
 		syncHandler.sendEmptyMessageDelayed(0, 0);
 		SdkLogger.debug(TAG, "start history order sycn timer");
 		
-		queryHandler.sendEmptyMessageDelayed(0, QUERY_INTERVAL);
+		queryTimerHandler.sendEmptyMessageDelayed(0, QUERY_INTERVAL);
 		saveDestroyState(false);
 		SdkLogger.debug(TAG, "start order query timer");
 	}
@@ -420,7 +420,7 @@ public class SDKService extends Service {
 
 		// remove all pending work
 		historyHandler.removeMessages(0);
-		queryHandler.removeMessages(0);
+		queryTimerHandler.removeMessages(0);
 		syncHandler.removeMessages(0);
 		cancelQueries();
 		stopSyncTask();
