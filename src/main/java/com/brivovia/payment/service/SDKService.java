@@ -101,7 +101,7 @@ public class SDKService extends Service {
 			GlobalVars.paymentHandler.onResult(status, orderNo);
 		}
 		
-		CharSequence tickerText = LanguageLoader.getString("notificationTickerTxt");;
+		CharSequence tickerText = LanguageLoader.getString("notificationTickerTxt");
 		CharSequence contentTitle = LanguageLoader.getString("notificationTitle");
 		String contentText = orderName + " ";
 		if (status == 10008) {
@@ -340,8 +340,8 @@ public class SDKService extends Service {
 							}
 						} else if (STATUS_FAILURE.equalsIgnoreCase(detail.getOrderStatus()) || STATUS_ERROR.equalsIgnoreCase(detail.getOrderStatus())) {
 							// server return status , but still a failure
-							SDKError p = new SDKError("Pay Unsuccess", 4104);
-							listener.onErrorResponse(p);
+							SDKError error = new SDKError("Pay Unsuccess", 4104);
+							listener.onErrorResponse(error);
 							showNotification(10009, 
 									detail.getPrdName(), detail.getTradeId());
 							return true;
