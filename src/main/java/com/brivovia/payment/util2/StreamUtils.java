@@ -20,7 +20,7 @@ public class StreamUtils {
 	}
 
 	public static String readString(InputStream paramInputStream) throws IOException {
-		return readString(paramInputStream, (String) null, -1);
+		return readString(paramInputStream, null, -1);
 	}
 
 	public static String readString(InputStream paramInputStream, String paramString) throws IOException {
@@ -65,15 +65,14 @@ public class StreamUtils {
 		byte[] arrayOfByte = null;
 		int i;
 		if (paramInt == -1)
-			i = 8192;
+			i = BUFFER_SIZE;
 		else {
 			i = paramInt;
 		}
 		arrayOfByte = new byte[i];
 		int l;
 		while ((l = paramInputStream.read(arrayOfByte)) >= 0) {
-			int k = l;
-			paramOutputStream.write(arrayOfByte, 0, k);
+			paramOutputStream.write(arrayOfByte, 0, l);
 		}
 	}
 
@@ -95,8 +94,7 @@ public class StreamUtils {
 		arrayOfChar = new char[i];
 		int l;
 		while ((l = paramReader.read(arrayOfChar)) >= 0) {
-			int k = l;
-			paramWriter.write(arrayOfChar, 0, k);
+			paramWriter.write(arrayOfChar, 0, l);
 		}
 	}
 }
