@@ -28,8 +28,7 @@ class RemoteQueryHandler extends Handler {
 	 * what counts the queries made, starting at 1.
 	 */
 	public void handleMessage(Message message) {
-		final Message messageCopy;
-		messageCopy = new Message();
+		final Message messageCopy = new Message();
 		messageCopy.what = message.what + 1;
 		
 		TaskRunner.execute(new RemoteQueryTask(this, messageCopy));

@@ -28,8 +28,7 @@ class WallQueryHandler extends Handler {
 	 */
 	public void handleMessage(Message message) {
 		
-		final Message messageCopy;
-		messageCopy = new Message();
+		final Message messageCopy = new Message();
 		messageCopy.what = message.what + 1;
 		
 		TaskRunner.execute(new WallQueryTask(this, messageCopy));
