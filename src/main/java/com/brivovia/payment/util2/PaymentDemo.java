@@ -40,12 +40,12 @@ public class PaymentDemo {
 			// HashMap order is unspecified, so this query order need not match the sorted sign
 			// string.
 			String str4 = SignUtils.buildQueryString(localMap2, null, "utf-8");
-			str4 = "https://api.payment.example:8443/sdk/api.htm?" + str4;
+			str4 = GATEWAY_URL + "?" + str4;
 			System.out.println("打开浏览器访问：" + str4);
 
 			String str5 = null;
 
-			str5 = HttpsClient.postForm("https://api.payment.example:8443/sdk/api.htm", localMap2);
+			str5 = HttpsClient.postForm(GATEWAY_URL, localMap2);
 
 			JsonConverter.parseMap(str5);
 		} catch (Exception localException) {
