@@ -64,14 +64,14 @@ public class HttpPoster {
 	/**
 	 * Posts the map as a form and returns true when the server answers "OK".
 	 */
-	public boolean postForm(String paramString, Map<String, Object> paramHashMap) {
+	public boolean postForm(String url, Map<String, Object> params) {
 		try {
-			this.postRequest = new HttpPost(paramString);
+			this.postRequest = new HttpPost(url);
 			ArrayList localArrayList = new ArrayList();
 			// A null map sends an empty form. Keys and values must be non-null, since toString is
 			// called on each.
-			if (paramHashMap != null) {
-				Iterator localIterator = paramHashMap.entrySet().iterator();
+			if (params != null) {
+				Iterator localIterator = params.entrySet().iterator();
 
 				while (localIterator.hasNext()) {
 					Map.Entry localEntry = (Map.Entry) localIterator.next();
