@@ -20,8 +20,8 @@ public class SignUtils {
 	 * Joins the entries as key=value pairs, skipping the excluded keys; values are URL encoded when a charset is
 	 * given.
 	 */
-	public static String buildQueryString(Map<String, String> paramMap, String[] paramArrayOfString,
-			String paramString) throws UnsupportedEncodingException {
+	public static String buildQueryString(Map<String, String> paramMap, String[] excludedKeys,
+			String charset) throws UnsupportedEncodingException {
 		StringBuilder localStringBuilder1 = new StringBuilder();
 		boolean bool = true;
 
@@ -33,7 +33,7 @@ public class SignUtils {
 			String value = (String) paramMap.get(key);
 			// Excluded keys are skipped before the separator is chosen, so they leave no stray
 			// "&".
-			int i = (paramArrayOfString != null) && (Arrays.asList(paramArrayOfString).indexOf(key) >= 0) ? 1 : 0;
+			int i = (excludedKeys != null) && (Arrays.asList(excludedKeys).indexOf(key) >= 0) ? 1 : 0;
 
 			if (i == 0) {
 				if (bool) {
@@ -46,8 +46,8 @@ public class SignUtils {
 					localStringBuilder1.append(key).append("=");
 
 					// With "utf-8", {a="1 b"} gives a=1+b; a null charset appends the raw value.
-					if (paramString != null)
-						value = URLEncoder.encode(value, paramString);
+					if (charset != null)
+						value = URLEncoder.encode(value, charset);
 
 					localStringBuilder1.append(value);
 				} else {
@@ -60,17 +60,17 @@ public class SignUtils {
 
 	/**
 	 * Builds the string to sign from the entries sorted by key, skipping the excluded keys; empty values are kept
-	 * only when paramBoolean is set.
+	 * only when keepEmpty is set.
 	 */
-	public static String buildSignContent(Map<String, String> paramMap, String[] paramArrayOfString, boolean paramBoolean) {
+	public static String buildSignContent(Map<String, String> paramMap, String[] excludedKeys, boolean keepEmpty) {
 		StringBuffer localStringBuffer = new StringBuffer();
 		// Keys sort in natural String order, which is case-sensitive: "B" comes before "a".
 		ArrayList localArrayList = new ArrayList(paramMap.keySet());
 		Collections.sort(localArrayList);
 		int i = 0;
 		List localList = null;
-		if (paramArrayOfString != null)
-			localList = Arrays.asList(paramArrayOfString);
+		if (excludedKeys != null)
+			localList = Arrays.asList(excludedKeys);
 
 		for (int j = 0; j < localArrayList.size(); j++) {
 			String str1 = (String) localArrayList.get(j);
@@ -78,14 +78,14 @@ public class SignUtils {
 				String str2 = (String) paramMap.get(str1);
 				StringBuilder localStringBuilder;
 				// i counts emitted pairs, so a skipped first key leaves no leading "&". Example:
-				// {b=2, a=1, c=""} gives a=1&b=2, or a=1&b=2&c= when paramBoolean is true. Values
+				// {b=2, a=1, c=""} gives a=1&b=2, or a=1&b=2&c= when keepEmpty is true. Values
 				// are never encoded.
 				if (StringUtils.isNotEmpty(str2)) {
 					localStringBuilder = new StringBuilder().append(i == 0 ? "" : "&").append(str1).append("=")
 							.append(str2);
 					localStringBuffer.append(localStringBuilder);
 					i++;
-				} else if (paramBoolean) {
+				} else if (keepEmpty) {
 					localStringBuilder = new StringBuilder().append(i == 0 ? "" : "&").append(str1).append("=");
 					localStringBuffer.append(localStringBuilder);
 					i++;
