@@ -83,7 +83,7 @@ public class SDKService extends Service {
 	 */
 	Vector<Handler> queryHandlers = new Vector<Handler>();
 
-	Handler queryHandler = new QueryTimerHandler(this);
+	Handler queryTimerHandler = new QueryTimerHandler(this);
 	Handler syncHandler = new SyncHandler(this);
 	Handler historyHandler = new HistoryHandler(this);
 	
@@ -101,7 +101,7 @@ public class SDKService extends Service {
 			GlobalVars.paymentHandler.onResult(status, orderNo);
 		}
 		
-		CharSequence tickerText = LanguageLoader.getString("notificationTickerTxt");;
+		CharSequence tickerText = LanguageLoader.getString("notificationTickerTxt");
 		CharSequence contentTitle = LanguageLoader.getString("notificationTitle");
 		String contentText = orderName + " ";
 		if (status == 10008) {
@@ -287,7 +287,7 @@ public class SDKService extends Service {
 													.add(callbackOrder);
 											SyncOrderManager
 													.handleAction(this,
-															2);
+															SyncOrderManager.ACTION_UPDATE);
 										}
 										showNotification(10008,
 												detail.getPrdName(), detail.getTradeId());
@@ -321,7 +321,7 @@ public class SDKService extends Service {
 													.add(callbackOrder);
 											SyncOrderManager
 													.handleAction(this,
-															2);
+															SyncOrderManager.ACTION_UPDATE);
 										}
 										// The server status was success, so the success text is
 										// shown even though the game answered failure.
@@ -340,8 +340,8 @@ public class SDKService extends Service {
 							}
 						} else if (STATUS_FAILURE.equalsIgnoreCase(detail.getOrderStatus()) || STATUS_ERROR.equalsIgnoreCase(detail.getOrderStatus())) {
 							// server return status , but still a failure
-							SDKError p = new SDKError("Pay Unsuccess", 4104);
-							listener.onErrorResponse(p);
+							SDKError error = new SDKError("Pay Unsuccess", 4104);
+							listener.onErrorResponse(error);
 							showNotification(10009, 
 									detail.getPrdName(), detail.getTradeId());
 							return true;
@@ -381,11 +381,11 @@ public class SDKService extends Service {
 			}
 		}
 		queryHandlers.clear();
-		HistoryOrderManager.handleAction(this, 1);
+		HistoryOrderManager.handleAction(this, HistoryOrderManager.ACTION_SAVE);
 	}
 	
 	private void stopSyncTask() {
-		SyncOrderManager.handleAction(this, 1);
+		SyncOrderManager.handleAction(this, SyncOrderManager.ACTION_SAVE);
 	}
 
 	public IBinder onBind(Intent intent) {
@@ -406,7 +406,7 @@ public class SDKService extends Service {
 		syncHandler.sendEmptyMessageDelayed(0, 0);
 		SdkLogger.debug(TAG, "start history order sycn timer");
 		
-		queryHandler.sendEmptyMessageDelayed(0, QUERY_INTERVAL);
+		queryTimerHandler.sendEmptyMessageDelayed(0, QUERY_INTERVAL);
 		saveDestroyState(false);
 		SdkLogger.debug(TAG, "start order query timer");
 	}
@@ -420,7 +420,7 @@ public class SDKService extends Service {
 
 		// remove all pending work
 		historyHandler.removeMessages(0);
-		queryHandler.removeMessages(0);
+		queryTimerHandler.removeMessages(0);
 		syncHandler.removeMessages(0);
 		cancelQueries();
 		stopSyncTask();

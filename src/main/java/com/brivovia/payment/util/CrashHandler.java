@@ -70,7 +70,7 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
     }
 
     /**
-     * Sends every stored report as written, with no fresh header, because forceDelete is false. It
+     * Sends every stored report as written, with no fresh header, because addHeader is false. It
      * runs on the calling thread, which is the crashing thread when called from uncaughtException.
      */
     public void sendPendingReports() {
@@ -131,14 +131,14 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
 
             // The file name is the current epoch milliseconds plus ".stacktrace", for example
             // 123456789.stacktrace. listCrashFiles finds reports by that suffix.
-            String dateStr = System.currentTimeMillis() + EXTENSION;
+            String fileName = System.currentTimeMillis() + EXTENSION;
             File cacheDir = new File(LogCache.getInstance(context).getLogDir());
             if (!cacheDir.exists()) {
                 cacheDir.mkdirs();
             }
-            File crasFile = new File(cacheDir, dateStr);
+            File crashFile = new File(cacheDir, fileName);
 
-            stream = new FileOutputStream(crasFile);
+            stream = new FileOutputStream(crashFile);
             byte[] b = encodeReport.getBytes("utf-8");
             stream.write(b);
 
@@ -155,14 +155,14 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
     }
 
     /**
-     * Each file goes out in its own request. forceDelete only decides whether a current package
-     * and device header is prepended; it plays no part in deleting.
+     * Each file goes out in its own request. addHeader decides whether a current package and
+     * device header is prepended.
      */
-    private void sendFiles(File[] crashFiles, boolean forceDelete) {
+    private void sendFiles(File[] crashFiles, boolean addHeader) {
         if (crashFiles != null && crashFiles.length > 0) {
             for (int i = 0; i < crashFiles.length; i++) {
                 File[] files = new File[] { crashFiles[i] };
-                if (sendFileReport(files, forceDelete)) {
+                if (sendFileReport(files, addHeader)) {
                     // Outside debug mode, sent reports are deleted so the next start does not
                     // upload them again.
                     if (!SdkLogger.debugEnabled) {
@@ -185,7 +185,7 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
         }
     }
 
-    private boolean sendFileReport(File[] files, boolean forceDelete) {
+    private boolean sendFileReport(File[] files, boolean addHeader) {
         // Sorts by name, descending. With the one-element array sendFiles passes, files[0] is
         // simply that file.
         Arrays.sort(files, new Comparator<File>() {
@@ -196,7 +196,7 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
 
         String report = readFile(files[0]);
         // The prepended header carries the time of sending, not the time of the crash.
-        if (forceDelete) {
+        if (addHeader) {
             StringBuilder builder = new StringBuilder();
             builder.append("Crash Report (").append(formatDate(new Date()))
                     .append(")\n\n");
@@ -206,9 +206,7 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
             report = builder.toString();
         }
 
-        boolean ret = sendReport(report);
-
-        return ret;
+        return sendReport(report);
     }
 
     /**
@@ -237,8 +235,8 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
         // Order matters: pending order state and logs are flushed first, then older reports, then
         // the current crash. Nothing placed after killProcess runs.
         throwable.printStackTrace(System.err);
-        HistoryOrderManager.handleAction(context, 1);
-        SyncOrderManager.handleAction(context, 1);
+        HistoryOrderManager.handleAction(context, HistoryOrderManager.ACTION_SAVE);
+        SyncOrderManager.handleAction(context, SyncOrderManager.ACTION_SAVE);
         try {
             // Failures are swallowed so that saving the crash report still happens.
             LogCache.getInstance(GlobalVars.appContext).flushPendingLogs();
@@ -285,10 +283,10 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
                 .append('\n');
         builder.append("Total ROM: ").append(getTotalRom()).append('\n');
 
-        ActivityManager mActivityManager = (ActivityManager) context
+        ActivityManager activityManager = (ActivityManager) context
                 .getSystemService(Context.ACTIVITY_SERVICE);
         ActivityManager.MemoryInfo memoryInfo = new ActivityManager.MemoryInfo();
-        mActivityManager.getMemoryInfo(memoryInfo);
+        activityManager.getMemoryInfo(memoryInfo);
         builder.append("Available RAM: ").append(memoryInfo.availMem)
                 .append('\n');
 
