@@ -28,6 +28,6 @@ final class ExpandClickListener implements View.OnClickListener {
   public final void onClick(View v) {
     expandButton.setVisibility(View.INVISIBLE);
     collapseButton.setVisibility(View.VISIBLE);
-    textView.setMaxLines(2147483647);
+    textView.setMaxLines(Integer.MAX_VALUE);
   }
 }

@@ -25,7 +25,7 @@ public final class LoopViewAdapter extends BaseAdapter {
 
   public final int getCount() {
     // Integer.MAX_VALUE makes the list look endless, and positions wrap onto the real views.
-    return 2147483647;
+    return Integer.MAX_VALUE;
   }
 
   public final Object getItem(int position) {

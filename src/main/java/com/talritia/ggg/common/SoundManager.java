@@ -4,6 +4,7 @@ import android.media.AudioManager;
 import android.media.MediaPlayer;
 import android.media.SoundPool;
 
+import com.talritia.ggg.R;
 import com.talritia.ggg.data.AppData;
 import com.talritia.ggg.data.Setting;
 
@@ -15,7 +16,7 @@ public final class SoundManager {
 	public boolean enabled = true;
 	/** 0..1, from the setting row's volume (0..100); the settings screen changes it. */
 	public float volume = 1f;
-	public int backgroundMusic = 2131034112;
+	public int backgroundMusic = R.raw.table_bg;
 	private SoundPool soundPool;
 	private final HashMap<Integer, Integer> sounds = new HashMap<Integer, Integer>();
 	private MediaPlayer music;

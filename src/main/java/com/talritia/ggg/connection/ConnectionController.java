@@ -364,7 +364,7 @@ public final class ConnectionController implements IEventListener{
 		
 	
 		AppState.hideLoading();
-		SoundManager.getInstance().play(2131034140);
+		SoundManager.getInstance().play(R.raw.error);
 		DialogUtils.show(message, R.drawable.dialog_btn2,
 				R.drawable.btn_retry, R.drawable.btn_exit,
 				new RetryClickListener(this), new ExitClickListener(this),

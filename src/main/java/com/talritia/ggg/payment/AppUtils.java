@@ -478,7 +478,7 @@ public final class AppUtils {
 		boolean available = true;
 		// When no active network is available, an error sound plays, a retry/quit dialog opens,
 		// and the method returns false.
-		NetworkInfo network = ((ConnectivityManager) activity.getSystemService("connectivity")).getActiveNetworkInfo();
+		NetworkInfo network = ((ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
 		if ((network != null) && (network.isAvailable())) {
 			available = true;
 		} else {

@@ -1,5 +1,7 @@
 package com.talritia.ggg.payment;
 
+import com.talritia.ggg.R;
+
 public final class Config {
 
     /** The game server (the stand-in in stubs/ listens here). */
@@ -26,13 +28,14 @@ public final class Config {
             "It is your day today.", "I got the Night Bonus!",
             "Try next time", "Already played 1000 hands today",
             "Indian Teen patti is fun.", "I luuuuuV you all!"};
-    public static final int[] emoticonIcons = {2130837690, 2130837694, 2130837695, 2130837696, 2130837697,
-            2130837698, 2130837699, 2130837700, 2130837701, 2130837691, 2130837692, 2130837693};
+    public static final int[] emoticonIcons = {R.drawable.expr_1, R.drawable.expr_2, R.drawable.expr_3, R.drawable.expr_4,
+            R.drawable.expr_5, R.drawable.expr_6, R.drawable.expr_7, R.drawable.expr_8, R.drawable.expr_9,
+            R.drawable.expr_10, R.drawable.expr_11, R.drawable.expr_12};
     public static final String[] expressionNames = {"expr_1", "expr_2", "expr_3",
             "expr_4", "expr_5", "expr_6", "expr_7", "expr_8", "expr_9", "expr_10", "expr_11", "expr_12"};
 
-    public static final int[] avatarIds = {2130837709, 2130837709, 2130837710, 2130837711, 2130837712,
-            2130837713, 2130837714, 2130837715, 2130837716};
+    public static final int[] avatarIds = {R.drawable.avatar_1, R.drawable.avatar_1, R.drawable.avatar_2, R.drawable.avatar_3,
+            R.drawable.avatar_4, R.drawable.avatar_5, R.drawable.avatar_6, R.drawable.avatar_7, R.drawable.avatar_8};
 
     public static int loadTimeout = 3000;
     public static int maxRetries = 5;

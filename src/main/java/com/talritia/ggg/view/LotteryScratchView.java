@@ -3,6 +3,7 @@ package com.talritia.ggg.view;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Path;
 import android.graphics.PorterDuff;
@@ -59,7 +60,7 @@ public class LotteryScratchView extends ImageView {
 		this.strokePaint = new Paint();
 		// Opaque black with DST_OUT fully clears the cover where stroked; a transparent colour
 		// would erase nothing.
-		this.strokePaint.setColor(-16777216);
+		this.strokePaint.setColor(Color.BLACK);
 		this.strokePaint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.DST_OUT));
 		this.strokePaint.setAntiAlias(true);
 		this.strokePaint.setDither(true);

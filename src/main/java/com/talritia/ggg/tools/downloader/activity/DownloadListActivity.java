@@ -204,7 +204,7 @@ public class DownloadListActivity extends BaseActivity
 					{
 						Button button = (Button) item.findViewById(R.id.button);
 						button.setClickable(true);
-						button.setText(activity.getString(2131296392));
+						button.setText(activity.getString(R.string.pause));
 					}
 					for (DownloadFileInfo temp : activity.downloads) 
 					{

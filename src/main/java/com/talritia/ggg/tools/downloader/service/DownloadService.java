@@ -6,6 +6,7 @@ import android.os.IBinder;
 import android.os.RemoteException;
 import android.text.TextUtils;
 
+import com.talritia.ggg.R;
 import com.talritia.ggg.payment.AppUtils;
 import com.talritia.ggg.payment.Logger;
 import com.talritia.ggg.tools.downloader.util.DiskSpaceUtil;
@@ -74,18 +75,18 @@ public class DownloadService extends Service {
         }
 
         if (!DiskSpaceUtil.isStorageMounted()) {
-            ToastUtil.show(this, getString(2131296393));
+            ToastUtil.show(this, getString(R.string.dl_storage_unavailable));
             return;
         }
 
         if (!DiskSpaceUtil.hasEnoughSpace()) {
-            ToastUtil.show(this, getString(2131296394));
+            ToastUtil.show(this, getString(R.string.dl_space_low));
             return;
         }
 
         // 任务数量上限
         if (manager.taskCount() >= 100) {
-            ToastUtil.show(this, getString(2131296395));
+            ToastUtil.show(this, getString(R.string.dl_too_many_tasks));
             return;
         }
 
