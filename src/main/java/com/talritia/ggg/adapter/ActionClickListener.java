@@ -1,6 +1,5 @@
 package com.talritia.ggg.adapter;
 
-import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
@@ -33,8 +32,7 @@ final class ActionClickListener implements View.OnClickListener {
                 break;
             // Codes 1 and 3 both open PayActivity.
             case 1:
-                Context actionContext = adapter.context;
-                Intent actionIntent = new Intent(actionContext, PayActivity.class);
+                Intent actionIntent = new Intent(adapter.context, PayActivity.class);
                 adapter.context.startActivity(actionIntent);
                 break;
             case 2:
@@ -43,8 +41,7 @@ final class ActionClickListener implements View.OnClickListener {
                 adapter.joinGround(Integer.parseInt(gameInfo.getActionparam()));
                 break;
             case 3:
-                Context recvChipContext = adapter.context;
-                Intent recvChipIntent = new Intent(recvChipContext, PayActivity.class);
+                Intent recvChipIntent = new Intent(adapter.context, PayActivity.class);
                 adapter.context.startActivity(recvChipIntent);
                 break;
             case 4:
@@ -53,12 +50,10 @@ final class ActionClickListener implements View.OnClickListener {
                 adapter.context.startActivity(new Intent("android.intent.action.VIEW", uri));
                 break;
             case 5:
-                Context freeCoinsContext = adapter.context;
-                Intent freeCoinsIntent = new Intent(freeCoinsContext, FreeCoinsActivity.class);
+                Intent freeCoinsIntent = new Intent(adapter.context, FreeCoinsActivity.class);
                 adapter.context.startActivity(freeCoinsIntent);
                 break;
             case 6:
-                Context downloadContext = adapter.context;
                 DownloadDao downloadDao = new DownloadDao();
                 // actionparam is the download URL. A record is inserted only if that URL is not
                 // stored yet, and the list opens either way.
@@ -79,8 +74,7 @@ final class ActionClickListener implements View.OnClickListener {
                     downloadDao.insert(downloadFileInfo);
                 }
 
-                Context downloadListContext = adapter.context;
-                Intent downloadListIntent = new Intent(downloadListContext, DownloadListActivity.class);
+                Intent downloadListIntent = new Intent(adapter.context, DownloadListActivity.class);
                 // The app's package name is added as an intent category.
                 downloadListIntent.addCategory(adapter.context.getPackageName());
                 adapter.context.startActivity(downloadListIntent);

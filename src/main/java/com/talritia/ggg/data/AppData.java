@@ -102,9 +102,9 @@ public final class AppData {
 	public TableConfig findTable(int roomId) {
 		if ((this.tables != null) && (this.tables.size() > 0)) {
 			for (int i = 0; i < this.tables.size(); i++) {
-				TableConfig localObject = (TableConfig) this.tables.get(i);
-				if (((TableConfig) localObject).getRoomId() == roomId) {
-					return localObject;
+				TableConfig table = this.tables.get(i);
+				if (table.getRoomId() == roomId) {
+					return table;
 				}
 			}
 			return null;

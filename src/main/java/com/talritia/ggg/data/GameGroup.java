@@ -36,7 +36,7 @@ public final class GameGroup {
     }
 
     public final GameInfo getGame(int paramInt) {
-	return (GameInfo) this.games.get(paramInt);
+	return this.games.get(paramInt);
     }
 
     public final String getName() {

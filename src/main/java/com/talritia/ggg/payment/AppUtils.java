@@ -26,7 +26,6 @@ import com.talritia.ggg.R;
 import com.talritia.game.activity.MainActivity;
 import com.talritia.game.activity.SplashActivity;
 import com.talritia.ggg.common.AppContext;
-import com.talritia.ggg.common.AppState;
 import com.talritia.ggg.common.DialogUtils;
 import com.talritia.ggg.common.SoundManager;
 import com.talritia.ggg.data.AppData;
@@ -326,7 +325,6 @@ public final class AppUtils {
 		// userInfo must be non-null. The new chip count is posted to MainActivity's handler as a
 		// string with what = 0.
 		AppData.getInstance().userInfo.setTimestamp(chips.longValue());
-		new Message();
 		Message msg = new Message();
 		msg.obj = String.valueOf(chips);
 		msg.what = 0;
@@ -381,7 +379,7 @@ public final class AppUtils {
 	 */
 	public static void showRechargeDialog(Context context, String displayText, String activityName, int localServer) {
 		HashMap<String, String> eventMap = new HashMap<String, String>();
-		eventMap.put(String.valueOf("location_amount"), activityName);
+		eventMap.put("location_amount", activityName);
 		AnalyticsHelper.trackEvent("pay_step_0", eventMap);
 		DialogUtils.showDialog(displayText, R.drawable.btn_yellow, R.drawable.btn_to_recharge, 0,
 				new ItemOpenClickListener(localServer, context, activityName),
@@ -455,7 +453,7 @@ public final class AppUtils {
 					new StringBuilder(String.valueOf(context.getPackageName())).append("_active").toString(), 1);
 		}
 		HashMap<String, String> map = new HashMap<String, String>();
-		map.put(String.valueOf("ground_name"), gndName);
+		map.put("ground_name", gndName);
 		AnalyticsHelper.trackEvent("situation_step_2", map);
 		HashMap<String, String> situationMap = new HashMap<String, String>();
 		situationMap.put("ground_name", gndName);
@@ -482,7 +480,6 @@ public final class AppUtils {
 		if ((network != null) && (network.isAvailable())) {
 			available = true;
 		} else {
-			AppState.getInstance();
 			SoundManager.getInstance().play(R.raw.error);
 			DialogUtils.showDialog(activity.getString(R.string.network_not_availbe), 0,
 					R.drawable.btn_orange, R.drawable.btn_red, new NetworkRetryCallback(activity),
@@ -722,7 +719,6 @@ public final class AppUtils {
 	 * @return 绘制后的bitmap。
 	 */
 	public static Bitmap drawChipStack(int chips, Bitmap bitmap) {
-		Bitmap localBitmap = bitmap;
 		if (bitmap == null) {
 			return null;
 		}
@@ -770,7 +766,7 @@ public final class AppUtils {
 			}
 		} catch (Exception e) {}
 
-		return localBitmap;
+		return bitmap;
 	}
 
 	private static float drawChipColumn(int chipType, int count, Canvas canvas, float margin) {

@@ -81,7 +81,6 @@ public class AlarmReceiver extends BroadcastReceiver {
                     final String appName = context
                             .getString(R.string.app_name_case);
                     final String tickerText = appName+", where've you been?";
-                    final String exname = appName;
                     final String exmsg = String.format(
                             context.getString(context.getResources().getIdentifier(
                                     "summon_" + delay, "string", context.getPackageName()))
@@ -99,7 +98,7 @@ public class AlarmReceiver extends BroadcastReceiver {
                             .getActivity(context, 0, notifyIntent,
                                     PendingIntent.FLAG_ONE_SHOT);
 
-                    notification.setLatestEventInfo(context, exname, exmsg,
+                    notification.setLatestEventInfo(context, appName, exmsg,
                             pendingIntent);
 
                     notificationManager.notify((int) System.currentTimeMillis(),
