@@ -9,7 +9,7 @@ import com.talritia.ggg.tools.downloader.activity.DownloadListActivity;
 final class CompleteNotifyThread extends Thread {
 	/**
 	 * service is the DownloadManager. This posts the final notification at 100 under the task's
-	 * own notification id, read back from its priority.
+	 * own notification id.
 	 */
 	final DownloadManager service;
 	private final DownloadTask task;
@@ -24,8 +24,8 @@ final class CompleteNotifyThread extends Thread {
 		try {
 			Intent msgintent = new Intent(this.service.context, DownloadListActivity.class);
 			msgintent.addCategory(this.service.context.getPackageName());
-			AppUtils.showNotification(this.service.context, task.getTag(), this.task.getLabel(), this.task.getGroup(),
-					msgintent, task.getPriority(), true, 100, false, true);
+			AppUtils.showNotification(this.service.context, task.getImageUrl(), this.task.getTitle(), this.task.getBrief(),
+					msgintent, task.getNotificationId(), true, 100, false, true);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

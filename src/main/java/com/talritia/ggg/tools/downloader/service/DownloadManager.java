@@ -68,8 +68,8 @@ public class DownloadManager extends Thread {
 	}
 
 	/**
-	 * tag, label, group and priority carry the image URL, title, brief and notification id. This
-	 * lets onProgress and CompleteNotifyThread rebuild a task or notify from the task alone.
+	 * The task carries the image URL, title, brief and notification id. This lets onProgress and
+	 * CompleteNotifyThread rebuild a task or notify from the task alone.
 	 */
 	private DownloadTask createTask(String url, String imgurl, String msgtitle,
 			String msgbrief, int notificationid) throws MalformedURLException {
@@ -78,10 +78,10 @@ public class DownloadManager extends Thread {
 		Logger.error(TAG, "addTask set DownloadTask");
 		DownloadTask downloadtask = new DownloadTask(context, url,
 				DiskSpaceUtil.downloadDirectory, downloadtasklistener);
-		downloadtask.setTag(imgurl);
-		downloadtask.setLabel(msgtitle);
-		downloadtask.setGroup(msgbrief);
-		downloadtask.setPriority(notificationid);
+		downloadtask.setImageUrl(imgurl);
+		downloadtask.setTitle(msgtitle);
+		downloadtask.setBrief(msgbrief);
+		downloadtask.setNotificationId(notificationid);
 		return downloadtask;
 	}
 
@@ -195,10 +195,10 @@ public class DownloadManager extends Thread {
 		if (task != null) {
 			task.pauseDownload();
 			String url = task.getUrl();
-			String imgurl = task.getTag();
-			String msgtitle = task.getLabel();
-			String msgbrief = task.getGroup();
-			int notificationid = task.getPriority();
+			String imgurl = task.getImageUrl();
+			String msgtitle = task.getTitle();
+			String msgbrief = task.getBrief();
+			int notificationid = task.getNotificationId();
 			try {
 				activeTasks.remove(task);
 				queue.remove(task);

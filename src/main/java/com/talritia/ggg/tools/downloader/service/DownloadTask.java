@@ -43,10 +43,10 @@ public class DownloadTask extends AsyncTask {
 	private String url;
 
 
-	private String tag;
-	private String label;
-	private String group;
-	private int priority;
+	private String imageUrl;
+	private String title;
+	private String brief;
+	private int notificationId;
 
 	private long totalLength;
 	private long resumeOffset;
@@ -296,36 +296,36 @@ public class DownloadTask extends AsyncTask {
 		return this.downloaded + this.resumeOffset;
 	}
 
-	public final String getTag() {
-		return this.tag;
+	public final String getImageUrl() {
+		return this.imageUrl;
 	}
 
-	public final void setTag(String tag) {
-		this.tag = tag;
+	public final void setImageUrl(String imageUrl) {
+		this.imageUrl = imageUrl;
 	}
 
-	public final String getLabel() {
-		return this.label;
+	public final String getTitle() {
+		return this.title;
 	}
 
-	public final void setLabel(String label) {
-		this.label = label;
+	public final void setTitle(String title) {
+		this.title = title;
 	}
 
-	public final String getGroup() {
-		return this.group;
+	public final String getBrief() {
+		return this.brief;
 	}
 
-	public final void setGroup(String group) {
-		this.group = group;
+	public final void setBrief(String brief) {
+		this.brief = brief;
 	}
 
-	public final int getPriority() {
-		return this.priority;
+	public final int getNotificationId() {
+		return this.notificationId;
 	}
 
-	public final void setPriority(int priority) {
-		this.priority = priority;
+	public final void setNotificationId(int notificationId) {
+		this.notificationId = notificationId;
 	}
 
 
