@@ -68,7 +68,7 @@ public class DownloadManager extends Thread {
 	}
 
 	/**
-	 * The task carries the image URL, title, brief and notification id. This lets onProgress and
+	 * The task carries the image URL, title, brief and notification id. This lets pauseToPending and
 	 * CompleteNotifyThread rebuild a task or notify from the task alone.
 	 */
 	private DownloadTask createTask(String url, String imgurl, String msgtitle,
@@ -126,7 +126,7 @@ public class DownloadManager extends Thread {
 			// With toast false, the task is paused at once: it leaves the queue and a copy is parked
 			// in pendingTasks.
 			if (!toast) {
-				onProgress(downloadtask);
+				pauseToPending(downloadtask);
 			}
 			// A Thread can be started only once, so start is guarded by isAlive, and addTask is
 			// synchronized so two callers cannot both start it. running must be true before start,
@@ -177,7 +177,7 @@ public class DownloadManager extends Thread {
 		for (int i = 0; i < activeTasks.size(); i++) {
 			DownloadTask task = activeTasks.get(i);
 			if (task != null && task.getUrl().equals(url)) {
-				onProgress(task);
+				pauseToPending(task);
 				return;
 			}
 		}
@@ -189,7 +189,7 @@ public class DownloadManager extends Thread {
 	 * @param task
 	 *            下载任务
 	 */
-	private void onProgress(DownloadTask task) {
+	private void pauseToPending(DownloadTask task) {
 		// A paused task is not resumed. It is replaced by a new task with the same URL, image,
 		// title, brief and notification id, so restartTask can queue it afresh.
 		if (task != null) {

@@ -106,7 +106,7 @@ public class DownloadService extends Service {
     /**
      * This re-queues a paused task through restartTask; nothing is deleted.
      */
-    public final void deleteTask(String url) {
+    public final void resumeTask(String url) {
         if (TextUtils.isEmpty(url)) return;
         manager.restartTask(url);
     }

@@ -7,7 +7,7 @@ import com.talritia.ggg.tools.downloader.aidl.DownloadServiceStub;
 
 /**
  * The byte constructor only delegates. deleteTask maps to service.cancelTask, which deletes the
- * file; resumeTask maps to service.deleteTask, which re-queues a paused task.
+ * file; resumeTask re-queues a paused task.
  */
 final class DownloadServiceBinder extends DownloadServiceStub {
     final DownloadService service;
@@ -37,7 +37,7 @@ final class DownloadServiceBinder extends DownloadServiceStub {
 
     @Override
     public final void resumeTask(String url) {
-        service.deleteTask(url);
+        service.resumeTask(url);
     }
 
     /**
