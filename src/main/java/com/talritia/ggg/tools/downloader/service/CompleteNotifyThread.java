@@ -8,23 +8,23 @@ import com.talritia.ggg.tools.downloader.activity.DownloadListActivity;
 //下载任务结束，进行通知
 final class CompleteNotifyThread extends Thread {
 	/**
-	 * service is the DownloadManager. This posts the final notification at 100 under the task's
+	 * Posts the final notification at 100 under the task's
 	 * own notification id.
 	 */
-	final DownloadManager service;
+	final DownloadManager manager;
 	private final DownloadTask task;
 
-	CompleteNotifyThread(DownloadManager service, DownloadTask task) {
+	CompleteNotifyThread(DownloadManager manager, DownloadTask task) {
 		super();
-		this.service = service;
+		this.manager = manager;
 		this.task = task;
 	}
 
 	public final void run() {
 		try {
-			Intent msgintent = new Intent(this.service.context, DownloadListActivity.class);
-			msgintent.addCategory(this.service.context.getPackageName());
-			AppUtils.showNotification(this.service.context, task.getImageUrl(), this.task.getTitle(), this.task.getBrief(),
+			Intent msgintent = new Intent(this.manager.context, DownloadListActivity.class);
+			msgintent.addCategory(this.manager.context.getPackageName());
+			AppUtils.showNotification(this.manager.context, task.getImageUrl(), this.task.getTitle(), this.task.getBrief(),
 					msgintent, task.getNotificationId(), true, 100, false, true);
 		} catch (Exception e) {
 			e.printStackTrace();

@@ -10,8 +10,8 @@ final class DownloadServiceConnection implements ServiceConnection {
 
 	final DownloadServiceClient client;
 
-    DownloadServiceConnection(DownloadServiceClient signIn) {
-        client = signIn;
+    DownloadServiceConnection(DownloadServiceClient client) {
+        this.client = client;
     }
 
     @Override

@@ -6,19 +6,18 @@ import com.talritia.ggg.payment.Logger;
 import com.talritia.ggg.tools.downloader.activity.DownloadListActivity;
 
 /**
- * One listener exists per task, created in createTask. The url argument receives the image URL,
- * not the download URL.
+ * One listener exists per task, created in createTask.
  */
 final class DownloadTaskListener implements DownloadListener {
 	final DownloadManager manager;
-	private final String url;
+	private final String imageUrl;
 	private final String title;
 	private final String brief;
 	private final int notificationId;
 
-	DownloadTaskListener(DownloadManager manager, String url, String title, String brief, int notificationId) {
+	DownloadTaskListener(DownloadManager manager, String imageUrl, String title, String brief, int notificationId) {
 		this.manager = manager;
-		this.url = url;
+		this.imageUrl = imageUrl;
 		this.title = title;
 		this.brief = brief;
 		this.notificationId = notificationId;
@@ -45,7 +44,7 @@ final class DownloadTaskListener implements DownloadListener {
 			Logger.error(DownloadManager.TAG, "DownloadTask update notification progress");
 			Intent msgintent = new Intent(this.manager.context, DownloadListActivity.class);
 			msgintent.addCategory(this.manager.context.getPackageName());
-			new ProgressNotifyThread(this, url, title, brief, msgintent, notificationId, percent).start();
+			new ProgressNotifyThread(this, imageUrl, title, brief, msgintent, notificationId, percent).start();
 			this.manager.lastUpdateTime = System.currentTimeMillis();
 		}
 	}

@@ -7,10 +7,10 @@ import com.talritia.ggg.payment.AppUtils;
 // 更新下载进度通知
 final class ProgressNotifyThread extends Thread {
 	/**
-	 * Posts the progress notification on its own thread rather than the callback's. url holds the
-	 * image URL passed by the listener. A failure is only printed.
+	 * Posts the progress notification on its own thread rather than the callback's. A failure is
+	 * only printed.
 	 */
-	private final String url;
+	private final String imageUrl;
 	private final String title;
 	private final String brief;
 	private final Intent intent;
@@ -18,11 +18,11 @@ final class ProgressNotifyThread extends Thread {
 	private final int progress;
 	final DownloadTaskListener listener;
 
-	ProgressNotifyThread(DownloadTaskListener listener, String url, String title, String brief, Intent intent,
+	ProgressNotifyThread(DownloadTaskListener listener, String imageUrl, String title, String brief, Intent intent,
 			int notificationId, int progress) {
 		super();
 		this.listener = listener;
-		this.url = url;
+		this.imageUrl = imageUrl;
 		this.title = title;
 		this.brief = brief;
 		this.intent = intent;
@@ -32,7 +32,7 @@ final class ProgressNotifyThread extends Thread {
 
 	public final void run() {
 		try {
-			AppUtils.showNotification(this.listener.manager.context, url, title, brief, intent, notificationId, true, progress,
+			AppUtils.showNotification(this.listener.manager.context, imageUrl, title, brief, intent, notificationId, true, progress,
 					true, true);
 		} catch (Exception e) {
 			e.printStackTrace();
