@@ -78,7 +78,7 @@ public class OfferExpandableListView extends ExpandableListView implements AbsLi
 	            }
 				// A fresh group view is built each time, since no convertView is passed.
 				this.headerView = (LinearLayout)getExpandableListAdapter().getGroupView(groupPosition, true, null, null);
-				this.headerView.setOnClickListener(new ExpandClickListener(this, layout));
+				this.headerView.setOnClickListener(new PinnedHeaderClickListener(this, layout));
 				layout.addView(this.headerView, layout.getChildCount(), new AbsListView.LayoutParams(AbsListView.LayoutParams.FILL_PARENT, AbsListView.LayoutParams.WRAP_CONTENT));
 			}
 

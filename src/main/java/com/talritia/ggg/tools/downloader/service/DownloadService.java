@@ -55,7 +55,7 @@ public class DownloadService extends Service {
                 String msgbrief = intent.getStringExtra("msgbrief");
                 Intent msgintent = intent.getParcelableExtra("intent");
                 if (msgintent != null) {
-                    new AddTaskThread(this, imgurl, msgtitle, msgbrief, msgintent).start();
+                    new ShowNotificationThread(this, imgurl, msgtitle, msgbrief, msgintent).start();
                 }
             } catch (Exception e) {
                 e.printStackTrace();

@@ -3,7 +3,7 @@ package com.talritia.ggg.tools.downloader.service;
 import android.content.Intent;
 
 // 添加一条通知消息
-final class AddTaskThread extends Thread {
+final class ShowNotificationThread extends Thread {
 	/**
 	 * Shows a notification for onStartCommand with remove set to false. It starts no download, and
 	 * any failure is only printed.
@@ -14,7 +14,7 @@ final class AddTaskThread extends Thread {
 	private final Intent intent;
 	final DownloadService service;
 
-	AddTaskThread(DownloadService service, String imageUrl, String title, String brief, Intent intent) {
+	ShowNotificationThread(DownloadService service, String imageUrl, String title, String brief, Intent intent) {
 		super();
 		this.service = service;
 		this.imageUrl = imageUrl;

@@ -6,11 +6,11 @@ import android.widget.FrameLayout;
 /**
  * A tap on the pinned group header closes that group and takes the header away.
  */
-final class ExpandClickListener implements View.OnClickListener {
+final class PinnedHeaderClickListener implements View.OnClickListener {
 	private final OfferExpandableListView listView;
 	private final FrameLayout layout;
 
-	ExpandClickListener(OfferExpandableListView listView, FrameLayout layout) {
+	PinnedHeaderClickListener(OfferExpandableListView listView, FrameLayout layout) {
 		this.listView = listView;
 		this.layout = layout;
 	}
