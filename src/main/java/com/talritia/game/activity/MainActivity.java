@@ -697,8 +697,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 
 	/** ---------------------------- class Action------------------------------ **/
 	private void openShop() {
-		AppData.getInstance().getMinBet();
-		AppData.getInstance().getMaxBet();
+		AppData.getInstance().getScreenWidth();
+		AppData.getInstance().getScreenHeight();
 		messageController.showChatPanel(AppData.getInstance().userInfo, chatCounter, chatHistory, this);
 
 	}
@@ -797,9 +797,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 					.getDrawable()).getCurrent());
 			anim.start();
 			anim.setVisible(true, true);
-			// When the minimum bet is at most 480 (4 * 120), the chat button is set to 80 dp wide
+			// When the screen width is at most 480 (4 * 120), the chat button is set to 80 dp wide
 			// and the shop icon to 40 dp.
-			if (AppData.getInstance().getMinBet() <= 4 * 120) {
+			if (AppData.getInstance().getScreenWidth() <= 4 * 120) {
 				ViewGroup.LayoutParams chatLayoutParams = chatButton.getLayoutParams();
 				chatLayoutParams.width = (int) AppUtils.dipToPixels(
 						this, 80.0F);

@@ -41,7 +41,7 @@ import sfs2x.client.requests.ExtensionRequest;
  */
 public class PersonInfoActivity extends BaseActivity implements View.OnClickListener {
 	/**
-	 * Static, so shared by all instances; set in onCreate from getMinBet() and getMaxBet() and
+	 * Static, so shared by all instances; set in onCreate from getScreenWidth() and getScreenHeight() and
 	 * used only to size the avatar picker.
 	 */
 	private static int screenWidth;
@@ -237,8 +237,8 @@ public class PersonInfoActivity extends BaseActivity implements View.OnClickList
 
         // Starts at the current avatar, so saving without picking keeps it.
         avatarIndex = profile.getNetworkType();
-		screenWidth = AppData.getInstance().getMinBet();
-		screenHeight = AppData.getInstance().getMaxBet();
+		screenWidth = AppData.getInstance().getScreenWidth();
+		screenHeight = AppData.getInstance().getScreenHeight();
 
 		backButton = (ImageButton) findViewById(R.id.backbutton);
 		backButton.setOnClickListener(new PersonInfoBackListener(this));

@@ -44,8 +44,8 @@ public class SplashActivity extends BaseActivity {
 		instance = this;
 		setContentView(R.layout.shell_splash);
 		DisplayMetrics metrics = getResources().getDisplayMetrics();
-		AppData.getInstance().setMinBet(metrics.widthPixels);
-		AppData.getInstance().setMaxBet(metrics.heightPixels);
+		AppData.getInstance().setScreenWidth(metrics.widthPixels);
+		AppData.getInstance().setScreenHeight(metrics.heightPixels);
 		handler = new SplashHandler(this);
 		// SoundPool decodes in the background, so the preload can run on the main thread.
 		new Handler().post(new SplashPreloadTask(this));

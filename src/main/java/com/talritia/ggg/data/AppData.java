@@ -41,9 +41,9 @@ public final class AppData {
 
 	private ArrayList<TableConfig> tables;
 
-	private int maxBet;
+	private int screenHeight;
 
-	private int minBet;
+	private int screenWidth;
 
 	private ArrayList<PlayerInfo> players;
 
@@ -125,20 +125,20 @@ public final class AppData {
 		this.playerCount = paramInt;
 	}
 
-	public int getMaxBet() {
-		return this.maxBet;
+	public int getScreenHeight() {
+		return this.screenHeight;
 	}
 
-	public void setMaxBet(int paramInt) {
-		this.maxBet = paramInt;
+	public void setScreenHeight(int paramInt) {
+		this.screenHeight = paramInt;
 	}
 
-	public void setMinBet(int paramInt) {
-		this.minBet = paramInt;
+	public void setScreenWidth(int paramInt) {
+		this.screenWidth = paramInt;
 	}
 
-	public int getMinBet() {
-		return this.minBet;
+	public int getScreenWidth() {
+		return this.screenWidth;
 	}
 
 	/**

@@ -187,7 +187,7 @@ final class GameMessageHandler extends Handler {
 							// The target x centers the stack: on a 720 px screen a 200 px bitmap
 							// lands at (720-200)/2 = 260.
 							tAni = new TranslateAnimation(activity.avatarLocations[index][0], 
-									( activity.session.getMinBet() - bitmap.getWidth()) / 2, 
+									( activity.session.getScreenWidth() - bitmap.getWidth()) / 2, 
 								    activity.avatarLocations[index][1], activity.titleLocation[1]);
 							tAni.setInterpolator(new DecelerateInterpolator(4.0f));
 							tAni.setDuration(350);
@@ -325,7 +325,7 @@ final class GameMessageHandler extends Handler {
 					Bitmap chipBitmap = AppUtils.drawChipStack(obj.getInt("ante"), activity.cachedBitmaps[seatIndex]);
 				 	TranslateAnimation ani = new TranslateAnimation(
 							activity.avatarLocations[seatIndex][0], 
-							( activity.session.getMinBet() - chipBitmap.getWidth()) / 2,
+							( activity.session.getScreenWidth() - chipBitmap.getWidth()) / 2,
 									activity.avatarLocations[seatIndex][1],
 									activity.titleLocation[1]);
 					ani.setDuration(400);

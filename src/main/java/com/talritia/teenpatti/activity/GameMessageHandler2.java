@@ -547,7 +547,7 @@ final class GameMessageHandler2 extends Handler {
 						theActivity.updatePlayerView(i, theActivity.gameData.seats.get(i).getVolume());
 						lastanim = new TranslateAnimation(
 								theActivity.avatarLocations[i][0],
-								(theActivity.gameData.getMinBet() - betimage
+								(theActivity.gameData.getScreenWidth() - betimage
 										.getWidth()) / 2,
 								theActivity.avatarLocations[i][1],
 								theActivity.textLocation[1]);
@@ -681,7 +681,7 @@ final class GameMessageHandler2 extends Handler {
 							theActivity.cardBitmaps[betindex]);
 					TranslateAnimation lastanim = new TranslateAnimation(
 							theActivity.avatarLocations[betindex][0],
-							(theActivity.gameData.getMinBet() - bb
+							(theActivity.gameData.getScreenWidth() - bb
 									.getWidth()) / 2,
 							theActivity.avatarLocations[betindex][1],
 							theActivity.textLocation[1]);
