@@ -600,9 +600,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 
 			Stats stats = AppData.getInstance().stats;
 			if (stats != null) {
-				// The check-in dialog appears whenever retries is non-zero and cannot be dismissed
+				// The check-in dialog appears whenever checkin is non-zero and cannot be dismissed
 				// by touching outside it.
-				if (stats.getRetries() != 0) {
+				if (stats.getCheckin() != 0) {
 					popupDialog = new CheckinDialog(MainActivity.instance);
 					popupDialog.setCanceledOnTouchOutside(false);
 					popupDialog.show();

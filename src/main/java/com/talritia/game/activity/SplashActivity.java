@@ -143,8 +143,8 @@ public class SplashActivity extends BaseActivity {
 			appData.getTables().add(table);
 		}
 		Collections.sort(appData.getTables(), new PlayerComparator(this));
-		appData.stats.setRetries(data.getInt("checkin"));
-		appData.stats.setRetryCount(data.getInt("checkindays"));
+		appData.stats.setCheckin(data.getInt("checkin"));
+		appData.stats.setCheckinDays(data.getInt("checkindays"));
 		appData.recentNames = data.getUtfString("freecoins").split(",");
 		GGGApplication.noticeText = data.getUtfString("notice");
 		GGGApplication.groundViews.clear();

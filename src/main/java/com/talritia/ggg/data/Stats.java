@@ -5,30 +5,30 @@ package com.talritia.ggg.data;
  */
 public final class Stats{
 	
-	private int retries;
-	private int retryCount;
+	private int checkin;
+	private int checkinDays;
 	private int elapsed;
 	private long startTime;
 	
-	public int getRetries() {
-		return this.retries;
+	public int getCheckin() {
+		return this.checkin;
 	}
 
 	/** Days checked in so far, as the login reports them. */
 	public int getCheckinDays() {
-		return this.retryCount;
+		return this.checkinDays;
 	}
 
-	public void setRetryCount(int paramInt) {
-		this.retryCount = paramInt;
+	public void setCheckinDays(int paramInt) {
+		this.checkinDays = paramInt;
 	}
 
 	public void setStartTime(long paramLong) {
 		this.startTime = paramLong;
 	}
 
-	public void setRetries(int paramInt) {
-		this.retries = paramInt;
+	public void setCheckin(int paramInt) {
+		this.checkin = paramInt;
 	}
 
 	public void setElapsed(int paramInt) {

@@ -29,7 +29,7 @@ public class CheckinDialogTest {
 		// 9 days checked in: day 3; 13: day 7, and tomorrow starts again at day 1
 		int[][] cases = { { 9, 2, 3 }, { 13, 6, 0 } };
 		for (int[] c : cases) {
-			AppData.getInstance().stats.setRetryCount(c[0]);
+			AppData.getInstance().stats.setCheckinDays(c[0]);
 			CheckinDialog dialog = new CheckinDialog(host);
 			dialog.show();
 			assertEquals(c[1], ((ViewPager) dialog.findViewById(R.id.dayPager)).getCurrentItem());
