@@ -171,7 +171,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 				msg.obj = "Sorry,player not found.";
 				handler.sendMessage(msg);
 			} else {
-				String myName = AppData.getInstance().seats.get(0).getBrand();
+				String myName = AppData.getInstance().seats.get(0).getNickname();
 				String myFid = AppData.getInstance().userInfo.getUserAgent();
 				int myRoom = AppData.getInstance().room.a();
 				int groundId = AppData.getInstance().getCurrentTable().getRoomId();
@@ -581,7 +581,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 			// continues. avatarIds is indexed by getNetworkType().
 			try {
 				LoginInfo myInfo = AppData.getInstance().userInfo;
-				nameText.setText(myInfo.getBrand());
+				nameText.setText(myInfo.getNickname());
 				if (myInfo.getModel() != null && myInfo.getModel().equals("facebook")) {
 					String url = Config.facebookGraphUrl
 							+ myInfo.getUserAgent() + "/picture?type=large&width=100&height=100";

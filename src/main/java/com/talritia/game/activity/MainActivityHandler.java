@@ -78,7 +78,7 @@ public final class MainActivityHandler extends Handler {
 			break;
 			
 		case 3: // 更新昵称和头像
-			self.nameText.setText(AppData.getInstance().userInfo.getBrand());
+			self.nameText.setText(AppData.getInstance().userInfo.getNickname());
 			self.avatarView.setImageResource(Config.avatarIds[ AppData.getInstance().userInfo.getNetworkType() ]);
 			break;
 			
@@ -216,7 +216,7 @@ public final class MainActivityHandler extends Handler {
 			
 		case 17:
 			
-			self.nameText.setText(AppData.getInstance().userInfo.getBrand());
+			self.nameText.setText(AppData.getInstance().userInfo.getNickname());
 			self.avatarView.setImageResource(Config.avatarIds[ AppData.getInstance().userInfo.getNetworkType() ]);
 
 			break;

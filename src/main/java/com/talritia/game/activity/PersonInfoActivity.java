@@ -207,12 +207,11 @@ public class PersonInfoActivity extends BaseActivity implements View.OnClickList
         saveButton.setOnClickListener(this);
 		avatarView.setOnClickListener(this);
 
-        // The profile's brand is shown as the nickname, carrier as the description, timestamp as
-        // the level.
-        nicknameEdit.setText(profile.getBrand());
-		nicknameEdit.setSelection(profile.getBrand().length());
+        // The profile's signature is shown as the description, timestamp as the level.
+        nicknameEdit.setText(profile.getNickname());
+		nicknameEdit.setSelection(profile.getNickname().length());
 		
-        descriptionEdit.setText(profile.getCarrier());
+        descriptionEdit.setText(profile.getSignature());
 		imageOptions = new DisplayImageOptions.Builder()
 	        .showImageOnLoading(2130837678)
 	        .showImageForEmptyUri(2130837678)
@@ -233,7 +232,7 @@ public class PersonInfoActivity extends BaseActivity implements View.OnClickList
 		}
 
         levelText.setText(String.valueOf(profile.getTimestamp()));
-        statsText.setText(profile.getBatteryLevel() + " Played " + profile.getFreeStorage() + " Winned");
+        statsText.setText(profile.getGamesPlayed() + " Played " + profile.getGamesWon() + " Winned");
 
         // Starts at the current avatar, so saving without picking keeps it.
         avatarIndex = profile.getNetworkType();

@@ -53,7 +53,7 @@ public final class PersonInfoHandler extends Handler {
 			LoginInfo profile = AppData.getInstance().userInfo;
 			// Values come from the edit fields as they are when the reply arrives, not the cleaned
 			// values that were sent.
-			profile.setBrand(activity.nicknameEdit.getText().toString());
+			profile.setNickname(activity.nicknameEdit.getText().toString());
 			profile.setNetworkType(activity.avatarIndex);
 			// Avatar indexes 1 to 4 set signal strength 0, all others (including 0) set 1; the log
 			// reads this value as gender.
@@ -63,7 +63,7 @@ public final class PersonInfoHandler extends Handler {
 				profile.setSignalStrength(1);
 			}
 			Logger.error(activity.tag, "当前性别:"+profile.getSignalStrength());
-			profile.setCarrier(activity.descriptionEdit.getText().toString());
+			profile.setSignature(activity.descriptionEdit.getText().toString());
 			AppData.getInstance().userInfo = profile;	
 			// Asks MainActivity to refresh with message 17 after 20 ms.
 			MainActivity.instance.handler.sendEmptyMessageDelayed(17,20);

@@ -113,12 +113,12 @@ public class SplashActivity extends BaseActivity {
 		me.setModel(AppData.loginInfo.getModel());
 		me.setUserAgent(AppData.loginInfo.getUserAgent());
 		me.setRamSize(user.getInt("uid"));
-		me.setBrand(user.getUtfString("name"));
+		me.setNickname(user.getUtfString("name"));
 		me.setTimestamp(user.getLong("coin"));
 		me.setNetworkType(user.getInt("image"));
-		me.setCarrier(user.getUtfString("signature"));
-		me.setBatteryLevel(user.getInt("played"));
-		me.setFreeStorage(user.getInt("winned"));
+		me.setSignature(user.getUtfString("signature"));
+		me.setGamesPlayed(user.getInt("played"));
+		me.setGamesWon(user.getInt("winned"));
 		ISFSArray grounds = data.getSFSArray("grounds");
 		for (int i = 0; i < grounds.size(); i++) {
 			ISFSObject g = grounds.getSFSObject(i);

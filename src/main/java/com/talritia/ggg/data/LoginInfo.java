@@ -21,17 +21,17 @@ public final class LoginInfo {
 	private int networkType;
 	private String userAgent;
 	private String model;
-	private String brand;
+	private String nickname;
 	private String manufacturer;
 	private int screenHeight;
-	private int batteryLevel;
+	private int gamesPlayed;
 	private int signalStrength;
-	private String carrier;
+	private String signature;
 	private String language;
 	private int ramSize;
 	private int cpuCores;
 	private int storageSize;
-	private int freeStorage;
+	private int gamesWon;
 	private boolean emulator;
 	private boolean rooted;
 	private boolean debugMode;
@@ -151,8 +151,8 @@ public final class LoginInfo {
 		return this.model;
 	}
 
-	public String getBrand() {
-		return this.brand;
+	public String getNickname() {
+		return this.nickname;
 	}
 
 	public String getManufacturer() {
@@ -163,16 +163,16 @@ public final class LoginInfo {
 		return this.screenHeight;
 	}
 
-	public int getBatteryLevel() {
-		return this.batteryLevel;
+	public int getGamesPlayed() {
+		return this.gamesPlayed;
 	}
 
 	public int getSignalStrength() {
 		return this.signalStrength;
 	}
 
-	public String getCarrier() {
-		return this.carrier;
+	public String getSignature() {
+		return this.signature;
 	}
 
 	public String getLanguage() {
@@ -183,8 +183,8 @@ public final class LoginInfo {
 		return this.ramSize;
 	}
 
-	public int getFreeStorage() {
-		return this.freeStorage;
+	public int getGamesWon() {
+		return this.gamesWon;
 	}
 
 	public boolean getEmulator() {
@@ -247,8 +247,8 @@ public final class LoginInfo {
 		this.rooted = paramBoolean;
 	}
 
-	public void setBrand(String paramString) {
-		this.brand = paramString;
+	public void setNickname(String paramString) {
+		this.nickname = paramString;
 	}
 
 	public void setManufacturer(String paramString) {
@@ -259,16 +259,16 @@ public final class LoginInfo {
 		this.screenHeight = paramInt;
 	}
 
-	public void setBatteryLevel(int paramInt) {
-		this.batteryLevel = paramInt;
+	public void setGamesPlayed(int paramInt) {
+		this.gamesPlayed = paramInt;
 	}
 
 	public void setSignalStrength(int paramInt) {
 		this.signalStrength = paramInt;
 	}
 
-	public void setCarrier(String paramString) {
-		this.carrier = paramString;
+	public void setSignature(String paramString) {
+		this.signature = paramString;
 	}
 
 	public void setLanguage(String paramString) {
@@ -287,8 +287,8 @@ public final class LoginInfo {
 		this.storageSize = paramInt;
 	}
 
-	public void setFreeStorage(int paramInt) {
-		this.freeStorage = paramInt;
+	public void setGamesWon(int paramInt) {
+		this.gamesWon = paramInt;
 	}
 
 	public boolean getDebugMode() {

@@ -248,23 +248,23 @@ public final class AppUtils {
 			LoginInfo info = new LoginInfo();
 			info.setTimestamp(10000000L);
 			info.setCpuCores(0);
-			info.setBatteryLevel(0);
+			info.setGamesPlayed(0);
 			// ramSize and screenHeight are both set to the 1-based seat number.
 			// getSeatDistanceById matches on and reads these fields.
 			info.setRamSize(i);
 			info.setScreenDensity(1);
-			info.setCarrier(prefix[(int) (Math.random() * prefix.length)]);
+			info.setSignature(prefix[(int) (Math.random() * prefix.length)]);
 			// Seat 1 is the local player. The name falls back to "Myself" and the network type
 			// falls back to 3 when there is no avatar id.
 			if (i == 1) {
 				String nickName = "Myself";
 				if (appData.userInfo != null) {
-					String userName = appData.userInfo.getBrand();
+					String userName = appData.userInfo.getNickname();
 					if (userName != null && userName.length() > 0) {
 						nickName = userName;
 					}
 				}
-				info.setBrand(nickName);
+				info.setNickname(nickName);
 
 				int netType = 3;
 				if (appData.userInfo != null && appData.userInfo.getNetworkType() != 0) {
@@ -273,7 +273,7 @@ public final class AppUtils {
 				info.setNetworkType(netType);
 			} else {
 				int index = (int) (Math.random() * GameConstants.playerNames.length);
-				info.setBrand(GameConstants.playerNames[index]);
+				info.setNickname(GameConstants.playerNames[index]);
 				// Robot values are in the range 1..8, taken from the index of the chosen name.
 				info.setNetworkType(index % 8 + 1);
 			}
@@ -282,7 +282,7 @@ public final class AppUtils {
 			} else {
 				info.setRooted(false);
 			}
-			info.setFreeStorage(0);
+			info.setGamesWon(0);
 			info.setMusicOn(false);
 			info.setScreenHeight(i);
 			info.setImei("");

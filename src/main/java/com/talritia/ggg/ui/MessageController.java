@@ -52,7 +52,7 @@ public final class MessageController implements View.OnClickListener {
 		ListView list = (ListView) panel.findViewById(R.id.chat_list);
 		list.setAdapter(adapter);
 		input = (EditText) panel.findViewById(R.id.chat_input);
-		input.setHint(me.getBrand());
+		input.setHint(me.getNickname());
 		panel.findViewById(R.id.chat_send).setOnClickListener(this);
 		refresh();
 		// opens on the message the marquee shows

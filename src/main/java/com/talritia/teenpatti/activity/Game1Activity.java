@@ -753,7 +753,7 @@ public class Game1Activity extends BaseActivity implements View.OnClickListener,
 		this.setPlayerStatus(seatNumber, volume);
 		if (this.isSeatOccupied(seatNumber)) {
 			this.nameViews[seatNumber].setText(this.session.seats.get(seatNumber)
-					.getBrand());
+					.getNickname());
 		} else {
 			this.nameViews[seatNumber].setText("");
 		}
@@ -861,7 +861,7 @@ public class Game1Activity extends BaseActivity implements View.OnClickListener,
 
 		if (this.isSeatOccupied(seatNumber)) {
 			this.nameViews[seatNumber].setText(this.session.seats.get(seatNumber)
-					.getBrand());
+					.getNickname());
 			// getVolume() must be a valid index into actionNames.
 			this.statusViews[seatNumber]
 					.setText(GameConstants.actionNames[this.session.seats
@@ -979,13 +979,13 @@ public class Game1Activity extends BaseActivity implements View.OnClickListener,
 				LoginInfo player = new LoginInfo();
 				player.setTimestamp(params.h("coin").longValue());
 				player.setCpuCores(params.g("vip").intValue());
-				player.setBatteryLevel(params.g("played").intValue());
+				player.setGamesPlayed(params.g("played").intValue());
 				player.setRooted(params.d("isdealer").booleanValue());
 				player.setRamSize(params.g("uid").intValue());
 				player.setScreenDensity(params.g("explevel").intValue());
-				player.setCarrier(params.i("signature"));
-				player.setBrand(params.i("name"));
-				player.setFreeStorage(params.g("winned").intValue());
+				player.setSignature(params.i("signature"));
+				player.setNickname(params.i("name"));
+				player.setGamesWon(params.g("winned").intValue());
 				player.setMusicOn(params.d("ingame").booleanValue());
 				player.setNetworkType(params.g("image").intValue());
 				player.setScreenHeight(params.g("pid").intValue());
@@ -1113,7 +1113,7 @@ public class Game1Activity extends BaseActivity implements View.OnClickListener,
 
 				for (int j = 0; j < 5; ++j) {
 					if (this.isSeatOccupied(j) && this.session.seats.get(j).getRamSize() == params.g("uid").intValue()) {
-						leaverName = this.session.seats.get(j).getBrand();
+						leaverName = this.session.seats.get(j).getNickname();
 						break;
 					}
 				}
@@ -1155,9 +1155,9 @@ public class Game1Activity extends BaseActivity implements View.OnClickListener,
 					int targetSeat = AppUtils.getDistanceCode(params.g("targetpid").intValue(), this.session.getPlayerCount());
 					if (this.isSeatOccupied(targetSeat)) {
 						if (requestSeat == 0) {
-							this.sendDelayedMessage(10, this.session.seats.get(targetSeat).getBrand() + " refused you.", 0, 0, 10);
+							this.sendDelayedMessage(10, this.session.seats.get(targetSeat).getNickname() + " refused you.", 0, 0, 10);
 						} else {
-							this.sendDelayedMessage(10, this.session.seats.get(targetSeat).getBrand() + " refused a sideshow.", 0, 0, 10);
+							this.sendDelayedMessage(10, this.session.seats.get(targetSeat).getNickname() + " refused a sideshow.", 0, 0, 10);
 						}
 					}
 				} else {
@@ -1169,7 +1169,7 @@ public class Game1Activity extends BaseActivity implements View.OnClickListener,
 							this.sendDelayedMessage(10, "You lose.", 0, 0, 10);
 						}
 					} else if (this.isSeatOccupied(winnerSeat)) {
-						this.sendDelayedMessage(10, this.session.seats.get(winnerSeat).getBrand() + " win a sideshow.", 0, 0, 10);
+						this.sendDelayedMessage(10, this.session.seats.get(winnerSeat).getNickname() + " win a sideshow.", 0, 0, 10);
 					}
 				}
 

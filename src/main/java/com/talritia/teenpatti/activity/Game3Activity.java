@@ -676,7 +676,7 @@ public class Game3Activity extends BaseActivity implements
 		}
 		setPlayerScore(n, n2);
 		if (gameData.seats.get(n) != null) {
-			playerNameLabels[n].setText(gameData.seats.get(n).getBrand());
+			playerNameLabels[n].setText(gameData.seats.get(n).getNickname());
 		} else {
 			playerNameLabels[n].setText("");
 		}
@@ -772,7 +772,7 @@ public class Game3Activity extends BaseActivity implements
 			this.playerStatusLabels[n].setTextColor(this.getResources().getColor(R.color.player_text_color));
 		}
 		if (gameData.seats.get(n) != null) {
-			this.playerNameLabels[n].setText(gameData.seats.get(n).getBrand());
+			this.playerNameLabels[n].setText(gameData.seats.get(n).getNickname());
 			this.playerStatusLabels[n].setText(GameConstants.actionNames[gameData.seats.get(n).getVolume()]);
 		}
 	}
@@ -894,13 +894,13 @@ public class Game3Activity extends BaseActivity implements
 						this.sendGameMessage(10,
 								new StringBuilder(String.valueOf(this.gameData.seats
 										.get(AppUtils.getDistanceCode(obj.g("targetpid"),
-												this.gameData.getPlayerCount())).getBrand()))
+												this.gameData.getPlayerCount())).getNickname()))
 										.append(" refused you.").toString(), 0, 0, 10);
 					} else if (obj.g("requestpid") != this.gameData
 							.getPlayerCount() && obj.g("targetpid") != this.gameData.getPlayerCount()) {
 						final int playerIndex4 = AppUtils.getDistanceCode(obj.g("targetpid"),
 								this.gameData.getPlayerCount());
-						this.sendGameMessage(10, String.valueOf(this.gameData.seats.get(playerIndex4).getBrand()) + " refused a sideshow.", 0, 0, 10);
+						this.sendGameMessage(10, String.valueOf(this.gameData.seats.get(playerIndex4).getNickname()) + " refused a sideshow.", 0, 0, 10);
 					}
 				} else {
 					final int n6 = AppUtils.getDistanceCode(obj.g("winnerpid"),
@@ -908,7 +908,7 @@ public class Game3Activity extends BaseActivity implements
 					if (obj.g("requestpid") != this.gameData.getPlayerCount()
 							&& obj.g("targetpid") != this.gameData.getPlayerCount()) {
 						this.sendGameMessage(10,
-								new StringBuilder(String.valueOf(this.gameData.seats.get(n6).getBrand())).append(" win a sideshow.").toString(),
+								new StringBuilder(String.valueOf(this.gameData.seats.get(n6).getNickname())).append(" win a sideshow.").toString(),
 								0, 0, 10);
 					} else if (n6 == 0) {
 						this.sendGameMessage(10, "You win.", 0, 0, 10);

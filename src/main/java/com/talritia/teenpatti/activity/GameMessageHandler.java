@@ -110,7 +110,7 @@ final class GameMessageHandler extends Handler {
 	  					 "<html><head><meta http-equiv=\"Content-Type\" " +
 	  					"content=\"text/html; charset=utf-8\" /></head><body>"+
 	  					"<font color=\"#4E1F12\">Welcome </font><font color=\"#E755FF\">" +
-	  					escapeHtml(activity.session.seats.get(seatIndex).getBrand()) +
+	  					escapeHtml(activity.session.seats.get(seatIndex).getNickname()) +
 	  					"</font> <font color=\"#4E1F12\">join us. </font>"+
 	  					"</body></html>";
 					ChatBubble gb = new ChatBubble(activity);
@@ -1060,7 +1060,7 @@ final class GameMessageHandler extends Handler {
   					"content=\"text/html; charset=utf-8\" /></head><body>"+
   					"<font color=\"#4E1F12\">Thank you for tipping me,</font>"+
   					"<font color=\"#E755FF\">" +
-  					 escapeHtml(activity.session.seats.get(send_index).getBrand()) +
+  					 escapeHtml(activity.session.seats.get(send_index).getNickname()) +
   					"</font>"+
   					"</body></html>";
 				ChatBubble gb = new ChatBubble(activity);

@@ -177,7 +177,7 @@ final class GameMessageHandler2 extends Handler {
 
 				content2 += "<font color=\"#4E1F12\">Thank you for tipping me,</font>";
 				content2 += "<font color=\"#E755FF\">"
-						+ theActivity.gameData.seats.get(senderlocal_index).getBrand()
+						+ theActivity.gameData.seats.get(senderlocal_index).getNickname()
 								.replaceAll(">", "&gt;").replaceAll("<", "&lt;")
 						+ "</font>";
 				content2 += "</body></html>";

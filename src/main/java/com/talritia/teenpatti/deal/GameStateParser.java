@@ -40,13 +40,13 @@ public final class GameStateParser {
 			LoginInfo playerInfo = new LoginInfo();
 			playerInfo.setTimestamp(data.getLong("coin"));
 			playerInfo.setCpuCores(data.getInt("vip"));
-			playerInfo.setBatteryLevel(data.getInt("played"));
+			playerInfo.setGamesPlayed(data.getInt("played"));
 			playerInfo.setRooted(data.getBool("isdealer"));
 			playerInfo.setRamSize(data.getInt("uid"));
 			playerInfo.setScreenDensity(data.getInt("explevel"));
-			playerInfo.setCarrier(data.getUtfString("signature"));
-			playerInfo.setBrand(data.getUtfString("name"));
-			playerInfo.setFreeStorage(data.getInt("winned"));
+			playerInfo.setSignature(data.getUtfString("signature"));
+			playerInfo.setNickname(data.getUtfString("name"));
+			playerInfo.setGamesWon(data.getInt("winned"));
 			playerInfo.setMusicOn(data.getBool("ingame"));
 			playerInfo.setNetworkType(data.getInt("image"));
 			playerInfo.setScreenHeight(data.getInt("pid"));

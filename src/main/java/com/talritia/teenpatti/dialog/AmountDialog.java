@@ -32,7 +32,7 @@ public final class AmountDialog extends Dialog implements View.OnClickListener {
 		this.seat = seat;
 		this.giftId = giftId;
 		setContentView(R.layout.dialog_rules);
-		String name = AppData.getInstance().seats.get(seat) != null ? AppData.getInstance().seats.get(seat).getBrand() : "";
+		String name = AppData.getInstance().seats.get(seat) != null ? AppData.getInstance().seats.get(seat).getNickname() : "";
 		((TextView) findViewById(R.id.tv_rules_content)).setText("Send this gift to " + name + " for " + this.price + " coins?");
 		findViewById(R.id.btn_ok).setOnClickListener(this);
 		findViewById(R.id.imgbtn_close).setOnClickListener(this);

@@ -62,15 +62,15 @@ public final class ProfileDialog extends Dialog {
 		TextView stats = (TextView) findViewById(R.id.ProfileStats);
 		TextView mood = (TextView) findViewById(R.id.ProfileMood);
 
-		name.setText(data.seats.get(seatId).getBrand());
+		name.setText(data.seats.get(seatId).getNickname());
 
 		chips.setText("" + AppUtils.formatChips(data.seats.get(seatId).getTimestamp()));
 
-		stats.setText(String.valueOf(data.seats.get(seatId).getBatteryLevel()) + " Played "
-				+ data.seats.get(seatId).getFreeStorage() + " Winned");
+		stats.setText(String.valueOf(data.seats.get(seatId).getGamesPlayed()) + " Played "
+				+ data.seats.get(seatId).getGamesWon() + " Winned");
 		// Mood is set only when non-empty; otherwise the layout's default text stays.
-		if (data.seats.get(seatId).getCarrier().length() > 0) {
-			mood.setText("Mood: " + data.seats.get(seatId).getCarrier());
+		if (data.seats.get(seatId).getSignature().length() > 0) {
+			mood.setText("Mood: " + data.seats.get(seatId).getSignature());
 		}
 		
 		closeButton.setOnClickListener(new ProfileCloseListener(this));

@@ -79,7 +79,7 @@ public class FacebookTest {
 		assertEquals("1000", AppData.loginInfo.getChannelId());
 		assertEquals("facebook", AppData.getInstance().userInfo.getModel());
 		assertEquals(me.uid, AppData.getInstance().userInfo.getRamSize());
-		assertEquals("Local Player", AppData.getInstance().userInfo.getBrand());
+		assertEquals("Local Player", AppData.getInstance().userInfo.getNickname());
 		List<String[]> friends = AppData.getInstance().history;
 		assertEquals(2, friends.size());
 		assertArrayEquals(new String[] { "100000000000003", "Vikram Singh", "", "0" }, friends.get(1));

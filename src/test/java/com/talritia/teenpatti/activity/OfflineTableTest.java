@@ -191,7 +191,7 @@ public class OfflineTableTest {
 		params.putInt("targetpid", 2);
 		params.putInt("nextplayer", 2);
 		a.gameHandler.scheduleMessage(32, event, 0, 0, 50);
-		String refused = a.gameData.seats.get(1).getBrand() + " refused you.";
+		String refused = a.gameData.seats.get(1).getNickname() + " refused you.";
 		assertTrue(play(a, 1000, () -> refused.equals(ShadowToast.getTextOfLatestToast())));
 		assertTrue(a.roundActive);
 	}

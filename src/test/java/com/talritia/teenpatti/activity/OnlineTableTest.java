@@ -346,7 +346,7 @@ public class OnlineTableTest {
 		assertTrue(shown(table.findViewById(SIDESHOW)));
 		assertFalse(shown(table.findViewById(SHOW)));
 		tap(SIDESHOW);
-		until("refused", () -> ShadowToast.showedToast(AppData.getInstance().seats.get(seat(2)).getBrand() + " refused you."));
+		until("refused", () -> ShadowToast.showedToast(AppData.getInstance().seats.get(seat(2)).getNickname() + " refused you."));
 		until("the turn moved on", () -> table.gameState.getCurrentSeat() != 0 && shown(table.cardViews[0][0]));
 	}
 
@@ -380,7 +380,7 @@ public class OnlineTableTest {
 		assertEquals(1, (int) table.pendingSideshow.getInt("requestpid"));
 		pump(10500);
 		until("refused on time", () -> !shown(table.sideshowPanel) && table.pendingSideshow == null
-				&& ShadowToast.showedToast(AppData.getInstance().seats.get(0).getBrand() + " refused a sideshow."));
+				&& ShadowToast.showedToast(AppData.getInstance().seats.get(0).getNickname() + " refused a sideshow."));
 	}
 
 	/** The chaal limit: a raise pays at most the limit; at the limit raise is gone and chaal pays it. */
