@@ -222,10 +222,10 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 				handler.sendMessage(msg);
 
 				// The balance is mirrored into seat 0 only while the game screen exists and seat 0
-				// is this user, matched by getRamSize. Message 40 then follows after 10 ms.
+				// is this user, matched by getUid. Message 40 then follows after 10 ms.
 				if (Game1Activity.getInstance() != null
 						&& AppData.getInstance().seats.get(0) != null
-						&& AppData.getInstance().seats.get(0).getRamSize() == AppData.getInstance().userInfo.getRamSize()) {
+						&& AppData.getInstance().seats.get(0).getUid() == AppData.getInstance().userInfo.getUid()) {
 					AppData.getInstance().seats.get(0).setTimestamp(balance);
 					Game1Activity.getInstance().sendDelayedMessage(40, null, 0, 0,
 							10);

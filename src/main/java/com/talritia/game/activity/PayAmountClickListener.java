@@ -66,7 +66,7 @@ final class PayAmountClickListener implements View.OnClickListener {
 				
 			} else { 
 				// 不要计费信息弹出框,直接走计费
-				PaymentManager.getInstance().requestOrder(AppData.getInstance().userInfo.getRamSize(),amount,activity, analyticsCode);
+				PaymentManager.getInstance().requestOrder(AppData.getInstance().userInfo.getUid(),amount,activity, analyticsCode);
 			}	
 		}
 	}

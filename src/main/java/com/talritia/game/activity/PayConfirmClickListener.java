@@ -30,6 +30,6 @@ final class PayConfirmClickListener implements View.OnClickListener {
 		// Closes the confirm dialog before the payment flow starts. The tag is the analytics code,
 		// for example "PayActivity_100" for amount 100.
 		DialogUtils.dismissDialog();
-		PaymentManager.getInstance().requestOrder(AppData.getInstance().userInfo.getRamSize(), amount, parent.activity, tag);
+		PaymentManager.getInstance().requestOrder(AppData.getInstance().userInfo.getUid(), amount, parent.activity, tag);
 	}
 }

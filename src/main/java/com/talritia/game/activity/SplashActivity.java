@@ -112,7 +112,7 @@ public class SplashActivity extends BaseActivity {
 		LoginInfo me = appData.userInfo;
 		me.setModel(AppData.loginInfo.getModel());
 		me.setUserAgent(AppData.loginInfo.getUserAgent());
-		me.setRamSize(user.getInt("uid"));
+		me.setUid(user.getInt("uid"));
 		me.setNickname(user.getUtfString("name"));
 		me.setTimestamp(user.getLong("coin"));
 		me.setNetworkType(user.getInt("image"));
@@ -156,8 +156,8 @@ public class SplashActivity extends BaseActivity {
 		}
 		GGGApplication.groundAdapter = new LoopViewAdapter(this, GGGApplication.groundViews);
 		GGGApplication.prefsEditor.putLong("lastLogonTime", System.currentTimeMillis()).commit();
-		if (!GGGApplication.prefs.getBoolean(me.getRamSize() + "_hasAlias", false)) {
-			JPushInterface.setAlias(this, String.valueOf(me.getRamSize()), new TagAliasResultCallback(this));
+		if (!GGGApplication.prefs.getBoolean(me.getUid() + "_hasAlias", false)) {
+			JPushInterface.setAlias(this, String.valueOf(me.getUid()), new TagAliasResultCallback(this));
 		}
 		scheduleMatches();
 		AppState.hideLoading();

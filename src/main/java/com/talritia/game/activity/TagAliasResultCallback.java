@@ -28,7 +28,7 @@ final class TagAliasResultCallback implements TagAliasCallback {
 				try {
 					LoginInfo loginInfo = AppData.getInstance().userInfo;
 					GGGApplication.editor.putBoolean(
-							("" + loginInfo.getRamSize() + "_hasAlias"),
+							("" + loginInfo.getUid() + "_hasAlias"),
 							true);
 
 					GGGApplication.editor.commit();

@@ -28,7 +28,7 @@ public final class LoginInfo {
 	private int signalStrength;
 	private String signature;
 	private String language;
-	private int ramSize;
+	private int uid;
 	private int cpuCores;
 	private int storageSize;
 	private int gamesWon;
@@ -179,8 +179,8 @@ public final class LoginInfo {
 		return this.language;
 	}
 
-	public int getRamSize() {
-		return this.ramSize;
+	public int getUid() {
+		return this.uid;
 	}
 
 	public int getGamesWon() {
@@ -275,8 +275,8 @@ public final class LoginInfo {
 		this.language = paramString;
 	}
 
-	public void setRamSize(int paramInt) {
-		this.ramSize = paramInt;
+	public void setUid(int paramInt) {
+		this.uid = paramInt;
 	}
 
 	public void setCpuCores(int paramInt) {

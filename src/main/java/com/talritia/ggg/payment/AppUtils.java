@@ -180,11 +180,11 @@ public final class AppUtils {
 	 * @return 相对自己的距离。
 	 */
 	public static int getSeatDistanceById(int id) {
-		// Returns -1 when no seat's getRamSize equals id.
+		// Returns -1 when no seat's getUid equals id.
 		int result = -1;
 		AppData appData = AppData.getInstance();
 		for (int i = 0; i < 5; i++) {
-			if (appData.seats.get(i) != null && appData.seats.get(i).getRamSize() == id) {
+			if (appData.seats.get(i) != null && appData.seats.get(i).getUid() == id) {
 				result = getDistanceCode(appData.seats.get(i).getScreenHeight(), appData.getPlayerCount());
 				break;
 			}
@@ -249,9 +249,9 @@ public final class AppUtils {
 			info.setTimestamp(10000000L);
 			info.setCpuCores(0);
 			info.setGamesPlayed(0);
-			// ramSize and screenHeight are both set to the 1-based seat number.
+			// uid and screenHeight are both set to the 1-based seat number.
 			// getSeatDistanceById matches on and reads these fields.
-			info.setRamSize(i);
+			info.setUid(i);
 			info.setScreenDensity(1);
 			info.setSignature(prefix[(int) (Math.random() * prefix.length)]);
 			// Seat 1 is the local player. The name falls back to "Myself" and the network type

@@ -22,6 +22,6 @@ final class ItemOpenClickListener implements View.OnClickListener {
 		DialogUtils.dismiss();
 
 		PaymentManager.getInstance().requestOrder(
-				AppData.getInstance().userInfo.getRamSize(), index, context, url);
+				AppData.getInstance().userInfo.getUid(), index, context, url);
 	}
 }

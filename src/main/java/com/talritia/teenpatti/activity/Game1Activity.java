@@ -928,7 +928,7 @@ public class Game1Activity extends BaseActivity implements View.OnClickListener,
 					LoginInfo player = this.session.seats.get(seat);
 					if (player != null && player.getUserAgent() != null
 							&& player.getUserAgent().equals(senderName)) {
-						int distance = AppUtils.getSeatDistanceById(player.getRamSize());
+						int distance = AppUtils.getSeatDistanceById(player.getUid());
 						if (distance != -1) {
 							this.sendDelayedMessage(19,
 									event.c().get("message").toString(),
@@ -981,7 +981,7 @@ public class Game1Activity extends BaseActivity implements View.OnClickListener,
 				player.setCpuCores(params.g("vip").intValue());
 				player.setGamesPlayed(params.g("played").intValue());
 				player.setRooted(params.d("isdealer").booleanValue());
-				player.setRamSize(params.g("uid").intValue());
+				player.setUid(params.g("uid").intValue());
 				player.setScreenDensity(params.g("explevel").intValue());
 				player.setSignature(params.i("signature"));
 				player.setNickname(params.i("name"));
@@ -1112,7 +1112,7 @@ public class Game1Activity extends BaseActivity implements View.OnClickListener,
 				String leaverName = null;
 
 				for (int j = 0; j < 5; ++j) {
-					if (this.isSeatOccupied(j) && this.session.seats.get(j).getRamSize() == params.g("uid").intValue()) {
+					if (this.isSeatOccupied(j) && this.session.seats.get(j).getUid() == params.g("uid").intValue()) {
 						leaverName = this.session.seats.get(j).getNickname();
 						break;
 					}
@@ -1214,7 +1214,7 @@ public class Game1Activity extends BaseActivity implements View.OnClickListener,
 						break;
 					}
 
-					if (this.isSeatOccupied(seat) && params.g("senderid").intValue() == this.session.seats.get(seat).getRamSize()) {
+					if (this.isSeatOccupied(seat) && params.g("senderid").intValue() == this.session.seats.get(seat).getUid()) {
 						break;
 					}
 

@@ -33,7 +33,7 @@ final class HelpFeedbackListener implements View.OnClickListener {
 		if (userInfo==null) userInfo = new UserInfo();
 		Map<String, String> contact = userInfo.getContact();
 		if (contact==null) contact = new HashMap<String, String>();
-		contact.put("plain", "UID: " + AppData.getInstance().userInfo.getRamSize());
+		contact.put("plain", "UID: " + AppData.getInstance().userInfo.getUid());
 		userInfo.setContact(contact);
 		agent.setUserInfo(userInfo);
 	}

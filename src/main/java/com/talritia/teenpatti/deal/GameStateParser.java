@@ -26,11 +26,11 @@ public final class GameStateParser {
 		List<Integer> empty = new ArrayList<Integer>();
 		appData.setCurrentBet(dataObject.getInt("status"));
 		ISFSArray playerArray = dataObject.getSFSArray("playerlist");
-		// Finds the local pid by matching uid against userInfo.getRamSize(). This must run before
+		// Finds the local pid by matching uid against userInfo.getUid(). This must run before
 		// the second loop because seat indices depend on it. If no uid matches, the previous value
 		// stays.
 		for (int i = 0; i < playerArray.size(); ++i) {
-			if (playerArray.getSFSObject(i).getInt("uid") == appData.userInfo.getRamSize()) {
+			if (playerArray.getSFSObject(i).getInt("uid") == appData.userInfo.getUid()) {
 				appData.setPlayerCount(playerArray.getSFSObject(i).getInt("pid"));
 				break;
 			}
@@ -42,7 +42,7 @@ public final class GameStateParser {
 			playerInfo.setCpuCores(data.getInt("vip"));
 			playerInfo.setGamesPlayed(data.getInt("played"));
 			playerInfo.setRooted(data.getBool("isdealer"));
-			playerInfo.setRamSize(data.getInt("uid"));
+			playerInfo.setUid(data.getInt("uid"));
 			playerInfo.setScreenDensity(data.getInt("explevel"));
 			playerInfo.setSignature(data.getUtfString("signature"));
 			playerInfo.setNickname(data.getUtfString("name"));
@@ -134,7 +134,7 @@ public final class GameStateParser {
 				} else {
 					appData.seats.get(i).setVolume(5);
 				}
-				if (appData.seats.get(i).getRamSize() == dataObject.getInt("tableking")) {
+				if (appData.seats.get(i).getUid() == dataObject.getInt("tableking")) {
 					appData.seats.get(i).setEmulator(true);
 				} else {
 					appData.seats.get(i).setEmulator(false);
@@ -150,7 +150,7 @@ public final class GameStateParser {
 		AppData appData = AppData.getInstance();
 		int seat;
 		for (seat = 0; seat < 5; ++seat) {
-			if ((appData.seats.get(seat) != null) && (appData.seats.get(seat).getRamSize() == dataObject.getInt("uid"))) {
+			if ((appData.seats.get(seat) != null) && (appData.seats.get(seat).getUid() == dataObject.getInt("uid"))) {
 				appData.seats.set(seat, null);
 				return seat;
 			}

@@ -49,7 +49,7 @@ public final class AmountDialog extends Dialog implements View.OnClickListener {
 			} else if (AppData.getInstance().seats.get(seat) != null) {
 				ISFSObject params = new SFSObject();
 				params.putInt("gid", giftId);
-				params.putInt("receiverid", AppData.getInstance().seats.get(seat).getRamSize());
+				params.putInt("receiverid", AppData.getInstance().seats.get(seat).getUid());
 				params.putInt("price", price);
 				params.putInt("count", 1);
 				GGGApplication.sfsClient.a(new ExtensionRequest("SENDGIFT", params, (byte) 0));

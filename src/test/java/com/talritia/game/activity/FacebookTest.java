@@ -78,7 +78,7 @@ public class FacebookTest {
 		assertEquals("Local Player", AppData.loginInfo.getLanguage());
 		assertEquals("1000", AppData.loginInfo.getChannelId());
 		assertEquals("facebook", AppData.getInstance().userInfo.getModel());
-		assertEquals(me.uid, AppData.getInstance().userInfo.getRamSize());
+		assertEquals(me.uid, AppData.getInstance().userInfo.getUid());
 		assertEquals("Local Player", AppData.getInstance().userInfo.getNickname());
 		List<String[]> friends = AppData.getInstance().history;
 		assertEquals(2, friends.size());

@@ -61,10 +61,10 @@ public class LobbyTest extends LobbyTestBase {
 		List<Integer> seated = new ArrayList<Integer>();
 		for (LoginInfo seat : AppData.getInstance().seats) {
 			if (seat != null) {
-				seated.add(seat.getRamSize());
+				seated.add(seat.getUid());
 			}
 		}
-		assertEquals(me.uid, AppData.getInstance().seats.get(0).getRamSize());
+		assertEquals(me.uid, AppData.getInstance().seats.get(0).getUid());
 		assertTrue(seated.size() > 1);
 		for (int uid : uids) {
 			assertTrue(seated.contains(uid));

@@ -71,7 +71,7 @@ public class ConnectionTest {
 		MainActivity main = Robolectric.buildActivity(MainActivity.class, lobby).setup().get();
 		assertEquals(me.nickname, ((TextView) main.findViewById(R.id.name_text)).getText().toString());
 		assertEquals(AppUtils.formatChips(me.coins), ((TextView) main.findViewById(R.id.coin_text)).getText().toString());
-		assertEquals(me.uid, data.userInfo.getRamSize());
+		assertEquals(me.uid, data.userInfo.getUid());
 		assertEquals(1, data.stats.getCheckin());
 		assertEquals(server.grounds.size(), GGGApplication.groundViews.size());
 		for (int i = 0; i < server.grounds.size(); i++) {

@@ -90,7 +90,7 @@ public class BuyCoinsTest {
 
 	@Test
 	public void theGamesOwnKeyCannotSignSoThePurchaseEndsInFreeCoins() throws Exception {
-		PaymentManager.getInstance().requestOrder(AppData.getInstance().userInfo.getRamSize(), 3, lobby, "PayActivity_3");
+		PaymentManager.getInstance().requestOrder(AppData.getInstance().userInfo.getUid(), 3, lobby, "PayActivity_3");
 
 		Intent[] started = new Intent[1];
 		awaitKeepingTheTestAlive(() -> (started[0] = shadowOf(lobby).getNextStartedActivity()) != null);
@@ -122,7 +122,7 @@ public class BuyCoinsTest {
 		Player player = gameServer.players.values().iterator().next();
 		long coins = player.coins;
 
-		PaymentManager.getInstance().requestOrder(AppData.getInstance().userInfo.getRamSize(), 3, lobby, "PayActivity_3");
+		PaymentManager.getInstance().requestOrder(AppData.getInstance().userInfo.getUid(), 3, lobby, "PayActivity_3");
 		Intent[] started = new Intent[1];
 		await(() -> (started[0] = shadowOf(SplashActivity.instance).getNextStartedActivity()) != null);
 		Activity sdk = Robolectric.buildActivity(SDKActivity.class, started[0]).setup().get();

@@ -21,7 +21,7 @@ public class HelpFeedbackTest {
 	@Test
 	public void feedbackOpensTheFeedbackScreenWithThePlayersUid() {
 		AppData.getInstance().init();
-		AppData.getInstance().userInfo.setRamSize(1234);
+		AppData.getInstance().userInfo.setUid(1234);
 		HelpActivity help = Robolectric.buildActivity(HelpActivity.class).setup().get();
 		help.findViewById(R.id.tabBackButton).performClick();
 		Intent opened = shadowOf(help).getNextStartedActivity();
