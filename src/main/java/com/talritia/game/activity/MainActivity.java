@@ -587,7 +587,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 							+ myInfo.getUserAgent() + "/picture?type=large&width=100&height=100";
 					ImageLoader.getInstance().displayImage(url, avatarView, imageOptions);
 				} else {
-					avatarView.setImageResource(Config.avatarIds[myInfo.getNetworkType()]);
+					avatarView.setImageResource(Config.avatarIds[myInfo.getAvatarIndex()]);
 				}
 				String goldStr = AppUtils.formatChips(myInfo.getTimestamp());
 				coinText.setText(goldStr);

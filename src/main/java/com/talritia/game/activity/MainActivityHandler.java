@@ -79,7 +79,7 @@ public final class MainActivityHandler extends Handler {
 			
 		case 3: // 更新昵称和头像
 			self.nameText.setText(AppData.getInstance().userInfo.getNickname());
-			self.avatarView.setImageResource(Config.avatarIds[ AppData.getInstance().userInfo.getNetworkType() ]);
+			self.avatarView.setImageResource(Config.avatarIds[ AppData.getInstance().userInfo.getAvatarIndex() ]);
 			break;
 			
 		case 8: // 聊天消息
@@ -217,7 +217,7 @@ public final class MainActivityHandler extends Handler {
 		case 17:
 			
 			self.nameText.setText(AppData.getInstance().userInfo.getNickname());
-			self.avatarView.setImageResource(Config.avatarIds[ AppData.getInstance().userInfo.getNetworkType() ]);
+			self.avatarView.setImageResource(Config.avatarIds[ AppData.getInstance().userInfo.getAvatarIndex() ]);
 
 			break;
 			

@@ -166,7 +166,7 @@ public class PersonInfoActivity extends BaseActivity implements View.OnClickList
 			if (profile.getModel() == null || !profile.getModel().equals("facebook")) {
 				// Size is 80% width + 28 by 75% height + 28, e.g. 800×480 gives 668×388; the same
 				// values are applied to the window below.
-				AvatarPickerDialog dialog = new AvatarPickerDialog(this,(int) (screenWidth * 0.8 + 28),(int) (screenHeight * 0.75 + 28), profile.getNetworkType());
+				AvatarPickerDialog dialog = new AvatarPickerDialog(this,(int) (screenWidth * 0.8 + 28),(int) (screenHeight * 0.75 + 28), profile.getAvatarIndex());
 				Window dialogWindow = dialog.getWindow();
 				WindowManager.LayoutParams linkLp = dialogWindow.getAttributes();
 				linkLp.width = ((int) (screenWidth * 0.8 + 28));
@@ -227,7 +227,7 @@ public class PersonInfoActivity extends BaseActivity implements View.OnClickList
 			String imgUri = Config.facebookGraphUrl+profile.getUserAgent()+"/picture?type=large&width=100&height=100";
 			ImageLoader.getInstance().displayImage(imgUri, avatarView, imageOptions);
 		} else {
-			int avatarId = Config.avatarIds[profile.getNetworkType()];
+			int avatarId = Config.avatarIds[profile.getAvatarIndex()];
 			avatarView.setBackgroundResource(avatarId);
 		}
 
@@ -235,7 +235,7 @@ public class PersonInfoActivity extends BaseActivity implements View.OnClickList
         statsText.setText(profile.getGamesPlayed() + " Played " + profile.getGamesWon() + " Winned");
 
         // Starts at the current avatar, so saving without picking keeps it.
-        avatarIndex = profile.getNetworkType();
+        avatarIndex = profile.getAvatarIndex();
 		screenWidth = AppData.getInstance().getScreenWidth();
 		screenHeight = AppData.getInstance().getScreenHeight();
 

@@ -54,7 +54,7 @@ public final class PersonInfoHandler extends Handler {
 			// Values come from the edit fields as they are when the reply arrives, not the cleaned
 			// values that were sent.
 			profile.setNickname(activity.nicknameEdit.getText().toString());
-			profile.setNetworkType(activity.avatarIndex);
+			profile.setAvatarIndex(activity.avatarIndex);
 			// Avatar indexes 1 to 4 set signal strength 0, all others (including 0) set 1; the log
 			// reads this value as gender.
 			if (activity.avatarIndex > 0 && activity.avatarIndex < 5) {

@@ -115,7 +115,7 @@ public class SplashActivity extends BaseActivity {
 		me.setUid(user.getInt("uid"));
 		me.setNickname(user.getUtfString("name"));
 		me.setTimestamp(user.getLong("coin"));
-		me.setNetworkType(user.getInt("image"));
+		me.setAvatarIndex(user.getInt("image"));
 		me.setSignature(user.getUtfString("signature"));
 		me.setGamesPlayed(user.getInt("played"));
 		me.setGamesWon(user.getInt("winned"));

@@ -18,7 +18,7 @@ public final class LoginInfo {
 	private int screenDensity;
 	private int screenWidth;
 	private String osVersion;
-	private int networkType;
+	private int avatarIndex;
 	private String userAgent;
 	private String model;
 	private String nickname;
@@ -139,8 +139,8 @@ public final class LoginInfo {
 		return this.osVersion;
 	}
 
-	public int getNetworkType() {
-		return this.networkType;
+	public int getAvatarIndex() {
+		return this.avatarIndex;
 	}
 
 	public String getUserAgent() {
@@ -231,8 +231,8 @@ public final class LoginInfo {
 		this.osVersion = paramString;
 	}
 
-	public void setNetworkType(int paramInt) {
-		this.networkType = paramInt;
+	public void setAvatarIndex(int paramInt) {
+		this.avatarIndex = paramInt;
 	}
 
 	public void setUserAgent(String paramString) {

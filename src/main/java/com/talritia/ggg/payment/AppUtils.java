@@ -254,7 +254,7 @@ public final class AppUtils {
 			info.setUid(i);
 			info.setScreenDensity(1);
 			info.setSignature(prefix[(int) (Math.random() * prefix.length)]);
-			// Seat 1 is the local player. The name falls back to "Myself" and the network type
+			// Seat 1 is the local player. The name falls back to "Myself" and the avatar index
 			// falls back to 3 when there is no avatar id.
 			if (i == 1) {
 				String nickName = "Myself";
@@ -266,16 +266,16 @@ public final class AppUtils {
 				}
 				info.setNickname(nickName);
 
-				int netType = 3;
-				if (appData.userInfo != null && appData.userInfo.getNetworkType() != 0) {
-					netType = appData.userInfo.getNetworkType();
+				int avatarIndex = 3;
+				if (appData.userInfo != null && appData.userInfo.getAvatarIndex() != 0) {
+					avatarIndex = appData.userInfo.getAvatarIndex();
 				}
-				info.setNetworkType(netType);
+				info.setAvatarIndex(avatarIndex);
 			} else {
 				int index = (int) (Math.random() * GameConstants.playerNames.length);
 				info.setNickname(GameConstants.playerNames[index]);
 				// Robot values are in the range 1..8, taken from the index of the chosen name.
-				info.setNetworkType(index % 8 + 1);
+				info.setAvatarIndex(index % 8 + 1);
 			}
 			if (i == luckyPlace + 1) {
 				info.setRooted(true);

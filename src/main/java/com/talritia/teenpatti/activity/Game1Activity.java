@@ -766,7 +766,7 @@ public class Game1Activity extends BaseActivity implements View.OnClickListener,
 				// filled from "image".
 				this.avatarViews[seatNumber]
 						.setImageBitmap(this.cardImages.roundedFaces[this.session.seats
-								.get(seatNumber).getNetworkType()]);
+								.get(seatNumber).getAvatarIndex()]);
 			}
 		} else {
 			this.avatarViews[seatNumber].setImageResource(2130837678);
@@ -987,7 +987,7 @@ public class Game1Activity extends BaseActivity implements View.OnClickListener,
 				player.setNickname(params.i("name"));
 				player.setGamesWon(params.g("winned").intValue());
 				player.setMusicOn(params.d("ingame").booleanValue());
-				player.setNetworkType(params.g("image").intValue());
+				player.setAvatarIndex(params.g("image").intValue());
 				player.setScreenHeight(params.g("pid").intValue());
 				player.setImei(params.i("fid"));
 				player.setLoginType(params.g("usertype").intValue());

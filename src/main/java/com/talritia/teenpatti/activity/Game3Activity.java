@@ -684,7 +684,7 @@ public class Game3Activity extends BaseActivity implements
 		// a valid index into Config.avatarIds.
 		if (gameData.seats.get(n) != null
 				&& gameData.seats.get(n).getLoginType() != 1) {
-			final int n3 = Config.avatarIds[gameData.seats.get(n).getNetworkType()];
+			final int n3 = Config.avatarIds[gameData.seats.get(n).getAvatarIndex()];
 			playerAvatars[n].setImageResource(n3);
 		} else {
 			playerAvatars[n].setImageResource(R.drawable.default_profile);

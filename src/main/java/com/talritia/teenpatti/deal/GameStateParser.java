@@ -48,7 +48,7 @@ public final class GameStateParser {
 			playerInfo.setNickname(data.getUtfString("name"));
 			playerInfo.setGamesWon(data.getInt("winned"));
 			playerInfo.setMusicOn(data.getBool("ingame"));
-			playerInfo.setNetworkType(data.getInt("image"));
+			playerInfo.setAvatarIndex(data.getInt("image"));
 			playerInfo.setScreenHeight(data.getInt("pid"));
 			playerInfo.setImei(data.getUtfString("fid"));
 			playerInfo.setLoginType(data.getInt("usertype"));

@@ -42,7 +42,7 @@ public final class ProfileDialog extends Dialog {
 
 		// This is the local avatar chosen by the seat's avatar index. It is shown whenever the
 		// login type is not 1.
-		int avatarId = Config.avatarIds[data.seats.get(seatId).getNetworkType()];
+		int avatarId = Config.avatarIds[data.seats.get(seatId).getAvatarIndex()];
 		if (data != null && data.seats != null && data.seats.get(seatId) != null
 				&& data.seats.get(seatId).getLoginType() == 1) {
 			String imageurl = Config.facebookGraphUrl

@@ -69,7 +69,7 @@ public class LobbyScreensTest extends LobbyTestBase {
 
 	@Test
 	public void profileRefusesALongNicknameAndSavesAGoodOneWithThePickedAvatar() throws Exception {
-		AppData.getInstance().userInfo.setNetworkType(0);
+		AppData.getInstance().userInfo.setAvatarIndex(0);
 		final PersonInfoActivity profile = open(R.id.avatar_view, PersonInfoActivity.class);
 		profile.nicknameEdit.setText("abcdefghijklmnopqrstu");
 		profile.findViewById(R.id.personinfo_saveButton).performClick();
@@ -88,7 +88,7 @@ public class LobbyScreensTest extends LobbyTestBase {
 		waitFor(() -> "Raja".equals(lobby.nameText.getText().toString()));
 		assertEquals("Raja", me.nickname);
 		assertEquals(3, me.image);
-		assertEquals(3, AppData.getInstance().userInfo.getNetworkType());
+		assertEquals(3, AppData.getInstance().userInfo.getAvatarIndex());
 	}
 
 	private static GridView findGrid(View v) {
