@@ -55,14 +55,13 @@ public final class PersonInfoHandler extends Handler {
 			// values that were sent.
 			profile.setNickname(activity.nicknameEdit.getText().toString());
 			profile.setAvatarIndex(activity.avatarIndex);
-			// Avatar indexes 1 to 4 set signal strength 0, all others (including 0) set 1; the log
-			// reads this value as gender.
+			// Avatar indexes 1 to 4 set gender 0, all others (including 0) set 1.
 			if (activity.avatarIndex > 0 && activity.avatarIndex < 5) {
-				profile.setSignalStrength(0);
+				profile.setGender(0);
 			} else {
-				profile.setSignalStrength(1);
+				profile.setGender(1);
 			}
-			Logger.error(activity.tag, "当前性别:"+profile.getSignalStrength());
+			Logger.error(activity.tag, "当前性别:"+profile.getGender());
 			profile.setSignature(activity.descriptionEdit.getText().toString());
 			AppData.getInstance().userInfo = profile;	
 			// Asks MainActivity to refresh with message 17 after 20 ms.

@@ -25,16 +25,16 @@ public final class LoginInfo {
 	private String manufacturer;
 	private int screenHeight;
 	private int gamesPlayed;
-	private int signalStrength;
+	private int gender;
 	private String signature;
 	private String language;
 	private int uid;
 	private int cpuCores;
 	private int storageSize;
 	private int gamesWon;
-	private boolean emulator;
-	private boolean rooted;
-	private boolean debugMode;
+	private boolean king;
+	private boolean dealer;
+	private boolean robot;
 	private boolean musicOn;
 	private int volume;
 
@@ -45,7 +45,7 @@ public final class LoginInfo {
 	public LoginInfo() {
 		this.screenSize = new int[3];
 		this.screenDensity = 1;
-		this.debugMode = false;
+		this.robot = false;
 	}
 
 	public int getLoginType() {
@@ -167,8 +167,8 @@ public final class LoginInfo {
 		return this.gamesPlayed;
 	}
 
-	public int getSignalStrength() {
-		return this.signalStrength;
+	public int getGender() {
+		return this.gender;
 	}
 
 	public String getSignature() {
@@ -187,16 +187,16 @@ public final class LoginInfo {
 		return this.gamesWon;
 	}
 
-	public boolean getEmulator() {
-		return this.emulator;
+	public boolean getKing() {
+		return this.king;
 	}
 
-	public void setEmulator(boolean paramBoolean) {
-		this.emulator = paramBoolean;
+	public void setKing(boolean paramBoolean) {
+		this.king = paramBoolean;
 	}
 
-	public boolean getRooted() {
-		return this.rooted;
+	public boolean getDealer() {
+		return this.dealer;
 	}
 
 	public void setChannelId(String paramString) {
@@ -243,8 +243,8 @@ public final class LoginInfo {
 		this.model = paramString;
 	}
 
-	public void setRooted(boolean paramBoolean) {
-		this.rooted = paramBoolean;
+	public void setDealer(boolean paramBoolean) {
+		this.dealer = paramBoolean;
 	}
 
 	public void setNickname(String paramString) {
@@ -263,8 +263,8 @@ public final class LoginInfo {
 		this.gamesPlayed = paramInt;
 	}
 
-	public void setSignalStrength(int paramInt) {
-		this.signalStrength = paramInt;
+	public void setGender(int paramInt) {
+		this.gender = paramInt;
 	}
 
 	public void setSignature(String paramString) {
@@ -291,12 +291,12 @@ public final class LoginInfo {
 		this.gamesWon = paramInt;
 	}
 
-	public boolean getDebugMode() {
-		return this.debugMode;
+	public boolean getRobot() {
+		return this.robot;
 	}
 
-	public void setDebugMode(boolean paramBoolean) {
-		this.debugMode = paramBoolean;
+	public void setRobot(boolean paramBoolean) {
+		this.robot = paramBoolean;
 	}
 
 }

@@ -242,7 +242,7 @@ public final class AppUtils {
 	public static int initRandomPlayers(final Context context) {
 		AppData appData = AppData.getInstance();
 		String[] prefix = context.getResources().getStringArray(R.array.random_prefix);
-		// luckyPlace is in the range 0..4, and the seat at index luckyPlace is marked rooted.
+		// luckyPlace is in the range 0..4, and the seat at index luckyPlace is marked as the dealer.
 		int luckyPlace = (int) (Math.random() * 100) % 5;
 		for (int i = 1; i <= 5; i++) {
 			LoginInfo info = new LoginInfo();
@@ -278,9 +278,9 @@ public final class AppUtils {
 				info.setAvatarIndex(index % 8 + 1);
 			}
 			if (i == luckyPlace + 1) {
-				info.setRooted(true);
+				info.setDealer(true);
 			} else {
-				info.setRooted(false);
+				info.setDealer(false);
 			}
 			info.setGamesWon(0);
 			info.setMusicOn(false);

@@ -737,14 +737,14 @@ public class Game1Activity extends BaseActivity implements View.OnClickListener,
 	 */
 	public final void refreshPlayerSeat(int seatNumber, int volume) {
 		if (this.isSeatOccupied(seatNumber)
-				&& this.session.seats.get(seatNumber).getRooted()) {
+				&& this.session.seats.get(seatNumber).getDealer()) {
 			this.winnerBadges[seatNumber].setVisibility(View.VISIBLE);
 		} else {
 			this.winnerBadges[seatNumber].setVisibility(View.INVISIBLE);
 		}
 
 		if (this.isSeatOccupied(seatNumber)
-				&& this.session.seats.get(seatNumber).getEmulator()) {
+				&& this.session.seats.get(seatNumber).getKing()) {
 			this.dealerBadges[seatNumber].setVisibility(View.VISIBLE);
 		} else {
 			this.dealerBadges[seatNumber].setVisibility(View.INVISIBLE);
@@ -980,7 +980,7 @@ public class Game1Activity extends BaseActivity implements View.OnClickListener,
 				player.setTimestamp(params.h("coin").longValue());
 				player.setCpuCores(params.g("vip").intValue());
 				player.setGamesPlayed(params.g("played").intValue());
-				player.setRooted(params.d("isdealer").booleanValue());
+				player.setDealer(params.d("isdealer").booleanValue());
 				player.setUid(params.g("uid").intValue());
 				player.setScreenDensity(params.g("explevel").intValue());
 				player.setSignature(params.i("signature"));
@@ -993,7 +993,7 @@ public class Game1Activity extends BaseActivity implements View.OnClickListener,
 				player.setLoginType(params.g("usertype").intValue());
 				// isrobot and imei are optional keys and are read only when present.
 				if (params.b("isrobot")) {
-					player.setDebugMode(params.d("isrobot").booleanValue());
+					player.setRobot(params.d("isrobot").booleanValue());
 				}
 				if (params.b("imei")) {
 					player.setUserAgent(params.i("imei"));

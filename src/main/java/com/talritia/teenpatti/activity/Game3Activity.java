@@ -664,12 +664,12 @@ public class Game3Activity extends BaseActivity implements
 	 * button, because those arrays have no view at index 0.
 	 */
 	public final void updatePlayerView(final int n, final int n2) {
-		if (gameData.seats.get(n) != null && gameData.seats.get(n).getRooted()) {
+		if (gameData.seats.get(n) != null && gameData.seats.get(n).getDealer()) {
 			playerDealerIcons[n].setVisibility(View.VISIBLE);
 		} else {
 			playerDealerIcons[n].setVisibility(View.INVISIBLE);
 		}
-		if (gameData.seats.get(n) != null && gameData.seats.get(n).getEmulator()) {
+		if (gameData.seats.get(n) != null && gameData.seats.get(n).getKing()) {
 			playerTurnIcons[n].setVisibility(View.VISIBLE);
 		} else {
 			playerTurnIcons[n].setVisibility(View.INVISIBLE);

@@ -82,7 +82,7 @@ final class GameMessageHandler extends Handler {
 						if(activity.session.seats.get(index).getScreenHeight() == activity.session.getPlayerCount()){
 							activity.seeCardButton.setVisibility(View.VISIBLE);
 						}
-						if(activity.session.seats.get(index).getRooted()){
+						if(activity.session.seats.get(index).getDealer()){
 								int currentSeat = AppUtils.findNextActiveSeat(index);
 								activity.gameState.setStartSeat(currentSeat);
 								Logger.error("回合数~开始人的位置", currentSeat+"~");
@@ -818,7 +818,7 @@ final class GameMessageHandler extends Handler {
 				if(((int)(Math.random()*100))<50){
 					seatIndex = nextSeat;
 				}
-				if(activity.isSeatActive(seatIndex) && activity.session.seats.get(seatIndex).getDebugMode()){
+				if(activity.isSeatActive(seatIndex) && activity.session.seats.get(seatIndex).getRobot()){
 					if((Math.random()*100)<=5){
 						String msg1 = "";	
 						if((Math.random()*100)< 80){

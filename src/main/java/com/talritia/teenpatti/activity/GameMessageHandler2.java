@@ -473,7 +473,7 @@ final class GameMessageHandler2 extends Handler {
 						if (theActivity.gameData.seats.get(i).getScreenHeight() == theActivity.gameData
 								.getPlayerCount())
 							theActivity.showButton.setVisibility(View.VISIBLE);
-						if (!theActivity.gameData.seats.get(i).getRooted()) {
+						if (!theActivity.gameData.seats.get(i).getDealer()) {
 							continue;
 						}
 						// Turn and dealer index both move to the seat after the flagged dealer,

@@ -41,7 +41,7 @@ public final class GameStateParser {
 			playerInfo.setTimestamp(data.getLong("coin"));
 			playerInfo.setCpuCores(data.getInt("vip"));
 			playerInfo.setGamesPlayed(data.getInt("played"));
-			playerInfo.setRooted(data.getBool("isdealer"));
+			playerInfo.setDealer(data.getBool("isdealer"));
 			playerInfo.setUid(data.getInt("uid"));
 			playerInfo.setScreenDensity(data.getInt("explevel"));
 			playerInfo.setSignature(data.getUtfString("signature"));
@@ -55,7 +55,7 @@ public final class GameStateParser {
 			playerInfo.setVolume(data.getInt("gamestatus"));
 			// Optional keys: when absent, the new LoginInfo keeps its default.
 			if (data.containsKey("isrobot")) {
-				playerInfo.setDebugMode(data.getBool("isrobot"));
+				playerInfo.setRobot(data.getBool("isrobot"));
 			}
 			if (data.containsKey("imei")) {
 				playerInfo.setUserAgent(data.getUtfString("imei"));
@@ -92,8 +92,8 @@ public final class GameStateParser {
 			}
 			LoginInfo playerInfo = appData.seats.get(seat);
 			playerInfo.setTimestamp(data.getLong("coin"));
-			playerInfo.setRooted(dealer);
-			playerInfo.setEmulator(data.getBool("isking"));
+			playerInfo.setDealer(dealer);
+			playerInfo.setKing(data.getBool("isking"));
 			playerInfo.setScreenHeight(data.getInt("pid"));
 			playerInfo.setWifiOnly(false);
 			playerInfo.setMusicOn(true);
@@ -105,7 +105,7 @@ public final class GameStateParser {
 			}
 			playerInfo.setScreenSize(screenSize);
 			if (data.containsKey("isrobot")) {
-				playerInfo.setDebugMode(data.getBool("isrobot"));
+				playerInfo.setRobot(data.getBool("isrobot"));
 			}
 			if (data.containsKey("imei")) {
 				playerInfo.setUserAgent(data.getUtfString("imei"));
@@ -118,7 +118,7 @@ public final class GameStateParser {
 	/**
 	 * For each occupied seat, the winner (matched by pid) gets "usercoin" and status 8, and
 	 * everyone else gets status 5. Only the seat whose uid equals "tableking" gets
-	 * setEmulator(true).
+	 * setKing(true).
 	 */
 	public static void applyShowdown(ISFSObject dataObject) {
 		AppData appData = AppData.getInstance();
@@ -135,9 +135,9 @@ public final class GameStateParser {
 					appData.seats.get(i).setVolume(5);
 				}
 				if (appData.seats.get(i).getUid() == dataObject.getInt("tableking")) {
-					appData.seats.get(i).setEmulator(true);
+					appData.seats.get(i).setKing(true);
 				} else {
-					appData.seats.get(i).setEmulator(false);
+					appData.seats.get(i).setKing(false);
 				}
 			}
 		}
