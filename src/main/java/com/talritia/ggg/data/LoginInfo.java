@@ -29,7 +29,7 @@ public final class LoginInfo {
 	private String signature;
 	private String language;
 	private int uid;
-	private int cpuCores;
+	private int vip;
 	private int storageSize;
 	private int gamesWon;
 	private boolean king;
@@ -279,8 +279,8 @@ public final class LoginInfo {
 		this.uid = paramInt;
 	}
 
-	public void setCpuCores(int paramInt) {
-		this.cpuCores = paramInt;
+	public void setVip(int paramInt) {
+		this.vip = paramInt;
 	}
 
 	public void setStorageSize(int paramInt) {

@@ -247,7 +247,7 @@ public final class AppUtils {
 		for (int i = 1; i <= 5; i++) {
 			LoginInfo info = new LoginInfo();
 			info.setTimestamp(10000000L);
-			info.setCpuCores(0);
+			info.setVip(0);
 			info.setGamesPlayed(0);
 			// uid and screenHeight are both set to the 1-based seat number.
 			// getSeatDistanceById matches on and reads these fields.

@@ -978,7 +978,7 @@ public class Game1Activity extends BaseActivity implements View.OnClickListener,
 				AppData data = AppData.getInstance();
 				LoginInfo player = new LoginInfo();
 				player.setTimestamp(params.h("coin").longValue());
-				player.setCpuCores(params.g("vip").intValue());
+				player.setVip(params.g("vip").intValue());
 				player.setGamesPlayed(params.g("played").intValue());
 				player.setDealer(params.d("isdealer").booleanValue());
 				player.setUid(params.g("uid").intValue());

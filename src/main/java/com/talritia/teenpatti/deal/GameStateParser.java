@@ -39,7 +39,7 @@ public final class GameStateParser {
 			ISFSObject data = playerArray.getSFSObject(i);
 			LoginInfo playerInfo = new LoginInfo();
 			playerInfo.setTimestamp(data.getLong("coin"));
-			playerInfo.setCpuCores(data.getInt("vip"));
+			playerInfo.setVip(data.getInt("vip"));
 			playerInfo.setGamesPlayed(data.getInt("played"));
 			playerInfo.setDealer(data.getBool("isdealer"));
 			playerInfo.setUid(data.getInt("uid"));
