@@ -15,7 +15,7 @@ public final class LoginInfo {
 	private long timestamp;
 	private int versionCode;
 	private int[] screenSize;
-	private int screenDensity;
+	private int expLevel;
 	private int screenWidth;
 	private String osVersion;
 	private int avatarIndex;
@@ -39,12 +39,12 @@ public final class LoginInfo {
 	private int volume;
 
 	/**
-	 * screenSize starts as a three-element zeroed array instead of null, and screenDensity starts
+	 * screenSize starts as a three-element zeroed array instead of null, and expLevel starts
 	 * at 1. Readers therefore get a value before the setters run.
 	 */
 	public LoginInfo() {
 		this.screenSize = new int[3];
-		this.screenDensity = 1;
+		this.expLevel = 1;
 		this.robot = false;
 	}
 
@@ -219,8 +219,8 @@ public final class LoginInfo {
 		this.versionCode = paramInt;
 	}
 
-	public void setScreenDensity(int paramInt) {
-		this.screenDensity = paramInt;
+	public void setExpLevel(int paramInt) {
+		this.expLevel = paramInt;
 	}
 
 	public void setScreenWidth(int paramInt) {

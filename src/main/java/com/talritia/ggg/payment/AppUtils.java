@@ -252,7 +252,7 @@ public final class AppUtils {
 			// uid and screenHeight are both set to the 1-based seat number.
 			// getSeatDistanceById matches on and reads these fields.
 			info.setUid(i);
-			info.setScreenDensity(1);
+			info.setExpLevel(1);
 			info.setSignature(prefix[(int) (Math.random() * prefix.length)]);
 			// Seat 1 is the local player. The name falls back to "Myself" and the avatar index
 			// falls back to 3 when there is no avatar id.

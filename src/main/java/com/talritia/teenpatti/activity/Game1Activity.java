@@ -982,7 +982,7 @@ public class Game1Activity extends BaseActivity implements View.OnClickListener,
 				player.setGamesPlayed(params.g("played").intValue());
 				player.setDealer(params.d("isdealer").booleanValue());
 				player.setUid(params.g("uid").intValue());
-				player.setScreenDensity(params.g("explevel").intValue());
+				player.setExpLevel(params.g("explevel").intValue());
 				player.setSignature(params.i("signature"));
 				player.setNickname(params.i("name"));
 				player.setGamesWon(params.g("winned").intValue());

@@ -43,7 +43,7 @@ public final class GameStateParser {
 			playerInfo.setGamesPlayed(data.getInt("played"));
 			playerInfo.setDealer(data.getBool("isdealer"));
 			playerInfo.setUid(data.getInt("uid"));
-			playerInfo.setScreenDensity(data.getInt("explevel"));
+			playerInfo.setExpLevel(data.getInt("explevel"));
 			playerInfo.setSignature(data.getUtfString("signature"));
 			playerInfo.setNickname(data.getUtfString("name"));
 			playerInfo.setGamesWon(data.getInt("winned"));
