@@ -171,7 +171,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 				msg.obj = "Sorry,player not found.";
 				handler.sendMessage(msg);
 			} else {
-				String myName = AppData.getInstance().seats.get(0).getBrand();
+				String myName = AppData.getInstance().seats.get(0).getNickname();
 				String myFid = AppData.getInstance().userInfo.getUserAgent();
 				int myRoom = AppData.getInstance().room.a();
 				int groundId = AppData.getInstance().getCurrentTable().getRoomId();
@@ -222,10 +222,10 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 				handler.sendMessage(msg);
 
 				// The balance is mirrored into seat 0 only while the game screen exists and seat 0
-				// is this user, matched by getRamSize. Message 40 then follows after 10 ms.
+				// is this user, matched by getUid. Message 40 then follows after 10 ms.
 				if (Game1Activity.getInstance() != null
 						&& AppData.getInstance().seats.get(0) != null
-						&& AppData.getInstance().seats.get(0).getRamSize() == AppData.getInstance().userInfo.getRamSize()) {
+						&& AppData.getInstance().seats.get(0).getUid() == AppData.getInstance().userInfo.getUid()) {
 					AppData.getInstance().seats.get(0).setTimestamp(balance);
 					Game1Activity.getInstance().sendDelayedMessage(40, null, 0, 0,
 							10);
@@ -581,13 +581,13 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 			// continues. avatarIds is indexed by getNetworkType().
 			try {
 				LoginInfo myInfo = AppData.getInstance().userInfo;
-				nameText.setText(myInfo.getBrand());
+				nameText.setText(myInfo.getNickname());
 				if (myInfo.getModel() != null && myInfo.getModel().equals("facebook")) {
 					String url = Config.facebookGraphUrl
 							+ myInfo.getUserAgent() + "/picture?type=large&width=100&height=100";
 					ImageLoader.getInstance().displayImage(url, avatarView, imageOptions);
 				} else {
-					avatarView.setImageResource(Config.avatarIds[myInfo.getNetworkType()]);
+					avatarView.setImageResource(Config.avatarIds[myInfo.getAvatarIndex()]);
 				}
 				String goldStr = AppUtils.formatChips(myInfo.getTimestamp());
 				coinText.setText(goldStr);
@@ -600,9 +600,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 
 			Stats stats = AppData.getInstance().stats;
 			if (stats != null) {
-				// The check-in dialog appears whenever retries is non-zero and cannot be dismissed
+				// The check-in dialog appears whenever checkin is non-zero and cannot be dismissed
 				// by touching outside it.
-				if (stats.getRetries() != 0) {
+				if (stats.getCheckin() != 0) {
 					popupDialog = new CheckinDialog(MainActivity.instance);
 					popupDialog.setCanceledOnTouchOutside(false);
 					popupDialog.show();
@@ -697,8 +697,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 
 	/** ---------------------------- class Action------------------------------ **/
 	private void openShop() {
-		AppData.getInstance().getMinBet();
-		AppData.getInstance().getMaxBet();
+		AppData.getInstance().getScreenWidth();
+		AppData.getInstance().getScreenHeight();
 		messageController.showChatPanel(AppData.getInstance().userInfo, chatCounter, chatHistory, this);
 
 	}
@@ -797,9 +797,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 					.getDrawable()).getCurrent());
 			anim.start();
 			anim.setVisible(true, true);
-			// When the minimum bet is at most 480 (4 * 120), the chat button is set to 80 dp wide
+			// When the screen width is at most 480 (4 * 120), the chat button is set to 80 dp wide
 			// and the shop icon to 40 dp.
-			if (AppData.getInstance().getMinBet() <= 4 * 120) {
+			if (AppData.getInstance().getScreenWidth() <= 4 * 120) {
 				ViewGroup.LayoutParams chatLayoutParams = chatButton.getLayoutParams();
 				chatLayoutParams.width = (int) AppUtils.dipToPixels(
 						this, 80.0F);

@@ -78,8 +78,8 @@ public final class MainActivityHandler extends Handler {
 			break;
 			
 		case 3: // 更新昵称和头像
-			self.nameText.setText(AppData.getInstance().userInfo.getBrand());
-			self.avatarView.setImageResource(Config.avatarIds[ AppData.getInstance().userInfo.getNetworkType() ]);
+			self.nameText.setText(AppData.getInstance().userInfo.getNickname());
+			self.avatarView.setImageResource(Config.avatarIds[ AppData.getInstance().userInfo.getAvatarIndex() ]);
 			break;
 			
 		case 8: // 聊天消息
@@ -216,8 +216,8 @@ public final class MainActivityHandler extends Handler {
 			
 		case 17:
 			
-			self.nameText.setText(AppData.getInstance().userInfo.getBrand());
-			self.avatarView.setImageResource(Config.avatarIds[ AppData.getInstance().userInfo.getNetworkType() ]);
+			self.nameText.setText(AppData.getInstance().userInfo.getNickname());
+			self.avatarView.setImageResource(Config.avatarIds[ AppData.getInstance().userInfo.getAvatarIndex() ]);
 
 			break;
 			

@@ -41,7 +41,7 @@ import sfs2x.client.requests.ExtensionRequest;
  */
 public class PersonInfoActivity extends BaseActivity implements View.OnClickListener {
 	/**
-	 * Static, so shared by all instances; set in onCreate from getMinBet() and getMaxBet() and
+	 * Static, so shared by all instances; set in onCreate from getScreenWidth() and getScreenHeight() and
 	 * used only to size the avatar picker.
 	 */
 	private static int screenWidth;
@@ -166,7 +166,7 @@ public class PersonInfoActivity extends BaseActivity implements View.OnClickList
 			if (profile.getModel() == null || !profile.getModel().equals("facebook")) {
 				// Size is 80% width + 28 by 75% height + 28, e.g. 800×480 gives 668×388; the same
 				// values are applied to the window below.
-				AvatarPickerDialog dialog = new AvatarPickerDialog(this,(int) (screenWidth * 0.8 + 28),(int) (screenHeight * 0.75 + 28), profile.getNetworkType());
+				AvatarPickerDialog dialog = new AvatarPickerDialog(this,(int) (screenWidth * 0.8 + 28),(int) (screenHeight * 0.75 + 28), profile.getAvatarIndex());
 				Window dialogWindow = dialog.getWindow();
 				WindowManager.LayoutParams linkLp = dialogWindow.getAttributes();
 				linkLp.width = ((int) (screenWidth * 0.8 + 28));
@@ -207,12 +207,11 @@ public class PersonInfoActivity extends BaseActivity implements View.OnClickList
         saveButton.setOnClickListener(this);
 		avatarView.setOnClickListener(this);
 
-        // The profile's brand is shown as the nickname, carrier as the description, timestamp as
-        // the level.
-        nicknameEdit.setText(profile.getBrand());
-		nicknameEdit.setSelection(profile.getBrand().length());
+        // The profile's signature is shown as the description, timestamp as the level.
+        nicknameEdit.setText(profile.getNickname());
+		nicknameEdit.setSelection(profile.getNickname().length());
 		
-        descriptionEdit.setText(profile.getCarrier());
+        descriptionEdit.setText(profile.getSignature());
 		imageOptions = new DisplayImageOptions.Builder()
 	        .showImageOnLoading(2130837678)
 	        .showImageForEmptyUri(2130837678)
@@ -228,17 +227,17 @@ public class PersonInfoActivity extends BaseActivity implements View.OnClickList
 			String imgUri = Config.facebookGraphUrl+profile.getUserAgent()+"/picture?type=large&width=100&height=100";
 			ImageLoader.getInstance().displayImage(imgUri, avatarView, imageOptions);
 		} else {
-			int avatarId = Config.avatarIds[profile.getNetworkType()];
+			int avatarId = Config.avatarIds[profile.getAvatarIndex()];
 			avatarView.setBackgroundResource(avatarId);
 		}
 
         levelText.setText(String.valueOf(profile.getTimestamp()));
-        statsText.setText(profile.getBatteryLevel() + " Played " + profile.getFreeStorage() + " Winned");
+        statsText.setText(profile.getGamesPlayed() + " Played " + profile.getGamesWon() + " Winned");
 
         // Starts at the current avatar, so saving without picking keeps it.
-        avatarIndex = profile.getNetworkType();
-		screenWidth = AppData.getInstance().getMinBet();
-		screenHeight = AppData.getInstance().getMaxBet();
+        avatarIndex = profile.getAvatarIndex();
+		screenWidth = AppData.getInstance().getScreenWidth();
+		screenHeight = AppData.getInstance().getScreenHeight();
 
 		backButton = (ImageButton) findViewById(R.id.backbutton);
 		backButton.setOnClickListener(new PersonInfoBackListener(this));

@@ -44,8 +44,8 @@ public class SplashActivity extends BaseActivity {
 		instance = this;
 		setContentView(R.layout.shell_splash);
 		DisplayMetrics metrics = getResources().getDisplayMetrics();
-		AppData.getInstance().setMinBet(metrics.widthPixels);
-		AppData.getInstance().setMaxBet(metrics.heightPixels);
+		AppData.getInstance().setScreenWidth(metrics.widthPixels);
+		AppData.getInstance().setScreenHeight(metrics.heightPixels);
 		handler = new SplashHandler(this);
 		// SoundPool decodes in the background, so the preload can run on the main thread.
 		new Handler().post(new SplashPreloadTask(this));
@@ -112,13 +112,13 @@ public class SplashActivity extends BaseActivity {
 		LoginInfo me = appData.userInfo;
 		me.setModel(AppData.loginInfo.getModel());
 		me.setUserAgent(AppData.loginInfo.getUserAgent());
-		me.setRamSize(user.getInt("uid"));
-		me.setBrand(user.getUtfString("name"));
+		me.setUid(user.getInt("uid"));
+		me.setNickname(user.getUtfString("name"));
 		me.setTimestamp(user.getLong("coin"));
-		me.setNetworkType(user.getInt("image"));
-		me.setCarrier(user.getUtfString("signature"));
-		me.setBatteryLevel(user.getInt("played"));
-		me.setFreeStorage(user.getInt("winned"));
+		me.setAvatarIndex(user.getInt("image"));
+		me.setSignature(user.getUtfString("signature"));
+		me.setGamesPlayed(user.getInt("played"));
+		me.setGamesWon(user.getInt("winned"));
 		ISFSArray grounds = data.getSFSArray("grounds");
 		for (int i = 0; i < grounds.size(); i++) {
 			ISFSObject g = grounds.getSFSObject(i);
@@ -143,8 +143,8 @@ public class SplashActivity extends BaseActivity {
 			appData.getTables().add(table);
 		}
 		Collections.sort(appData.getTables(), new PlayerComparator(this));
-		appData.stats.setRetries(data.getInt("checkin"));
-		appData.stats.setRetryCount(data.getInt("checkindays"));
+		appData.stats.setCheckin(data.getInt("checkin"));
+		appData.stats.setCheckinDays(data.getInt("checkindays"));
 		appData.recentNames = data.getUtfString("freecoins").split(",");
 		GGGApplication.noticeText = data.getUtfString("notice");
 		GGGApplication.groundViews.clear();
@@ -156,8 +156,8 @@ public class SplashActivity extends BaseActivity {
 		}
 		GGGApplication.groundAdapter = new LoopViewAdapter(this, GGGApplication.groundViews);
 		GGGApplication.prefsEditor.putLong("lastLogonTime", System.currentTimeMillis()).commit();
-		if (!GGGApplication.prefs.getBoolean(me.getRamSize() + "_hasAlias", false)) {
-			JPushInterface.setAlias(this, String.valueOf(me.getRamSize()), new TagAliasResultCallback(this));
+		if (!GGGApplication.prefs.getBoolean(me.getUid() + "_hasAlias", false)) {
+			JPushInterface.setAlias(this, String.valueOf(me.getUid()), new TagAliasResultCallback(this));
 		}
 		scheduleMatches();
 		AppState.hideLoading();

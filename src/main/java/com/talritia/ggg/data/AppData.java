@@ -41,9 +41,9 @@ public final class AppData {
 
 	private ArrayList<TableConfig> tables;
 
-	private int maxBet;
+	private int screenHeight;
 
-	private int minBet;
+	private int screenWidth;
 
 	private ArrayList<PlayerInfo> players;
 
@@ -102,9 +102,9 @@ public final class AppData {
 	public TableConfig findTable(int roomId) {
 		if ((this.tables != null) && (this.tables.size() > 0)) {
 			for (int i = 0; i < this.tables.size(); i++) {
-				TableConfig localObject = (TableConfig) this.tables.get(i);
-				if (((TableConfig) localObject).getRoomId() == roomId) {
-					return localObject;
+				TableConfig table = this.tables.get(i);
+				if (table.getRoomId() == roomId) {
+					return table;
 				}
 			}
 			return null;
@@ -125,20 +125,20 @@ public final class AppData {
 		this.playerCount = paramInt;
 	}
 
-	public int getMaxBet() {
-		return this.maxBet;
+	public int getScreenHeight() {
+		return this.screenHeight;
 	}
 
-	public void setMaxBet(int paramInt) {
-		this.maxBet = paramInt;
+	public void setScreenHeight(int paramInt) {
+		this.screenHeight = paramInt;
 	}
 
-	public void setMinBet(int paramInt) {
-		this.minBet = paramInt;
+	public void setScreenWidth(int paramInt) {
+		this.screenWidth = paramInt;
 	}
 
-	public int getMinBet() {
-		return this.minBet;
+	public int getScreenWidth() {
+		return this.screenWidth;
 	}
 
 	/**

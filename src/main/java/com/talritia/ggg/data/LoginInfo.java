@@ -15,37 +15,37 @@ public final class LoginInfo {
 	private long timestamp;
 	private int versionCode;
 	private int[] screenSize;
-	private int screenDensity;
+	private int expLevel;
 	private int screenWidth;
 	private String osVersion;
-	private int networkType;
+	private int avatarIndex;
 	private String userAgent;
 	private String model;
-	private String brand;
+	private String nickname;
 	private String manufacturer;
 	private int screenHeight;
-	private int batteryLevel;
-	private int signalStrength;
-	private String carrier;
+	private int gamesPlayed;
+	private int gender;
+	private String signature;
 	private String language;
-	private int ramSize;
-	private int cpuCores;
+	private int uid;
+	private int vip;
 	private int storageSize;
-	private int freeStorage;
-	private boolean emulator;
-	private boolean rooted;
-	private boolean debugMode;
+	private int gamesWon;
+	private boolean king;
+	private boolean dealer;
+	private boolean robot;
 	private boolean musicOn;
 	private int volume;
 
 	/**
-	 * screenSize starts as a three-element zeroed array instead of null, and screenDensity starts
+	 * screenSize starts as a three-element zeroed array instead of null, and expLevel starts
 	 * at 1. Readers therefore get a value before the setters run.
 	 */
 	public LoginInfo() {
 		this.screenSize = new int[3];
-		this.screenDensity = 1;
-		this.debugMode = false;
+		this.expLevel = 1;
+		this.robot = false;
 	}
 
 	public int getLoginType() {
@@ -139,8 +139,8 @@ public final class LoginInfo {
 		return this.osVersion;
 	}
 
-	public int getNetworkType() {
-		return this.networkType;
+	public int getAvatarIndex() {
+		return this.avatarIndex;
 	}
 
 	public String getUserAgent() {
@@ -151,8 +151,8 @@ public final class LoginInfo {
 		return this.model;
 	}
 
-	public String getBrand() {
-		return this.brand;
+	public String getNickname() {
+		return this.nickname;
 	}
 
 	public String getManufacturer() {
@@ -163,40 +163,40 @@ public final class LoginInfo {
 		return this.screenHeight;
 	}
 
-	public int getBatteryLevel() {
-		return this.batteryLevel;
+	public int getGamesPlayed() {
+		return this.gamesPlayed;
 	}
 
-	public int getSignalStrength() {
-		return this.signalStrength;
+	public int getGender() {
+		return this.gender;
 	}
 
-	public String getCarrier() {
-		return this.carrier;
+	public String getSignature() {
+		return this.signature;
 	}
 
 	public String getLanguage() {
 		return this.language;
 	}
 
-	public int getRamSize() {
-		return this.ramSize;
+	public int getUid() {
+		return this.uid;
 	}
 
-	public int getFreeStorage() {
-		return this.freeStorage;
+	public int getGamesWon() {
+		return this.gamesWon;
 	}
 
-	public boolean getEmulator() {
-		return this.emulator;
+	public boolean getKing() {
+		return this.king;
 	}
 
-	public void setEmulator(boolean paramBoolean) {
-		this.emulator = paramBoolean;
+	public void setKing(boolean paramBoolean) {
+		this.king = paramBoolean;
 	}
 
-	public boolean getRooted() {
-		return this.rooted;
+	public boolean getDealer() {
+		return this.dealer;
 	}
 
 	public void setChannelId(String paramString) {
@@ -219,8 +219,8 @@ public final class LoginInfo {
 		this.versionCode = paramInt;
 	}
 
-	public void setScreenDensity(int paramInt) {
-		this.screenDensity = paramInt;
+	public void setExpLevel(int paramInt) {
+		this.expLevel = paramInt;
 	}
 
 	public void setScreenWidth(int paramInt) {
@@ -231,8 +231,8 @@ public final class LoginInfo {
 		this.osVersion = paramString;
 	}
 
-	public void setNetworkType(int paramInt) {
-		this.networkType = paramInt;
+	public void setAvatarIndex(int paramInt) {
+		this.avatarIndex = paramInt;
 	}
 
 	public void setUserAgent(String paramString) {
@@ -243,12 +243,12 @@ public final class LoginInfo {
 		this.model = paramString;
 	}
 
-	public void setRooted(boolean paramBoolean) {
-		this.rooted = paramBoolean;
+	public void setDealer(boolean paramBoolean) {
+		this.dealer = paramBoolean;
 	}
 
-	public void setBrand(String paramString) {
-		this.brand = paramString;
+	public void setNickname(String paramString) {
+		this.nickname = paramString;
 	}
 
 	public void setManufacturer(String paramString) {
@@ -259,44 +259,44 @@ public final class LoginInfo {
 		this.screenHeight = paramInt;
 	}
 
-	public void setBatteryLevel(int paramInt) {
-		this.batteryLevel = paramInt;
+	public void setGamesPlayed(int paramInt) {
+		this.gamesPlayed = paramInt;
 	}
 
-	public void setSignalStrength(int paramInt) {
-		this.signalStrength = paramInt;
+	public void setGender(int paramInt) {
+		this.gender = paramInt;
 	}
 
-	public void setCarrier(String paramString) {
-		this.carrier = paramString;
+	public void setSignature(String paramString) {
+		this.signature = paramString;
 	}
 
 	public void setLanguage(String paramString) {
 		this.language = paramString;
 	}
 
-	public void setRamSize(int paramInt) {
-		this.ramSize = paramInt;
+	public void setUid(int paramInt) {
+		this.uid = paramInt;
 	}
 
-	public void setCpuCores(int paramInt) {
-		this.cpuCores = paramInt;
+	public void setVip(int paramInt) {
+		this.vip = paramInt;
 	}
 
 	public void setStorageSize(int paramInt) {
 		this.storageSize = paramInt;
 	}
 
-	public void setFreeStorage(int paramInt) {
-		this.freeStorage = paramInt;
+	public void setGamesWon(int paramInt) {
+		this.gamesWon = paramInt;
 	}
 
-	public boolean getDebugMode() {
-		return this.debugMode;
+	public boolean getRobot() {
+		return this.robot;
 	}
 
-	public void setDebugMode(boolean paramBoolean) {
-		this.debugMode = paramBoolean;
+	public void setRobot(boolean paramBoolean) {
+		this.robot = paramBoolean;
 	}
 
 }

@@ -26,7 +26,6 @@ import com.talritia.ggg.R;
 import com.talritia.game.activity.MainActivity;
 import com.talritia.game.activity.SplashActivity;
 import com.talritia.ggg.common.AppContext;
-import com.talritia.ggg.common.AppState;
 import com.talritia.ggg.common.DialogUtils;
 import com.talritia.ggg.common.SoundManager;
 import com.talritia.ggg.data.AppData;
@@ -181,11 +180,11 @@ public final class AppUtils {
 	 * @return 相对自己的距离。
 	 */
 	public static int getSeatDistanceById(int id) {
-		// Returns -1 when no seat's getRamSize equals id.
+		// Returns -1 when no seat's getUid equals id.
 		int result = -1;
 		AppData appData = AppData.getInstance();
 		for (int i = 0; i < 5; i++) {
-			if (appData.seats.get(i) != null && appData.seats.get(i).getRamSize() == id) {
+			if (appData.seats.get(i) != null && appData.seats.get(i).getUid() == id) {
 				result = getDistanceCode(appData.seats.get(i).getScreenHeight(), appData.getPlayerCount());
 				break;
 			}
@@ -243,47 +242,47 @@ public final class AppUtils {
 	public static int initRandomPlayers(final Context context) {
 		AppData appData = AppData.getInstance();
 		String[] prefix = context.getResources().getStringArray(R.array.random_prefix);
-		// luckyPlace is in the range 0..4, and the seat at index luckyPlace is marked rooted.
+		// luckyPlace is in the range 0..4, and the seat at index luckyPlace is marked as the dealer.
 		int luckyPlace = (int) (Math.random() * 100) % 5;
 		for (int i = 1; i <= 5; i++) {
 			LoginInfo info = new LoginInfo();
 			info.setTimestamp(10000000L);
-			info.setCpuCores(0);
-			info.setBatteryLevel(0);
-			// ramSize and screenHeight are both set to the 1-based seat number.
+			info.setVip(0);
+			info.setGamesPlayed(0);
+			// uid and screenHeight are both set to the 1-based seat number.
 			// getSeatDistanceById matches on and reads these fields.
-			info.setRamSize(i);
-			info.setScreenDensity(1);
-			info.setCarrier(prefix[(int) (Math.random() * prefix.length)]);
-			// Seat 1 is the local player. The name falls back to "Myself" and the network type
+			info.setUid(i);
+			info.setExpLevel(1);
+			info.setSignature(prefix[(int) (Math.random() * prefix.length)]);
+			// Seat 1 is the local player. The name falls back to "Myself" and the avatar index
 			// falls back to 3 when there is no avatar id.
 			if (i == 1) {
 				String nickName = "Myself";
 				if (appData.userInfo != null) {
-					String userName = appData.userInfo.getBrand();
+					String userName = appData.userInfo.getNickname();
 					if (userName != null && userName.length() > 0) {
 						nickName = userName;
 					}
 				}
-				info.setBrand(nickName);
+				info.setNickname(nickName);
 
-				int netType = 3;
-				if (appData.userInfo != null && appData.userInfo.getNetworkType() != 0) {
-					netType = appData.userInfo.getNetworkType();
+				int avatarIndex = 3;
+				if (appData.userInfo != null && appData.userInfo.getAvatarIndex() != 0) {
+					avatarIndex = appData.userInfo.getAvatarIndex();
 				}
-				info.setNetworkType(netType);
+				info.setAvatarIndex(avatarIndex);
 			} else {
 				int index = (int) (Math.random() * GameConstants.playerNames.length);
-				info.setBrand(GameConstants.playerNames[index]);
+				info.setNickname(GameConstants.playerNames[index]);
 				// Robot values are in the range 1..8, taken from the index of the chosen name.
-				info.setNetworkType(index % 8 + 1);
+				info.setAvatarIndex(index % 8 + 1);
 			}
 			if (i == luckyPlace + 1) {
-				info.setRooted(true);
+				info.setDealer(true);
 			} else {
-				info.setRooted(false);
+				info.setDealer(false);
 			}
-			info.setFreeStorage(0);
+			info.setGamesWon(0);
 			info.setMusicOn(false);
 			info.setScreenHeight(i);
 			info.setImei("");
@@ -326,7 +325,6 @@ public final class AppUtils {
 		// userInfo must be non-null. The new chip count is posted to MainActivity's handler as a
 		// string with what = 0.
 		AppData.getInstance().userInfo.setTimestamp(chips.longValue());
-		new Message();
 		Message msg = new Message();
 		msg.obj = String.valueOf(chips);
 		msg.what = 0;
@@ -381,7 +379,7 @@ public final class AppUtils {
 	 */
 	public static void showRechargeDialog(Context context, String displayText, String activityName, int localServer) {
 		HashMap<String, String> eventMap = new HashMap<String, String>();
-		eventMap.put(String.valueOf("location_amount"), activityName);
+		eventMap.put("location_amount", activityName);
 		AnalyticsHelper.trackEvent("pay_step_0", eventMap);
 		DialogUtils.showDialog(displayText, R.drawable.btn_yellow, R.drawable.btn_to_recharge, 0,
 				new ItemOpenClickListener(localServer, context, activityName),
@@ -455,7 +453,7 @@ public final class AppUtils {
 					new StringBuilder(String.valueOf(context.getPackageName())).append("_active").toString(), 1);
 		}
 		HashMap<String, String> map = new HashMap<String, String>();
-		map.put(String.valueOf("ground_name"), gndName);
+		map.put("ground_name", gndName);
 		AnalyticsHelper.trackEvent("situation_step_2", map);
 		HashMap<String, String> situationMap = new HashMap<String, String>();
 		situationMap.put("ground_name", gndName);
@@ -478,11 +476,10 @@ public final class AppUtils {
 		boolean available = true;
 		// When no active network is available, an error sound plays, a retry/quit dialog opens,
 		// and the method returns false.
-		NetworkInfo network = ((ConnectivityManager) activity.getSystemService("connectivity")).getActiveNetworkInfo();
+		NetworkInfo network = ((ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
 		if ((network != null) && (network.isAvailable())) {
 			available = true;
 		} else {
-			AppState.getInstance();
 			SoundManager.getInstance().play(R.raw.error);
 			DialogUtils.showDialog(activity.getString(R.string.network_not_availbe), 0,
 					R.drawable.btn_orange, R.drawable.btn_red, new NetworkRetryCallback(activity),
@@ -722,7 +719,6 @@ public final class AppUtils {
 	 * @return 绘制后的bitmap。
 	 */
 	public static Bitmap drawChipStack(int chips, Bitmap bitmap) {
-		Bitmap localBitmap = bitmap;
 		if (bitmap == null) {
 			return null;
 		}
@@ -770,7 +766,7 @@ public final class AppUtils {
 			}
 		} catch (Exception e) {}
 
-		return localBitmap;
+		return bitmap;
 	}
 
 	private static float drawChipColumn(int chipType, int count, Canvas canvas, float margin) {

@@ -737,14 +737,14 @@ public class Game1Activity extends BaseActivity implements View.OnClickListener,
 	 */
 	public final void refreshPlayerSeat(int seatNumber, int volume) {
 		if (this.isSeatOccupied(seatNumber)
-				&& this.session.seats.get(seatNumber).getRooted()) {
+				&& this.session.seats.get(seatNumber).getDealer()) {
 			this.winnerBadges[seatNumber].setVisibility(View.VISIBLE);
 		} else {
 			this.winnerBadges[seatNumber].setVisibility(View.INVISIBLE);
 		}
 
 		if (this.isSeatOccupied(seatNumber)
-				&& this.session.seats.get(seatNumber).getEmulator()) {
+				&& this.session.seats.get(seatNumber).getKing()) {
 			this.dealerBadges[seatNumber].setVisibility(View.VISIBLE);
 		} else {
 			this.dealerBadges[seatNumber].setVisibility(View.INVISIBLE);
@@ -753,7 +753,7 @@ public class Game1Activity extends BaseActivity implements View.OnClickListener,
 		this.setPlayerStatus(seatNumber, volume);
 		if (this.isSeatOccupied(seatNumber)) {
 			this.nameViews[seatNumber].setText(this.session.seats.get(seatNumber)
-					.getBrand());
+					.getNickname());
 		} else {
 			this.nameViews[seatNumber].setText("");
 		}
@@ -766,7 +766,7 @@ public class Game1Activity extends BaseActivity implements View.OnClickListener,
 				// filled from "image".
 				this.avatarViews[seatNumber]
 						.setImageBitmap(this.cardImages.roundedFaces[this.session.seats
-								.get(seatNumber).getNetworkType()]);
+								.get(seatNumber).getAvatarIndex()]);
 			}
 		} else {
 			this.avatarViews[seatNumber].setImageResource(2130837678);
@@ -861,7 +861,7 @@ public class Game1Activity extends BaseActivity implements View.OnClickListener,
 
 		if (this.isSeatOccupied(seatNumber)) {
 			this.nameViews[seatNumber].setText(this.session.seats.get(seatNumber)
-					.getBrand());
+					.getNickname());
 			// getVolume() must be a valid index into actionNames.
 			this.statusViews[seatNumber]
 					.setText(GameConstants.actionNames[this.session.seats
@@ -928,7 +928,7 @@ public class Game1Activity extends BaseActivity implements View.OnClickListener,
 					LoginInfo player = this.session.seats.get(seat);
 					if (player != null && player.getUserAgent() != null
 							&& player.getUserAgent().equals(senderName)) {
-						int distance = AppUtils.getSeatDistanceById(player.getRamSize());
+						int distance = AppUtils.getSeatDistanceById(player.getUid());
 						if (distance != -1) {
 							this.sendDelayedMessage(19,
 									event.c().get("message").toString(),
@@ -978,22 +978,22 @@ public class Game1Activity extends BaseActivity implements View.OnClickListener,
 				AppData data = AppData.getInstance();
 				LoginInfo player = new LoginInfo();
 				player.setTimestamp(params.h("coin").longValue());
-				player.setCpuCores(params.g("vip").intValue());
-				player.setBatteryLevel(params.g("played").intValue());
-				player.setRooted(params.d("isdealer").booleanValue());
-				player.setRamSize(params.g("uid").intValue());
-				player.setScreenDensity(params.g("explevel").intValue());
-				player.setCarrier(params.i("signature"));
-				player.setBrand(params.i("name"));
-				player.setFreeStorage(params.g("winned").intValue());
+				player.setVip(params.g("vip").intValue());
+				player.setGamesPlayed(params.g("played").intValue());
+				player.setDealer(params.d("isdealer").booleanValue());
+				player.setUid(params.g("uid").intValue());
+				player.setExpLevel(params.g("explevel").intValue());
+				player.setSignature(params.i("signature"));
+				player.setNickname(params.i("name"));
+				player.setGamesWon(params.g("winned").intValue());
 				player.setMusicOn(params.d("ingame").booleanValue());
-				player.setNetworkType(params.g("image").intValue());
+				player.setAvatarIndex(params.g("image").intValue());
 				player.setScreenHeight(params.g("pid").intValue());
 				player.setImei(params.i("fid"));
 				player.setLoginType(params.g("usertype").intValue());
 				// isrobot and imei are optional keys and are read only when present.
 				if (params.b("isrobot")) {
-					player.setDebugMode(params.d("isrobot").booleanValue());
+					player.setRobot(params.d("isrobot").booleanValue());
 				}
 				if (params.b("imei")) {
 					player.setUserAgent(params.i("imei"));
@@ -1112,8 +1112,8 @@ public class Game1Activity extends BaseActivity implements View.OnClickListener,
 				String leaverName = null;
 
 				for (int j = 0; j < 5; ++j) {
-					if (this.isSeatOccupied(j) && this.session.seats.get(j).getRamSize() == params.g("uid").intValue()) {
-						leaverName = this.session.seats.get(j).getBrand();
+					if (this.isSeatOccupied(j) && this.session.seats.get(j).getUid() == params.g("uid").intValue()) {
+						leaverName = this.session.seats.get(j).getNickname();
 						break;
 					}
 				}
@@ -1155,9 +1155,9 @@ public class Game1Activity extends BaseActivity implements View.OnClickListener,
 					int targetSeat = AppUtils.getDistanceCode(params.g("targetpid").intValue(), this.session.getPlayerCount());
 					if (this.isSeatOccupied(targetSeat)) {
 						if (requestSeat == 0) {
-							this.sendDelayedMessage(10, this.session.seats.get(targetSeat).getBrand() + " refused you.", 0, 0, 10);
+							this.sendDelayedMessage(10, this.session.seats.get(targetSeat).getNickname() + " refused you.", 0, 0, 10);
 						} else {
-							this.sendDelayedMessage(10, this.session.seats.get(targetSeat).getBrand() + " refused a sideshow.", 0, 0, 10);
+							this.sendDelayedMessage(10, this.session.seats.get(targetSeat).getNickname() + " refused a sideshow.", 0, 0, 10);
 						}
 					}
 				} else {
@@ -1169,7 +1169,7 @@ public class Game1Activity extends BaseActivity implements View.OnClickListener,
 							this.sendDelayedMessage(10, "You lose.", 0, 0, 10);
 						}
 					} else if (this.isSeatOccupied(winnerSeat)) {
-						this.sendDelayedMessage(10, this.session.seats.get(winnerSeat).getBrand() + " win a sideshow.", 0, 0, 10);
+						this.sendDelayedMessage(10, this.session.seats.get(winnerSeat).getNickname() + " win a sideshow.", 0, 0, 10);
 					}
 				}
 
@@ -1214,7 +1214,7 @@ public class Game1Activity extends BaseActivity implements View.OnClickListener,
 						break;
 					}
 
-					if (this.isSeatOccupied(seat) && params.g("senderid").intValue() == this.session.seats.get(seat).getRamSize()) {
+					if (this.isSeatOccupied(seat) && params.g("senderid").intValue() == this.session.seats.get(seat).getUid()) {
 						break;
 					}
 

@@ -82,7 +82,7 @@ final class GameMessageHandler extends Handler {
 						if(activity.session.seats.get(index).getScreenHeight() == activity.session.getPlayerCount()){
 							activity.seeCardButton.setVisibility(View.VISIBLE);
 						}
-						if(activity.session.seats.get(index).getRooted()){
+						if(activity.session.seats.get(index).getDealer()){
 								int currentSeat = AppUtils.findNextActiveSeat(index);
 								activity.gameState.setStartSeat(currentSeat);
 								Logger.error("回合数~开始人的位置", currentSeat+"~");
@@ -110,7 +110,7 @@ final class GameMessageHandler extends Handler {
 	  					 "<html><head><meta http-equiv=\"Content-Type\" " +
 	  					"content=\"text/html; charset=utf-8\" /></head><body>"+
 	  					"<font color=\"#4E1F12\">Welcome </font><font color=\"#E755FF\">" +
-	  					escapeHtml(activity.session.seats.get(seatIndex).getBrand()) +
+	  					escapeHtml(activity.session.seats.get(seatIndex).getNickname()) +
 	  					"</font> <font color=\"#4E1F12\">join us. </font>"+
 	  					"</body></html>";
 					ChatBubble gb = new ChatBubble(activity);
@@ -187,7 +187,7 @@ final class GameMessageHandler extends Handler {
 							// The target x centers the stack: on a 720 px screen a 200 px bitmap
 							// lands at (720-200)/2 = 260.
 							tAni = new TranslateAnimation(activity.avatarLocations[index][0], 
-									( activity.session.getMinBet() - bitmap.getWidth()) / 2, 
+									( activity.session.getScreenWidth() - bitmap.getWidth()) / 2, 
 								    activity.avatarLocations[index][1], activity.titleLocation[1]);
 							tAni.setInterpolator(new DecelerateInterpolator(4.0f));
 							tAni.setDuration(350);
@@ -325,7 +325,7 @@ final class GameMessageHandler extends Handler {
 					Bitmap chipBitmap = AppUtils.drawChipStack(obj.getInt("ante"), activity.cachedBitmaps[seatIndex]);
 				 	TranslateAnimation ani = new TranslateAnimation(
 							activity.avatarLocations[seatIndex][0], 
-							( activity.session.getMinBet() - chipBitmap.getWidth()) / 2,
+							( activity.session.getScreenWidth() - chipBitmap.getWidth()) / 2,
 									activity.avatarLocations[seatIndex][1],
 									activity.titleLocation[1]);
 					ani.setDuration(400);
@@ -818,7 +818,7 @@ final class GameMessageHandler extends Handler {
 				if(((int)(Math.random()*100))<50){
 					seatIndex = nextSeat;
 				}
-				if(activity.isSeatActive(seatIndex) && activity.session.seats.get(seatIndex).getDebugMode()){
+				if(activity.isSeatActive(seatIndex) && activity.session.seats.get(seatIndex).getRobot()){
 					if((Math.random()*100)<=5){
 						String msg1 = "";	
 						if((Math.random()*100)< 80){
@@ -1060,7 +1060,7 @@ final class GameMessageHandler extends Handler {
   					"content=\"text/html; charset=utf-8\" /></head><body>"+
   					"<font color=\"#4E1F12\">Thank you for tipping me,</font>"+
   					"<font color=\"#E755FF\">" +
-  					 escapeHtml(activity.session.seats.get(send_index).getBrand()) +
+  					 escapeHtml(activity.session.seats.get(send_index).getNickname()) +
   					"</font>"+
   					"</body></html>";
 				ChatBubble gb = new ChatBubble(activity);

@@ -177,7 +177,7 @@ final class GameMessageHandler2 extends Handler {
 
 				content2 += "<font color=\"#4E1F12\">Thank you for tipping me,</font>";
 				content2 += "<font color=\"#E755FF\">"
-						+ theActivity.gameData.seats.get(senderlocal_index).getBrand()
+						+ theActivity.gameData.seats.get(senderlocal_index).getNickname()
 								.replaceAll(">", "&gt;").replaceAll("<", "&lt;")
 						+ "</font>";
 				content2 += "</body></html>";
@@ -473,7 +473,7 @@ final class GameMessageHandler2 extends Handler {
 						if (theActivity.gameData.seats.get(i).getScreenHeight() == theActivity.gameData
 								.getPlayerCount())
 							theActivity.showButton.setVisibility(View.VISIBLE);
-						if (!theActivity.gameData.seats.get(i).getRooted()) {
+						if (!theActivity.gameData.seats.get(i).getDealer()) {
 							continue;
 						}
 						// Turn and dealer index both move to the seat after the flagged dealer,
@@ -547,7 +547,7 @@ final class GameMessageHandler2 extends Handler {
 						theActivity.updatePlayerView(i, theActivity.gameData.seats.get(i).getVolume());
 						lastanim = new TranslateAnimation(
 								theActivity.avatarLocations[i][0],
-								(theActivity.gameData.getMinBet() - betimage
+								(theActivity.gameData.getScreenWidth() - betimage
 										.getWidth()) / 2,
 								theActivity.avatarLocations[i][1],
 								theActivity.textLocation[1]);
@@ -681,7 +681,7 @@ final class GameMessageHandler2 extends Handler {
 							theActivity.cardBitmaps[betindex]);
 					TranslateAnimation lastanim = new TranslateAnimation(
 							theActivity.avatarLocations[betindex][0],
-							(theActivity.gameData.getMinBet() - bb
+							(theActivity.gameData.getScreenWidth() - bb
 									.getWidth()) / 2,
 							theActivity.avatarLocations[betindex][1],
 							theActivity.textLocation[1]);

@@ -26,11 +26,11 @@ public final class GameStateParser {
 		List<Integer> empty = new ArrayList<Integer>();
 		appData.setCurrentBet(dataObject.getInt("status"));
 		ISFSArray playerArray = dataObject.getSFSArray("playerlist");
-		// Finds the local pid by matching uid against userInfo.getRamSize(). This must run before
+		// Finds the local pid by matching uid against userInfo.getUid(). This must run before
 		// the second loop because seat indices depend on it. If no uid matches, the previous value
 		// stays.
 		for (int i = 0; i < playerArray.size(); ++i) {
-			if (playerArray.getSFSObject(i).getInt("uid") == appData.userInfo.getRamSize()) {
+			if (playerArray.getSFSObject(i).getInt("uid") == appData.userInfo.getUid()) {
 				appData.setPlayerCount(playerArray.getSFSObject(i).getInt("pid"));
 				break;
 			}
@@ -39,23 +39,23 @@ public final class GameStateParser {
 			ISFSObject data = playerArray.getSFSObject(i);
 			LoginInfo playerInfo = new LoginInfo();
 			playerInfo.setTimestamp(data.getLong("coin"));
-			playerInfo.setCpuCores(data.getInt("vip"));
-			playerInfo.setBatteryLevel(data.getInt("played"));
-			playerInfo.setRooted(data.getBool("isdealer"));
-			playerInfo.setRamSize(data.getInt("uid"));
-			playerInfo.setScreenDensity(data.getInt("explevel"));
-			playerInfo.setCarrier(data.getUtfString("signature"));
-			playerInfo.setBrand(data.getUtfString("name"));
-			playerInfo.setFreeStorage(data.getInt("winned"));
+			playerInfo.setVip(data.getInt("vip"));
+			playerInfo.setGamesPlayed(data.getInt("played"));
+			playerInfo.setDealer(data.getBool("isdealer"));
+			playerInfo.setUid(data.getInt("uid"));
+			playerInfo.setExpLevel(data.getInt("explevel"));
+			playerInfo.setSignature(data.getUtfString("signature"));
+			playerInfo.setNickname(data.getUtfString("name"));
+			playerInfo.setGamesWon(data.getInt("winned"));
 			playerInfo.setMusicOn(data.getBool("ingame"));
-			playerInfo.setNetworkType(data.getInt("image"));
+			playerInfo.setAvatarIndex(data.getInt("image"));
 			playerInfo.setScreenHeight(data.getInt("pid"));
 			playerInfo.setImei(data.getUtfString("fid"));
 			playerInfo.setLoginType(data.getInt("usertype"));
 			playerInfo.setVolume(data.getInt("gamestatus"));
 			// Optional keys: when absent, the new LoginInfo keeps its default.
 			if (data.containsKey("isrobot")) {
-				playerInfo.setDebugMode(data.getBool("isrobot"));
+				playerInfo.setRobot(data.getBool("isrobot"));
 			}
 			if (data.containsKey("imei")) {
 				playerInfo.setUserAgent(data.getUtfString("imei"));
@@ -92,8 +92,8 @@ public final class GameStateParser {
 			}
 			LoginInfo playerInfo = appData.seats.get(seat);
 			playerInfo.setTimestamp(data.getLong("coin"));
-			playerInfo.setRooted(dealer);
-			playerInfo.setEmulator(data.getBool("isking"));
+			playerInfo.setDealer(dealer);
+			playerInfo.setKing(data.getBool("isking"));
 			playerInfo.setScreenHeight(data.getInt("pid"));
 			playerInfo.setWifiOnly(false);
 			playerInfo.setMusicOn(true);
@@ -105,7 +105,7 @@ public final class GameStateParser {
 			}
 			playerInfo.setScreenSize(screenSize);
 			if (data.containsKey("isrobot")) {
-				playerInfo.setDebugMode(data.getBool("isrobot"));
+				playerInfo.setRobot(data.getBool("isrobot"));
 			}
 			if (data.containsKey("imei")) {
 				playerInfo.setUserAgent(data.getUtfString("imei"));
@@ -118,7 +118,7 @@ public final class GameStateParser {
 	/**
 	 * For each occupied seat, the winner (matched by pid) gets "usercoin" and status 8, and
 	 * everyone else gets status 5. Only the seat whose uid equals "tableking" gets
-	 * setEmulator(true).
+	 * setKing(true).
 	 */
 	public static void applyShowdown(ISFSObject dataObject) {
 		AppData appData = AppData.getInstance();
@@ -134,10 +134,10 @@ public final class GameStateParser {
 				} else {
 					appData.seats.get(i).setVolume(5);
 				}
-				if (appData.seats.get(i).getRamSize() == dataObject.getInt("tableking")) {
-					appData.seats.get(i).setEmulator(true);
+				if (appData.seats.get(i).getUid() == dataObject.getInt("tableking")) {
+					appData.seats.get(i).setKing(true);
 				} else {
-					appData.seats.get(i).setEmulator(false);
+					appData.seats.get(i).setKing(false);
 				}
 			}
 		}
@@ -150,7 +150,7 @@ public final class GameStateParser {
 		AppData appData = AppData.getInstance();
 		int seat;
 		for (seat = 0; seat < 5; ++seat) {
-			if ((appData.seats.get(seat) != null) && (appData.seats.get(seat).getRamSize() == dataObject.getInt("uid"))) {
+			if ((appData.seats.get(seat) != null) && (appData.seats.get(seat).getUid() == dataObject.getInt("uid"))) {
 				appData.seats.set(seat, null);
 				return seat;
 			}

@@ -42,7 +42,7 @@ public final class ProfileDialog extends Dialog {
 
 		// This is the local avatar chosen by the seat's avatar index. It is shown whenever the
 		// login type is not 1.
-		int avatarId = Config.avatarIds[data.seats.get(seatId).getNetworkType()];
+		int avatarId = Config.avatarIds[data.seats.get(seatId).getAvatarIndex()];
 		if (data != null && data.seats != null && data.seats.get(seatId) != null
 				&& data.seats.get(seatId).getLoginType() == 1) {
 			String imageurl = Config.facebookGraphUrl
@@ -62,15 +62,15 @@ public final class ProfileDialog extends Dialog {
 		TextView stats = (TextView) findViewById(R.id.ProfileStats);
 		TextView mood = (TextView) findViewById(R.id.ProfileMood);
 
-		name.setText(data.seats.get(seatId).getBrand());
+		name.setText(data.seats.get(seatId).getNickname());
 
 		chips.setText("" + AppUtils.formatChips(data.seats.get(seatId).getTimestamp()));
 
-		stats.setText(String.valueOf(data.seats.get(seatId).getBatteryLevel()) + " Played "
-				+ data.seats.get(seatId).getFreeStorage() + " Winned");
+		stats.setText(String.valueOf(data.seats.get(seatId).getGamesPlayed()) + " Played "
+				+ data.seats.get(seatId).getGamesWon() + " Winned");
 		// Mood is set only when non-empty; otherwise the layout's default text stays.
-		if (data.seats.get(seatId).getCarrier().length() > 0) {
-			mood.setText("Mood: " + data.seats.get(seatId).getCarrier());
+		if (data.seats.get(seatId).getSignature().length() > 0) {
+			mood.setText("Mood: " + data.seats.get(seatId).getSignature());
 		}
 		
 		closeButton.setOnClickListener(new ProfileCloseListener(this));

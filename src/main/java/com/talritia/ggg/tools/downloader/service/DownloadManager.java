@@ -68,8 +68,8 @@ public class DownloadManager extends Thread {
 	}
 
 	/**
-	 * tag, label, group and priority carry the image URL, title, brief and notification id. This
-	 * lets onProgress and CompleteNotifyThread rebuild a task or notify from the task alone.
+	 * The task carries the image URL, title, brief and notification id. This lets pauseToPending and
+	 * CompleteNotifyThread rebuild a task or notify from the task alone.
 	 */
 	private DownloadTask createTask(String url, String imgurl, String msgtitle,
 			String msgbrief, int notificationid) throws MalformedURLException {
@@ -78,10 +78,10 @@ public class DownloadManager extends Thread {
 		Logger.error(TAG, "addTask set DownloadTask");
 		DownloadTask downloadtask = new DownloadTask(context, url,
 				DiskSpaceUtil.downloadDirectory, downloadtasklistener);
-		downloadtask.setTag(imgurl);
-		downloadtask.setLabel(msgtitle);
-		downloadtask.setGroup(msgbrief);
-		downloadtask.setPriority(notificationid);
+		downloadtask.setImageUrl(imgurl);
+		downloadtask.setTitle(msgtitle);
+		downloadtask.setBrief(msgbrief);
+		downloadtask.setNotificationId(notificationid);
 		return downloadtask;
 	}
 
@@ -126,7 +126,7 @@ public class DownloadManager extends Thread {
 			// With toast false, the task is paused at once: it leaves the queue and a copy is parked
 			// in pendingTasks.
 			if (!toast) {
-				onProgress(downloadtask);
+				pauseToPending(downloadtask);
 			}
 			// A Thread can be started only once, so start is guarded by isAlive, and addTask is
 			// synchronized so two callers cannot both start it. running must be true before start,
@@ -177,7 +177,7 @@ public class DownloadManager extends Thread {
 		for (int i = 0; i < activeTasks.size(); i++) {
 			DownloadTask task = activeTasks.get(i);
 			if (task != null && task.getUrl().equals(url)) {
-				onProgress(task);
+				pauseToPending(task);
 				return;
 			}
 		}
@@ -189,16 +189,16 @@ public class DownloadManager extends Thread {
 	 * @param task
 	 *            下载任务
 	 */
-	private void onProgress(DownloadTask task) {
+	private void pauseToPending(DownloadTask task) {
 		// A paused task is not resumed. It is replaced by a new task with the same URL, image,
 		// title, brief and notification id, so restartTask can queue it afresh.
 		if (task != null) {
 			task.pauseDownload();
 			String url = task.getUrl();
-			String imgurl = task.getTag();
-			String msgtitle = task.getLabel();
-			String msgbrief = task.getGroup();
-			int notificationid = task.getPriority();
+			String imgurl = task.getImageUrl();
+			String msgtitle = task.getTitle();
+			String msgbrief = task.getBrief();
+			int notificationid = task.getNotificationId();
 			try {
 				activeTasks.remove(task);
 				queue.remove(task);

@@ -6,6 +6,7 @@ import android.os.IBinder;
 import android.os.RemoteException;
 import android.text.TextUtils;
 
+import com.talritia.ggg.R;
 import com.talritia.ggg.payment.AppUtils;
 import com.talritia.ggg.payment.Logger;
 import com.talritia.ggg.tools.downloader.util.DiskSpaceUtil;
@@ -54,7 +55,7 @@ public class DownloadService extends Service {
                 String msgbrief = intent.getStringExtra("msgbrief");
                 Intent msgintent = intent.getParcelableExtra("intent");
                 if (msgintent != null) {
-                    new AddTaskThread(this, imgurl, msgtitle, msgbrief, msgintent).start();
+                    new ShowNotificationThread(this, imgurl, msgtitle, msgbrief, msgintent).start();
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -74,18 +75,18 @@ public class DownloadService extends Service {
         }
 
         if (!DiskSpaceUtil.isStorageMounted()) {
-            ToastUtil.show(this, getString(2131296393));
+            ToastUtil.show(this, getString(R.string.dl_storage_unavailable));
             return;
         }
 
         if (!DiskSpaceUtil.hasEnoughSpace()) {
-            ToastUtil.show(this, getString(2131296394));
+            ToastUtil.show(this, getString(R.string.dl_space_low));
             return;
         }
 
         // 任务数量上限
         if (manager.taskCount() >= 100) {
-            ToastUtil.show(this, getString(2131296395));
+            ToastUtil.show(this, getString(R.string.dl_too_many_tasks));
             return;
         }
 
@@ -105,7 +106,7 @@ public class DownloadService extends Service {
     /**
      * This re-queues a paused task through restartTask; nothing is deleted.
      */
-    public final void deleteTask(String url) {
+    public final void resumeTask(String url) {
         if (TextUtils.isEmpty(url)) return;
         manager.restartTask(url);
     }
