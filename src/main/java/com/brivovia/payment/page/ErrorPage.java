@@ -24,7 +24,7 @@ public class ErrorPage extends ResultPage {
     ProductInfo productInfo;
 
     public ErrorPage() {
-        pageCode = ResultCodes.CODE_PAY_PROCESSING;
+        pageCode = ResultCodes.PAGE_ERROR;
     }
 
     @Override

@@ -29,7 +29,7 @@ public class FailPage extends ResultPage {
 
 
     public FailPage() {
-        pageCode = ResultCodes.CODE_PAY_CONFIRM;
+        pageCode = ResultCodes.PAGE_FAIL;
     }
 
     @Override

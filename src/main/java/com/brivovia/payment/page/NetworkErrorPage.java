@@ -52,7 +52,7 @@ public class NetworkErrorPage extends ResultPage {
 	WapOrderResponse order;
 
 	public NetworkErrorPage() {
-		pageCode = ResultCodes.CODE_PAY_PENDING;
+		pageCode = ResultCodes.PAGE_WEB_PAY_AMOUNT;
 	}
 
 	final Handler orderHandler = new Handler() {
@@ -206,7 +206,7 @@ public class NetworkErrorPage extends ResultPage {
 		extras.putString("pay_title", LanguageLoader.getString(title));
 		extras.putString("pay_url", order.getDetail().getPayUrl());
 		extras.putString("trade_id", order.getDetail().getTradeId());
-		sendMessage(ResultCodes.CODE_PAY_NETWORK, extras, pageCode);
+		sendMessage(ResultCodes.PAGE_WEB_PAY, extras, pageCode);
 	}
 
 	/**

@@ -13,15 +13,16 @@ public class ResultCodes {
      * Registry keys come from this group. Each page's constructor sets pageCode to its own key.
      */
     public static final int CODE_CLOSE = 10000;
-    public static final int CODE_PAY_SUCCESS = 10001;
-    public static final int CODE_PAY_FAIL = 10002;
-    public static final int CODE_PAY_ERROR = 10003;
-    public static final int CODE_PAY_PENDING = 10004;
-    public static final int CODE_PAY_CANCEL = 10007;
-    public static final int CODE_PAY_NETWORK = 100011;
-    public static final int CODE_PAY_RETRY = 10008;
-    public static final int CODE_PAY_CONFIRM = 10009;
-    public static final int CODE_PAY_PROCESSING = 10010;
+    public static final int PAGE_PAYMENT_PROCESS = 10001;
+    public static final int PAGE_SMS_MOBILE_INPUT = 10002;
+    public static final int PAGE_SMS_RESEND = 10003;
+    public static final int PAGE_WEB_PAY_AMOUNT = 10004;
+    public static final int PAGE_PRODUCT_LIST = 10007;
+    public static final int PAGE_WEB_PAY = 100011;
+    /** The last three are also the payment statuses SDKService reports to the shown page. */
+    public static final int PAGE_SUCCESS = 10008;
+    public static final int PAGE_FAIL = 10009;
+    public static final int PAGE_ERROR = 10010;
 
     public static final int DESIGN_WIDTH_SMALL = 320;
     public static final int DESIGN_HEIGHT_SMALL = 480;

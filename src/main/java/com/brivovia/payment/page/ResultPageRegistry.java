@@ -15,17 +15,17 @@ public class ResultPageRegistry {
     static {
         pageClasses = new HashMap<Integer, Class>();
         pageClasses.put(ResultCodes.CODE_CLOSE, PayMainPage.class);
-        pageClasses.put(ResultCodes.CODE_PAY_SUCCESS, PaymentProcessPage.class);
-        pageClasses.put(ResultCodes.CODE_PAY_FAIL, SmsPayMobileInputPage.class);
-        pageClasses.put(ResultCodes.CODE_PAY_ERROR, SmsResendPage.class);
-        pageClasses.put(ResultCodes.CODE_PAY_PENDING, NetworkErrorPage.class);
-        pageClasses.put(ResultCodes.CODE_PAY_CANCEL, ProductListPage.class);
-        pageClasses.put(ResultCodes.CODE_PAY_NETWORK, WebPayPage.class);
+        pageClasses.put(ResultCodes.PAGE_PAYMENT_PROCESS, PaymentProcessPage.class);
+        pageClasses.put(ResultCodes.PAGE_SMS_MOBILE_INPUT, SmsPayMobileInputPage.class);
+        pageClasses.put(ResultCodes.PAGE_SMS_RESEND, SmsResendPage.class);
+        pageClasses.put(ResultCodes.PAGE_WEB_PAY_AMOUNT, NetworkErrorPage.class);
+        pageClasses.put(ResultCodes.PAGE_PRODUCT_LIST, ProductListPage.class);
+        pageClasses.put(ResultCodes.PAGE_WEB_PAY, WebPayPage.class);
 
         // Each class sets pageCode to the key it is registered under here (SuccessPage uses
-        // CODE_PAY_RETRY). Change both places together.
-        pageClasses.put(ResultCodes.CODE_PAY_RETRY, SuccessPage.class);
-        pageClasses.put(ResultCodes.CODE_PAY_CONFIRM, FailPage.class);
-        pageClasses.put(ResultCodes.CODE_PAY_PROCESSING, ErrorPage.class);
+        // PAGE_SUCCESS). Change both places together.
+        pageClasses.put(ResultCodes.PAGE_SUCCESS, SuccessPage.class);
+        pageClasses.put(ResultCodes.PAGE_FAIL, FailPage.class);
+        pageClasses.put(ResultCodes.PAGE_ERROR, ErrorPage.class);
     }
 }

@@ -38,7 +38,7 @@ public class SuccessPage extends ResultPage {
     int countdown = 3;
 
     public SuccessPage() {
-        pageCode = ResultCodes.CODE_PAY_RETRY;
+        pageCode = ResultCodes.PAGE_SUCCESS;
     }
 
     @Override
