@@ -18,7 +18,7 @@ public class ResultPageRegistry {
         pageClasses.put(ResultCodes.PAGE_PAYMENT_PROCESS, PaymentProcessPage.class);
         pageClasses.put(ResultCodes.PAGE_SMS_MOBILE_INPUT, SmsPayMobileInputPage.class);
         pageClasses.put(ResultCodes.PAGE_SMS_RESEND, SmsResendPage.class);
-        pageClasses.put(ResultCodes.PAGE_WEB_PAY_AMOUNT, NetworkErrorPage.class);
+        pageClasses.put(ResultCodes.PAGE_WEB_PAY_AMOUNT, WebPayAmountPage.class);
         pageClasses.put(ResultCodes.PAGE_PRODUCT_LIST, ProductListPage.class);
         pageClasses.put(ResultCodes.PAGE_WEB_PAY, WebPayPage.class);
 
