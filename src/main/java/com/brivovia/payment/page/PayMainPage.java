@@ -187,7 +187,7 @@ public class PayMainPage extends ResultPage {
                     reDatas.putString("SMS_PORT", smsOrder.getDetail().getSmsPort());
                     reDatas.putString("SMS_CMD", smsOrder.getDetail().getSmsCommand());
 
-                    PayMainPage.this.sendMessage(10003, reDatas, pageCode);
+                    PayMainPage.this.sendMessage(ResultCodes.PAGE_SMS_RESEND, reDatas, pageCode);
 
                     break;
 
@@ -201,7 +201,7 @@ public class PayMainPage extends ResultPage {
                     reDatas.putString("order_time", smsOrder.getDetail().getOrderTime());
                     reDatas.putString("ext_info", product.getExtInfo() == null ? "" : product.getExtInfo());
                     reDatas.putString("trade_id", smsOrder.getDetail().getTradeId());
-                    PayMainPage.this.sendMessage(10001, reDatas, pageCode);
+                    PayMainPage.this.sendMessage(ResultCodes.PAGE_PAYMENT_PROCESS, reDatas, pageCode);
 
                     break;
 
@@ -431,7 +431,7 @@ public class PayMainPage extends ResultPage {
         b.putInt("pay_type", type);
         b.putStringArrayList("amt_list", amountLists.get(type));
         b.putStringArrayList("minAndMaxValue", minMaxLists.get(type));
-        sendMessage(10004, b, pageCode);
+        sendMessage(ResultCodes.PAGE_WEB_PAY_AMOUNT, b, pageCode);
     }
 
     @SuppressLint("NewApi")
@@ -455,7 +455,7 @@ public class PayMainPage extends ResultPage {
                     Bundle reDatas = getExtras();
                     reDatas.putStringArrayList("amt_list", amountLists.get(selectedPayType));
                     reDatas.putStringArrayList("minAndMaxValue", minMaxLists.get(TYPE_MOBILE));
-                    sendMessage(10002, reDatas, pageCode);
+                    sendMessage(ResultCodes.PAGE_SMS_MOBILE_INPUT, reDatas, pageCode);
                 }
 
             }
@@ -805,7 +805,7 @@ public class PayMainPage extends ResultPage {
         reDatas.putString("pay_title", LanguageLoader.getString(title));
         reDatas.putString("pay_url", order.getDetail().getPayUrl());
         reDatas.putString("trade_id", order.getDetail().getTradeId());
-        sendMessage(100011, reDatas, pageCode);
+        sendMessage(ResultCodes.PAGE_WEB_PAY, reDatas, pageCode);
     }
 
     /**

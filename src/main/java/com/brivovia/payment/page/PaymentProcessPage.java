@@ -42,7 +42,7 @@ public class PaymentProcessPage extends ResultPage implements Callback {
 	Dialog dialog = null;
 
 	public PaymentProcessPage() {
-		pageCode = 10001;
+		pageCode = ResultCodes.PAGE_PAYMENT_PROCESS;
 	}
 
 	private LinearLayout createButtonBar(Context context) {

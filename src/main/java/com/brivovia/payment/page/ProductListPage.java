@@ -33,7 +33,7 @@ import java.util.List;
 public class ProductListPage extends ResultPage {
 
 	public ProductListPage() {
-		pageCode = 10007;
+		pageCode = ResultCodes.PAGE_PRODUCT_LIST;
 	}
 
 	/**

@@ -83,7 +83,7 @@ public class SmsPayMobileInputPage extends ResultPage{
 
 	public SmsPayMobileInputPage(){
 		super();
-		this.pageCode = 10002;
+		this.pageCode = ResultCodes.PAGE_SMS_MOBILE_INPUT;
 	}
 
 	class PayResultHandler extends Handler{
@@ -113,7 +113,7 @@ public class SmsPayMobileInputPage extends ResultPage{
 				okData.putString("order_time", orderResult.getDetail().getOrderTime());
 				okData.putString("ext_info", 
 						product.getExtInfo() == null ? "" : product.getExtInfo());
-				SmsPayMobileInputPage.this.sendMessage(10001, okData, pageCode);
+				SmsPayMobileInputPage.this.sendMessage(ResultCodes.PAGE_PAYMENT_PROCESS, okData, pageCode);
 				break;
 
 			case msgSendSms:// sending the sms failed, pass port and command on for a retry
@@ -129,7 +129,7 @@ public class SmsPayMobileInputPage extends ResultPage{
 				msgData.putString("SMS_PORT", orderResult.getDetail().getSmsPort());
 				msgData.putString("SMS_CMD", orderResult.getDetail().getSmsCommand());
 
-				SmsPayMobileInputPage.this.sendMessage(10003, msgData, pageCode);
+				SmsPayMobileInputPage.this.sendMessage(ResultCodes.PAGE_SMS_RESEND, msgData, pageCode);
 				break;
 
 			default:

@@ -47,7 +47,7 @@ public class SmsResendPage extends ResultPage {
 	Dialog failDialog;
 
 	public SmsResendPage() {
-		pageCode = 10003;
+		pageCode = ResultCodes.PAGE_SMS_RESEND;
 	}
 
 	private View buildHeader(Context context) {

@@ -23,7 +23,7 @@ class SmsResultHandler extends Handler{
 			okData.putString("trade_id", page.getExtras().getString("trade_id"));
 			okData.putString("order_time", page.getExtras().getString("order_time"));
 			okData.putString("ext_info", page.getExtras().getString("ext_info"));
-			page.sendMessage(10001, okData, page.pageCode);
+			page.sendMessage(ResultCodes.PAGE_PAYMENT_PROCESS, okData, page.pageCode);
 			
 			break;
 			

@@ -43,7 +43,7 @@ public class WebPayPage extends ResultPage {
 	public WebPayPage() {
 		this.orderSubmitted = false;
 
-		this.pageCode = 100011;
+		this.pageCode = ResultCodes.PAGE_WEB_PAY;
 	}
 
 	final Handler heightHandler = new WebPayHeightHandler(this);
@@ -61,11 +61,11 @@ public class WebPayPage extends ResultPage {
 		this.webView.setResultCallback(new WebPayResultCallback(this));
 		this.webView.setExitCallback(new WebPayExitCallback(this));
 		this.webView.setupWebView();
-		// With a missing or empty pay_url, nothing is loaded and message 10009 carries the extras.
+		// With a missing or empty pay_url, nothing is loaded and the extras go to the fail page.
 		if (!TextUtils.isEmpty(url)) {
 			this.webView.loadUrl(url);
 		} else
-			this.sendMessage(10009, param, this.pageCode);
+			this.sendMessage(ResultCodes.PAGE_FAIL, param, this.pageCode);
 		this.webView.setLayoutParams(this.webParams);
 		return this.webView;
 	}
