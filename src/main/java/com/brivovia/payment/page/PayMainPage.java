@@ -122,7 +122,7 @@ public class PayMainPage extends ResultPage {
     }
 
     /**
-     * Turns the SMS "sent" broadcast into a handler message for the thread that owns handler2.
+     * Turns the SMS "sent" broadcast into a handler message for the thread that owns orderHandler.
      */
     class SendResultReceiver extends BroadcastReceiver {
 
@@ -140,12 +140,12 @@ public class PayMainPage extends ResultPage {
             // failure path.
             switch (getResultCode()) {
                 case Activity.RESULT_OK:
-                    handler2.sendEmptyMessage(MSG_SMS_SENT);
+                    orderHandler.sendEmptyMessage(MSG_SMS_SENT);
                     break;
 
                 default:
                     SdkLogger.warning(TAG, "can not send SMS");
-                    handler2.sendEmptyMessage(MSG_SMS_FAIL);
+                    orderHandler.sendEmptyMessage(MSG_SMS_FAIL);
                     break;
             }
         }
@@ -167,7 +167,7 @@ public class PayMainPage extends ResultPage {
      * Built with no Looper argument, so it binds to the thread that constructs the page. Worker
      * threads post here, so dialogs and page changes happen on that thread.
      */
-    Handler handler2 = new Handler() {
+    Handler orderHandler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
             switch (msg.what) {
@@ -626,12 +626,12 @@ public class PayMainPage extends ResultPage {
             progressDialog.show();
         }
 
-        // The request runs through TaskRunner; its result returns only through handler2 messages.
+        // The request runs through TaskRunner; its result returns only through orderHandler messages.
         TaskRunner.execute(new PayFor9game(channelType));
     }
 
     /**
-     * Creates a web-payment order for one channel and reports the outcome to handler2.
+     * Creates a web-payment order for one channel and reports the outcome to orderHandler.
      */
     private class PayFor9game implements Runnable {
         ChannelType channel;
@@ -668,7 +668,7 @@ public class PayMainPage extends ResultPage {
                 Message msg = new Message();
                 msg.what = MSG_CREATE_FAIL;
                 msg.obj = "orderCreatintgFailTips";
-                handler2.sendMessage(msg);
+                orderHandler.sendMessage(msg);
             } else {
                 if (!order.getStatus().equalsIgnoreCase(
                         "ok")) {
@@ -676,13 +676,13 @@ public class PayMainPage extends ResultPage {
                     msg.what = MSG_CREATE_FAIL;
                     msg.obj = order.getErrorCode();
 
-                    handler2.sendMessage(msg);
+                    orderHandler.sendMessage(msg);
                 } else {
                     // Only these three channels post MSG_WALL_CREATED.
                     if (channel == ChannelType.PAYMENTWALL
                             || channel == ChannelType.GOOGLEWALLET
                             || channel == ChannelType.NINEGAMETEST) {
-                        handler2.sendEmptyMessage(MSG_WALL_CREATED);
+                        orderHandler.sendEmptyMessage(MSG_WALL_CREATED);
                     }
                 }
             }
@@ -848,7 +848,7 @@ public class PayMainPage extends ResultPage {
                 Message msg = new Message();
                 msg.what = MSG_CREATE_FAIL;
                 msg.obj = "orderCreatintgFailTips";
-                handler2.sendMessage(msg);
+                orderHandler.sendMessage(msg);
             } else {
                 if (!smsOrder.getStatus().equalsIgnoreCase(
                         "ok")) {
@@ -856,7 +856,7 @@ public class PayMainPage extends ResultPage {
                     msg.what = MSG_CREATE_FAIL;
                     msg.obj = smsOrder.getErrorCode();
 
-                    handler2.sendMessage(msg);
+                    orderHandler.sendMessage(msg);
                 } else {
                     // Create a sending procedure
 
