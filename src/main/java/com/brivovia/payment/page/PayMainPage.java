@@ -472,12 +472,12 @@ public class PayMainPage extends ResultPage {
         LinearLayout.LayoutParams itemParams = new LinearLayout.LayoutParams(
                 LinearLayout.LayoutParams.FILL_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         itemParams.setMargins(0, AppUtils.scaleForWidth(item.topMargin, pageWidth), 0, 0);
-        RelativeLayout item1 = new RelativeLayout(context);
-        item1.setLayoutParams(itemParams);
-        item1.setBackgroundDrawable(DrawableFactory.createStateDrawable(
+        RelativeLayout row = new RelativeLayout(context);
+        row.setLayoutParams(itemParams);
+        row.setBackgroundDrawable(DrawableFactory.createStateDrawable(
                 DrawableFactory.normalState(), DrawableFactory.pressedState()));
-        item1.setClickable(true);
-        item1.setFocusable(true);
+        row.setClickable(true);
+        row.setFocusable(true);
 
         // Badge size is 57 design units, scaled to pageWidth like every other dimension here.
         if (item.showHot) {
@@ -490,28 +490,28 @@ public class PayMainPage extends ResultPage {
             hotIcon.setImageDrawable(loadDrawable(context, "uc.9game.hot.png"));
             hotIcon.setLayoutParams(hotIconParams);
 
-            item1.addView(hotIcon);
+            row.addView(hotIcon);
         }
 
-        RelativeLayout.LayoutParams contentParams2 = new RelativeLayout.LayoutParams(
+        RelativeLayout.LayoutParams stripParams = new RelativeLayout.LayoutParams(
                 RelativeLayout.LayoutParams.FILL_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
-        contentParams2.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
-        contentParams2.addRule(RelativeLayout.CENTER_VERTICAL);
-        contentParams2.setMargins(AppUtils.scaleForWidth(40, pageWidth),
+        stripParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
+        stripParams.addRule(RelativeLayout.CENTER_VERTICAL);
+        stripParams.setMargins(AppUtils.scaleForWidth(40, pageWidth),
                 AppUtils.scaleForWidth(20, pageWidth),
                 AppUtils.scaleForWidth(30, pageWidth),
                 AppUtils.scaleForWidth(20, pageWidth));
-        LinearLayout item2 = new LinearLayout(context);
-        item2.setOrientation(LinearLayout.HORIZONTAL);
-        item2.setLayoutParams(contentParams2);
-        item2.setGravity(Gravity.CENTER_VERTICAL);
+        LinearLayout strip = new LinearLayout(context);
+        strip.setOrientation(LinearLayout.HORIZONTAL);
+        strip.setLayoutParams(stripParams);
+        strip.setGravity(Gravity.CENTER_VERTICAL);
 
         ImageView icon = new ImageView(context);
         icon.setScaleType(ImageView.ScaleType.CENTER_CROP);
         icon.setLayoutParams(iconParams);
         icon.setImageDrawable(item.icon);
 
-        item2.addView(icon);
+        strip.addView(icon);
 
         LinearLayout.LayoutParams textViewParams = new LinearLayout.LayoutParams(
                 LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
@@ -527,7 +527,7 @@ public class PayMainPage extends ResultPage {
         channelName.setTextColor(ThemeColors.textColor);
         channelName.setGravity(Gravity.LEFT);
 
-        item2.addView(channelName);
+        strip.addView(channelName);
 
         LinearLayout.LayoutParams arrowParams = new LinearLayout.LayoutParams(
                 AppUtils.scaleForWidth(15, pageWidth),
@@ -537,12 +537,12 @@ public class PayMainPage extends ResultPage {
         arrow.setImageDrawable(loadDrawable(context, "uc.9game.rightarrow.png"));
         arrow.setLayoutParams(arrowParams);
 
-        item2.addView(arrow);
+        strip.addView(arrow);
 
-        item1.addView(item2);
+        row.addView(strip);
 
         // The whole row is the click target; the callback gets no arguments.
-        item1.setOnClickListener(new View.OnClickListener() {
+        row.setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {
@@ -551,7 +551,7 @@ public class PayMainPage extends ResultPage {
             }
         });
 
-        return item1;
+        return row;
     }
 
     @Override
