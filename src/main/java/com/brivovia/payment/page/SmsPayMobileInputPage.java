@@ -53,7 +53,7 @@ public class SmsPayMobileInputPage extends ResultPage{
 	private final int msgShowAmountTips = -1;
 	private final int msgShowError = 5;
 	private final int msgPayOk = 10;
-	private final int msgSendSms = 11;
+	private final int msgSmsFail = 11;
 
 	public static String sendSmsAction = "MobileInputPageSMSSendAction";
 	public static String deliverSmsAction = "MobileInputPageSMSDeliverAction";
@@ -116,7 +116,7 @@ public class SmsPayMobileInputPage extends ResultPage{
 				SmsPayMobileInputPage.this.sendMessage(ResultCodes.PAGE_PAYMENT_PROCESS, okData, pageCode);
 				break;
 
-			case msgSendSms:// sending the sms failed, pass port and command on for a retry
+			case msgSmsFail:// sending the sms failed, pass port and command on for a retry
 				if(progressDialog != null && progressDialog.isShowing()){
 					progressDialog.dismiss();
 				}
@@ -636,7 +636,7 @@ public class SmsPayMobileInputPage extends ResultPage{
 				resultHandler.sendEmptyMessage(msgPayOk);
 				break;
 			default:
-				resultHandler.sendEmptyMessage(msgSendSms);
+				resultHandler.sendEmptyMessage(msgSmsFail);
 				break;
 			}
 		}
