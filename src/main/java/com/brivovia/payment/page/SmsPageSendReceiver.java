@@ -17,10 +17,10 @@ class SmsPageSendReceiver extends BroadcastReceiver{
 		switch (getResultCode())
 		{
 		case Activity.RESULT_OK:
-			page.resultHandler.sendEmptyMessage(10);
+			page.resultHandler.sendEmptyMessage(SmsResendPage.MSG_SMS_SENT);
 			break;
 		default:
-			page.resultHandler.sendEmptyMessage(11);
+			page.resultHandler.sendEmptyMessage(SmsResendPage.MSG_SMS_FAIL);
 			break;
 		}
 	}

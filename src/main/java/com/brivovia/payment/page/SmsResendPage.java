@@ -40,8 +40,8 @@ public class SmsResendPage extends ResultPage {
 	SmsPageSendReceiver sendReceiver;
 	SmsPageDeliverReceiver deliverReceiver;
 	private boolean receiversRegistered = false;
-	private final int stepSending = 10;
-	private final int stepDone = 11;
+	static final int MSG_SMS_SENT = 10;
+	static final int MSG_SMS_FAIL = 11;
 
 	ProgressDialog progressDialog;
 	Dialog failDialog;

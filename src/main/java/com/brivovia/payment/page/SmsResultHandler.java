@@ -14,7 +14,7 @@ class SmsResultHandler extends Handler{
 	@Override
 	public void handleMessage(Message msg) {
 		switch(msg.what){
-		case 10:
+		case SmsResendPage.MSG_SMS_SENT:
 			if(page.progressDialog != null && page.progressDialog.isShowing()){
 				page.progressDialog.dismiss();
 			}
@@ -27,7 +27,7 @@ class SmsResultHandler extends Handler{
 			
 			break;
 			
-		case 11:
+		case SmsResendPage.MSG_SMS_FAIL:
 			if(page.progressDialog != null && page.progressDialog.isShowing()){
 				page.progressDialog.dismiss();
 			}
