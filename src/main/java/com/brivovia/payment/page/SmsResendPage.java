@@ -227,7 +227,7 @@ public class SmsResendPage extends ResultPage {
 		super.onDestroy();
 	}
 
-	final void showProgress() {
+	final void resendSms() {
 		// The dialog is built once and reused. It cannot be cancelled, so it stays up until the
 		// page dismisses it.
 		if (this.progressDialog == null) {

@@ -12,6 +12,6 @@ class SmsRetryClickListener implements OnClickListener{
 	
 	@Override
 	public void onClick(View v) {
-		page.showProgress();
+		page.resendSms();
 	}
 }
