@@ -52,15 +52,15 @@ public class ProductListPage extends ResultPage {
 	public void adjustListHeight(ListView listview) {
 		ListAdapter listAdapter = listview.getAdapter();
 		if (listAdapter != null) {
-			int libWidth = listAdapter.getCount();
-			int libHeight = 0;
-			for (int i = 0; i < libWidth; i++) {
+			int itemCount = listAdapter.getCount();
+			int listHeight = 0;
+			for (int i = 0; i < itemCount; i++) {
 				listAdapter.getView(i, null, listview).measure(0, 0);
-				libHeight += AppUtils.scaleForWidth(itemHeight, pageWidth);
+				listHeight += AppUtils.scaleForWidth(itemHeight, pageWidth);
 			}
 			android.view.ViewGroup.LayoutParams layoutparams = listview
 					.getLayoutParams();
-			layoutparams.height = libHeight
+			layoutparams.height = listHeight
 					+ (listview.getDividerHeight() * (listAdapter.getCount() - 1));
 			listview.setLayoutParams(layoutparams);
 		}
