@@ -183,30 +183,30 @@ public class SuccessPage extends ResultPage {
         pLayoutParams.setMargins(AppUtils.scaleForWidth(40, pageWidth), 0,
                 AppUtils.scaleForWidth(40, pageWidth), 0);
 
-        TextView scoreView = new TextView(context);
+        TextView paidView = new TextView(context);
 
         // Chinese text puts the price before the name; other languages put the name first. The
         // "paid1" to "paid3" strings must fit the order used here.
         if ("zh".equalsIgnoreCase(Locale.getDefault().getLanguage())) {
-            scoreView.setText(LanguageLoader.getString("paid1") + " "
+            paidView.setText(LanguageLoader.getString("paid1") + " "
                     + productInfo.getPrice() + " "
                     + productInfo.getCurrency()
                     + LanguageLoader.getString("paid2")
                     + productInfo.getProductName()
                     + LanguageLoader.getString("paid3"));
         } else {
-            scoreView.setText(LanguageLoader.getString("paid1") + productInfo.getProductName()
+            paidView.setText(LanguageLoader.getString("paid1") + productInfo.getProductName()
                     + LanguageLoader.getString("paid2") + " "
                     + productInfo.getPrice() + " "
                     + productInfo.getCurrency()
                     + LanguageLoader.getString("paid3"));
         }
 
-        scoreView.setTextColor(ThemeColors.textColor);
-        scoreView.setTextSize(17.0F);
-        scoreView.setGravity(Gravity.CENTER);
-        scoreView.setLayoutParams(pLayoutParams);
-        mainLayout.addView(scoreView);
+        paidView.setTextColor(ThemeColors.textColor);
+        paidView.setTextSize(17.0F);
+        paidView.setGravity(Gravity.CENTER);
+        paidView.setLayoutParams(pLayoutParams);
+        mainLayout.addView(paidView);
 
         return mainLayout;
     }
