@@ -120,16 +120,16 @@ public class SmsResendPage extends ResultPage {
 		btnParams = new LinearLayout.LayoutParams(-1, AppUtils.scaleForWidth(60, pageWidth));
 		btnParams.weight = 1.0F;
 		btnParams.setMargins(AppUtils.scaleForWidth(4, pageWidth), AppUtils.scaleForWidth(4, pageWidth), AppUtils.scaleForWidth(4, pageWidth), AppUtils.scaleForWidth(4, pageWidth));
-		Button buyBtn = new Button(context);
-		buyBtn.setText(LanguageLoader.getString("hadSentbtnTxt"));
-		buyBtn.setBackgroundDrawable(DrawableFactory.createStateDrawable(DrawableFactory.createRoundedDrawable(ThemeColors.accentColor, AppUtils.scaleForWidth(33, pageWidth)), DrawableFactory.createRoundedDrawable(-1338617, AppUtils.scaleForWidth(33, pageWidth))));
-		buyBtn.setTextColor(-1);
-		buyBtn.setTextSize(18.5F);
-		buyBtn.setLayoutParams(btnParams);
+		Button sentBtn = new Button(context);
+		sentBtn.setText(LanguageLoader.getString("hadSentbtnTxt"));
+		sentBtn.setBackgroundDrawable(DrawableFactory.createStateDrawable(DrawableFactory.createRoundedDrawable(ThemeColors.accentColor, AppUtils.scaleForWidth(33, pageWidth)), DrawableFactory.createRoundedDrawable(-1338617, AppUtils.scaleForWidth(33, pageWidth))));
+		sentBtn.setTextColor(-1);
+		sentBtn.setTextSize(18.5F);
+		sentBtn.setLayoutParams(btnParams);
 		// This reuses the resend button's measured height so both buttons stay the same size.
 		btnParams.height = measuredHeight > lockHeight ? measuredHeight : lockHeight;
-		buyBtn.setOnClickListener(new SmsCancelClickListener(this));
-		this.buttonBar.addView(buyBtn);
+		sentBtn.setOnClickListener(new SmsCancelClickListener(this));
+		this.buttonBar.addView(sentBtn);
 
 		// The bar is pinned to its measured height. That height is stale after the orientation
 		// flips, so updateLayout repeats these steps.
