@@ -149,10 +149,10 @@ public abstract class ResultPage {
         handler.sendEmptyMessage(actionCode);
     }
 
-    protected void sendMessage(int messageCode, Bundle extras, int v) {
+    protected void sendMessage(int messageCode, Bundle extras, int fromCode) {
         Message message = new Message();
         message.what = messageCode;
-        message.arg1 = v;
+        message.arg1 = fromCode;
         if (extras != null) {
             message.setData(extras);
         }
