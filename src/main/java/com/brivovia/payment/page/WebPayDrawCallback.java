@@ -8,8 +8,8 @@ import com.brivovia.payment.api.Callback;
  * Asks for the web view to grow once its drawn content is taller than its layout.
  */
 class WebPayDrawCallback implements Callback {
-	WebPayDrawCallback(WebPayPage page2) {
-		this.page = page2;
+	WebPayDrawCallback(WebPayPage webPayPage) {
+		this.page = webPayPage;
 	}
 
 	final WebPayPage page;
