@@ -365,7 +365,7 @@ public class PaymentProcessPage extends ResultPage implements Callback {
 	/** Whether a notify entry for this page's trade_id is queued (ids compared ignoring case). */
 	private boolean notifyQueued() {
 		for (int i = 0; i < GlobalVars.pendingNotifies.size(); i++) {
-			String key = (String) (GlobalVars.pendingNotifies.get(i).keySet().iterator().next());
+			String key = GlobalVars.pendingNotifies.get(i).keySet().iterator().next();
 			if (key.equalsIgnoreCase(getExtras().getString("trade_id"))) {
 				return true;
 			}

@@ -389,7 +389,7 @@ public class SmsPayMobileInputPage extends ResultPage{
 		buy.setTextColor((int)0xffffffff);
 		buy.setTextSize(18.5F);
 		buy.setLayoutParams(btnParams);
-		buy.setWidth((int)((double)pageWidth * 0.8));
+		buy.setWidth((int)(pageWidth * 0.8));
 
 		buy.measure(0, 0);
 		int btnHeight = buy.getMeasuredHeight();
