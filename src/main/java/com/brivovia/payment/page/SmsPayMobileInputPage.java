@@ -8,6 +8,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -200,13 +201,13 @@ public class SmsPayMobileInputPage extends ResultPage{
 			Button amountView = (Button)container.findViewById(buttonIdBase + i);
 			if(buttonIdBase + i == selectedId){
 				amountView.setBackgroundDrawable(DrawableFactory.createBorderedDrawable(
-						(int)0xffffa412, (int)0xffffa412, 2, 4));
+						ThemeColors.accentColor, ThemeColors.accentColor, 2, 4));
 				amountView.setTextColor(ThemeColors.primaryColor);
 			}
 			else{
 				amountView.setBackgroundDrawable(DrawableFactory.createBorderedDrawable(
-						ThemeColors.primaryColor, (int)0xffffa412, 2, 4));
-				amountView.setTextColor((int)0xffffa412);
+						ThemeColors.primaryColor, ThemeColors.accentColor, 2, 4));
+				amountView.setTextColor(ThemeColors.accentColor);
 			}
 		}
 	}
@@ -343,8 +344,8 @@ public class SmsPayMobileInputPage extends ResultPage{
 					amountButton.setGravity(Gravity.CENTER);
 
 					amountButton.setBackgroundDrawable(DrawableFactory.createBorderedDrawable(
-							ThemeColors.primaryColor, (int)0xffffa412, 2, 4));
-					amountButton.setTextColor((int)0xffffa412);
+							ThemeColors.primaryColor, ThemeColors.accentColor, 2, 4));
+					amountButton.setTextColor(ThemeColors.accentColor);
 
 					amountButton.setOnClickListener(new AmountClickListener());
 					amountRow.addView(amountButton);
@@ -386,7 +387,7 @@ public class SmsPayMobileInputPage extends ResultPage{
 						ThemeColors.accentColor, AppUtils.scaleForWidth(33, pageWidth)),
 						DrawableFactory.createRoundedDrawable(
 								0xffeb9307, AppUtils.scaleForWidth(33, pageWidth))));
-		buy.setTextColor((int)0xffffffff);
+		buy.setTextColor(Color.WHITE);
 		buy.setTextSize(18.5F);
 		buy.setLayoutParams(btnParams);
 		buy.setWidth((int)(pageWidth * 0.8));
