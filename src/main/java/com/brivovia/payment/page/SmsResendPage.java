@@ -5,7 +5,9 @@ import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.IntentFilter;
 import android.content.res.Configuration;
+import android.graphics.Color;
 import android.os.Handler;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.Button;
 import android.widget.LinearLayout;
@@ -64,8 +66,7 @@ public class SmsResendPage extends ResultPage {
 		containerParams = new LinearLayout.LayoutParams(-1, containerHeight);
 		LinearLayout container = new LinearLayout(context);
 		container.setLayoutParams(containerParams);
-		// 17 is Gravity.CENTER.
-		container.setGravity(17);
+		container.setGravity(Gravity.CENTER);
 		container.setOrientation(LinearLayout.VERTICAL);
 		container.setBackgroundDrawable(DrawableFactory.createPageBackground());
 		container.addView(titleView);
@@ -76,7 +77,7 @@ public class SmsResendPage extends ResultPage {
 		tipsText.setText(LanguageLoader.getString("smsReSendTips"));
 		tipsText.setTextColor(ThemeColors.textColor);
 		tipsText.setTextSize(17.0F);
-		tipsText.setGravity(17);
+		tipsText.setGravity(Gravity.CENTER);
 		tipsText.setLayoutParams(tipParams);
 		container.addView(tipsText);
 
@@ -90,7 +91,7 @@ public class SmsResendPage extends ResultPage {
 		buttonBar = new LinearLayout(context);
         buttonBar.setLayoutParams(buttonBarParams);
         buttonBar.setOrientation(LinearLayout.VERTICAL);
-        buttonBar.setGravity(17);
+        buttonBar.setGravity(Gravity.CENTER);
 		// Landscape puts the two buttons in a row and portrait stacks them. updateLayout relies on
 		// this starting state.
 		if (context.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE)
@@ -106,7 +107,7 @@ public class SmsResendPage extends ResultPage {
 		resendBtn.setLayoutParams(btnParams);
 		resendBtn.setText(LanguageLoader.getString("sendForMeBtnTxt"));
 		resendBtn.setBackgroundDrawable(DrawableFactory.createStateDrawable(DrawableFactory.createRoundedDrawable(-8799206, AppUtils.scaleForWidth(33, pageWidth)), DrawableFactory.createRoundedDrawable(-9853929, AppUtils.scaleForWidth(33, pageWidth))));
-		resendBtn.setTextColor(-1);
+		resendBtn.setTextColor(Color.WHITE);
 		resendBtn.setTextSize(18.5F);
 		resendBtn.measure(0, 0);
 		int measuredHeight = resendBtn.getMeasuredHeight();
@@ -123,7 +124,7 @@ public class SmsResendPage extends ResultPage {
 		Button sentBtn = new Button(context);
 		sentBtn.setText(LanguageLoader.getString("hadSentbtnTxt"));
 		sentBtn.setBackgroundDrawable(DrawableFactory.createStateDrawable(DrawableFactory.createRoundedDrawable(ThemeColors.accentColor, AppUtils.scaleForWidth(33, pageWidth)), DrawableFactory.createRoundedDrawable(-1338617, AppUtils.scaleForWidth(33, pageWidth))));
-		sentBtn.setTextColor(-1);
+		sentBtn.setTextColor(Color.WHITE);
 		sentBtn.setTextSize(18.5F);
 		sentBtn.setLayoutParams(btnParams);
 		// This reuses the resend button's measured height so both buttons stay the same size.
@@ -150,7 +151,7 @@ public class SmsResendPage extends ResultPage {
 
 		LinearLayout contentLayout = new LinearLayout(context);
 		contentLayout.setLayoutParams(contentParams);
-		contentLayout.setGravity(17);
+		contentLayout.setGravity(Gravity.CENTER);
 		contentLayout.setOrientation(LinearLayout.VERTICAL);
 
 		getExtras();
