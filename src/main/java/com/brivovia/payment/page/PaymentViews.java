@@ -31,7 +31,7 @@ public class PaymentViews {
 
 		// Scale against the shorter side of the display, so portrait and landscape give the same
 		// sizes.
-		WindowManager wn = (WindowManager)context.getSystemService("window");
+		WindowManager wn = (WindowManager)context.getSystemService(Context.WINDOW_SERVICE);
 		// Scale against the shorter side of the display
 		int length = wn.getDefaultDisplay().getWidth();
 		if (length > wn.getDefaultDisplay().getHeight())
@@ -87,7 +87,7 @@ public class PaymentViews {
 		
 		LinearLayout ll = new LinearLayout(context);
 		// Shorter display side, as in the progress view.
-		WindowManager wn = (WindowManager)context.getSystemService("window");
+		WindowManager wn = (WindowManager)context.getSystemService(Context.WINDOW_SERVICE);
 		int length = wn.getDefaultDisplay().getWidth();
 		if (length > wn.getDefaultDisplay().getHeight())
 		{
@@ -140,7 +140,7 @@ public class PaymentViews {
 	public static LinearLayout createIconMessageView(Context context, String msgText, Drawable icon) {
 		LinearLayout ll = new LinearLayout(context);
 		// Shorter display side, as in the progress view.
-		WindowManager wn = (WindowManager)context.getSystemService("window");
+		WindowManager wn = (WindowManager)context.getSystemService(Context.WINDOW_SERVICE);
 		int length = wn.getDefaultDisplay().getWidth();
 		if (length > wn.getDefaultDisplay().getHeight())
 		{
@@ -204,7 +204,7 @@ public class PaymentViews {
 		
 		LinearLayout ll = new LinearLayout(context);
 		// Shorter display side, as in the progress view.
-		WindowManager wn = (WindowManager)context.getSystemService("window");
+		WindowManager wn = (WindowManager)context.getSystemService(Context.WINDOW_SERVICE);
 		int length = wn.getDefaultDisplay().getWidth();
 		if (length > wn.getDefaultDisplay().getHeight())
 		{
