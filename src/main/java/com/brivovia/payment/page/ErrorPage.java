@@ -20,7 +20,7 @@ import com.brivovia.payment.util.AppUtils;
  * Page shown after a payment error. It holds an icon message, two tip lines and a return button.
  * The title bar gets a back button that closes.
  */
-public class ErrorPage extends ResultPage {
+public class ErrorPage extends BasePage {
     ProductInfo productInfo;
 
     public ErrorPage() {

@@ -21,7 +21,7 @@ import com.brivovia.payment.util.AppUtils;
  * Page shown after payment fails. It holds an icon message, a title, four tip lines and a return
  * button.
  */
-public class FailPage extends ResultPage {
+public class FailPage extends BasePage {
     ProductInfo productInfo;
     LinearLayout contentLayout;
     LinearLayout.LayoutParams contentParams;

@@ -47,7 +47,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.UUID;
 
-public class PayMainPage extends ResultPage {
+public class PayMainPage extends BasePage {
 
     static String TAG = "PayMainPage";
 

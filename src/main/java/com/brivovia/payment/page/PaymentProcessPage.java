@@ -32,7 +32,7 @@ import org.json.JSONObject;
  * Page shown while a payment result is pending. While resumed it is GlobalVars.paymentHandler, so
  * results for its trade_id reach onResult; pausing clears that link.
  */
-public class PaymentProcessPage extends ResultPage implements Callback {
+public class PaymentProcessPage extends BasePage implements Callback {
 
 	private final String tag = "PaymentProcessPage";
 	private LinearLayout buttonBar;

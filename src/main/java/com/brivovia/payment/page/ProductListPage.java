@@ -30,7 +30,7 @@ import java.util.List;
  * Lists the available products sorted by type. Tapping a row sends message 10000 with the chosen
  * ProductInfo in the extras.
  */
-public class ProductListPage extends ResultPage {
+public class ProductListPage extends BasePage {
 
 	public ProductListPage() {
 		pageCode = ResultCodes.PAGE_PRODUCT_LIST;

@@ -41,7 +41,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
 
-public class SmsPayMobileInputPage extends ResultPage{
+public class SmsPayMobileInputPage extends BasePage{
 
 	ArrayList<String> amountList;
 	ProductInfo product;

@@ -27,7 +27,7 @@ import com.brivovia.payment.sdk.log.SdkLogger;
  * Confirmation page for SMS payment with a resend button and an "already sent" button. It listens
  * for send and deliver broadcasts only while it is resumed.
  */
-public class SmsResendPage extends ResultPage {
+public class SmsResendPage extends BasePage {
 	private int titleHeight = 0;
 	/**
 	 * Broadcasts must use exactly this action string to reach the send receiver registered in

@@ -27,7 +27,7 @@ import java.util.Locale;
  * Page shown after payment succeeds. The return button counts down from 3 and then sends the
  * result on its own.
  */
-public class SuccessPage extends ResultPage {
+public class SuccessPage extends BasePage {
     ProductInfo productInfo;
     LinearLayout.LayoutParams contentParams;
     Button countdownButton;

@@ -38,7 +38,7 @@ import java.util.List;
  * order is made as on PayMainPage and its page opens (100011). Extras from PayMainPage: pay_type,
  * amt_list and minAndMaxValue.
  */
-public class WebPayAmountPage extends ResultPage {
+public class WebPayAmountPage extends BasePage {
 	private static final List<String> LOCALIZED_ERRORS = Arrays.asList("INVALID_ORDER_ID", "ORDER_EXISTS",
 			"UNSUPPORT_AMOUNT", "INVALID_ATTACH_INFO", "INVALID_NOTIFY_URL", "INVALID_PAY_TYPE", "ORDER_NOT_EXISTS",
 			"INVALID_COUNTRY_ID", "INVALID_CURRENCY_ID");

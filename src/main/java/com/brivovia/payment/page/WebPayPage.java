@@ -26,7 +26,7 @@ import org.json.JSONObject;
  * Page hosting the payment web view. When it closes or reports a result, it queues the order for a
  * later status check.
  */
-public class WebPayPage extends ResultPage {
+public class WebPayPage extends BasePage {
 	LinearLayout.LayoutParams webParams;
 	protected BridgeWebView webView;
 	protected WebViewClient webViewClient;

@@ -17,7 +17,7 @@ import android.widget.TextView;
 import com.brivovia.payment.page.PayMainPage;
 import com.brivovia.payment.page.ProductListPage;
 import com.brivovia.payment.page.ResultCodes;
-import com.brivovia.payment.page.ResultPage;
+import com.brivovia.payment.page.BasePage;
 import com.brivovia.payment.page.ResultPageRegistry;
 import com.brivovia.payment.sdk.config.GlobalVars;
 import com.brivovia.payment.util.AppUtils;
@@ -39,7 +39,7 @@ public class SDKActivity extends Activity {
 	/** Between onResume and onPause. */
 	public static boolean resumed;
 
-	private ResultPage page;
+	private BasePage page;
 	private boolean pageResumed;
 	private TextView titleText;
 	private LinearLayout titleLogo;
@@ -113,9 +113,9 @@ public class SDKActivity extends Activity {
 	 * The page's back button posts actionCode, the code of the page that opened it.
 	 */
 	private void showPage(Class<?> pageClass, Bundle extras, int fromCode) {
-		ResultPage next;
+		BasePage next;
 		try {
-			next = (ResultPage) pageClass.newInstance();
+			next = (BasePage) pageClass.newInstance();
 		} catch (Exception e) {
 			throw new IllegalStateException(e);
 		}

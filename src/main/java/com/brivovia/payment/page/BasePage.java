@@ -20,7 +20,7 @@ import com.brivovia.payment.sdk.SDKActivity;
  * and report back only by posting Messages to the handler given to init. Call init before any send
  * method, since handler stays null until then.
  */
-public abstract class ResultPage {
+public abstract class BasePage {
     protected Context context;
     public int pageCode;
     public int actionCode;
