@@ -39,10 +39,10 @@ public class PaymentViews {
 			length = wn.getDefaultDisplay().getHeight();
 		}	
 		
-		LinearLayout.LayoutParams scroviewlp = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT,LayoutParams.WRAP_CONTENT);
+		LinearLayout.LayoutParams rowParams = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT,LayoutParams.WRAP_CONTENT);
 		
 		RelativeLayout rl = new RelativeLayout(context);
-		rl.setLayoutParams(scroviewlp);
+		rl.setLayoutParams(rowParams);
 		rl.setPadding(0, 0, 0, AppUtils.scaleForWidth(15, length));
 		rl.setGravity(Gravity.CENTER);
 		
@@ -77,8 +77,8 @@ public class PaymentViews {
 		// then fixed in pixels, so this must run after every child is added, or the row would
 		// collapse to its padding.
 		rl.measure(0, 0);
-		scroviewlp.height = rl.getMeasuredHeight();
-		rl.setLayoutParams(scroviewlp);
+		rowParams.height = rl.getMeasuredHeight();
+		rl.setLayoutParams(rowParams);
 		
 		return rl;
 	}
@@ -95,10 +95,10 @@ public class PaymentViews {
 		}
 		
 		ll.setOrientation(LinearLayout.VERTICAL);
-		LinearLayout.LayoutParams scroviewlp = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT,LayoutParams.WRAP_CONTENT);
+		LinearLayout.LayoutParams rowParams = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT,LayoutParams.WRAP_CONTENT);
 		
 		RelativeLayout rl = new RelativeLayout(context);
-		rl.setLayoutParams(scroviewlp);
+		rl.setLayoutParams(rowParams);
 		rl.setBackgroundColor(Color.WHITE);
 		rl.setPadding(0, 0, 0, AppUtils.scaleForWidth(15, length));
 		rl.setGravity(Gravity.CENTER);
@@ -132,8 +132,8 @@ public class PaymentViews {
 		ll.addView(DrawableFactory.createSeparator(context));
 		// Must follow adding the message, or the fixed height would cover only the padding.
 		rl.measure(0, 0);
-		scroviewlp.height = rl.getMeasuredHeight();
-		rl.setLayoutParams(scroviewlp);
+		rowParams.height = rl.getMeasuredHeight();
+		rl.setLayoutParams(rowParams);
 		return ll;
 	}
 	
@@ -148,10 +148,10 @@ public class PaymentViews {
 		}		
 		ll.setOrientation(LinearLayout.VERTICAL);
 		
-		LinearLayout.LayoutParams scroviewlp = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT,LayoutParams.WRAP_CONTENT);
+		LinearLayout.LayoutParams rowParams = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT,LayoutParams.WRAP_CONTENT);
 		
 		RelativeLayout rl = new RelativeLayout(context);
-		rl.setLayoutParams(scroviewlp);
+		rl.setLayoutParams(rowParams);
 		rl.setBackgroundColor(Color.WHITE);
 		rl.setPadding(0, 0, 0, AppUtils.scaleForWidth(15, length));
 		rl.setGravity(Gravity.CENTER);
@@ -194,8 +194,8 @@ public class PaymentViews {
 		ll.addView(rl);
 		// Must follow adding the icon and message so the fixed height covers both.
 		rl.measure(0, 0);
-		scroviewlp.height = rl.getMeasuredHeight();
-		rl.setLayoutParams(scroviewlp);
+		rowParams.height = rl.getMeasuredHeight();
+		rl.setLayoutParams(rowParams);
 		return ll;
 	}
 	
@@ -211,10 +211,10 @@ public class PaymentViews {
 			length = wn.getDefaultDisplay().getHeight();
 		}		
 		ll.setOrientation(LinearLayout.VERTICAL);
-		LinearLayout.LayoutParams scroviewlp = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT,LayoutParams.WRAP_CONTENT);
+		LinearLayout.LayoutParams rowParams = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT,LayoutParams.WRAP_CONTENT);
 		
 		RelativeLayout rl = new RelativeLayout(context);
-		rl.setLayoutParams(scroviewlp);
+		rl.setLayoutParams(rowParams);
 		rl.setBackgroundColor(Color.WHITE);
 		rl.setPadding(0, 0, 0, AppUtils.scaleForWidth(4, length));
 
@@ -293,8 +293,8 @@ public class PaymentViews {
 		ll.addView(DrawableFactory.createSeparator(context));
 		// Must follow adding the title column and price badge so the fixed height covers both.
 		rl.measure(0, 0);
-		scroviewlp.height = rl.getMeasuredHeight();
-		rl.setLayoutParams(scroviewlp);
+		rowParams.height = rl.getMeasuredHeight();
+		rl.setLayoutParams(rowParams);
 		return ll;
 	}
 	
