@@ -290,21 +290,21 @@ public class PayMainPage extends BasePage {
         // passes. A non-numeric entry throws NumberFormatException.
         for (int i = 0; i < channelList.size(); i++) {
             // with a fixed price, only list channels offering a custom amount (0) or that price
-            boolean right = true;
+            boolean listed = true;
             if (product.getType() == 1) {
-                right = false;
+                listed = false;
                 ArrayList<String> amounts = (ArrayList<String>) channelList.get(i).getAmountList();
                 for (int j = 0; j < amounts.size(); j++) {
                     if (Double.valueOf(amounts.get(j)) == 0
                             || Double.valueOf(amounts.get(j))
                             .equals(Double.valueOf(product.getPrice()))) {
-                        right = true;
+                        listed = true;
                         break;
                     }
                 }
             }
 
-            if (right) {
+            if (listed) {
                 // "First" means index 0 of the config list, not the first row shown; if channel 0
                 // is filtered out, no row gets the badge or the first-item margin.
                 addPayItem(context, channelList.get(i).getId(), i == 0,
