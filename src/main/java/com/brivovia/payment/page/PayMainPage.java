@@ -47,7 +47,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.UUID;
 
-public class PayMainPage extends ResultPage {
+public class PayMainPage extends BasePage {
 
     static String TAG = "PayMainPage";
 
@@ -122,7 +122,7 @@ public class PayMainPage extends ResultPage {
     }
 
     /**
-     * Turns the SMS "sent" broadcast into a handler message for the thread that owns handler2.
+     * Turns the SMS "sent" broadcast into a handler message for the thread that owns orderHandler.
      */
     class SendResultReceiver extends BroadcastReceiver {
 
@@ -140,12 +140,12 @@ public class PayMainPage extends ResultPage {
             // failure path.
             switch (getResultCode()) {
                 case Activity.RESULT_OK:
-                    handler2.sendEmptyMessage(MSG_SMS_SENT);
+                    orderHandler.sendEmptyMessage(MSG_SMS_SENT);
                     break;
 
                 default:
                     SdkLogger.warning(TAG, "can not send SMS");
-                    handler2.sendEmptyMessage(MSG_SMS_FAIL);
+                    orderHandler.sendEmptyMessage(MSG_SMS_FAIL);
                     break;
             }
         }
@@ -167,7 +167,7 @@ public class PayMainPage extends ResultPage {
      * Built with no Looper argument, so it binds to the thread that constructs the page. Worker
      * threads post here, so dialogs and page changes happen on that thread.
      */
-    Handler handler2 = new Handler() {
+    Handler orderHandler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
             switch (msg.what) {
@@ -187,7 +187,7 @@ public class PayMainPage extends ResultPage {
                     reDatas.putString("SMS_PORT", smsOrder.getDetail().getSmsPort());
                     reDatas.putString("SMS_CMD", smsOrder.getDetail().getSmsCommand());
 
-                    PayMainPage.this.sendMessage(10003, reDatas, pageCode);
+                    PayMainPage.this.sendMessage(ResultCodes.PAGE_SMS_RESEND, reDatas, pageCode);
 
                     break;
 
@@ -201,7 +201,7 @@ public class PayMainPage extends ResultPage {
                     reDatas.putString("order_time", smsOrder.getDetail().getOrderTime());
                     reDatas.putString("ext_info", product.getExtInfo() == null ? "" : product.getExtInfo());
                     reDatas.putString("trade_id", smsOrder.getDetail().getTradeId());
-                    PayMainPage.this.sendMessage(10001, reDatas, pageCode);
+                    PayMainPage.this.sendMessage(ResultCodes.PAGE_PAYMENT_PROCESS, reDatas, pageCode);
 
                     break;
 
@@ -290,21 +290,21 @@ public class PayMainPage extends ResultPage {
         // passes. A non-numeric entry throws NumberFormatException.
         for (int i = 0; i < channelList.size(); i++) {
             // with a fixed price, only list channels offering a custom amount (0) or that price
-            boolean right = true;
+            boolean listed = true;
             if (product.getType() == 1) {
-                right = false;
+                listed = false;
                 ArrayList<String> amounts = (ArrayList<String>) channelList.get(i).getAmountList();
                 for (int j = 0; j < amounts.size(); j++) {
                     if (Double.valueOf(amounts.get(j)) == 0
                             || Double.valueOf(amounts.get(j))
                             .equals(Double.valueOf(product.getPrice()))) {
-                        right = true;
+                        listed = true;
                         break;
                     }
                 }
             }
 
-            if (right) {
+            if (listed) {
                 // "First" means index 0 of the config list, not the first row shown; if channel 0
                 // is filtered out, no row gets the badge or the first-item margin.
                 addPayItem(context, channelList.get(i).getId(), i == 0,
@@ -431,7 +431,7 @@ public class PayMainPage extends ResultPage {
         b.putInt("pay_type", type);
         b.putStringArrayList("amt_list", amountLists.get(type));
         b.putStringArrayList("minAndMaxValue", minMaxLists.get(type));
-        sendMessage(10004, b, pageCode);
+        sendMessage(ResultCodes.PAGE_WEB_PAY_AMOUNT, b, pageCode);
     }
 
     @SuppressLint("NewApi")
@@ -455,7 +455,7 @@ public class PayMainPage extends ResultPage {
                     Bundle reDatas = getExtras();
                     reDatas.putStringArrayList("amt_list", amountLists.get(selectedPayType));
                     reDatas.putStringArrayList("minAndMaxValue", minMaxLists.get(TYPE_MOBILE));
-                    sendMessage(10002, reDatas, pageCode);
+                    sendMessage(ResultCodes.PAGE_SMS_MOBILE_INPUT, reDatas, pageCode);
                 }
 
             }
@@ -472,12 +472,12 @@ public class PayMainPage extends ResultPage {
         LinearLayout.LayoutParams itemParams = new LinearLayout.LayoutParams(
                 LinearLayout.LayoutParams.FILL_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         itemParams.setMargins(0, AppUtils.scaleForWidth(item.topMargin, pageWidth), 0, 0);
-        RelativeLayout item1 = new RelativeLayout(context);
-        item1.setLayoutParams(itemParams);
-        item1.setBackgroundDrawable(DrawableFactory.createStateDrawable(
+        RelativeLayout row = new RelativeLayout(context);
+        row.setLayoutParams(itemParams);
+        row.setBackgroundDrawable(DrawableFactory.createStateDrawable(
                 DrawableFactory.normalState(), DrawableFactory.pressedState()));
-        item1.setClickable(true);
-        item1.setFocusable(true);
+        row.setClickable(true);
+        row.setFocusable(true);
 
         // Badge size is 57 design units, scaled to pageWidth like every other dimension here.
         if (item.showHot) {
@@ -490,28 +490,28 @@ public class PayMainPage extends ResultPage {
             hotIcon.setImageDrawable(loadDrawable(context, "uc.9game.hot.png"));
             hotIcon.setLayoutParams(hotIconParams);
 
-            item1.addView(hotIcon);
+            row.addView(hotIcon);
         }
 
-        RelativeLayout.LayoutParams contentParams2 = new RelativeLayout.LayoutParams(
+        RelativeLayout.LayoutParams stripParams = new RelativeLayout.LayoutParams(
                 RelativeLayout.LayoutParams.FILL_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
-        contentParams2.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
-        contentParams2.addRule(RelativeLayout.CENTER_VERTICAL);
-        contentParams2.setMargins(AppUtils.scaleForWidth(40, pageWidth),
+        stripParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
+        stripParams.addRule(RelativeLayout.CENTER_VERTICAL);
+        stripParams.setMargins(AppUtils.scaleForWidth(40, pageWidth),
                 AppUtils.scaleForWidth(20, pageWidth),
                 AppUtils.scaleForWidth(30, pageWidth),
                 AppUtils.scaleForWidth(20, pageWidth));
-        LinearLayout item2 = new LinearLayout(context);
-        item2.setOrientation(LinearLayout.HORIZONTAL);
-        item2.setLayoutParams(contentParams2);
-        item2.setGravity(Gravity.CENTER_VERTICAL);
+        LinearLayout strip = new LinearLayout(context);
+        strip.setOrientation(LinearLayout.HORIZONTAL);
+        strip.setLayoutParams(stripParams);
+        strip.setGravity(Gravity.CENTER_VERTICAL);
 
         ImageView icon = new ImageView(context);
         icon.setScaleType(ImageView.ScaleType.CENTER_CROP);
         icon.setLayoutParams(iconParams);
         icon.setImageDrawable(item.icon);
 
-        item2.addView(icon);
+        strip.addView(icon);
 
         LinearLayout.LayoutParams textViewParams = new LinearLayout.LayoutParams(
                 LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
@@ -527,7 +527,7 @@ public class PayMainPage extends ResultPage {
         channelName.setTextColor(ThemeColors.textColor);
         channelName.setGravity(Gravity.LEFT);
 
-        item2.addView(channelName);
+        strip.addView(channelName);
 
         LinearLayout.LayoutParams arrowParams = new LinearLayout.LayoutParams(
                 AppUtils.scaleForWidth(15, pageWidth),
@@ -537,12 +537,12 @@ public class PayMainPage extends ResultPage {
         arrow.setImageDrawable(loadDrawable(context, "uc.9game.rightarrow.png"));
         arrow.setLayoutParams(arrowParams);
 
-        item2.addView(arrow);
+        strip.addView(arrow);
 
-        item1.addView(item2);
+        row.addView(strip);
 
         // The whole row is the click target; the callback gets no arguments.
-        item1.setOnClickListener(new View.OnClickListener() {
+        row.setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {
@@ -551,7 +551,7 @@ public class PayMainPage extends ResultPage {
             }
         });
 
-        return item1;
+        return row;
     }
 
     @Override
@@ -626,12 +626,12 @@ public class PayMainPage extends ResultPage {
             progressDialog.show();
         }
 
-        // The request runs through TaskRunner; its result returns only through handler2 messages.
+        // The request runs through TaskRunner; its result returns only through orderHandler messages.
         TaskRunner.execute(new PayFor9game(channelType));
     }
 
     /**
-     * Creates a web-payment order for one channel and reports the outcome to handler2.
+     * Creates a web-payment order for one channel and reports the outcome to orderHandler.
      */
     private class PayFor9game implements Runnable {
         ChannelType channel;
@@ -668,7 +668,7 @@ public class PayMainPage extends ResultPage {
                 Message msg = new Message();
                 msg.what = MSG_CREATE_FAIL;
                 msg.obj = "orderCreatintgFailTips";
-                handler2.sendMessage(msg);
+                orderHandler.sendMessage(msg);
             } else {
                 if (!order.getStatus().equalsIgnoreCase(
                         "ok")) {
@@ -676,13 +676,13 @@ public class PayMainPage extends ResultPage {
                     msg.what = MSG_CREATE_FAIL;
                     msg.obj = order.getErrorCode();
 
-                    handler2.sendMessage(msg);
+                    orderHandler.sendMessage(msg);
                 } else {
                     // Only these three channels post MSG_WALL_CREATED.
                     if (channel == ChannelType.PAYMENTWALL
                             || channel == ChannelType.GOOGLEWALLET
                             || channel == ChannelType.NINEGAMETEST) {
-                        handler2.sendEmptyMessage(MSG_WALL_CREATED);
+                        orderHandler.sendEmptyMessage(MSG_WALL_CREATED);
                     }
                 }
             }
@@ -805,7 +805,7 @@ public class PayMainPage extends ResultPage {
         reDatas.putString("pay_title", LanguageLoader.getString(title));
         reDatas.putString("pay_url", order.getDetail().getPayUrl());
         reDatas.putString("trade_id", order.getDetail().getTradeId());
-        sendMessage(100011, reDatas, pageCode);
+        sendMessage(ResultCodes.PAGE_WEB_PAY, reDatas, pageCode);
     }
 
     /**
@@ -848,7 +848,7 @@ public class PayMainPage extends ResultPage {
                 Message msg = new Message();
                 msg.what = MSG_CREATE_FAIL;
                 msg.obj = "orderCreatintgFailTips";
-                handler2.sendMessage(msg);
+                orderHandler.sendMessage(msg);
             } else {
                 if (!smsOrder.getStatus().equalsIgnoreCase(
                         "ok")) {
@@ -856,7 +856,7 @@ public class PayMainPage extends ResultPage {
                     msg.what = MSG_CREATE_FAIL;
                     msg.obj = smsOrder.getErrorCode();
 
-                    handler2.sendMessage(msg);
+                    orderHandler.sendMessage(msg);
                 } else {
                     // Create a sending procedure
 

@@ -32,7 +32,7 @@ import org.json.JSONObject;
  * Page shown while a payment result is pending. While resumed it is GlobalVars.paymentHandler, so
  * results for its trade_id reach onResult; pausing clears that link.
  */
-public class PaymentProcessPage extends ResultPage implements Callback {
+public class PaymentProcessPage extends BasePage implements Callback {
 
 	private final String tag = "PaymentProcessPage";
 	private LinearLayout buttonBar;
@@ -42,7 +42,7 @@ public class PaymentProcessPage extends ResultPage implements Callback {
 	Dialog dialog = null;
 
 	public PaymentProcessPage() {
-		pageCode = 10001;
+		pageCode = ResultCodes.PAGE_PAYMENT_PROCESS;
 	}
 
 	private LinearLayout createButtonBar(Context context) {
@@ -365,7 +365,7 @@ public class PaymentProcessPage extends ResultPage implements Callback {
 	/** Whether a notify entry for this page's trade_id is queued (ids compared ignoring case). */
 	private boolean notifyQueued() {
 		for (int i = 0; i < GlobalVars.pendingNotifies.size(); i++) {
-			String key = (String) (GlobalVars.pendingNotifies.get(i).keySet().iterator().next());
+			String key = GlobalVars.pendingNotifies.get(i).keySet().iterator().next();
 			if (key.equalsIgnoreCase(getExtras().getString("trade_id"))) {
 				return true;
 			}

@@ -8,6 +8,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -40,7 +41,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
 
-public class SmsPayMobileInputPage extends ResultPage{
+public class SmsPayMobileInputPage extends BasePage{
 
 	ArrayList<String> amountList;
 	ProductInfo product;
@@ -53,7 +54,7 @@ public class SmsPayMobileInputPage extends ResultPage{
 	private final int msgShowAmountTips = -1;
 	private final int msgShowError = 5;
 	private final int msgPayOk = 10;
-	private final int msgSendSms = 11;
+	private final int msgSmsFail = 11;
 
 	public static String sendSmsAction = "MobileInputPageSMSSendAction";
 	public static String deliverSmsAction = "MobileInputPageSMSDeliverAction";
@@ -83,7 +84,7 @@ public class SmsPayMobileInputPage extends ResultPage{
 
 	public SmsPayMobileInputPage(){
 		super();
-		this.pageCode = 10002;
+		this.pageCode = ResultCodes.PAGE_SMS_MOBILE_INPUT;
 	}
 
 	class PayResultHandler extends Handler{
@@ -113,10 +114,10 @@ public class SmsPayMobileInputPage extends ResultPage{
 				okData.putString("order_time", orderResult.getDetail().getOrderTime());
 				okData.putString("ext_info", 
 						product.getExtInfo() == null ? "" : product.getExtInfo());
-				SmsPayMobileInputPage.this.sendMessage(10001, okData, pageCode);
+				SmsPayMobileInputPage.this.sendMessage(ResultCodes.PAGE_PAYMENT_PROCESS, okData, pageCode);
 				break;
 
-			case msgSendSms:// sending the sms failed, pass port and command on for a retry
+			case msgSmsFail:// sending the sms failed, pass port and command on for a retry
 				if(progressDialog != null && progressDialog.isShowing()){
 					progressDialog.dismiss();
 				}
@@ -129,7 +130,7 @@ public class SmsPayMobileInputPage extends ResultPage{
 				msgData.putString("SMS_PORT", orderResult.getDetail().getSmsPort());
 				msgData.putString("SMS_CMD", orderResult.getDetail().getSmsCommand());
 
-				SmsPayMobileInputPage.this.sendMessage(10003, msgData, pageCode);
+				SmsPayMobileInputPage.this.sendMessage(ResultCodes.PAGE_SMS_RESEND, msgData, pageCode);
 				break;
 
 			default:
@@ -200,13 +201,13 @@ public class SmsPayMobileInputPage extends ResultPage{
 			Button amountView = (Button)container.findViewById(buttonIdBase + i);
 			if(buttonIdBase + i == selectedId){
 				amountView.setBackgroundDrawable(DrawableFactory.createBorderedDrawable(
-						(int)0xffffa412, (int)0xffffa412, 2, 4));
+						ThemeColors.accentColor, ThemeColors.accentColor, 2, 4));
 				amountView.setTextColor(ThemeColors.primaryColor);
 			}
 			else{
 				amountView.setBackgroundDrawable(DrawableFactory.createBorderedDrawable(
-						ThemeColors.primaryColor, (int)0xffffa412, 2, 4));
-				amountView.setTextColor((int)0xffffa412);
+						ThemeColors.primaryColor, ThemeColors.accentColor, 2, 4));
+				amountView.setTextColor(ThemeColors.accentColor);
 			}
 		}
 	}
@@ -343,8 +344,8 @@ public class SmsPayMobileInputPage extends ResultPage{
 					amountButton.setGravity(Gravity.CENTER);
 
 					amountButton.setBackgroundDrawable(DrawableFactory.createBorderedDrawable(
-							ThemeColors.primaryColor, (int)0xffffa412, 2, 4));
-					amountButton.setTextColor((int)0xffffa412);
+							ThemeColors.primaryColor, ThemeColors.accentColor, 2, 4));
+					amountButton.setTextColor(ThemeColors.accentColor);
 
 					amountButton.setOnClickListener(new AmountClickListener());
 					amountRow.addView(amountButton);
@@ -386,10 +387,10 @@ public class SmsPayMobileInputPage extends ResultPage{
 						ThemeColors.accentColor, AppUtils.scaleForWidth(33, pageWidth)),
 						DrawableFactory.createRoundedDrawable(
 								0xffeb9307, AppUtils.scaleForWidth(33, pageWidth))));
-		buy.setTextColor((int)0xffffffff);
+		buy.setTextColor(Color.WHITE);
 		buy.setTextSize(18.5F);
 		buy.setLayoutParams(btnParams);
-		buy.setWidth((int)((double)pageWidth * 0.8));
+		buy.setWidth((int)(pageWidth * 0.8));
 
 		buy.measure(0, 0);
 		int btnHeight = buy.getMeasuredHeight();
@@ -636,7 +637,7 @@ public class SmsPayMobileInputPage extends ResultPage{
 				resultHandler.sendEmptyMessage(msgPayOk);
 				break;
 			default:
-				resultHandler.sendEmptyMessage(msgSendSms);
+				resultHandler.sendEmptyMessage(msgSmsFail);
 				break;
 			}
 		}

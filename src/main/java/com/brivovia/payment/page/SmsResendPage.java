@@ -5,7 +5,9 @@ import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.IntentFilter;
 import android.content.res.Configuration;
+import android.graphics.Color;
 import android.os.Handler;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.Button;
 import android.widget.LinearLayout;
@@ -25,7 +27,7 @@ import com.brivovia.payment.sdk.log.SdkLogger;
  * Confirmation page for SMS payment with a resend button and an "already sent" button. It listens
  * for send and deliver broadcasts only while it is resumed.
  */
-public class SmsResendPage extends ResultPage {
+public class SmsResendPage extends BasePage {
 	private int titleHeight = 0;
 	/**
 	 * Broadcasts must use exactly this action string to reach the send receiver registered in
@@ -40,14 +42,14 @@ public class SmsResendPage extends ResultPage {
 	SmsPageSendReceiver sendReceiver;
 	SmsPageDeliverReceiver deliverReceiver;
 	private boolean receiversRegistered = false;
-	private final int stepSending = 10;
-	private final int stepDone = 11;
+	static final int MSG_SMS_SENT = 10;
+	static final int MSG_SMS_FAIL = 11;
 
 	ProgressDialog progressDialog;
 	Dialog failDialog;
 
 	public SmsResendPage() {
-		pageCode = 10003;
+		pageCode = ResultCodes.PAGE_SMS_RESEND;
 	}
 
 	private View buildHeader(Context context) {
@@ -64,8 +66,7 @@ public class SmsResendPage extends ResultPage {
 		containerParams = new LinearLayout.LayoutParams(-1, containerHeight);
 		LinearLayout container = new LinearLayout(context);
 		container.setLayoutParams(containerParams);
-		// 17 is Gravity.CENTER.
-		container.setGravity(17);
+		container.setGravity(Gravity.CENTER);
 		container.setOrientation(LinearLayout.VERTICAL);
 		container.setBackgroundDrawable(DrawableFactory.createPageBackground());
 		container.addView(titleView);
@@ -76,7 +77,7 @@ public class SmsResendPage extends ResultPage {
 		tipsText.setText(LanguageLoader.getString("smsReSendTips"));
 		tipsText.setTextColor(ThemeColors.textColor);
 		tipsText.setTextSize(17.0F);
-		tipsText.setGravity(17);
+		tipsText.setGravity(Gravity.CENTER);
 		tipsText.setLayoutParams(tipParams);
 		container.addView(tipsText);
 
@@ -90,7 +91,7 @@ public class SmsResendPage extends ResultPage {
 		buttonBar = new LinearLayout(context);
         buttonBar.setLayoutParams(buttonBarParams);
         buttonBar.setOrientation(LinearLayout.VERTICAL);
-        buttonBar.setGravity(17);
+        buttonBar.setGravity(Gravity.CENTER);
 		// Landscape puts the two buttons in a row and portrait stacks them. updateLayout relies on
 		// this starting state.
 		if (context.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE)
@@ -106,7 +107,7 @@ public class SmsResendPage extends ResultPage {
 		resendBtn.setLayoutParams(btnParams);
 		resendBtn.setText(LanguageLoader.getString("sendForMeBtnTxt"));
 		resendBtn.setBackgroundDrawable(DrawableFactory.createStateDrawable(DrawableFactory.createRoundedDrawable(-8799206, AppUtils.scaleForWidth(33, pageWidth)), DrawableFactory.createRoundedDrawable(-9853929, AppUtils.scaleForWidth(33, pageWidth))));
-		resendBtn.setTextColor(-1);
+		resendBtn.setTextColor(Color.WHITE);
 		resendBtn.setTextSize(18.5F);
 		resendBtn.measure(0, 0);
 		int measuredHeight = resendBtn.getMeasuredHeight();
@@ -120,16 +121,16 @@ public class SmsResendPage extends ResultPage {
 		btnParams = new LinearLayout.LayoutParams(-1, AppUtils.scaleForWidth(60, pageWidth));
 		btnParams.weight = 1.0F;
 		btnParams.setMargins(AppUtils.scaleForWidth(4, pageWidth), AppUtils.scaleForWidth(4, pageWidth), AppUtils.scaleForWidth(4, pageWidth), AppUtils.scaleForWidth(4, pageWidth));
-		Button buyBtn = new Button(context);
-		buyBtn.setText(LanguageLoader.getString("hadSentbtnTxt"));
-		buyBtn.setBackgroundDrawable(DrawableFactory.createStateDrawable(DrawableFactory.createRoundedDrawable(ThemeColors.accentColor, AppUtils.scaleForWidth(33, pageWidth)), DrawableFactory.createRoundedDrawable(-1338617, AppUtils.scaleForWidth(33, pageWidth))));
-		buyBtn.setTextColor(-1);
-		buyBtn.setTextSize(18.5F);
-		buyBtn.setLayoutParams(btnParams);
+		Button sentBtn = new Button(context);
+		sentBtn.setText(LanguageLoader.getString("hadSentbtnTxt"));
+		sentBtn.setBackgroundDrawable(DrawableFactory.createStateDrawable(DrawableFactory.createRoundedDrawable(ThemeColors.accentColor, AppUtils.scaleForWidth(33, pageWidth)), DrawableFactory.createRoundedDrawable(-1338617, AppUtils.scaleForWidth(33, pageWidth))));
+		sentBtn.setTextColor(Color.WHITE);
+		sentBtn.setTextSize(18.5F);
+		sentBtn.setLayoutParams(btnParams);
 		// This reuses the resend button's measured height so both buttons stay the same size.
 		btnParams.height = measuredHeight > lockHeight ? measuredHeight : lockHeight;
-		buyBtn.setOnClickListener(new SmsCancelClickListener(this));
-		this.buttonBar.addView(buyBtn);
+		sentBtn.setOnClickListener(new SmsCancelClickListener(this));
+		this.buttonBar.addView(sentBtn);
 
 		// The bar is pinned to its measured height. That height is stale after the orientation
 		// flips, so updateLayout repeats these steps.
@@ -150,7 +151,7 @@ public class SmsResendPage extends ResultPage {
 
 		LinearLayout contentLayout = new LinearLayout(context);
 		contentLayout.setLayoutParams(contentParams);
-		contentLayout.setGravity(17);
+		contentLayout.setGravity(Gravity.CENTER);
 		contentLayout.setOrientation(LinearLayout.VERTICAL);
 
 		getExtras();
@@ -227,7 +228,7 @@ public class SmsResendPage extends ResultPage {
 		super.onDestroy();
 	}
 
-	final void showProgress() {
+	final void resendSms() {
 		// The dialog is built once and reused. It cannot be cancelled, so it stays up until the
 		// page dismisses it.
 		if (this.progressDialog == null) {

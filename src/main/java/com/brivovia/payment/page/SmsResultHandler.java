@@ -14,7 +14,7 @@ class SmsResultHandler extends Handler{
 	@Override
 	public void handleMessage(Message msg) {
 		switch(msg.what){
-		case 10:
+		case SmsResendPage.MSG_SMS_SENT:
 			if(page.progressDialog != null && page.progressDialog.isShowing()){
 				page.progressDialog.dismiss();
 			}
@@ -23,11 +23,11 @@ class SmsResultHandler extends Handler{
 			okData.putString("trade_id", page.getExtras().getString("trade_id"));
 			okData.putString("order_time", page.getExtras().getString("order_time"));
 			okData.putString("ext_info", page.getExtras().getString("ext_info"));
-			page.sendMessage(10001, okData, page.pageCode);
+			page.sendMessage(ResultCodes.PAGE_PAYMENT_PROCESS, okData, page.pageCode);
 			
 			break;
 			
-		case 11:
+		case SmsResendPage.MSG_SMS_FAIL:
 			if(page.progressDialog != null && page.progressDialog.isShowing()){
 				page.progressDialog.dismiss();
 			}

@@ -38,7 +38,7 @@ import java.util.List;
  * order is made as on PayMainPage and its page opens (100011). Extras from PayMainPage: pay_type,
  * amt_list and minAndMaxValue.
  */
-public class NetworkErrorPage extends ResultPage {
+public class WebPayAmountPage extends BasePage {
 	private static final List<String> LOCALIZED_ERRORS = Arrays.asList("INVALID_ORDER_ID", "ORDER_EXISTS",
 			"UNSUPPORT_AMOUNT", "INVALID_ATTACH_INFO", "INVALID_NOTIFY_URL", "INVALID_PAY_TYPE", "ORDER_NOT_EXISTS",
 			"INVALID_COUNTRY_ID", "INVALID_CURRENCY_ID");
@@ -51,8 +51,8 @@ public class NetworkErrorPage extends ResultPage {
 	MessageDialog tipsDialog;
 	WapOrderResponse order;
 
-	public NetworkErrorPage() {
-		pageCode = ResultCodes.CODE_PAY_PENDING;
+	public WebPayAmountPage() {
+		pageCode = ResultCodes.PAGE_WEB_PAY_AMOUNT;
 	}
 
 	final Handler orderHandler = new Handler() {
@@ -206,7 +206,7 @@ public class NetworkErrorPage extends ResultPage {
 		extras.putString("pay_title", LanguageLoader.getString(title));
 		extras.putString("pay_url", order.getDetail().getPayUrl());
 		extras.putString("trade_id", order.getDetail().getTradeId());
-		sendMessage(ResultCodes.CODE_PAY_NETWORK, extras, pageCode);
+		sendMessage(ResultCodes.PAGE_WEB_PAY, extras, pageCode);
 	}
 
 	/**

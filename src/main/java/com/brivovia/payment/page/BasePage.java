@@ -20,7 +20,7 @@ import com.brivovia.payment.sdk.SDKActivity;
  * and report back only by posting Messages to the handler given to init. Call init before any send
  * method, since handler stays null until then.
  */
-public abstract class ResultPage {
+public abstract class BasePage {
     protected Context context;
     public int pageCode;
     public int actionCode;
@@ -149,10 +149,10 @@ public abstract class ResultPage {
         handler.sendEmptyMessage(actionCode);
     }
 
-    protected void sendMessage(int messageCode, Bundle extras, int v) {
+    protected void sendMessage(int messageCode, Bundle extras, int fromCode) {
         Message message = new Message();
         message.what = messageCode;
-        message.arg1 = v;
+        message.arg1 = fromCode;
         if (extras != null) {
             message.setData(extras);
         }
