@@ -3,7 +3,7 @@ package com.brivovia.payment.sdk.api;
 import com.brivovia.payment.sdk.SDKError;
 import com.brivovia.payment.sdk.auth.AuthResponse;
 import com.brivovia.payment.sdk.config.GlobalVars;
-import com.brivovia.payment.sdk.net.HttpClient2;
+import com.brivovia.payment.sdk.net.SdkHttpClient;
 import com.brivovia.payment.sdk.log.SdkLogger;
 import com.brivovia.payment.util2.RsaSigner;
 import com.brivovia.payment.net.SignUtils;
@@ -48,7 +48,7 @@ public class AuthApi
   private static void requestAuthorize()
   {
     SdkLogger.debug(TAG, "开始调用授权接口[" + GlobalVars.serverUrl + "api.htm]....");
-    HttpClient2 httpClient = new HttpClient2();
+    SdkHttpClient httpClient = new SdkHttpClient();
     try
     {
       Map<String, String> setting = new HashMap<String, String>();

@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import com.brivovia.payment.sdk.auth.OrderCreateResponse;
 import com.brivovia.payment.sdk.auth.ProductType;
 import com.brivovia.payment.sdk.config.GlobalVars;
-import com.brivovia.payment.sdk.net.HttpClient2;
+import com.brivovia.payment.sdk.net.SdkHttpClient;
 import com.brivovia.payment.sdk.log.SdkLogger;
 import com.brivovia.payment.util2.RsaSigner;
 import com.brivovia.payment.net.SignUtils;
@@ -54,7 +54,7 @@ public class OperatorOrderCreateApi {
 		
 		SdkLogger.debug(TAG, "开始调用运营商下单接口["+GlobalVars.serverUrl + "api.htm"+"]....");
 		
-		HttpClient2 httpClient = new HttpClient2();
+		SdkHttpClient httpClient = new SdkHttpClient();
 		try {
 			Map<String, String> setting = new HashMap<String, String>();
 			setting.put("service", SERVICE);

@@ -2,7 +2,7 @@ package com.brivovia.payment.sdk.api;
 
 import com.brivovia.payment.sdk.auth.QueryResponse;
 import com.brivovia.payment.sdk.config.GlobalVars;
-import com.brivovia.payment.sdk.net.HttpClient2;
+import com.brivovia.payment.sdk.net.SdkHttpClient;
 import com.brivovia.payment.sdk.log.SdkLogger;
 import com.brivovia.payment.util2.RsaSigner;
 import com.brivovia.payment.net.SignUtils;
@@ -28,7 +28,7 @@ public class OrderQueryApi {
 
 		SdkLogger.debug(TAG, "开始调用查询接口["+GlobalVars.serverUrl + "api.htm"+"]....");
 		
-		HttpClient2 httpClient = new HttpClient2();
+		SdkHttpClient httpClient = new SdkHttpClient();
 		try {
 			Map<String, String> setting = new HashMap<String, String>();
 			setting.put("service", SERVICE);

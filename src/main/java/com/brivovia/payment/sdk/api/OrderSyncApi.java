@@ -3,7 +3,7 @@ package com.brivovia.payment.sdk.api;
 import com.brivovia.payment.sdk.auth.NotifyStatus;
 import com.brivovia.payment.sdk.auth.SyncResponse;
 import com.brivovia.payment.sdk.config.GlobalVars;
-import com.brivovia.payment.sdk.net.HttpClient2;
+import com.brivovia.payment.sdk.net.SdkHttpClient;
 import com.brivovia.payment.sdk.log.SdkLogger;
 import com.brivovia.payment.util2.RsaSigner;
 import com.brivovia.payment.net.SignUtils;
@@ -29,7 +29,7 @@ public class OrderSyncApi {
 		
 		SdkLogger.debug(TAG, "开始通知状态同步接口["+GlobalVars.serverUrl + "api.htm"+"]....");
 		boolean result = false;
-		HttpClient2 httpClient = new HttpClient2();
+		SdkHttpClient httpClient = new SdkHttpClient();
 		try {
 
 			Map<String, String> setting = new HashMap<String, String>();

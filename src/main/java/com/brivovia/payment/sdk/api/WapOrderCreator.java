@@ -7,7 +7,7 @@ import com.brivovia.payment.sdk.auth.ChannelType;
 import com.brivovia.payment.sdk.auth.ProductType;
 import com.brivovia.payment.sdk.auth.WapOrderResponse;
 import com.brivovia.payment.sdk.config.GlobalVars;
-import com.brivovia.payment.sdk.net.HttpClient2;
+import com.brivovia.payment.sdk.net.SdkHttpClient;
 import com.brivovia.payment.sdk.log.SdkLogger;
 import com.brivovia.payment.util2.RsaSigner;
 import com.brivovia.payment.net.SignUtils;
@@ -75,7 +75,7 @@ public class WapOrderCreator {
                                                     String aAmt, String aRak, String aOid, String aNotifyUrl, String aBackUrl, String aCurrencyId, String aAttachInfo) {
         SdkLogger.debug(LOG_TAG, "开始调用标准WAP支付订单接口[" + GlobalVars.serverUrl + "api.htm]....");
         WapOrderResponse wo = null;
-        HttpClient2 client = new HttpClient2();
+        SdkHttpClient client = new SdkHttpClient();
         try {
             Map<String, String> params = new HashMap<String, String>();
             // 1.加入公共参数

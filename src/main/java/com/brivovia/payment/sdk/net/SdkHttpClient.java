@@ -19,7 +19,7 @@ import org.apache.http.util.EntityUtils;
 /**
  * Posts the SDK's signed forms to the payment server.
  */
-public class HttpClient2 {
+public class SdkHttpClient {
 	private static final int TIMEOUT_MS = 30000;
 
 	/**
