@@ -59,7 +59,7 @@ public class AuthApi
 
       JSONObject content = new JSONObject();
       content.put("sdk_ver", GlobalVars.sdkVersion);
-      content.put("app_ver", GlobalVars.sdkBuild);
+      content.put("app_ver", GlobalVars.appVersionCode);
       content.put("country_id", GlobalVars.country.getCode());
       content.put("channel_id", GlobalVars.channel);
       content.put("operator", GlobalVars.simOperator);

@@ -77,7 +77,7 @@ public class OperatorOrderCreateApi {
 			if (!TextUtils.isEmpty(rate))
 				content.put("rate", rate);
 			content.put("sdk_ver", GlobalVars.sdkVersion);
-			content.put("app_ver", GlobalVars.sdkBuild);
+			content.put("app_ver", GlobalVars.appVersionCode);
 			content.put("country_id", GlobalVars.country.getCode());
 			content.put("currency_id", currencyId);
 			content.put("channel_id", GlobalVars.channel);
@@ -98,7 +98,7 @@ public class OperatorOrderCreateApi {
 			content.put("model", Build.MODEL);
 			content.put("os", GlobalVars.platform);
 			content.put("os_ver", Build.VERSION.RELEASE);
-			content.put("apn_type", GlobalVars.appVersion);
+			content.put("apn_type", GlobalVars.networkType);
 			
 			// req_data must be complete before signing below, because the signature is built from
 			// the map as it stands.

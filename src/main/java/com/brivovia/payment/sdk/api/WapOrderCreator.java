@@ -98,7 +98,7 @@ public class WapOrderCreator {
                 reqData.put("rate", aRak);
             }
             reqData.put("sdk_ver", GlobalVars.sdkVersion);
-            reqData.put("app_ver", GlobalVars.sdkBuild);
+            reqData.put("app_ver", GlobalVars.appVersionCode);
             reqData.put("country_id", GlobalVars.country.getCode());
             reqData.put("currency_id", aCurrencyId);
             reqData.put("channel_id", GlobalVars.channel);
@@ -126,7 +126,7 @@ public class WapOrderCreator {
             reqData.put("model", Build.MODEL);
             reqData.put("os", GlobalVars.platform);
             reqData.put("os_ver", Build.VERSION.RELEASE);
-            reqData.put("apn_type", GlobalVars.appVersion);
+            reqData.put("apn_type", GlobalVars.networkType);
             params.put("req_data", reqData.toString());
             // 3.对数据进行签名
             String content = SignUtils.buildSignContent(params, null, true);

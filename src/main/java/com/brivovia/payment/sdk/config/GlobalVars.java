@@ -85,9 +85,9 @@ public class GlobalVars {
   public static String publicKey = "";
   public static String token = "";
   public static String packageName;
-  public static String sdkBuild;
-  /** The network type (AppUtils.getNetworkType), sent as apn_type; the app's version goes as sdkBuild. */
-  public static String appVersion;
+  public static String appVersionCode;
+  /** Sent as apn_type; the app's version code goes as appVersionCode. */
+  public static String networkType;
   public static String channel;
   public static String simOperator;
   public static AuthResponse serviceConfig;
@@ -140,9 +140,9 @@ public class GlobalVars {
     macAddress = NetworkInfo2.getMacAddress(appContext);
     ipAddress = PhoneInfo.getIpAddress(appContext);
     networkOperator = DeviceInfo.getNetworkOperator(appContext);
-    appVersion = AppUtils.getNetworkType(appContext);
+    networkType = AppUtils.getNetworkType(appContext);
     packageName = NetworkInfo2.getPackageName(appContext);
-    sdkBuild = Integer.toString(AppUtils.getVersionCode(appContext));
+    appVersionCode = Integer.toString(AppUtils.getVersionCode(appContext));
     // A channel assigned before init is kept over ChannelInfo's value.
     if (TextUtils.isEmpty(channel)) {
     	  channel = ChannelInfo.getChannelId(context);

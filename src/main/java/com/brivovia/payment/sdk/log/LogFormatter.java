@@ -44,7 +44,7 @@ public class LogFormatter {
 					.append("Apn=" + NetworkUtils.isNetworkAvailable(GlobalVars.appContext))
 					.append("`");
 			stringBuffer.append(
-					"networktype=" + GlobalVars.appVersion + "(SubTypeName:"
+					"networktype=" + GlobalVars.networkType + "(SubTypeName:"
 							+ NetworkUtils.getNetworkSubTypeName(GlobalVars.appContext) + ")")
 					.append("`");
 
@@ -87,7 +87,7 @@ public class LogFormatter {
 		stringBuffer.append("brand=" + Build.BRAND).append("`");
 		stringBuffer.append("imei=" + GlobalVars.deviceId).append("`");
 		stringBuffer
-				.append("apn=" + GlobalVars.appVersion + "(SubTypeName:"
+				.append("apn=" + GlobalVars.networkType + "(SubTypeName:"
 						+ NetworkUtils.getNetworkSubTypeName(GlobalVars.appContext) + ")")
 				.append("`");
 
@@ -126,7 +126,7 @@ public class LogFormatter {
 		stringBuffer.append("phone=" + GlobalVars.ipAddress).append("`");
 		stringBuffer.append("imsi=" + GlobalVars.imsi).append("`");
 		stringBuffer
-				.append("apn=" + GlobalVars.appVersion + "(SubTypeName:"
+				.append("apn=" + GlobalVars.networkType + "(SubTypeName:"
 						+ NetworkUtils.getNetworkSubTypeName(GlobalVars.appContext) + ")")
 				.append("`");
 		stringBuffer.append("cty=" + GlobalVars.country).append("`");
