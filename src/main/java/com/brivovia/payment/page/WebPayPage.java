@@ -59,7 +59,7 @@ public class WebPayPage extends ResultPage {
 		this.webView.setDrawCallback(new WebPayDrawCallback(this));
 		this.webView.setBackCallback(new WebPayBackCallback(this));
 		this.webView.setResultCallback(new WebPayResultCallback(this));
-		this.webView.setExitCallback(new WebPayExitCallback(this));
+		this.webView.setScrollCallback(new WebPayExitCallback(this));
 		this.webView.setupWebView();
 		// With a missing or empty pay_url, nothing is loaded and message 10009 carries the extras.
 		if (!TextUtils.isEmpty(url)) {

@@ -28,7 +28,7 @@ public class BridgeWebView extends WebView {
     public boolean enabled = true;
     PointF downPoint = new PointF();
     PointF movePoint = new PointF();
-    private Callback backCallback, resultCallback, exitCallback;
+    private Callback backCallback, resultCallback, scrollCallback;
 
     public BridgeWebView(Context context, WebChromeClient client, WebViewClient viewClient) {
         super(context);
@@ -69,7 +69,7 @@ public class BridgeWebView extends WebView {
             // 旧版本系统上提供console对象
             addJavascriptInterface(new ConsoleBridge(), "console");
         addJavascriptInterface(new GameSdkBridge(this), "UCGameSDK");
-        addJavascriptInterface(new BackToAndroid(backCallback, resultCallback, exitCallback), "App");
+        addJavascriptInterface(new BackToAndroid(backCallback, resultCallback, scrollCallback), "App");
         // 进行基本设置
         WebSettings setting = getSettings();
         setting.setDefaultTextEncodingName("utf-8");
@@ -99,8 +99,8 @@ public class BridgeWebView extends WebView {
         this.resultCallback = aResultCallback;
     }
 
-    public void setExitCallback(Callback aExitCallback) {
-        this.exitCallback = aExitCallback;
+    public void setScrollCallback(Callback aScrollCallback) {
+        this.scrollCallback = aScrollCallback;
     }
 
     @Override
