@@ -247,14 +247,14 @@ public class LogCache {
 	}
 
 	/**
-	 * Deletes files dated 7 or more whole days before oldestLogDate. Example: with oldestLogDate
+	 * Deletes files dated 7 or more whole days before today. Example: with today
 	 * on the 10th, a file from the 3rd (difference 7) is deleted and one from the 4th (difference
 	 * 6) is kept.
 	 */
-	public void deleteOldLogs(Date oldestLogDate) {
-		Calendar cOldestLogDate = Calendar.getInstance();
-		cOldestLogDate.setTime(oldestLogDate);
-		Calendar cNow = Calendar.getInstance();
+	public void deleteOldLogs(Date today) {
+		Calendar cToday = Calendar.getInstance();
+		cToday.setTime(today);
+		Calendar cFileDate = Calendar.getInstance();
 		long msOneDay = 24 * 3600 * 1000;
 		SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
 		File dir = null;
@@ -272,9 +272,9 @@ public class LogCache {
 				}
 				String fileDate = datFiles[i].getName().replace(fileSuffix, "");
 				try {
-					cNow.setTime(sdf.parse(fileDate));
+					cFileDate.setTime(sdf.parse(fileDate));
 					// 如果某个日志已经超过7天，则删除
-					long diffDays = (cOldestLogDate.getTimeInMillis() - cNow.getTimeInMillis()) / msOneDay;
+					long diffDays = (cToday.getTimeInMillis() - cFileDate.getTimeInMillis()) / msOneDay;
 					if (diffDays >= 7) {
 						datFiles[i].delete();
 					}
