@@ -44,17 +44,17 @@ public class WapOrderCreator {
      * @param aPdtId   商品ID
      * @param aPdtType 商品类型(普通游戏币或道具)
      * @param aAmt     订单金额
-     * @param aRak     费率
+     * @param aRate     费率
      * @param aOid     商团订单号
      * @return WapOrderResponse
      */
     public static WapOrderResponse createOrder(ChannelType aType, String aPdtName, String aPdtId, ProductType aPdtType,
-                                               String aAmt, String aRak, String aOid, String aNotifyUrl, String aBackUrl, String aCurrencyId,
+                                               String aAmt, String aRate, String aOid, String aNotifyUrl, String aBackUrl, String aCurrencyId,
                                                String aAttachInfo) {
-        WapOrderResponse order = sendCreateOrder(aType, aPdtName, aPdtId, aPdtType, aAmt, aRak, aOid, aNotifyUrl, aBackUrl, aCurrencyId,
+        WapOrderResponse order = sendCreateOrder(aType, aPdtName, aPdtId, aPdtType, aAmt, aRate, aOid, aNotifyUrl, aBackUrl, aCurrencyId,
                 aAttachInfo);
         if (order == null) {// 下单失败时，自动重试一次
-            order = sendCreateOrder(aType, aPdtName, aPdtId, aPdtType, aAmt, aRak, aOid, aNotifyUrl, aBackUrl, aCurrencyId, aAttachInfo);
+            order = sendCreateOrder(aType, aPdtName, aPdtId, aPdtType, aAmt, aRate, aOid, aNotifyUrl, aBackUrl, aCurrencyId, aAttachInfo);
         }
         return order;
     }
@@ -67,12 +67,12 @@ public class WapOrderCreator {
      * @param aPdtId          商品ID
      * @param aPdtType        商品类型(普通游戏币或道具)
      * @param aAmt            订单金额
-     * @param aRak            费率
+     * @param aRate            费率
      * @param aOid            商团订单号
      * @return WapOrderResponse
      */
     private static WapOrderResponse sendCreateOrder(ChannelType aType, String aPdtName, String aPdtId, ProductType aPdtType,
-                                                    String aAmt, String aRak, String aOid, String aNotifyUrl, String aBackUrl, String aCurrencyId, String aAttachInfo) {
+                                                    String aAmt, String aRate, String aOid, String aNotifyUrl, String aBackUrl, String aCurrencyId, String aAttachInfo) {
         SdkLogger.debug(LOG_TAG, "开始调用标准WAP支付订单接口[" + GlobalVars.serverUrl + "api.htm]....");
         WapOrderResponse wo = null;
         SdkHttpClient client = new SdkHttpClient();
@@ -94,8 +94,8 @@ public class WapOrderCreator {
             reqData.put("prd_type", aPdtType.getCode());
             reqData.put("prd_name", aPdtName);
             reqData.put("order_amt", aAmt);
-            if (!TextUtils.isEmpty(aRak)) {
-                reqData.put("rate", aRak);
+            if (!TextUtils.isEmpty(aRate)) {
+                reqData.put("rate", aRate);
             }
             reqData.put("sdk_ver", GlobalVars.sdkVersion);
             reqData.put("app_ver", GlobalVars.appVersionCode);
