@@ -77,7 +77,7 @@ public class AuthApi
       setting.put("sign", sign);
 
       // A null reply becomes SDKError -257 instead of reaching the parser.
-      byte[] data = httpClient.post(GlobalVars.serverUrl + "api.htm", (Map) setting);
+      byte[] data = httpClient.post(GlobalVars.serverUrl + "api.htm", setting);
       if (data == null || data.length < 0)
       {
         throw new SDKError("network occur error,please make sure network is connected.", -257);

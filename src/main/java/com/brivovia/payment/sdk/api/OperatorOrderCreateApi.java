@@ -110,7 +110,7 @@ public class OperatorOrderCreateApi {
 			SdkLogger.debug(TAG, "签名结果:"+sign);
 			setting.put("sign", sign);
 
-			byte[] data = httpClient.post(GlobalVars.serverUrl + "api.htm", (Map) setting);
+			byte[] data = httpClient.post(GlobalVars.serverUrl + "api.htm", setting);
 			if (data == null || data.length < 0) {
 				String error = "网络没有响应，请稍后再试.";
 				error.getBytes();

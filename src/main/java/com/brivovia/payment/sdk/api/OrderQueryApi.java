@@ -50,7 +50,7 @@ public class OrderQueryApi {
 			SdkLogger.debug(TAG, "签名结果:"+sign);
 			setting.put("sign", sign);
 
-			byte[] data = httpClient.post(GlobalVars.serverUrl + "api.htm", (Map) setting);
+			byte[] data = httpClient.post(GlobalVars.serverUrl + "api.htm", setting);
 			if (data == null || data.length < 0) {
 				throw new Exception("Network occur error,please make sure network is connected.");
 			}

@@ -49,7 +49,7 @@ public class OrderSyncApi {
 			SdkLogger.debug(TAG, "签名结果:"+sign);
 			setting.put("sign", sign);
 
-			byte[] data = httpClient.post(GlobalVars.serverUrl + "api.htm", (Map) setting);
+			byte[] data = httpClient.post(GlobalVars.serverUrl + "api.htm", setting);
 			// A missing reply returns early and skips the shared failure log below. That log is
 			// reached only after an exception or a non-"ok" status.
 			if (data == null || data.length < 0) {

@@ -131,21 +131,21 @@ public class HistoryOrderManager {
          for(int index = 0; index < GlobalVars.pendingResponses.size(); ++index) {
             HashMap<String, JSONObject> entry = GlobalVars.pendingResponses.get(index);
             // Only the value under the first key is stored.
-            orders.put(entry.get((String)entry.keySet().iterator().next()));
+            orders.put(entry.get(entry.keySet().iterator().next()));
          }
 
          GlobalVars.pendingResponses.clear();
 
          for(int index = 0; index < GlobalVars.pendingNotifies.size(); ++index) {
             HashMap<String, JSONObject> entry = GlobalVars.pendingNotifies.get(index);
-            orders.put(entry.get((String)entry.keySet().iterator().next()));
+            orders.put(entry.get(entry.keySet().iterator().next()));
          }
 
          GlobalVars.pendingNotifies.clear();
 
          for(int index = 0; index < GlobalVars.pendingRequests.size(); ++index) {
             HashMap<String, JSONObject> entry = GlobalVars.pendingRequests.get(index);
-            orders.put(entry.get((String)entry.keySet().iterator().next()));
+            orders.put(entry.get(entry.keySet().iterator().next()));
          }
 
          SharedPreferences.Editor editor;
@@ -169,17 +169,17 @@ public class HistoryOrderManager {
 
          for(int index = 0; index < GlobalVars.pendingResponses.size(); ++index) {
             HashMap<String, JSONObject> entry = GlobalVars.pendingResponses.get(index);
-            orders.put(entry.get((String)entry.keySet().iterator().next()));
+            orders.put(entry.get(entry.keySet().iterator().next()));
          }
 
          for(int index = 0; index < GlobalVars.pendingNotifies.size(); ++index) {
             HashMap<String, JSONObject> entry = GlobalVars.pendingNotifies.get(index);
-            orders.put(entry.get((String)entry.keySet().iterator().next()));
+            orders.put(entry.get(entry.keySet().iterator().next()));
          }
 
          for(int index = 0; index < GlobalVars.pendingRequests.size(); ++index) {
             HashMap<String, JSONObject> entry = GlobalVars.pendingRequests.get(index);
-            orders.put(entry.get((String)entry.keySet().iterator().next()));
+            orders.put(entry.get(entry.keySet().iterator().next()));
          }
 
          SdkLogger.debug("HistoryOrderOperator", "update history to" + orders.toString());

@@ -79,7 +79,7 @@ public class SyncOrderManager {
 
          for(int index = 0; index < GlobalVars.pendingCallbacks.size(); ++index) {
             HashMap<String, JSONObject> entry = GlobalVars.pendingCallbacks.get(index);
-            orders.put(entry.get((String)entry.keySet().iterator().next()));
+            orders.put(entry.get(entry.keySet().iterator().next()));
          }
 
          SdkLogger.debug("SyncOrderOperator", "update sync orders:" + orders.toString());

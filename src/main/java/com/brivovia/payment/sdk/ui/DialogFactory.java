@@ -39,7 +39,7 @@ public class DialogFactory {
     * The click listener only runs the callback and does not dismiss the dialog.
     */
    public static Dialog showAlertDialog(Context context, int width, String title, String message, String buttonText, final Callback callback) {
-      int dialogWidth = (int)((double)width * 0.8D);
+      int dialogWidth = (int)(width * 0.8D);
       LinearLayout content;
       (content = new LinearLayout(context)).setGravity(1);
       content.setOrientation(1);
@@ -60,7 +60,7 @@ public class DialogFactory {
    }
 
    public static Dialog showConfirmDialog(Context context, int width, String title, String message, String positiveText, String negativeText, final Callback positiveCallback, final Callback negativeCallback) {
-      int dialogWidth = (int)((double)width * 0.8D);
+      int dialogWidth = (int)(width * 0.8D);
       LinearLayout content;
       (content = new LinearLayout(context)).setGravity(1);
       content.setOrientation(1);
@@ -142,7 +142,7 @@ public class DialogFactory {
     * cancelable, so the back key does not close it.
     */
    public static Dialog showCountryPicker(final Context context, int width, String title, String message, String buttonText, final Callback callback) {
-      int dialogWidth = (int)((double)width * 0.8D);
+      int dialogWidth = (int)(width * 0.8D);
       LinearLayout content;
       (content = new LinearLayout(context)).setGravity(1);
       content.setOrientation(1);
