@@ -112,8 +112,6 @@ public class OperatorOrderCreateApi {
 
 			byte[] data = httpClient.post(GlobalVars.serverUrl + "api.htm", setting);
 			if (data == null || data.length < 0) {
-				String error = "网络没有响应，请稍后再试.";
-				error.getBytes();
 				throw new Exception("network occur error,please make sure network is connected.");
 			}
 

@@ -119,14 +119,13 @@ public class LogCache {
 	private static File[] listDatFiles(File directory) {
 		// listFiles returns null if the path is not a readable directory. Callers must check for
 		// it.
-		File[] files = directory.listFiles(new FilenameFilter() {
+		return directory.listFiles(new FilenameFilter() {
 
 			@Override
 			public boolean accept(File dir, String name) {
 				return name.endsWith(".dat");
 			}
 		});
-		return files;
 	}
 
 	/**
