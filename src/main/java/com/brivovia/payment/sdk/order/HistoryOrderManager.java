@@ -29,9 +29,9 @@ public class HistoryOrderManager {
    private static final String TAG = "HistoryOrderOperator";
 
    public static void loadHistoryOrders(Context context) {
-      // Mode 0 is Context.MODE_PRIVATE. A missing key yields "", which skips loading.
-      String stored = context.getSharedPreferences("HistoryOrder", 0).getString("orderList", "");
-      SdkLogger.debug("HistoryOrderOperator", "add history order");
+      // A missing key yields "", which skips loading.
+      String stored = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE).getString(KEY_ORDER_LIST, "");
+      SdkLogger.debug(TAG, "add history order");
       if(!"".equalsIgnoreCase(stored)) {
          // The write paths apply AppUtils.decryptString and then Base642.encode, and this read
          // applies Base642.decode and then AppUtils.unwrapString. Changing either side changes the
@@ -42,7 +42,7 @@ public class HistoryOrderManager {
          // stay there.
          try {
             JSONArray orders = new JSONArray(json);
-            SdkLogger.debug("HistoryOrderOperator", "history order count :" + orders.length() + " value:" + json);
+            SdkLogger.debug(TAG, "history order count :" + orders.length() + " value:" + json);
 
             for(int index = 0; index < orders.length(); ++index) {
                JSONObject order = orders.getJSONObject(index);
@@ -61,7 +61,7 @@ public class HistoryOrderManager {
                      entry.put(order.getString("orderId"), order);
                      GlobalVars.pendingRequests.add(entry);
                   } else {
-                     SdkLogger.warning("HistoryOrderOperator", "The order tradeId:" + order.getString("orderId") + " is older than 48 hours");
+                     SdkLogger.warning(TAG, "The order tradeId:" + order.getString("orderId") + " is older than 48 hours");
                   }
                } catch (Exception e) {
                }
@@ -78,11 +78,11 @@ public class HistoryOrderManager {
     */
    public static synchronized void handleAction(Context context, int action) {
       try {
-         if(action == 1) {
+         if(action == ACTION_SAVE) {
             saveHistoryOrders(context);
          }
 
-         if(action == 2) {
+         if(action == ACTION_UPDATE) {
             updateHistoryOrders(context);
          }
       } catch (Exception e) {
@@ -123,10 +123,10 @@ public class HistoryOrderManager {
     */
    private static synchronized void saveHistoryOrders(Context context) {
       if(context == null) {
-         SdkLogger.error("HistoryOrderOperator", "could not save or update historyOrder for context is null");
+         SdkLogger.error(TAG, "could not save or update historyOrder for context is null");
       } else {
          JSONArray orders = new JSONArray();
-         SharedPreferences preferences = context.getSharedPreferences("HistoryOrder", 0);
+         SharedPreferences preferences = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
 
          for(int index = 0; index < GlobalVars.pendingResponses.size(); ++index) {
             HashMap<String, JSONObject> entry = GlobalVars.pendingResponses.get(index);
@@ -149,7 +149,7 @@ public class HistoryOrderManager {
          }
 
          SharedPreferences.Editor editor;
-         (editor = preferences.edit()).putString("orderList", Base642.encode(AppUtils.decryptString(orders.toString()).getBytes()));
+         (editor = preferences.edit()).putString(KEY_ORDER_LIST, Base642.encode(AppUtils.decryptString(orders.toString()).getBytes()));
          // commit() writes synchronously, so pendingRequests is cleared only after the data is on
          // disk.
          editor.commit();
@@ -165,7 +165,7 @@ public class HistoryOrderManager {
    private static synchronized void updateHistoryOrders(Context context) {
       if(context != null) {
          JSONArray orders = new JSONArray();
-         SharedPreferences preferences = context.getSharedPreferences("HistoryOrder", 0);
+         SharedPreferences preferences = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
 
          for(int index = 0; index < GlobalVars.pendingResponses.size(); ++index) {
             HashMap<String, JSONObject> entry = GlobalVars.pendingResponses.get(index);
@@ -182,9 +182,9 @@ public class HistoryOrderManager {
             orders.put(entry.get(entry.keySet().iterator().next()));
          }
 
-         SdkLogger.debug("HistoryOrderOperator", "update history to" + orders.toString());
+         SdkLogger.debug(TAG, "update history to" + orders.toString());
          SharedPreferences.Editor editor;
-         (editor = preferences.edit()).putString("orderList", Base642.encode(AppUtils.decryptString(orders.toString()).getBytes()));
+         (editor = preferences.edit()).putString(KEY_ORDER_LIST, Base642.encode(AppUtils.decryptString(orders.toString()).getBytes()));
          editor.commit();
       }
 

@@ -25,15 +25,15 @@ public class SyncOrderManager {
    private static final String TAG = "SyncOrderOperator";
 
    public static void loadSyncOrders(Context context) {
-      String stored = context.getSharedPreferences("SyncOrder", 0).getString("syncOrderList", "");
-      SdkLogger.debug("SyncOrderOperator", "add sync order");
+      String stored = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE).getString(KEY_SYNC_ORDER_LIST, "");
+      SdkLogger.debug(TAG, "add sync order");
       // Unlike history orders, these are not filtered by age; every stored order is loaded.
       if(!"".equalsIgnoreCase(stored)) {
          String json = AppUtils.unwrapString(new String(Base642.decode(stored)));
 
          try {
             JSONArray orders = new JSONArray(json);
-            SdkLogger.debug("SyncOrderOperator", "syncOrder count :" + orders.length() + " value:" + json);
+            SdkLogger.debug(TAG, "syncOrder count :" + orders.length() + " value:" + json);
 
             // A bad element ends the loop, and the earlier elements stay in pendingCallbacks.
             for(int index = 0; index < orders.length(); ++index) {
@@ -53,11 +53,11 @@ public class SyncOrderManager {
     * Unlike HistoryOrderManager.handleAction, exceptions reach the caller here.
     */
    public static synchronized void handleAction(Context context, int action) {
-      if(action == 1) {
+      if(action == ACTION_SAVE) {
          saveSyncOrders(context);
       }
 
-      if(action == 2) {
+      if(action == ACTION_UPDATE) {
          updateSyncOrders(context);
       }
 
@@ -72,19 +72,19 @@ public class SyncOrderManager {
 
    private static synchronized void updateSyncOrders(Context context) {
       if(context == null) {
-         SdkLogger.error("SyncOrderOperator", "could not save or update syncOrder for context is null");
+         SdkLogger.error(TAG, "could not save or update syncOrder for context is null");
       } else {
          JSONArray orders = new JSONArray();
-         SharedPreferences preferences = context.getSharedPreferences("SyncOrder", 0);
+         SharedPreferences preferences = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
 
          for(int index = 0; index < GlobalVars.pendingCallbacks.size(); ++index) {
             HashMap<String, JSONObject> entry = GlobalVars.pendingCallbacks.get(index);
             orders.put(entry.get(entry.keySet().iterator().next()));
          }
 
-         SdkLogger.debug("SyncOrderOperator", "update sync orders:" + orders.toString());
+         SdkLogger.debug(TAG, "update sync orders:" + orders.toString());
          SharedPreferences.Editor editor;
-         (editor = preferences.edit()).putString("syncOrderList", Base642.encode(AppUtils.decryptString(orders.toString()).getBytes()));
+         (editor = preferences.edit()).putString(KEY_SYNC_ORDER_LIST, Base642.encode(AppUtils.decryptString(orders.toString()).getBytes()));
          editor.commit();
       }
 
