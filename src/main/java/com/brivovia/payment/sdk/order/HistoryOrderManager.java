@@ -148,8 +148,8 @@ public class HistoryOrderManager {
             orders.put(entry.get(entry.keySet().iterator().next()));
          }
 
-         SharedPreferences.Editor editor;
-         (editor = preferences.edit()).putString(KEY_ORDER_LIST, Base642.encode(AppUtils.decryptString(orders.toString()).getBytes()));
+         SharedPreferences.Editor editor = preferences.edit();
+         editor.putString(KEY_ORDER_LIST, Base642.encode(AppUtils.decryptString(orders.toString()).getBytes()));
          // commit() writes synchronously, so pendingRequests is cleared only after the data is on
          // disk.
          editor.commit();
@@ -183,8 +183,8 @@ public class HistoryOrderManager {
          }
 
          SdkLogger.debug(TAG, "update history to" + orders.toString());
-         SharedPreferences.Editor editor;
-         (editor = preferences.edit()).putString(KEY_ORDER_LIST, Base642.encode(AppUtils.decryptString(orders.toString()).getBytes()));
+         SharedPreferences.Editor editor = preferences.edit();
+         editor.putString(KEY_ORDER_LIST, Base642.encode(AppUtils.decryptString(orders.toString()).getBytes()));
          editor.commit();
       }
 

@@ -83,8 +83,8 @@ public class SyncOrderManager {
          }
 
          SdkLogger.debug(TAG, "update sync orders:" + orders.toString());
-         SharedPreferences.Editor editor;
-         (editor = preferences.edit()).putString(KEY_SYNC_ORDER_LIST, Base642.encode(AppUtils.decryptString(orders.toString()).getBytes()));
+         SharedPreferences.Editor editor = preferences.edit();
+         editor.putString(KEY_SYNC_ORDER_LIST, Base642.encode(AppUtils.decryptString(orders.toString()).getBytes()));
          editor.commit();
       }
 
