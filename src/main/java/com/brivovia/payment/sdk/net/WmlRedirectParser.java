@@ -38,8 +38,8 @@ public class WmlRedirectParser {
    public static String getWmlRedirectUrl(String content, HttpResponse response, String requestUrl) {
       String result = "";
       if(response.getStatusLine().getStatusCode() == 200) {
-         Header contentType = response.getFirstHeader("Content-Type");
-         if(contentType != null && contentType.getValue().indexOf("text/vnd.wap.wml") >= 0) {
+         Header contentType = response.getFirstHeader(CONTENT_TYPE_HEADER);
+         if(contentType != null && contentType.getValue().indexOf(WML_CONTENT_TYPE) >= 0) {
             Log.d("getWmlRedirectURL", "wml content type");
             String redirectUrl = parseRedirectUrl(content);
             Log.d("getWmlRedirectURL", "wml redirect url:" + redirectUrl);
