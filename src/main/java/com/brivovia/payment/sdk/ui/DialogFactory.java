@@ -2,7 +2,9 @@ package com.brivovia.payment.sdk.ui;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.view.Gravity;
 import android.view.View;
+import android.view.Window;
 import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.Button;
@@ -41,8 +43,8 @@ public class DialogFactory {
    public static Dialog showAlertDialog(Context context, int width, String title, String message, String buttonText, final Callback callback) {
       int dialogWidth = (int)(width * 0.8D);
       LinearLayout content;
-      (content = new LinearLayout(context)).setGravity(1);
-      content.setOrientation(1);
+      (content = new LinearLayout(context)).setGravity(Gravity.CENTER_HORIZONTAL);
+      content.setOrientation(LinearLayout.VERTICAL);
       content.setBackgroundDrawable(DrawableFactory.createRoundedBackground(-1557, 6));
       View messageView = createMessageView(context, message, dialogWidth);
       content.addView(messageView);
@@ -62,8 +64,8 @@ public class DialogFactory {
    public static Dialog showConfirmDialog(Context context, int width, String title, String message, String positiveText, String negativeText, final Callback positiveCallback, final Callback negativeCallback) {
       int dialogWidth = (int)(width * 0.8D);
       LinearLayout content;
-      (content = new LinearLayout(context)).setGravity(1);
-      content.setOrientation(1);
+      (content = new LinearLayout(context)).setGravity(Gravity.CENTER_HORIZONTAL);
+      content.setOrientation(LinearLayout.VERTICAL);
       content.setBackgroundDrawable(DrawableFactory.createRoundedBackground(-1557, 6));
       View messageView = createMessageView(context, message, dialogWidth);
       content.addView(messageView);
@@ -104,9 +106,8 @@ public class DialogFactory {
       Dialog dialog;
       (dialog = new Dialog(context, android.R.style.Theme_Dialog)).setCanceledOnTouchOutside(false);
       dialog.setCancelable(cancelable);
-      // Feature 1 is FEATURE_NO_TITLE. It must be requested before setContentView, or Android
-      // throws.
-      dialog.requestWindowFeature(1);
+      // FEATURE_NO_TITLE must be requested before setContentView, or Android throws.
+      dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
       // A transparent window background lets the rounded content drawable show at its corners.
       dialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
       dialog.setContentView(content);
@@ -120,8 +121,8 @@ public class DialogFactory {
       (titleView = new TextView(context)).setLayoutParams(params);
       titleView.setText(title);
       titleView.setTextSize(18.5F);
-      titleView.setTextColor(-23534);
-      titleView.setGravity(17);
+      titleView.setTextColor(ThemeColors.accentColor);
+      titleView.setGravity(Gravity.CENTER);
       return titleView;
    }
 
@@ -129,11 +130,10 @@ public class DialogFactory {
       int height = AppUtils.scaleForWidth(82, width);
       LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-1, height);
       LinearLayout row;
-      (row = new LinearLayout(context)).setBackgroundDrawable(DrawableFactory.createRowBackground(-23534, 6));
+      (row = new LinearLayout(context)).setBackgroundDrawable(DrawableFactory.createRowBackground(ThemeColors.accentColor, 6));
       row.setLayoutParams(params);
-      // Orientation 0 is HORIZONTAL and gravity 17 is CENTER.
-      row.setOrientation(0);
-      row.setGravity(17);
+      row.setOrientation(LinearLayout.HORIZONTAL);
+      row.setGravity(Gravity.CENTER);
       return row;
    }
 
@@ -144,8 +144,8 @@ public class DialogFactory {
    public static Dialog showCountryPicker(final Context context, int width, String title, String message, String buttonText, final Callback callback) {
       int dialogWidth = (int)(width * 0.8D);
       LinearLayout content;
-      (content = new LinearLayout(context)).setGravity(1);
-      content.setOrientation(1);
+      (content = new LinearLayout(context)).setGravity(Gravity.CENTER_HORIZONTAL);
+      content.setOrientation(LinearLayout.VERTICAL);
       content.setBackgroundDrawable(DrawableFactory.createRoundedBackground(-1557, 6));
       View view = createTitleView(context, title, dialogWidth);
       content.addView(view);
@@ -251,8 +251,7 @@ public class DialogFactory {
                   callback.onResult(EnglishCountry.fromDisplayName(DialogFactory.selectedCountry).name());
                }
             } else {
-               // Duration 1 is Toast.LENGTH_LONG.
-               Toast.makeText(context, LanguageLoader.getString("selectCountryDialogTips"), 1).show();
+               Toast.makeText(context, LanguageLoader.getString("selectCountryDialogTips"), Toast.LENGTH_LONG).show();
             }
          }
       });
@@ -279,7 +278,7 @@ public class DialogFactory {
       messageView.setText(message);
       messageView.setTextSize(17.0F);
       messageView.setTextColor(ThemeColors.primaryColor);
-      messageView.setGravity(17);
+      messageView.setGravity(Gravity.CENTER);
       return messageView;
    }
 
@@ -290,7 +289,7 @@ public class DialogFactory {
       (button = new Button(context)).setText(text);
       button.setTextColor(textColor);
       button.setTextSize(17.0F);
-      button.setGravity(17);
+      button.setGravity(Gravity.CENTER);
       // Color 0 is fully transparent, so the row's drawable shows through the button.
       button.setBackgroundColor(0);
       button.setLayoutParams(params);

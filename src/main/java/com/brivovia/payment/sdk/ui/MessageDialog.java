@@ -2,7 +2,9 @@ package com.brivovia.payment.sdk.ui;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.view.Gravity;
 import android.view.View;
+import android.view.Window;
 import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -53,7 +55,7 @@ public class MessageDialog extends Dialog {
 
 		public MessageDialog create() {
 			MessageDialog dialog = new MessageDialog(context);
-			dialog.requestWindowFeature(1);
+			dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 			dialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
 			dialog.setCanceledOnTouchOutside(false);
 
@@ -69,14 +71,14 @@ public class MessageDialog extends Dialog {
 			text.setText(message);
 			text.setTextSize(17.0F);
 			text.setTextColor(ThemeColors.primaryColor);
-			text.setGravity(17);
+			text.setGravity(Gravity.CENTER);
 			content.addView(text);
 			messageView = text;
 
 			LinearLayout row = new LinearLayout(context);
 			row.setLayoutParams(new LinearLayout.LayoutParams(-1, AppUtils.scaleForWidth(82, width)));
 			row.setBackgroundDrawable(DrawableFactory.createRowBackground(ThemeColors.accentColor, 6));
-			row.setGravity(17);
+			row.setGravity(Gravity.CENTER);
 			Button button = new Button(context);
 			button.setLayoutParams(new LinearLayout.LayoutParams(-1, -2));
 			button.setText(buttonText);
