@@ -42,15 +42,15 @@ public class DialogFactory {
     */
    public static Dialog showAlertDialog(Context context, int width, String title, String message, String buttonText, final Callback callback) {
       int dialogWidth = (int)(width * 0.8D);
-      LinearLayout content;
-      (content = new LinearLayout(context)).setGravity(Gravity.CENTER_HORIZONTAL);
+      LinearLayout content = new LinearLayout(context);
+      content.setGravity(Gravity.CENTER_HORIZONTAL);
       content.setOrientation(LinearLayout.VERTICAL);
       content.setBackgroundDrawable(DrawableFactory.createRoundedBackground(-1557, 6));
       View messageView = createMessageView(context, message, dialogWidth);
       content.addView(messageView);
       LinearLayout buttonRow = createButtonRow(context, dialogWidth);
-      Button button;
-      (button = createButton(context, buttonText, -1)).setOnClickListener(new View.OnClickListener() {
+      Button button = createButton(context, buttonText, -1);
+      button.setOnClickListener(new View.OnClickListener() {
          @Override
          public final void onClick(View view) {
             callback.onResult();
@@ -63,28 +63,28 @@ public class DialogFactory {
 
    public static Dialog showConfirmDialog(Context context, int width, String title, String message, String positiveText, String negativeText, final Callback positiveCallback, final Callback negativeCallback) {
       int dialogWidth = (int)(width * 0.8D);
-      LinearLayout content;
-      (content = new LinearLayout(context)).setGravity(Gravity.CENTER_HORIZONTAL);
+      LinearLayout content = new LinearLayout(context);
+      content.setGravity(Gravity.CENTER_HORIZONTAL);
       content.setOrientation(LinearLayout.VERTICAL);
       content.setBackgroundDrawable(DrawableFactory.createRoundedBackground(-1557, 6));
       View messageView = createMessageView(context, message, dialogWidth);
       content.addView(messageView);
       LinearLayout buttonRow = createButtonRow(context, dialogWidth);
-      Button positiveButton;
-      (positiveButton = createButton(context, positiveText, -6133493)).setOnClickListener(new View.OnClickListener() {
+      Button positiveButton = createButton(context, positiveText, -6133493);
+      positiveButton.setOnClickListener(new View.OnClickListener() {
          @Override
          public final void onClick(View view) {
             positiveCallback.onResult();
          }
       });
       // 1 px wide and MATCH_PARENT high, inset top and bottom by the scaled 10.
-      LinearLayout.LayoutParams separatorParams;
-      (separatorParams = new LinearLayout.LayoutParams(1, -1)).setMargins(0, AppUtils.scaleForWidth(10, dialogWidth), 0, AppUtils.scaleForWidth(10, dialogWidth));
-      View separator;
-      (separator = new View(context)).setLayoutParams(separatorParams);
+      LinearLayout.LayoutParams separatorParams = new LinearLayout.LayoutParams(1, -1);
+      separatorParams.setMargins(0, AppUtils.scaleForWidth(10, dialogWidth), 0, AppUtils.scaleForWidth(10, dialogWidth));
+      View separator = new View(context);
+      separator.setLayoutParams(separatorParams);
       separator.setBackgroundColor(-6133493);
-      Button negativeButton;
-      (negativeButton = createButton(context, negativeText, -1)).setOnClickListener(new View.OnClickListener() {
+      Button negativeButton = createButton(context, negativeText, -1);
+      negativeButton.setOnClickListener(new View.OnClickListener() {
          @Override
          public final void onClick(View view) {
             negativeCallback.onResult();
@@ -103,8 +103,8 @@ public class DialogFactory {
     * Outside touches never close the dialog. The back key closes it only when cancelable is true.
     */
    private static Dialog buildDialog(Context context, View content, boolean cancelable) {
-      Dialog dialog;
-      (dialog = new Dialog(context, android.R.style.Theme_Dialog)).setCanceledOnTouchOutside(false);
+      Dialog dialog = new Dialog(context, android.R.style.Theme_Dialog);
+      dialog.setCanceledOnTouchOutside(false);
       dialog.setCancelable(cancelable);
       // FEATURE_NO_TITLE must be requested before setContentView, or Android throws.
       dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -117,8 +117,8 @@ public class DialogFactory {
    private static View createTitleView(Context context, String title, int width) {
       int height = AppUtils.scaleForWidth(82, width);
       LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(width, height);
-      TextView titleView;
-      (titleView = new TextView(context)).setLayoutParams(params);
+      TextView titleView = new TextView(context);
+      titleView.setLayoutParams(params);
       titleView.setText(title);
       titleView.setTextSize(18.5F);
       titleView.setTextColor(ThemeColors.accentColor);
@@ -129,8 +129,8 @@ public class DialogFactory {
    private static LinearLayout createButtonRow(Context context, int width) {
       int height = AppUtils.scaleForWidth(82, width);
       LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-1, height);
-      LinearLayout row;
-      (row = new LinearLayout(context)).setBackgroundDrawable(DrawableFactory.createRowBackground(ThemeColors.accentColor, 6));
+      LinearLayout row = new LinearLayout(context);
+      row.setBackgroundDrawable(DrawableFactory.createRowBackground(ThemeColors.accentColor, 6));
       row.setLayoutParams(params);
       row.setOrientation(LinearLayout.HORIZONTAL);
       row.setGravity(Gravity.CENTER);
@@ -143,8 +143,8 @@ public class DialogFactory {
     */
    public static Dialog showCountryPicker(final Context context, int width, String title, String message, String buttonText, final Callback callback) {
       int dialogWidth = (int)(width * 0.8D);
-      LinearLayout content;
-      (content = new LinearLayout(context)).setGravity(Gravity.CENTER_HORIZONTAL);
+      LinearLayout content = new LinearLayout(context);
+      content.setGravity(Gravity.CENTER_HORIZONTAL);
       content.setOrientation(LinearLayout.VERTICAL);
       content.setBackgroundDrawable(DrawableFactory.createRoundedBackground(-1557, 6));
       View view = createTitleView(context, title, dialogWidth);
@@ -162,8 +162,8 @@ public class DialogFactory {
       int rightMargin = AppUtils.scaleForWidth(20, dialogWidth);
       int bottomMargin = AppUtils.scaleForWidth(40, dialogWidth);
       params.setMargins(leftMargin, 0, rightMargin, bottomMargin);
-      Spinner spinner;
-      (spinner = new Spinner(context)).setLayoutParams(params);
+      Spinner spinner = new Spinner(context);
+      spinner.setLayoutParams(params);
       final ArrayList<String> countries = new ArrayList<>();
       // The language is captured once, so the list and the name lookup in the button handler
       // always use the same country enum.
@@ -214,8 +214,8 @@ public class DialogFactory {
          }
       }
 
-      ArrayAdapter<String> adapter;
-      (adapter = new ArrayAdapter<>(context, android.R.layout.simple_spinner_item, countries)).setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+      ArrayAdapter<String> adapter = new ArrayAdapter<>(context, android.R.layout.simple_spinner_item, countries);
+      adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
       spinner.setAdapter(adapter);
       int backgroundHeight = AppUtils.scaleForWidth(82, dialogWidth);
       spinner.setBackgroundDrawable(DrawableFactory.createSpinnerBackground(DrawableFactory.createBorderedDrawable(0, ThemeColors.primaryColor, 1, 4), PaymentViews.loadAssetDrawable(context, "uc.9game.downarrow.png"), dialogWidth, backgroundHeight));
@@ -239,8 +239,8 @@ public class DialogFactory {
 
       content.addView(spinner);
       LinearLayout buttonRow = createButtonRow(context, dialogWidth);
-      Button button;
-      (button = createButton(context, buttonText, -1)).setOnClickListener(new View.OnClickListener() {
+      Button button = createButton(context, buttonText, -1);
+      button.setOnClickListener(new View.OnClickListener() {
          @Override
          public final void onClick(View clicked) {
             // With no pick, the handler shows a toast and the dialog stays open.
@@ -262,17 +262,17 @@ public class DialogFactory {
 
    private static View createDivider(Context context, int width) {
       int margin = AppUtils.scaleForWidth(5, width);
-      LinearLayout.LayoutParams params;
-      (params = new LinearLayout.LayoutParams(width, 1)).setMargins(margin, 0, AppUtils.scaleForWidth(5, width), 0);
-      View divider;
-      (divider = new View(context)).setLayoutParams(params);
+      LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(width, 1);
+      params.setMargins(margin, 0, AppUtils.scaleForWidth(5, width), 0);
+      View divider = new View(context);
+      divider.setLayoutParams(params);
       divider.setBackgroundColor(-3158065);
       return divider;
    }
 
    private static View createMessageView(Context context, String message, int width) {
-      LinearLayout.LayoutParams params;
-      (params = new LinearLayout.LayoutParams(width, -2)).setMargins(AppUtils.scaleForWidth(10, width), AppUtils.scaleForWidth(50, width), AppUtils.scaleForWidth(10, width), AppUtils.scaleForWidth(50, width));
+      LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(width, -2);
+      params.setMargins(AppUtils.scaleForWidth(10, width), AppUtils.scaleForWidth(50, width), AppUtils.scaleForWidth(10, width), AppUtils.scaleForWidth(50, width));
       TextView messageView = new TextView(context);
       messageView.setLayoutParams(params);
       messageView.setText(message);
@@ -283,10 +283,10 @@ public class DialogFactory {
    }
 
    private static Button createButton(Context context, String text, int textColor) {
-      LinearLayout.LayoutParams params;
-      (params = new LinearLayout.LayoutParams(-1, -2)).weight = 1.0F;
-      Button button;
-      (button = new Button(context)).setText(text);
+      LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-1, -2);
+      params.weight = 1.0F;
+      Button button = new Button(context);
+      button.setText(text);
       button.setTextColor(textColor);
       button.setTextSize(17.0F);
       button.setGravity(Gravity.CENTER);
