@@ -58,10 +58,10 @@ public class OrderSyncApi {
 				return result;
 			}
 
-			SyncResponse qr = SyncResponse.parse(new String(data, "UTF-8"));
-			SdkLogger.debug(TAG, "通知状态同步完毕."+qr.getStatus());
+			SyncResponse syncResponse = SyncResponse.parse(new String(data, "UTF-8"));
+			SdkLogger.debug(TAG, "通知状态同步完毕."+syncResponse.getStatus());
 			
-			if (qr.getStatus().equalsIgnoreCase("ok")) {
+			if (syncResponse.getStatus().equalsIgnoreCase("ok")) {
 				SdkLogger.info(TAG, "sync success to the server tradeId:"+tradeId);
 				result = true;
 				return result;
