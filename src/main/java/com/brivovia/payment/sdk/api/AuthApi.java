@@ -3,7 +3,7 @@ package com.brivovia.payment.sdk.api;
 import com.brivovia.payment.sdk.SDKError;
 import com.brivovia.payment.sdk.auth.AuthResponse;
 import com.brivovia.payment.sdk.config.GlobalVars;
-import com.brivovia.payment.sdk.net.HttpClient2;
+import com.brivovia.payment.sdk.net.SdkHttpClient;
 import com.brivovia.payment.sdk.log.SdkLogger;
 import com.brivovia.payment.util2.RsaSigner;
 import com.brivovia.payment.net.SignUtils;
@@ -48,7 +48,7 @@ public class AuthApi
   private static void requestAuthorize()
   {
     SdkLogger.debug(TAG, "开始调用授权接口[" + GlobalVars.serverUrl + "api.htm]....");
-    HttpClient2 httpClient = new HttpClient2();
+    SdkHttpClient httpClient = new SdkHttpClient();
     try
     {
       Map<String, String> setting = new HashMap<String, String>();
@@ -59,7 +59,7 @@ public class AuthApi
 
       JSONObject content = new JSONObject();
       content.put("sdk_ver", GlobalVars.sdkVersion);
-      content.put("app_ver", GlobalVars.sdkBuild);
+      content.put("app_ver", GlobalVars.appVersionCode);
       content.put("country_id", GlobalVars.country.getCode());
       content.put("channel_id", GlobalVars.channel);
       content.put("operator", GlobalVars.simOperator);
@@ -77,7 +77,7 @@ public class AuthApi
       setting.put("sign", sign);
 
       // A null reply becomes SDKError -257 instead of reaching the parser.
-      byte[] data = httpClient.post(GlobalVars.serverUrl + "api.htm", (Map) setting);
+      byte[] data = httpClient.post(GlobalVars.serverUrl + "api.htm", setting);
       if (data == null || data.length < 0)
       {
         throw new SDKError("network occur error,please make sure network is connected.", -257);

@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import com.brivovia.payment.sdk.auth.OrderCreateResponse;
 import com.brivovia.payment.sdk.auth.ProductType;
 import com.brivovia.payment.sdk.config.GlobalVars;
-import com.brivovia.payment.sdk.net.HttpClient2;
+import com.brivovia.payment.sdk.net.SdkHttpClient;
 import com.brivovia.payment.sdk.log.SdkLogger;
 import com.brivovia.payment.util2.RsaSigner;
 import com.brivovia.payment.net.SignUtils;
@@ -54,7 +54,7 @@ public class OperatorOrderCreateApi {
 		
 		SdkLogger.debug(TAG, "开始调用运营商下单接口["+GlobalVars.serverUrl + "api.htm"+"]....");
 		
-		HttpClient2 httpClient = new HttpClient2();
+		SdkHttpClient httpClient = new SdkHttpClient();
 		try {
 			Map<String, String> setting = new HashMap<String, String>();
 			setting.put("service", SERVICE);
@@ -77,7 +77,7 @@ public class OperatorOrderCreateApi {
 			if (!TextUtils.isEmpty(rate))
 				content.put("rate", rate);
 			content.put("sdk_ver", GlobalVars.sdkVersion);
-			content.put("app_ver", GlobalVars.sdkBuild);
+			content.put("app_ver", GlobalVars.appVersionCode);
 			content.put("country_id", GlobalVars.country.getCode());
 			content.put("currency_id", currencyId);
 			content.put("channel_id", GlobalVars.channel);
@@ -98,7 +98,7 @@ public class OperatorOrderCreateApi {
 			content.put("model", Build.MODEL);
 			content.put("os", GlobalVars.platform);
 			content.put("os_ver", Build.VERSION.RELEASE);
-			content.put("apn_type", GlobalVars.appVersion);
+			content.put("apn_type", GlobalVars.networkType);
 			
 			// req_data must be complete before signing below, because the signature is built from
 			// the map as it stands.
@@ -110,10 +110,8 @@ public class OperatorOrderCreateApi {
 			SdkLogger.debug(TAG, "签名结果:"+sign);
 			setting.put("sign", sign);
 
-			byte[] data = httpClient.post(GlobalVars.serverUrl + "api.htm", (Map) setting);
+			byte[] data = httpClient.post(GlobalVars.serverUrl + "api.htm", setting);
 			if (data == null || data.length < 0) {
-				String error = "网络没有响应，请稍后再试.";
-				error.getBytes();
 				throw new Exception("network occur error,please make sure network is connected.");
 			}
 

@@ -3,7 +3,7 @@ package com.brivovia.payment.sdk.api;
 import com.brivovia.payment.sdk.auth.NotifyStatus;
 import com.brivovia.payment.sdk.auth.SyncResponse;
 import com.brivovia.payment.sdk.config.GlobalVars;
-import com.brivovia.payment.sdk.net.HttpClient2;
+import com.brivovia.payment.sdk.net.SdkHttpClient;
 import com.brivovia.payment.sdk.log.SdkLogger;
 import com.brivovia.payment.util2.RsaSigner;
 import com.brivovia.payment.net.SignUtils;
@@ -29,7 +29,7 @@ public class OrderSyncApi {
 		
 		SdkLogger.debug(TAG, "开始通知状态同步接口["+GlobalVars.serverUrl + "api.htm"+"]....");
 		boolean result = false;
-		HttpClient2 httpClient = new HttpClient2();
+		SdkHttpClient httpClient = new SdkHttpClient();
 		try {
 
 			Map<String, String> setting = new HashMap<String, String>();
@@ -49,7 +49,7 @@ public class OrderSyncApi {
 			SdkLogger.debug(TAG, "签名结果:"+sign);
 			setting.put("sign", sign);
 
-			byte[] data = httpClient.post(GlobalVars.serverUrl + "api.htm", (Map) setting);
+			byte[] data = httpClient.post(GlobalVars.serverUrl + "api.htm", setting);
 			// A missing reply returns early and skips the shared failure log below. That log is
 			// reached only after an exception or a non-"ok" status.
 			if (data == null || data.length < 0) {
@@ -58,10 +58,10 @@ public class OrderSyncApi {
 				return result;
 			}
 
-			SyncResponse qr = SyncResponse.parse(new String(data, "UTF-8"));
-			SdkLogger.debug(TAG, "通知状态同步完毕."+qr.getStatus());
+			SyncResponse syncResponse = SyncResponse.parse(new String(data, "UTF-8"));
+			SdkLogger.debug(TAG, "通知状态同步完毕."+syncResponse.getStatus());
 			
-			if (qr.getStatus().equalsIgnoreCase("ok")) {
+			if (syncResponse.getStatus().equalsIgnoreCase("ok")) {
 				SdkLogger.info(TAG, "sync success to the server tradeId:"+tradeId);
 				result = true;
 				return result;

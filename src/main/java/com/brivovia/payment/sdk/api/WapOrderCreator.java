@@ -7,7 +7,7 @@ import com.brivovia.payment.sdk.auth.ChannelType;
 import com.brivovia.payment.sdk.auth.ProductType;
 import com.brivovia.payment.sdk.auth.WapOrderResponse;
 import com.brivovia.payment.sdk.config.GlobalVars;
-import com.brivovia.payment.sdk.net.HttpClient2;
+import com.brivovia.payment.sdk.net.SdkHttpClient;
 import com.brivovia.payment.sdk.log.SdkLogger;
 import com.brivovia.payment.util2.RsaSigner;
 import com.brivovia.payment.net.SignUtils;
@@ -44,17 +44,17 @@ public class WapOrderCreator {
      * @param aPdtId   商品ID
      * @param aPdtType 商品类型(普通游戏币或道具)
      * @param aAmt     订单金额
-     * @param aRak     费率
+     * @param aRate     费率
      * @param aOid     商团订单号
      * @return WapOrderResponse
      */
     public static WapOrderResponse createOrder(ChannelType aType, String aPdtName, String aPdtId, ProductType aPdtType,
-                                               String aAmt, String aRak, String aOid, String aNotifyUrl, String aBackUrl, String aCurrencyId,
+                                               String aAmt, String aRate, String aOid, String aNotifyUrl, String aBackUrl, String aCurrencyId,
                                                String aAttachInfo) {
-        WapOrderResponse order = sendCreateOrder(aType, aPdtName, aPdtId, aPdtType, aAmt, aRak, aOid, aNotifyUrl, aBackUrl, aCurrencyId,
+        WapOrderResponse order = sendCreateOrder(aType, aPdtName, aPdtId, aPdtType, aAmt, aRate, aOid, aNotifyUrl, aBackUrl, aCurrencyId,
                 aAttachInfo);
         if (order == null) {// 下单失败时，自动重试一次
-            order = sendCreateOrder(aType, aPdtName, aPdtId, aPdtType, aAmt, aRak, aOid, aNotifyUrl, aBackUrl, aCurrencyId, aAttachInfo);
+            order = sendCreateOrder(aType, aPdtName, aPdtId, aPdtType, aAmt, aRate, aOid, aNotifyUrl, aBackUrl, aCurrencyId, aAttachInfo);
         }
         return order;
     }
@@ -67,15 +67,15 @@ public class WapOrderCreator {
      * @param aPdtId          商品ID
      * @param aPdtType        商品类型(普通游戏币或道具)
      * @param aAmt            订单金额
-     * @param aRak            费率
+     * @param aRate            费率
      * @param aOid            商团订单号
      * @return WapOrderResponse
      */
     private static WapOrderResponse sendCreateOrder(ChannelType aType, String aPdtName, String aPdtId, ProductType aPdtType,
-                                                    String aAmt, String aRak, String aOid, String aNotifyUrl, String aBackUrl, String aCurrencyId, String aAttachInfo) {
+                                                    String aAmt, String aRate, String aOid, String aNotifyUrl, String aBackUrl, String aCurrencyId, String aAttachInfo) {
         SdkLogger.debug(LOG_TAG, "开始调用标准WAP支付订单接口[" + GlobalVars.serverUrl + "api.htm]....");
         WapOrderResponse wo = null;
-        HttpClient2 client = new HttpClient2();
+        SdkHttpClient client = new SdkHttpClient();
         try {
             Map<String, String> params = new HashMap<String, String>();
             // 1.加入公共参数
@@ -94,11 +94,11 @@ public class WapOrderCreator {
             reqData.put("prd_type", aPdtType.getCode());
             reqData.put("prd_name", aPdtName);
             reqData.put("order_amt", aAmt);
-            if (!TextUtils.isEmpty(aRak)) {
-                reqData.put("rate", aRak);
+            if (!TextUtils.isEmpty(aRate)) {
+                reqData.put("rate", aRate);
             }
             reqData.put("sdk_ver", GlobalVars.sdkVersion);
-            reqData.put("app_ver", GlobalVars.sdkBuild);
+            reqData.put("app_ver", GlobalVars.appVersionCode);
             reqData.put("country_id", GlobalVars.country.getCode());
             reqData.put("currency_id", aCurrencyId);
             reqData.put("channel_id", GlobalVars.channel);
@@ -126,7 +126,7 @@ public class WapOrderCreator {
             reqData.put("model", Build.MODEL);
             reqData.put("os", GlobalVars.platform);
             reqData.put("os_ver", Build.VERSION.RELEASE);
-            reqData.put("apn_type", GlobalVars.appVersion);
+            reqData.put("apn_type", GlobalVars.networkType);
             params.put("req_data", reqData.toString());
             // 3.对数据进行签名
             String content = SignUtils.buildSignContent(params, null, true);

@@ -119,14 +119,13 @@ public class LogCache {
 	private static File[] listDatFiles(File directory) {
 		// listFiles returns null if the path is not a readable directory. Callers must check for
 		// it.
-		File[] files = directory.listFiles(new FilenameFilter() {
+		return directory.listFiles(new FilenameFilter() {
 
 			@Override
 			public boolean accept(File dir, String name) {
 				return name.endsWith(".dat");
 			}
 		});
-		return files;
 	}
 
 	/**
@@ -247,14 +246,14 @@ public class LogCache {
 	}
 
 	/**
-	 * Deletes files dated 7 or more whole days before oldestLogDate. Example: with oldestLogDate
+	 * Deletes files dated 7 or more whole days before today. Example: with today
 	 * on the 10th, a file from the 3rd (difference 7) is deleted and one from the 4th (difference
 	 * 6) is kept.
 	 */
-	public void deleteOldLogs(Date oldestLogDate) {
-		Calendar cOldestLogDate = Calendar.getInstance();
-		cOldestLogDate.setTime(oldestLogDate);
-		Calendar cNow = Calendar.getInstance();
+	public void deleteOldLogs(Date today) {
+		Calendar cToday = Calendar.getInstance();
+		cToday.setTime(today);
+		Calendar cFileDate = Calendar.getInstance();
 		long msOneDay = 24 * 3600 * 1000;
 		SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
 		File dir = null;
@@ -272,9 +271,9 @@ public class LogCache {
 				}
 				String fileDate = datFiles[i].getName().replace(fileSuffix, "");
 				try {
-					cNow.setTime(sdf.parse(fileDate));
+					cFileDate.setTime(sdf.parse(fileDate));
 					// 如果某个日志已经超过7天，则删除
-					long diffDays = (cOldestLogDate.getTimeInMillis() - cNow.getTimeInMillis()) / msOneDay;
+					long diffDays = (cToday.getTimeInMillis() - cFileDate.getTimeInMillis()) / msOneDay;
 					if (diffDays >= 7) {
 						datFiles[i].delete();
 					}

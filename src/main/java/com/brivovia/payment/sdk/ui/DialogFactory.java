@@ -2,7 +2,9 @@ package com.brivovia.payment.sdk.ui;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.view.Gravity;
 import android.view.View;
+import android.view.Window;
 import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.Button;
@@ -39,16 +41,16 @@ public class DialogFactory {
     * The click listener only runs the callback and does not dismiss the dialog.
     */
    public static Dialog showAlertDialog(Context context, int width, String title, String message, String buttonText, final Callback callback) {
-      int dialogWidth = (int)((double)width * 0.8D);
-      LinearLayout content;
-      (content = new LinearLayout(context)).setGravity(1);
-      content.setOrientation(1);
+      int dialogWidth = (int)(width * 0.8D);
+      LinearLayout content = new LinearLayout(context);
+      content.setGravity(Gravity.CENTER_HORIZONTAL);
+      content.setOrientation(LinearLayout.VERTICAL);
       content.setBackgroundDrawable(DrawableFactory.createRoundedBackground(-1557, 6));
       View messageView = createMessageView(context, message, dialogWidth);
       content.addView(messageView);
       LinearLayout buttonRow = createButtonRow(context, dialogWidth);
-      Button button;
-      (button = createButton(context, buttonText, -1)).setOnClickListener(new View.OnClickListener() {
+      Button button = createButton(context, buttonText, -1);
+      button.setOnClickListener(new View.OnClickListener() {
          @Override
          public final void onClick(View view) {
             callback.onResult();
@@ -60,29 +62,29 @@ public class DialogFactory {
    }
 
    public static Dialog showConfirmDialog(Context context, int width, String title, String message, String positiveText, String negativeText, final Callback positiveCallback, final Callback negativeCallback) {
-      int dialogWidth = (int)((double)width * 0.8D);
-      LinearLayout content;
-      (content = new LinearLayout(context)).setGravity(1);
-      content.setOrientation(1);
+      int dialogWidth = (int)(width * 0.8D);
+      LinearLayout content = new LinearLayout(context);
+      content.setGravity(Gravity.CENTER_HORIZONTAL);
+      content.setOrientation(LinearLayout.VERTICAL);
       content.setBackgroundDrawable(DrawableFactory.createRoundedBackground(-1557, 6));
       View messageView = createMessageView(context, message, dialogWidth);
       content.addView(messageView);
       LinearLayout buttonRow = createButtonRow(context, dialogWidth);
-      Button positiveButton;
-      (positiveButton = createButton(context, positiveText, -6133493)).setOnClickListener(new View.OnClickListener() {
+      Button positiveButton = createButton(context, positiveText, -6133493);
+      positiveButton.setOnClickListener(new View.OnClickListener() {
          @Override
          public final void onClick(View view) {
             positiveCallback.onResult();
          }
       });
       // 1 px wide and MATCH_PARENT high, inset top and bottom by the scaled 10.
-      LinearLayout.LayoutParams separatorParams;
-      (separatorParams = new LinearLayout.LayoutParams(1, -1)).setMargins(0, AppUtils.scaleForWidth(10, dialogWidth), 0, AppUtils.scaleForWidth(10, dialogWidth));
-      View separator;
-      (separator = new View(context)).setLayoutParams(separatorParams);
+      LinearLayout.LayoutParams separatorParams = new LinearLayout.LayoutParams(1, -1);
+      separatorParams.setMargins(0, AppUtils.scaleForWidth(10, dialogWidth), 0, AppUtils.scaleForWidth(10, dialogWidth));
+      View separator = new View(context);
+      separator.setLayoutParams(separatorParams);
       separator.setBackgroundColor(-6133493);
-      Button negativeButton;
-      (negativeButton = createButton(context, negativeText, -1)).setOnClickListener(new View.OnClickListener() {
+      Button negativeButton = createButton(context, negativeText, -1);
+      negativeButton.setOnClickListener(new View.OnClickListener() {
          @Override
          public final void onClick(View view) {
             negativeCallback.onResult();
@@ -101,12 +103,11 @@ public class DialogFactory {
     * Outside touches never close the dialog. The back key closes it only when cancelable is true.
     */
    private static Dialog buildDialog(Context context, View content, boolean cancelable) {
-      Dialog dialog;
-      (dialog = new Dialog(context, android.R.style.Theme_Dialog)).setCanceledOnTouchOutside(false);
+      Dialog dialog = new Dialog(context, android.R.style.Theme_Dialog);
+      dialog.setCanceledOnTouchOutside(false);
       dialog.setCancelable(cancelable);
-      // Feature 1 is FEATURE_NO_TITLE. It must be requested before setContentView, or Android
-      // throws.
-      dialog.requestWindowFeature(1);
+      // FEATURE_NO_TITLE must be requested before setContentView, or Android throws.
+      dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
       // A transparent window background lets the rounded content drawable show at its corners.
       dialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
       dialog.setContentView(content);
@@ -116,24 +117,23 @@ public class DialogFactory {
    private static View createTitleView(Context context, String title, int width) {
       int height = AppUtils.scaleForWidth(82, width);
       LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(width, height);
-      TextView titleView;
-      (titleView = new TextView(context)).setLayoutParams(params);
+      TextView titleView = new TextView(context);
+      titleView.setLayoutParams(params);
       titleView.setText(title);
       titleView.setTextSize(18.5F);
-      titleView.setTextColor(-23534);
-      titleView.setGravity(17);
+      titleView.setTextColor(ThemeColors.accentColor);
+      titleView.setGravity(Gravity.CENTER);
       return titleView;
    }
 
    private static LinearLayout createButtonRow(Context context, int width) {
       int height = AppUtils.scaleForWidth(82, width);
       LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-1, height);
-      LinearLayout row;
-      (row = new LinearLayout(context)).setBackgroundDrawable(DrawableFactory.createRowBackground(-23534, 6));
+      LinearLayout row = new LinearLayout(context);
+      row.setBackgroundDrawable(DrawableFactory.createRowBackground(ThemeColors.accentColor, 6));
       row.setLayoutParams(params);
-      // Orientation 0 is HORIZONTAL and gravity 17 is CENTER.
-      row.setOrientation(0);
-      row.setGravity(17);
+      row.setOrientation(LinearLayout.HORIZONTAL);
+      row.setGravity(Gravity.CENTER);
       return row;
    }
 
@@ -142,10 +142,10 @@ public class DialogFactory {
     * cancelable, so the back key does not close it.
     */
    public static Dialog showCountryPicker(final Context context, int width, String title, String message, String buttonText, final Callback callback) {
-      int dialogWidth = (int)((double)width * 0.8D);
-      LinearLayout content;
-      (content = new LinearLayout(context)).setGravity(1);
-      content.setOrientation(1);
+      int dialogWidth = (int)(width * 0.8D);
+      LinearLayout content = new LinearLayout(context);
+      content.setGravity(Gravity.CENTER_HORIZONTAL);
+      content.setOrientation(LinearLayout.VERTICAL);
       content.setBackgroundDrawable(DrawableFactory.createRoundedBackground(-1557, 6));
       View view = createTitleView(context, title, dialogWidth);
       content.addView(view);
@@ -162,8 +162,8 @@ public class DialogFactory {
       int rightMargin = AppUtils.scaleForWidth(20, dialogWidth);
       int bottomMargin = AppUtils.scaleForWidth(40, dialogWidth);
       params.setMargins(leftMargin, 0, rightMargin, bottomMargin);
-      Spinner spinner;
-      (spinner = new Spinner(context)).setLayoutParams(params);
+      Spinner spinner = new Spinner(context);
+      spinner.setLayoutParams(params);
       final ArrayList<String> countries = new ArrayList<>();
       // The language is captured once, so the list and the name lookup in the button handler
       // always use the same country enum.
@@ -214,8 +214,8 @@ public class DialogFactory {
          }
       }
 
-      ArrayAdapter<String> adapter;
-      (adapter = new ArrayAdapter<>(context, android.R.layout.simple_spinner_item, countries)).setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+      ArrayAdapter<String> adapter = new ArrayAdapter<>(context, android.R.layout.simple_spinner_item, countries);
+      adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
       spinner.setAdapter(adapter);
       int backgroundHeight = AppUtils.scaleForWidth(82, dialogWidth);
       spinner.setBackgroundDrawable(DrawableFactory.createSpinnerBackground(DrawableFactory.createBorderedDrawable(0, ThemeColors.primaryColor, 1, 4), PaymentViews.loadAssetDrawable(context, "uc.9game.downarrow.png"), dialogWidth, backgroundHeight));
@@ -239,8 +239,8 @@ public class DialogFactory {
 
       content.addView(spinner);
       LinearLayout buttonRow = createButtonRow(context, dialogWidth);
-      Button button;
-      (button = createButton(context, buttonText, -1)).setOnClickListener(new View.OnClickListener() {
+      Button button = createButton(context, buttonText, -1);
+      button.setOnClickListener(new View.OnClickListener() {
          @Override
          public final void onClick(View clicked) {
             // With no pick, the handler shows a toast and the dialog stays open.
@@ -251,8 +251,7 @@ public class DialogFactory {
                   callback.onResult(EnglishCountry.fromDisplayName(DialogFactory.selectedCountry).name());
                }
             } else {
-               // Duration 1 is Toast.LENGTH_LONG.
-               Toast.makeText(context, LanguageLoader.getString("selectCountryDialogTips"), 1).show();
+               Toast.makeText(context, LanguageLoader.getString("selectCountryDialogTips"), Toast.LENGTH_LONG).show();
             }
          }
       });
@@ -263,34 +262,34 @@ public class DialogFactory {
 
    private static View createDivider(Context context, int width) {
       int margin = AppUtils.scaleForWidth(5, width);
-      LinearLayout.LayoutParams params;
-      (params = new LinearLayout.LayoutParams(width, 1)).setMargins(margin, 0, AppUtils.scaleForWidth(5, width), 0);
-      View divider;
-      (divider = new View(context)).setLayoutParams(params);
+      LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(width, 1);
+      params.setMargins(margin, 0, AppUtils.scaleForWidth(5, width), 0);
+      View divider = new View(context);
+      divider.setLayoutParams(params);
       divider.setBackgroundColor(-3158065);
       return divider;
    }
 
    private static View createMessageView(Context context, String message, int width) {
-      LinearLayout.LayoutParams params;
-      (params = new LinearLayout.LayoutParams(width, -2)).setMargins(AppUtils.scaleForWidth(10, width), AppUtils.scaleForWidth(50, width), AppUtils.scaleForWidth(10, width), AppUtils.scaleForWidth(50, width));
+      LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(width, -2);
+      params.setMargins(AppUtils.scaleForWidth(10, width), AppUtils.scaleForWidth(50, width), AppUtils.scaleForWidth(10, width), AppUtils.scaleForWidth(50, width));
       TextView messageView = new TextView(context);
       messageView.setLayoutParams(params);
       messageView.setText(message);
       messageView.setTextSize(17.0F);
       messageView.setTextColor(ThemeColors.primaryColor);
-      messageView.setGravity(17);
+      messageView.setGravity(Gravity.CENTER);
       return messageView;
    }
 
    private static Button createButton(Context context, String text, int textColor) {
-      LinearLayout.LayoutParams params;
-      (params = new LinearLayout.LayoutParams(-1, -2)).weight = 1.0F;
-      Button button;
-      (button = new Button(context)).setText(text);
+      LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-1, -2);
+      params.weight = 1.0F;
+      Button button = new Button(context);
+      button.setText(text);
       button.setTextColor(textColor);
       button.setTextSize(17.0F);
-      button.setGravity(17);
+      button.setGravity(Gravity.CENTER);
       // Color 0 is fully transparent, so the row's drawable shows through the button.
       button.setBackgroundColor(0);
       button.setLayoutParams(params);
