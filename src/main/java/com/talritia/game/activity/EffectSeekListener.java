@@ -2,6 +2,7 @@ package com.talritia.game.activity;
 
 import android.widget.SeekBar;
 
+import com.talritia.ggg.R;
 import com.talritia.ggg.db.Database;
 import com.talritia.ggg.common.SoundManager;
 import com.talritia.ggg.payment.Logger;
@@ -39,7 +40,7 @@ final class EffectSeekListener implements SeekBar.OnSeekBarChangeListener {
         // no quoting is needed.
         String sql = "update setting set effect=" + seekBar.getProgress();
         Database.getInstance().execute(sql);
-        SoundManager.getInstance().playSound(2131034113);
+        SoundManager.getInstance().playSound(R.raw.click);
     }
 
 }

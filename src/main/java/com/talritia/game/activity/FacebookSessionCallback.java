@@ -6,6 +6,7 @@ import com.facebook.HttpMethod;
 import com.facebook.Request;
 import com.facebook.Session;
 import com.facebook.SessionState;
+import com.talritia.ggg.R;
 import com.talritia.ggg.common.AppState;
 import com.talritia.ggg.data.LoginInfo;
 import com.talritia.ggg.ui.ToastUtil;
@@ -35,13 +36,13 @@ final class FacebookSessionCallback implements com.facebook.Session.StatusCallba
 
 			AppState.dismiss();
 			ToastUtil.showError(activity,
-					activity.getString(2131296379));
+					activity.getString(R.string.fb_login_failed));
 		} else if (session.isOpened()) {
 			AppState.dismiss();
 			LoginInfo user = new LoginInfo();
 			try {
 				com.facebook.Request request;
-				AppState.loadingMessage = activity.getString(2131296367);
+				AppState.loadingMessage = activity.getString(R.string.fb_logging_in);
 				AppState.show();
 				request = Request.newMeRequest(session, new FacebookUserCallback(this,user));
 				Request.executeBatchAsync(request);

@@ -6,6 +6,7 @@ import com.facebook.Request;
 import com.facebook.Response;
 import com.facebook.SessionState;
 import com.facebook.model.GraphUser;
+import com.talritia.ggg.R;
 import com.talritia.ggg.common.AppContext;
 import com.talritia.ggg.common.AppState;
 import com.talritia.ggg.data.LoginInfo;
@@ -64,7 +65,7 @@ final class FacebookUserCallback implements Request.GraphUserCallback {
 	   {}
 	   String logText = (new StringBuilder("fbuser id: ")).append(user.getId()).toString();
 	   Logger.info(parent.activity.tag, logText);
-	   AppState.loadingMessage = parent.activity.getString(2131296367);
+	   AppState.loadingMessage = parent.activity.getString(R.string.fb_logging_in);
 	   AppState.show();
 	   SplashActivity.onLoginInfoReady(parent.activity, userData);
 	  } else
@@ -73,7 +74,7 @@ final class FacebookUserCallback implements Request.GraphUserCallback {
 	   if(sessionstate == SessionState.CLOSED || sessionstate == SessionState.CLOSED_LOGIN_FAILED || sessionstate == SessionState.OPENED || sessionstate == SessionState.OPENED_TOKEN_UPDATED)
 	   {
 		   
-	    ToastUtil.showError(parent.activity, parent.activity.getString(2131296379));
+	    ToastUtil.showError(parent.activity, parent.activity.getString(R.string.fb_login_failed));
 	   } 
 	  }
 	 }

@@ -4,6 +4,7 @@ import android.os.Handler;
 import android.os.Message;
 
 import com.talritia.ggg.GGGApplication;
+import com.talritia.ggg.R;
 import com.talritia.ggg.common.SoundManager;
 import com.talritia.ggg.data.AppData;
 import com.talritia.ggg.payment.AnalyticsHelper;
@@ -79,7 +80,7 @@ public final class FreeCoinsHandler extends Handler {
 				Logger.error(freecoinsactivity.logTag2, toastMsg);
 				ToastUtil.showMessage(freecoinsactivity, toastMsg);
 				SoundManager.getInstance()
-						.play(2131034139);
+						.play(R.raw.gold);
 				isfsobject.putInt("tid", 1);
 				isfsobject.putInt("addcoin", score);
 				isfsobject.putUtfString("sign", AppUtils.signWithPackageHash(("" + score)));

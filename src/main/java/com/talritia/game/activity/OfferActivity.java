@@ -32,13 +32,13 @@ public class OfferActivity extends BaseActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(2130903045);
+        setContentView(R.layout.activity_offer);
         AppContext.currentActivity = this;
         backButton = (ImageButton) findViewById(R.id.backbutton);
         backButton.setOnClickListener(new OfferBackClickListener(this));
-        String[] groupNames = { getString(2131296381),
-                getString(2131296382),
-                getString(2131296383) };
+        String[] groupNames = { getString(R.string.offer_group_recent),
+                getString(R.string.offer_group_recommend),
+                getString(R.string.offer_group_news) };
         ArrayList<GameGroup> groupList = new ArrayList<GameGroup>();
         // Holds the same GameGroup objects as groupList, so a game added through its type index
         // also appears in the adapter's list.

@@ -32,7 +32,7 @@ public class PayActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(2130903046);
+        setContentView(R.layout.activity_pay);
         Logger.error(tag, "进入充值流程|");
         viewPager = (ViewPager) findViewById(R.id.payViewPager);
         AppContext.currentActivity = this;

@@ -88,13 +88,13 @@ public class PersonInfoActivity extends BaseActivity implements View.OnClickList
 				Logger.verbose(tag,"SFS dispatch result : "+result);
 				String reason = responseParams.getUtfString("reason");
 				if (result == 0) {
-					String text = getString(2131296353);
+					String text = getString(R.string.profile_saved);
 					Message msg = new Message();
 					msg.what = 0;
 					msg.obj = text;
 					handler.sendMessage(msg);
 				} else {
-					String text = getString(2131296354) + ", Reason: " + reason;
+					String text = getString(R.string.profile_save_failed) + ", Reason: " + reason;
 					Message msg = new Message();
 					msg.what = 1;
 					msg.obj = text;
@@ -117,7 +117,7 @@ public class PersonInfoActivity extends BaseActivity implements View.OnClickList
 			return;
 		}
 		lastClickTime = thisClickTime;
-		SoundManager.getInstance().playSound(2131034113);
+		SoundManager.getInstance().playSound(R.raw.click);
 		switch (v.getId()) {
 		case R.id.personinfo_saveButton: {
 			// The nickname is trimmed, the description is not.
@@ -132,18 +132,18 @@ public class PersonInfoActivity extends BaseActivity implements View.OnClickList
 			// The limit is in GBK bytes: ten two-byte Chinese characters fit, eleven do not; 20
 			// ASCII characters also fit.
 			if (AppUtils.getGbkByteLength(nickname) > 20) {
-				ToastUtil.show(this,getString(2131296355));
+				ToastUtil.show(this,getString(R.string.nickname_too_long));
 				return;
 			} 
 			
 			// Checked after cleaning, so a name made only of removed characters is also rejected.
 			if (nickname.equals("")) {
-				ToastUtil.show(this,getString(2131296356));
+				ToastUtil.show(this,getString(R.string.nickname_empty));
 				return;
 			}
 			
 			if (AppUtils.getGbkByteLength(description) > 40) {
-				ToastUtil.show(this,getString(2131296357));
+				ToastUtil.show(this,getString(R.string.description_too_long));
 				return;
 			}
 			
@@ -190,7 +190,7 @@ public class PersonInfoActivity extends BaseActivity implements View.OnClickList
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		context = this;
-		setContentView(2130903047);
+		setContentView(R.layout.activity_person_info);
 
         avatarView = (ImageView) findViewById(R.id.avatarImageView);
         nicknameEdit = (EditText) findViewById(R.id.nicknameEditText);
@@ -214,9 +214,9 @@ public class PersonInfoActivity extends BaseActivity implements View.OnClickList
 		
         descriptionEdit.setText(profile.getCarrier());
 		imageOptions = new DisplayImageOptions.Builder()
-	        .showImageOnLoading(2130837678)
-	        .showImageForEmptyUri(2130837678)
-	        .showImageOnFail(2130837678)
+	        .showImageOnLoading(R.drawable.avatar_default)
+	        .showImageForEmptyUri(R.drawable.avatar_default)
+	        .showImageOnFail(R.drawable.avatar_default)
 	        .cacheInMemory()
 	        .cacheOnDisc()
 	        .resetViewBeforeLoading()

@@ -3,6 +3,7 @@ package com.talritia.game.activity;
 import android.content.Intent;
 import android.view.View;
 
+import com.talritia.ggg.R;
 import com.talritia.ggg.common.SoundManager;
 
 /**
@@ -19,7 +20,7 @@ final class PersonInfoBackListener implements View.OnClickListener {
 
 	@Override
 	public final void onClick(View v) {
-		SoundManager.getInstance().playSound(2131034113);
+		SoundManager.getInstance().playSound(R.raw.click);
 		Intent intent = new Intent(activity, MainActivity.class);
 		activity.startActivity(intent);
 		activity.overridePendingTransition(android.R.anim.slide_in_left,

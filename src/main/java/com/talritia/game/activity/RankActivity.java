@@ -102,7 +102,7 @@ public class RankActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         // Created before the request goes out so a reply can always post to it.
         handler = new RankHandler(this);
-        setContentView(2130903048);
+        setContentView(R.layout.activity_rank);
         Logger.debug(tag, "TaskActivity onCreate");
 
         rankList = (ListView) findViewById(R.id.rankList);
@@ -133,7 +133,7 @@ public class RankActivity extends BaseActivity {
             Intent intent = new Intent(RankActivity.this, MainActivity.class);
             startActivity(intent);
             // Same transition pair as RankBackListener uses.
-            overridePendingTransition(2130968592, 2130968593);
+            overridePendingTransition(R.anim.back_enter, R.anim.back_exit);
         }
         return super.onKeyDown(keyCode, event);
     }

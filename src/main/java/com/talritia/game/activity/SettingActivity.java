@@ -43,7 +43,7 @@ public class SettingActivity extends BaseActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(2130903049);
+        setContentView(R.layout.activity_setting);
         Logger.debug(tag, "onCreate");
         AppContext.currentActivity = this;
         instance = this;
@@ -60,7 +60,7 @@ public class SettingActivity extends BaseActivity {
         // with no userInfo it stays hidden.
         if (AppData.getInstance().userInfo != null && 
         		"facebook".equalsIgnoreCase(AppData.getInstance().userInfo.getModel())) {
-        	ToastUtil.show(this, getString(2131296362));
+        	ToastUtil.show(this, getString(R.string.setting_facebook_user));
         	loginButton.setVisibility(View.VISIBLE);
         } else {
         	loginButton.setVisibility(View.GONE);
@@ -102,7 +102,7 @@ public class SettingActivity extends BaseActivity {
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             // Plays the click sound before opening MainActivity.
-            SoundManager.getInstance().playSound(2131034113);
+            SoundManager.getInstance().playSound(R.raw.click);
             Intent intent = new Intent(SettingActivity.this, MainActivity.class);
             startActivity(intent);
         }

@@ -3,6 +3,7 @@ package com.talritia.game.activity;
 import android.content.Intent;
 import android.view.View;
 
+import com.talritia.ggg.R;
 import com.talritia.ggg.common.SoundManager;
 
 final class SettingBackClickListener implements View.OnClickListener {
@@ -20,10 +21,10 @@ final class SettingBackClickListener implements View.OnClickListener {
 	public final void onClick(View view) {
 
 		SoundManager.getInstance()
-				.play(2131034113);
+				.play(R.raw.click);
 		Intent intent = new Intent(activity, MainActivity.class);
 		activity.startActivity(intent);
-		activity.overridePendingTransition(2130968592, 2130968593);
+		activity.overridePendingTransition(R.anim.back_enter, R.anim.back_exit);
 
 	}
 }

@@ -2,6 +2,7 @@ package com.talritia.game.activity;
 
 import android.view.View;
 
+import com.talritia.ggg.R;
 import com.talritia.ggg.common.SoundManager;
 import com.talritia.ggg.payment.AppUtils;
 
@@ -20,7 +21,7 @@ final class SplashLoginClickListener implements View.OnClickListener {
 	public final void onClick(View view) {
 
 		SoundManager.getInstance()
-				.play(2131034113);
+				.play(R.raw.click);
 		if (AppUtils.checkNetwork(activity))
 
 			SplashActivity.loginWithFacebook(activity);

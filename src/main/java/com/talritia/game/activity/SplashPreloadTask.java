@@ -1,5 +1,6 @@
 package com.talritia.game.activity;
 
+import com.talritia.ggg.R;
 import com.talritia.ggg.common.SoundManager;
 
 final class SplashPreloadTask implements Runnable {
@@ -18,12 +19,12 @@ final class SplashPreloadTask implements Runnable {
 
 		SoundManager soundManager = SoundManager.getInstance();
 		int i = 0;
-		int soundIds[] = { 2131034115, 2131034120, 2131034134, 2131034139,
-				2131034113, 2131034116, 2131034121, 2131034135, 2131034114,
-				2131034117, 2131034131, 2131034136, 2131034118, 2131034132,
-				2131034137, 2131034122, 2131034140, 2131034119, 2131034133,
-				2131034138, 2131034123, 2131034124, 2131034125, 2131034126,
-				2131034127, 2131034128, 2131034129, 2131034130 };
+		int soundIds[] = { R.raw.bits, R.raw.btn_help, R.raw.launch, R.raw.gold,
+				R.raw.click, R.raw.btn_chat, R.raw.btn_offer, R.raw.move, R.raw.bet,
+				R.raw.btn_click, R.raw.click2, R.raw.offer_banner, R.raw.btn_exit, R.raw.clickme,
+				R.raw.ok, R.raw.btn_rank, R.raw.error, R.raw.btn_free_coins, R.raw.jokersigng,
+				R.raw.openme, R.raw.btn_setting, R.raw.btn_shop, R.raw.emotion, R.raw.bust,
+				R.raw.button_click, R.raw.images, R.raw.checkin_end_sound, R.raw.local };
 		int j = soundIds.length;
 		while (i < j) {
 			soundManager.load(soundIds[i]);

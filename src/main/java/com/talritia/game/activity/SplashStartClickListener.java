@@ -2,6 +2,7 @@ package com.talritia.game.activity;
 
 import android.view.View;
 
+import com.talritia.ggg.R;
 import com.talritia.ggg.common.SoundManager;
 import com.talritia.ggg.payment.Logger;
 
@@ -27,7 +28,7 @@ final class SplashStartClickListener implements View.OnClickListener {
 		}
 		activity.startTime = time;
 		SoundManager.getInstance()
-				.play(2131034113);
+				.play(R.raw.click);
 		SplashActivity.startGame(activity);
 	}
 }

@@ -3,6 +3,7 @@ package com.talritia.game.activity;
 import android.content.Intent;
 import android.view.View;
 
+import com.talritia.ggg.R;
 import com.talritia.ggg.common.SoundManager;
 import com.talritia.ggg.payment.Logger;
 import com.talritia.teenpatti.activity.Game3Activity;
@@ -30,7 +31,7 @@ final class SplashTeenPattiClickListener implements View.OnClickListener {
 		}
 		activity.startTime = time;
 		SoundManager.getInstance()
-				.play(2131034113);
+				.play(R.raw.click);
 		CardImageCache.getInstance();
 		// Contruct and Intent to start your page!;
 		Intent intent = new Intent(activity, Game3Activity.class);

@@ -2,6 +2,7 @@ package com.talritia.game.activity;
 
 import android.widget.SeekBar;
 
+import com.talritia.ggg.R;
 import com.talritia.ggg.common.SoundManager;
 import com.talritia.ggg.db.Database;
 import com.talritia.ggg.payment.Logger;
@@ -44,7 +45,7 @@ final class VolumeSeekListener implements SeekBar.OnSeekBarChangeListener {
 		Database.getInstance().execute(sql);
 		if (seekBar.getProgress() == 0)
 			SoundManager.getInstance()
-					.play(2131034140);
+					.play(R.raw.error);
 	}
 
 }
