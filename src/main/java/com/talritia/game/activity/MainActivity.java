@@ -149,12 +149,12 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 	public final void a(BaseEvent event) {
 		AppState.markActive();
 
-		Logger.verbose(logTag, "SFS dispatch event : " + event.b());
-		if (event.b().equalsIgnoreCase("roomJoin")) {
+		Logger.verbose(logTag, "SFS dispatch event : " + event.getType());
+		if (event.getType().equalsIgnoreCase("roomJoin")) {
 			Logger.error("房间ID：", "获取房间ID");
 			// userFindResult reads this room to build an invitation, so an invite can only be sent
 			// after a roomJoin event has stored it. The room id and join time are also persisted.
-			AppData.getInstance().room = (Room) event.c().get("room");
+			AppData.getInstance().room = (Room) event.getArguments().get("room");
 
 			int roomId = AppData.getInstance().room.a();
 			GGGApplication.prefsEditor.putInt("roomid", roomId);
@@ -163,8 +163,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 			GGGApplication.prefsEditor.commit();
 			Logger.error("房间ID：", roomId + "");
 		}
-		if (event.b().equalsIgnoreCase("userFindResult")) {
-			ArrayList userList = (ArrayList) event.c().get("users");
+		if (event.getType().equalsIgnoreCase("userFindResult")) {
+			ArrayList userList = (ArrayList) event.getArguments().get("users");
 			if (userList == null || userList.size() == 0) {
 				Message msg = new Message();
 				msg.what = 21;
@@ -180,19 +180,19 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 
 				ISFSObject invitationParam = new SFSObject();
 				String welcomeStr = getString(R.string.welcome_message);
-				invitationParam.a("msg", welcomeStr);
-				invitationParam.a("invitername", myName);
-				invitationParam.a("inviterfid", myFid);
-				invitationParam.a("roomid", myRoom);
+				invitationParam.putUtfString("msg", welcomeStr);
+				invitationParam.putUtfString("invitername", myName);
+				invitationParam.putUtfString("inviterfid", myFid);
+				invitationParam.putInt("roomid", myRoom);
 
-				invitationParam.a("groundid", groundId);
+				invitationParam.putInt("groundid", groundId);
 				InviteUsersRequest request = new InviteUsersRequest(userList, invitationParam);
 
-				GGGApplication.sfsClient.a(request);
+				GGGApplication.sfsClient.send(request);
 			}
 		}
-		if (event.b().equalsIgnoreCase("invitation")) {
-			Invitation invitation = (Invitation) event.c().get("invitation");
+		if (event.getType().equalsIgnoreCase("invitation")) {
+			Invitation invitation = (Invitation) event.getArguments().get("invitation");
 			Message msg = new Message();
 			// Each invitation is handed to the UI thread as message 18 with the Invitation as its
 			// object.
@@ -200,12 +200,12 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 			msg.obj = invitation;
 			handler.sendMessage(msg);
 		} else
-			if (event.b().equalsIgnoreCase("extensionResponse")) {
-			ISFSObject dataObj = (SFSObject) event.c().get("params");
-			String actionType = (String) ((HashMap) event.c()).get("cmd");
+			if (event.getType().equalsIgnoreCase("extensionResponse")) {
+			ISFSObject dataObj = (SFSObject) event.getArguments().get("params");
+			String actionType = (String) event.getArguments().get("cmd");
 
 			if (actionType.equals("MATCHSUCCESSMSG")) {
-				String msgString = dataObj.i("content");
+				String msgString = dataObj.getUtfString("content");
 				Logger.debug(logTag, "MATCH_SUCCESS_MSG:" + msgString);
 				Message msg = new Message();
 				msg.what = 27;
@@ -213,7 +213,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 				handler.sendMessage(msg);
 			}
 			if (actionType.equals("BALANCEUPDATE")) {
-				long balance = dataObj.h("coin");
+				long balance = dataObj.getLong("coin");
 				AppData.getInstance().userInfo.setTimestamp(balance);
 
 				Message msg = new Message();
@@ -233,15 +233,15 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 			}
 
 			if (actionType.equals("BROADCASTRESULT")) {
-				long balance = dataObj.h("coin");
+				long balance = dataObj.getLong("coin");
 
 				AppUtils.syncChips(balance);
 
 			}
 			if (actionType.equals("PROFILEMODIFY")) {
-				Integer result = Integer.valueOf(dataObj.g("result"));
+				Integer result = Integer.valueOf(dataObj.getInt("result"));
 				Logger.verbose(logTag, "SFS dispatch result : " + result);
-				String reason = dataObj.i("reason");
+				String reason = dataObj.getUtfString("reason");
 				if (result == 0) {
 					String msg = "";
 					Logger.debug(logTag, msg);
@@ -252,8 +252,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 			}
 			if (actionType.equals("RECHARGE")) {
 				AppState.markPaying();
-				String serialno = dataObj.i("serialno");
-				String keycode = dataObj.i("keycode");
+				String serialno = dataObj.getUtfString("serialno");
+				String keycode = dataObj.getUtfString("keycode");
 				// A recharge reply resets the payment state to 0 and forwards the serial number
 				// and key code to the payment handler as message 2.
 				PaymentManager.getInstance().state = 0;
@@ -266,24 +266,24 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 			}
 			if (actionType.equals("SCROLLMSG")) {
 
-				ISFSObject data = (SFSObject) event.c().get("params");
+				ISFSObject data = (SFSObject) event.getArguments().get("params");
 				// A scroll message is accepted when it has no gid, a gid of 0, or a gid that
 				// findTable knows; any other gid falls through and is ignored.
-				if (!data.b("gid") || data.g("gid") == 0
-						|| AppData.getInstance().findTable(data.g("gid")) != null) {
+				if (!data.containsKey("gid") || data.getInt("gid") == 0
+						|| AppData.getInstance().findTable(data.getInt("gid")) != null) {
 					ItemInfo chatItem = new ItemInfo();
 
-					chatItem.setSenderId(data.g("senderuid"));
+					chatItem.setSenderId(data.getInt("senderuid"));
 
 					// Kept as sent: AppUtils.buildPlayerLabelHtml encodes names and content, so they
 					// cannot add markup when shown as HTML text.
-					chatItem.setLabel("" + data.i("sendername"));
+					chatItem.setLabel("" + data.getUtfString("sendername"));
 
-					chatItem.setReceiverId(data.g("receiveruid"));
+					chatItem.setReceiverId(data.getInt("receiveruid"));
 					chatItem.setIconName(""
-							+ data.i("receivername"));
+							+ data.getUtfString("receivername"));
 
-					chatItem.setContent("" + data.i("content"));
+					chatItem.setContent("" + data.getUtfString("content"));
 					// History is kept newest first and capped at 20; when full, the oldest entry
 					// is dropped before the new one is added.
 					if (chatHistory.size() >= 20) {
@@ -302,23 +302,23 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 			
 			if (actionType.equals(("COMMONRESULT"))) {
 				AppState.markActive();
-				String command = dataObj.i("command");
+				String command = dataObj.getUtfString("command");
 				if (command.equals("JOINGROUND")) {
 					// JOINGROUND reports its reason for any result, JOINROOM only when result is
 					// 1. The reason stays in the field for the handler's message 20.
-					reason = dataObj.i("reason");
+					reason = dataObj.getUtfString("reason");
 					Logger.error(logTag, "reason" + reason);
 					handler.sendEmptyMessageDelayed(20, 10);
 				} else if (command.equals("JOINROOM")) {
-					Integer result = Integer.valueOf(dataObj.g("result"));
+					Integer result = Integer.valueOf(dataObj.getInt("result"));
 					if (result == 1) {
-						reason = dataObj.i("reason");
+						reason = dataObj.getUtfString("reason");
 						Logger.error(logTag, "reason" + reason);
 						handler.sendEmptyMessageDelayed(20, 10);
 					}
 				} else if (command.equals("SENDTIP")
 						|| command.equals("SENDGIFT")) {
-					reason = dataObj.i("reason");
+					reason = dataObj.getUtfString("reason");
 					Logger.error(logTag, "reason" + reason);
 					handler.sendEmptyMessageDelayed(20, 10);
 				}
@@ -330,8 +330,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 				handler.sendEmptyMessage(30);
 			}
 		}
-		if (event.b().equalsIgnoreCase("buddyOnlineStateChange")) {
-			Buddy buddy = (Buddy) event.c().get("buddy");
+		if (event.getType().equalsIgnoreCase("buddyOnlineStateChange")) {
+			Buddy buddy = (Buddy) event.getArguments().get("buddy");
 			for (int i = 0; i < AppData.getInstance().history.size(); i++) {
 				// History rows are string arrays: column 0 holds the buddy name (the friend's
 				// Facebook id, as buddyListInit adds it) and column 3 the online flag.
@@ -339,12 +339,12 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 					AppData.getInstance().history.get(i)[3] = buddy.d() ? "1" : "0";
 				}
 			}
-			Logger.warning(logTag, ((Buddy) event.c().get("buddy")).a("nickname") + " 刚刚"
-					+ (((Buddy) event.c().get("buddy")).d() ? "上线啦" : "下线啦")
+			Logger.warning(logTag, ((Buddy) event.getArguments().get("buddy")).a("nickname") + " 刚刚"
+					+ (((Buddy) event.getArguments().get("buddy")).d() ? "上线啦" : "下线啦")
 					+ ",status:");
 		}
-		if (event.b().equalsIgnoreCase("buddyListInit")) {
-			List<Buddy> buddyList = (List<Buddy>) event.c().get("buddyList");
+		if (event.getType().equalsIgnoreCase("buddyListInit")) {
+			List<Buddy> buddyList = (List<Buddy>) event.getArguments().get("buddyList");
 			// The map serves as a set of names already on the buddy list. Every history name
 			// missing from it gets an AddBuddyRequest, so duplicates are not re-added.
 			Map<String, String> buddyMap = new HashMap<String, String>();
@@ -356,7 +356,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 				if (buddyMap.get(AppData.getInstance().history.get(i)[0]) == null) {
 					AddBuddyRequest request = new AddBuddyRequest(
 							AppData.getInstance().history.get(i)[0]);
-					GGGApplication.sfsClient.a(request);
+					GGGApplication.sfsClient.send(request);
 				}
 			}
 		}
@@ -558,17 +558,17 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 
 			// These listeners must be registered before InitBuddyListRequest is sent further down,
 			// or the buddyListInit reply would arrive with no handler here.
-			GGGApplication.sfsClient.a("extensionResponse", this);
-			GGGApplication.sfsClient.a("roomJoin", this);
-			GGGApplication.sfsClient.a("publicMessage", this);
-			GGGApplication.sfsClient.a("buddyOnlineStateChange", this);
-			GGGApplication.sfsClient.a("buddyError", this);
-			GGGApplication.sfsClient.a("buddyAdd", this);
-			GGGApplication.sfsClient.a("buddyListInit", this);
-			GGGApplication.sfsClient.a("invitation", this);
-			GGGApplication.sfsClient.a("invitationReply", this);
-			GGGApplication.sfsClient.a("invitationReplyError", this);
-			GGGApplication.sfsClient.a("userFindResult", this);
+			GGGApplication.sfsClient.addEventListener("extensionResponse", this);
+			GGGApplication.sfsClient.addEventListener("roomJoin", this);
+			GGGApplication.sfsClient.addEventListener("publicMessage", this);
+			GGGApplication.sfsClient.addEventListener("buddyOnlineStateChange", this);
+			GGGApplication.sfsClient.addEventListener("buddyError", this);
+			GGGApplication.sfsClient.addEventListener("buddyAdd", this);
+			GGGApplication.sfsClient.addEventListener("buddyListInit", this);
+			GGGApplication.sfsClient.addEventListener("invitation", this);
+			GGGApplication.sfsClient.addEventListener("invitationReply", this);
+			GGGApplication.sfsClient.addEventListener("invitationReplyError", this);
+			GGGApplication.sfsClient.addEventListener("userFindResult", this);
 			int firstPay = Settings.System.getInt(this.getContentResolver(),
 					"FirstPay_TEENPATTI", 0);
 			if (Config.useSandbox && firstPay == 0) {
@@ -596,7 +596,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 				e.printStackTrace();
 			}
 
-			GGGApplication.sfsClient.a(new InitBuddyListRequest());
+			GGGApplication.sfsClient.send(new InitBuddyListRequest());
 
 			Stats stats = AppData.getInstance().stats;
 			if (stats != null) {
@@ -675,7 +675,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 
 	public static void joinRoom(int roomId) {
 		ISFSObject data = new SFSObject();
-		data.a("roomid", roomId);
+		data.putInt("roomid", roomId);
 		ExtensionRequest extensionRequest = new ExtensionRequest("JOINROOM", data, (byte) 0);
 		GGGApplication.sfsClient.sendWhenReady(extensionRequest, true);
 	}
@@ -708,7 +708,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 		AppData.getInstance().prepareJoinGround();
 		ISFSObject data = new SFSObject();
 		int groundId = AppData.getInstance().getCurrentTable().getRoomId();
-		data.a("gid", groundId);
+		data.putInt("gid", groundId);
 		Logger.error("申请加入场gid~count", groundId + "~");
 		GGGApplication.sfsClient.sendWhenReady(new ExtensionRequest("JOINGROUND", data, (byte) 0), true);
 		ToastUtil.showInfo(this, "Entering table  "

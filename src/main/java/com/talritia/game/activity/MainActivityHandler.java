@@ -236,16 +236,16 @@ public final class MainActivityHandler extends Handler {
 			
 			Logger.error(self.logTag, "邀请人的imei="+imei);
 			
-			ISFSObject params = inv.c();
-			String msgStr = params.i("msg");// 消息内容
+			ISFSObject params = inv.getParams();
+			String msgStr = params.getUtfString("msg");// 消息内容
 			Logger.error(self.logTag, "邀请消息内容:" + msgStr);
-			String nick = params.i("invitername");// 邀请人昵称
+			String nick = params.getUtfString("invitername");// 邀请人昵称
 			Logger.error(self.logTag, "邀请人昵称:" + nick);
-			String imageurl = params.i("inviterfid");// 邀请人头像fid
+			String imageurl = params.getUtfString("inviterfid");// 邀请人头像fid
 			Logger.error(self.logTag, "邀请人头像:" + imageurl);
-			Integer roomid = params.g("roomid");// 房间id
+			Integer roomid = params.getInt("roomid");// 房间id
 			Logger.error(self.logTag, "邀请人所在房间id:" + roomid);
-			int ground = params.g("groundid");// 底注
+			int ground = params.getInt("groundid");// 底注
 			Logger.error(self.logTag, "邀请人所在场id:" + ground);
 
 			// 判断金币是否足够
