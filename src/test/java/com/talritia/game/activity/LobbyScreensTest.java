@@ -39,7 +39,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The lobby's screens (issue 5): each opens from its lobby button and does its job. */
+/** The lobby's screens: each opens from its lobby button and does its job. */
 public class LobbyScreensTest extends LobbyTestBase {
 
 	@Test

@@ -51,7 +51,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The lobby's jobs (issue 4) and the rules they rest on. */
+/** The lobby's jobs and the rules they rest on. */
 public class LobbyTest extends LobbyTestBase {
 
 	/** Waits for the table screen and checks the players parsed into the seats: me first, with others. */
