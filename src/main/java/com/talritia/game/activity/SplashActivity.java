@@ -142,7 +142,7 @@ public class SplashActivity extends BaseActivity {
 			}
 			appData.getTables().add(table);
 		}
-		Collections.sort(appData.getTables(), new PlayerComparator(this));
+		Collections.sort(appData.getTables(), new GroundSortComparator(this));
 		appData.stats.setRetries(data.getInt("checkin"));
 		appData.stats.setRetryCount(data.getInt("checkindays"));
 		appData.recentNames = data.getUtfString("freecoins").split(",");
