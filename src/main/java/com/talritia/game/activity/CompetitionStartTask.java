@@ -11,12 +11,12 @@ final class CompetitionStartTask extends TimerTask {
 
 	final SplashActivity activity;
 
-	TableConfig player;
+	TableConfig ground;
 
 
 	private CompetitionStartTask(SplashActivity splashActivity) {
 
-		player = null;
+		ground = null;
 		activity = splashActivity;
 	}
 
@@ -30,10 +30,10 @@ final class CompetitionStartTask extends TimerTask {
 	@Override
 	public final void run() {
 
-		String logInfo = ("" + "比赛要开始了" + player.getName());
+		String logInfo = ("" + "比赛要开始了" + ground.getName());
 		Logger.error(activity.tag, logInfo);
 		Message message = new Message();
-		message.obj = player.getName();
+		message.obj = ground.getName();
 		message.what = 1;
 		activity.handler.sendMessageDelayed(message, 0L);
 	}

@@ -177,7 +177,7 @@ public class SplashActivity extends BaseActivity {
 				long start = AppUtils.parseTimeOfDay(time);
 				if (start > System.currentTimeMillis()) {
 					CompetitionStartTask task = new CompetitionStartTask(this, (byte) 0);
-					task.player = table;
+					task.ground = table;
 					timer.schedule(task, new Date(start));
 				}
 			}
