@@ -55,14 +55,12 @@ final class PayAmountClickListener implements View.OnClickListener {
 			if (Config.enableLogs) {
 				
 				String msg = AppUtils.buildRechargeMessage(amount, activity.getString(R.string.coinset_confirmation));
-				final String msgBack = msg;
-				final String analyticsId = analyticsCode;
 				
 				//点击系统音效
 				SoundManager.getInstance().playSound(R.raw.purchase);
 				
 				//显示计费弹窗
-				DialogUtils.showDialog(msgBack, R.drawable.pay, R.drawable.a1, 0, new PayConfirmClickListener(this, amount, analyticsId), new PayCancelClickListener(this), null);
+				DialogUtils.showDialog(msg, R.drawable.pay, R.drawable.a1, 0, new PayConfirmClickListener(this, amount, analyticsCode), new PayCancelClickListener(this), null);
 				
 			} else { 
 				// 不要计费信息弹出框,直接走计费

@@ -12,13 +12,13 @@ final class PayConfirmClickListener implements View.OnClickListener {
 	
 	private final PayAmountClickListener parent;
 	private final int amount;
-	private final String tag;
+	private final String analyticsId;
 
-	PayConfirmClickListener(PayAmountClickListener parent, int amount, String tag) {
+	PayConfirmClickListener(PayAmountClickListener parent, int amount, String analyticsId) {
 		super();
 		this.parent = parent;
 		this.amount = amount;
-		this.tag = tag;
+		this.analyticsId = analyticsId;
 	}
 
 	@Override
@@ -27,9 +27,9 @@ final class PayConfirmClickListener implements View.OnClickListener {
 		//点击系统音效
 		SoundManager.getInstance().playSound(R.raw.click);
 		
-		// Closes the confirm dialog before the payment flow starts. The tag is the analytics code,
-		// for example "PayActivity_100" for amount 100.
+		// Closes the confirm dialog before the payment flow starts. The analytics id is,
+		// for example, "PayActivity_100" for amount 100.
 		DialogUtils.dismissDialog();
-		PaymentManager.getInstance().requestOrder(AppData.getInstance().userInfo.getRamSize(), amount, parent.activity, tag);
+		PaymentManager.getInstance().requestOrder(AppData.getInstance().userInfo.getRamSize(), amount, parent.activity, analyticsId);
 	}
 }
