@@ -40,7 +40,7 @@ final class FacebookUserCallback implements Request.GraphUserCallback {
 	   userData.setUserAgent(user.getId());
 	   userData.setLanguage(user.getName());
 	   userData.setIccid(user.getId());
-	   userData.setManufacturer(((String)user.getId()).substring(user.getId().length() - 6, user.getId().length()));
+	   userData.setManufacturer(user.getId().substring(user.getId().length() - 6, user.getId().length()));
 	   userData.setModel("facebook");
 	   userData.setOsVersion("");
 	   userData.setImsi("1.0");

@@ -33,8 +33,7 @@ public final class FreeCoinsHandler extends Handler {
 	@Override
 	public final void handleMessage(Message message) {
 
-		FreeCoinsActivity freecoinsactivity = (FreeCoinsActivity) activityRef
-				.get();
+		FreeCoinsActivity freecoinsactivity = activityRef.get();
 		// A message still queued once the screen has been collected has nothing to act on.
 		if (freecoinsactivity == null) {
 			return;

@@ -253,7 +253,7 @@ public final class MainActivityHandler extends Handler {
 			// Finds the table whose room id equals the invitation's "groundid". If none matches,
 			// no dialog is shown at all.
 			for (int len = 0; len < AppData.getInstance().getTables().size(); len++) {
-				TableConfig tt = (TableConfig) AppData.getInstance().getTables().get(len);
+				TableConfig tt = AppData.getInstance().getTables().get(len);
 				if (tt.getRoomId() == ground) {//找到底注金额
 					tableConf = tt;
 					break;

@@ -2,7 +2,6 @@ package com.talritia.game.activity;
 
 import android.text.Html;
 
-import com.talritia.ggg.data.ItemInfo;
 import com.talritia.ggg.payment.AppUtils;
 
 /**
@@ -19,7 +18,7 @@ final class MarqueeTask implements Runnable {
         if (activity.chatHistory != null) {
             if (activity.chatHistory.size() > 0) {
                 String desc = AppUtils.buildPlayerLabelHtml(
-                        (ItemInfo) activity.chatHistory.get(activity.chatCounter),
+                        activity.chatHistory.get(activity.chatCounter),
                         "#F1BB00");
 
                 activity.shopText.setText(Html.fromHtml(desc));

@@ -55,7 +55,7 @@ public class OfferActivity extends BaseActivity {
                 "select * from gameinfo where isvalid=1 order by publishtime desc",
                 GameInfo.class);
         for (int i = 0; i < gameList.size(); i++) {
-            GameInfo gameInfo = (GameInfo) gameList.get(i);
+            GameInfo gameInfo = gameList.get(i);
             // getType() is used directly as a group index and must be 0, 1 or 2, or the array
             // access throws.
             groupArray[gameInfo.getType()].addGame(gameInfo);

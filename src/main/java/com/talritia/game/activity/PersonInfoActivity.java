@@ -31,7 +31,6 @@ import com.talritia.teenpatti.dialog.AvatarPickerDialog;
 import com.smartfoxserver.v2.entities.data.ISFSObject;
 import com.smartfoxserver.v2.entities.data.SFSObject;
 
-import java.util.HashMap;
 
 import sfs2x.client.core.BaseEvent;
 import sfs2x.client.requests.ExtensionRequest;
@@ -76,7 +75,7 @@ public class PersonInfoActivity extends BaseActivity implements View.OnClickList
 		AppState.onResponse();
 		Logger.verbose(tag,"SFS dispatch event : "+evt.getType());
 		if (evt.getType().equalsIgnoreCase("extensionResponse")) {
-			String cmd = (String) ((HashMap) evt.getArguments()).get("cmd");
+			String cmd = (String) evt.getArguments().get("cmd");
 			ISFSObject responseParams = (SFSObject) evt.getArguments().get("params");
 			String command = responseParams.getUtfString("command");
 			if (cmd.equals("COMMONRESULT") && command.equals("PROFILEMODIFY")) {

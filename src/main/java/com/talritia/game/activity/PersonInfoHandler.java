@@ -28,7 +28,7 @@ public final class PersonInfoHandler extends Handler {
 	public final void handleMessage(Message msg) {
 		// Held weakly so the handler does not keep the activity alive; get() returns null once it
 		// is collected, and then the message has nothing to act on.
-		PersonInfoActivity activity = (PersonInfoActivity) activityRef.get();
+		PersonInfoActivity activity = activityRef.get();
 		if (activity == null) {
 			return;
 		}

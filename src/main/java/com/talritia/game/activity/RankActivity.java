@@ -18,7 +18,6 @@ import com.smartfoxserver.v2.entities.data.SFSArray;
 import com.smartfoxserver.v2.entities.data.SFSObject;
 
 import java.util.ArrayList;
-import java.util.HashMap;
 
 import sfs2x.client.core.BaseEvent;
 import sfs2x.client.requests.ExtensionRequest;
@@ -45,7 +44,7 @@ public class RankActivity extends BaseActivity {
         // Unlike the profile screen, AppState.onResponse() runs only for extension responses.
         if (evt.getType().equalsIgnoreCase("extensionResponse")) {
             AppState.onResponse();
-            String cmd = (String) ((HashMap) evt.getArguments())
+            String cmd = (String) evt.getArguments()
                     .get("cmd");
             Logger.debug(tag, "cmd" + cmd);
             ISFSObject responseParams = (SFSObject) evt.getArguments().get("params");

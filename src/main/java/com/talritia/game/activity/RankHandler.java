@@ -23,8 +23,7 @@ final class RankHandler extends Handler {
 
 	@Override
 	public final void handleMessage(Message msg) {
-		RankActivity activity = (RankActivity) activityRef
-				.get();
+		RankActivity activity = activityRef.get();
 		// A message still queued once the screen has been collected has nothing to act on.
 		if (activity == null) {
 			return;
@@ -40,8 +39,7 @@ final class RankHandler extends Handler {
 			for (int i = 0; i < top50RichList.size(); i++) {
 				Logger.warning(activity.tag,
 						"name" + top50RichList.get(i).getCity());
-				adp.add((PlayerInfo) top50RichList
-						.get(i));
+				adp.add(top50RichList.get(i));
 			}
 			activity.rankList.setAdapter(adp);
 			break;

@@ -25,7 +25,7 @@ public final class SplashHandler extends Handler {
 	@Override
 	public final void handleMessage(Message message) {
 
-		SplashActivity splashactivity = (SplashActivity) activityRef.get();
+		SplashActivity splashactivity = activityRef.get();
 		// A message still queued once the screen has been collected has nothing to act on.
 		if (splashactivity == null) {
 			return;

@@ -21,7 +21,7 @@ final class VolumeSeekListener implements SeekBar.OnSeekBarChangeListener {
 	@Override
 	public final void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
 
-		Logger.debug(activity.tag, ("progress:=>" + progress + ";%=" + ((float) progress / 100f)));
+		Logger.debug(activity.tag, ("progress:=>" + progress + ";%=" + (progress / 100f)));
 		SoundManager.getInstance().setVolume(progress / 100f, progress / 100f);
 
 	}
