@@ -22,7 +22,7 @@ import com.talritia.ggg.common.SoundManager;
 public class FreeCoinsActivity extends BaseActivity implements View.OnClickListener {
 	private static FreeCoinsActivity instance;
 	public FreeCoinsHandler handler;
-	final String logTag2 = getClass().getSimpleName();
+	final String tag = getClass().getSimpleName();
 
 	public static FreeCoinsActivity getInstance() {
 		return instance;

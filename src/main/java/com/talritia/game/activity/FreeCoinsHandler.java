@@ -76,7 +76,7 @@ public final class FreeCoinsHandler extends Handler {
 			case 3 :
 				int score = message.arg1;
 				String toastMsg = ("You've just earned " + score + " coins!");
-				Logger.error(freecoinsactivity.logTag2, toastMsg);
+				Logger.error(freecoinsactivity.tag, toastMsg);
 				ToastUtil.showMessage(freecoinsactivity, toastMsg);
 				SoundManager.getInstance()
 						.play(R.raw.gold);

@@ -29,7 +29,7 @@ public class LotteryActivity extends BaseActivity implements View.OnClickListene
 	static Random random = new Random();
 
 	LotteryHandler handler;
-	final String logTag3 = getClass().getSimpleName();
+	final String tag = getClass().getSimpleName();
 	ImageView[] ticketButtons = new ImageView[4];
 	ImageView[] ticketIcons = new ImageView[4];
 	TextView[] amountTexts = new TextView[4];

@@ -75,12 +75,12 @@ public final class LotteryHandler extends Handler {
                         Animation.RELATIVE_TO_SELF, 0);
                 scaleAnim.setDuration(1000);
 
-                Logger.error(activity.logTag3,
+                Logger.error(activity.tag,
                         "From x = " + LotteryActivity.positions[activity.selectedIndex][0]
                         + ", From y = " + LotteryActivity.positions[activity.selectedIndex][1]);
-                Logger.error(activity.logTag3,
+                Logger.error(activity.tag,
                         "To x = " + activity.location[0] + ", To y = " + activity.location[1]);
-                Logger.error(activity.logTag3, "scale = " + scale);
+                Logger.error(activity.tag, "scale = " + scale);
 
                 TranslateAnimation translateAnim = new TranslateAnimation(
                         LotteryActivity.positions[activity.selectedIndex][0], activity.location[0],
@@ -104,8 +104,8 @@ public final class LotteryHandler extends Handler {
                 int layoutWidth = activity.topImage.getWidth();
                 int layoutHeight = activity.topImage.getHeight();
 
-                Logger.error(activity.logTag3, "width = " + activity.topImage.getWidth());
-                Logger.error(activity.logTag3, "height = " + activity.topImage.getHeight());
+                Logger.error(activity.tag, "width = " + activity.topImage.getWidth());
+                Logger.error(activity.tag, "height = " + activity.topImage.getHeight());
 
                 android.widget.RelativeLayout.LayoutParams params = new android.widget.RelativeLayout.LayoutParams(
                         layoutWidth, layoutHeight);
@@ -216,12 +216,12 @@ public final class LotteryHandler extends Handler {
                         Animation.RELATIVE_TO_SELF, 0);
                 scaleAnim2.setDuration(1000);
 
-                Logger.error(activity.logTag3,
+                Logger.error(activity.tag,
                         "From x = " + activity.location[0] + ", To y = " + activity.location[1]);
-                Logger.error(activity.logTag3,
+                Logger.error(activity.tag,
                         "To x = " + LotteryActivity.positions[activity.selectedIndex][0]
                         + ", From y = " + LotteryActivity.positions[activity.selectedIndex][1]);
-                Logger.error(activity.logTag3, "scale = " + scale2);
+                Logger.error(activity.tag, "scale = " + scale2);
 
                 TranslateAnimation translateAnim2 = new TranslateAnimation(activity.location[0],
                         LotteryActivity.positions[activity.selectedIndex][0], activity.location[1],
@@ -246,21 +246,21 @@ public final class LotteryHandler extends Handler {
                 // Shrink the chip icon and move it away from the chosen ticket
                 int[] endLocation = new int[2];
 
-                Logger.error(activity.logTag3,
+                Logger.error(activity.tag,
                         "To x = " + endLocation[0] + ", To y = " + endLocation[1]);
 
                 int[] startLocation = new int[2];
                 // The chip starts over the selected ticket's icon.
                 activity.ticketIcons[activity.selectedIndex].getLocationOnScreen(startLocation);
 
-                Logger.error(activity.logTag3,
+                Logger.error(activity.tag,
                         "From x = " + startLocation[0] + ", From y = " + startLocation[1]);
 
                 // Offsets are end minus start, in screen pixels.
                 float relativeToX = endLocation[0] - startLocation[0];
                 float relativeToY = endLocation[1] - startLocation[1];
 
-                Logger.error(activity.logTag3,
+                Logger.error(activity.tag,
                         "relativeToX = " + relativeToX + ", relativeToY = " + relativeToY);
 
                 if (activity.prizeCount < 2000) {
