@@ -31,17 +31,17 @@ final class GroundClickListener implements AdapterView.OnItemClickListener {
 	 * Opens the tapped room. Room 0 is the lottery and room 20 is Game3. Other rooms need the coin
 	 * balance to fall within the table's limits.
 	 */
-	public final void onItemClick(AdapterView<?> arg0, View arg1, int position, long arg3) {
+	public final void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		try {
 			long currentTime = System.currentTimeMillis();
-			// Taps within 2 s of the last accepted tap are ignored. lastSyncTime only moves when a
+			// Taps within 2 s of the last accepted tap are ignored. lastGroundTapTime only moves when a
 			// tap is accepted.
-			if (currentTime - activity.lastSyncTime >= 2 * 1000) {
-				activity.lastSyncTime = currentTime;
+			if (currentTime - activity.lastGroundTapTime >= 2 * 1000) {
+				activity.lastGroundTapTime = currentTime;
 				// Wraps the position into the grounds list. For example, position 7 with 5 grounds
 				// gives index 2.
 				int index = position % activity.grounds.size();
-				TableConfig table = (TableConfig) arg1.getTag();
+				TableConfig table = (TableConfig) view.getTag();
 				int roomId = table.getRoomId();
 				AppData.getInstance().setCurrentTable(table);
 				// The lottery and Game3 rooms open with no coin check.

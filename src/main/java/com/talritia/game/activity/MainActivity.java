@@ -73,7 +73,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 	public ArrayList<TableConfig> grounds;
 	public final String lastGroundKey = "lastGround";
 	HtmlTextAdapter listAdapter;
-	protected long lastSyncTime = 0;
+	protected long lastGroundTapTime = 0;
 	TextView shopText;
 	private ImageView shopIcon, quickJoinIcon, exitIcon;
 	private ImageButton helpButton, settingButton, rankButton, offerButton, chatButton,

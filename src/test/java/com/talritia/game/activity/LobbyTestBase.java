@@ -63,7 +63,7 @@ public abstract class LobbyTestBase {
 
 	protected void tapGround(int groundId) {
 		int i = indexOf(groundId);
-		lobby.lastSyncTime = 0;
+		lobby.lastGroundTapTime = 0;
 		lobby.gallery.performItemClick(GGGApplication.groundViews.get(i), i, i);
 	}
 
