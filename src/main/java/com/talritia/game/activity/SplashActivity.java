@@ -36,7 +36,7 @@ public class SplashActivity extends BaseActivity {
 	public final String tag = getClass().getSimpleName();
 	public Timer timer;
 	SplashHandler handler;
-	long startTime;
+	long lastClickTime;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {

@@ -24,12 +24,12 @@ final class SplashTeenPattiClickListener implements View.OnClickListener {
 	public final void onClick(View view) {
 
 		long time = System.currentTimeMillis();
-		if ((time - activity.startTime) < 1000L) {
+		if ((time - activity.lastClickTime) < 1000L) {
 			Logger.error("按钮点击事件屏蔽", "间隔时间太短");
-			activity.startTime = time;
+			activity.lastClickTime = time;
 			return;
 		}
-		activity.startTime = time;
+		activity.lastClickTime = time;
 		SoundManager.getInstance()
 				.play(R.raw.click);
 		CardImageCache.getInstance();
