@@ -797,8 +797,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 					.getDrawable()).getCurrent());
 			anim.start();
 			anim.setVisible(true, true);
-			// When the minimum bet is at most 480 (4 * 120), the chat button is set to 80 dp wide
-			// and the shop icon to 40 dp.
+			// When the screen width (which AppData keeps as the min bet) is at most 480 px (4 * 120),
+			// the chat button is set to 80 dp wide and the shop icon to 40 dp.
 			if (AppData.getInstance().getMinBet() <= 4 * 120) {
 				ViewGroup.LayoutParams chatLayoutParams = chatButton.getLayoutParams();
 				chatLayoutParams.width = (int) AppUtils.dipToPixels(
