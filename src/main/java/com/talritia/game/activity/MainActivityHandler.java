@@ -84,8 +84,7 @@ public final class MainActivityHandler extends Handler {
 			
 		case 8: // 聊天消息
 			
-			ItemInfo item = new ItemInfo();
-			item = (ItemInfo) msg.obj;
+			ItemInfo item = (ItemInfo) msg.obj;
 			
 			self.listAdapter.insert(item, self.listAdapter.getCount());
 			// 聊天消息多了就清掉，保持20条
@@ -111,8 +110,7 @@ public final class MainActivityHandler extends Handler {
 			// Falls back to index 1 when no last ground is stored, and the modulo keeps a stored
 			// index inside the current grounds list.
 			int lastGround = GGGApplication.preferences.getInt("lastGround", 1) % self.grounds.size();
-			TableConfig nextTable = null;
-			nextTable = self.grounds.get(lastGround);
+			TableConfig nextTable = self.grounds.get(lastGround);
 			
 			int startRoomId = 1;
 			int endRoomId = 99;
