@@ -39,8 +39,8 @@ public class LotteryActivity extends BaseActivity implements View.OnClickListene
 	TextView infoText;
 	LotteryScratchView scratchView;
 	int[] location = new int[2];
-	int selectedIndex, counter, prizeCount, coinReward;
-	int[] prizeCounts = new int[3];
+	int selectedIndex, prizeQuadrant, prize, coinReward;
+	int[] otherPrizes = new int[3];
 	Bitmap bitmap;
 	String failReason;
 
@@ -105,11 +105,11 @@ public class LotteryActivity extends BaseActivity implements View.OnClickListene
 		sizes[index][0] = ticket.getWidth();
 		sizes[index][1] = ticket.getHeight();
 		scratchCover.setLayoutParams(new RelativeLayout.LayoutParams(sizes[index][0], sizes[index][1]));
-		prizeCount = PRIZES[random.nextInt(PRIZES.length)];
-		coinReward = prizeCount;
-		failReason = prizeCount == 0 ? "No prize on this ticket, better luck next time!" : null;
-		for (int i = 0; i < prizeCounts.length; i++) {
-			prizeCounts[i] = PRIZES[random.nextInt(PRIZES.length)];
+		prize = PRIZES[random.nextInt(PRIZES.length)];
+		coinReward = prize;
+		failReason = prize == 0 ? "No prize on this ticket, better luck next time!" : null;
+		for (int i = 0; i < otherPrizes.length; i++) {
+			otherPrizes[i] = PRIZES[random.nextInt(PRIZES.length)];
 		}
 		handler.sendEmptyMessage(1);
 	}

@@ -114,44 +114,44 @@ public final class LotteryHandler extends Handler {
                 Bitmap newbBitmap = BitmapUtils.scale(activity.bitmap, layoutWidth, layoutHeight);
                 // This is a value from 1 to 4 that picks the quadrant for the prize label: 1
                 // top-left, 2 top-right, 3 bottom-left, 4 bottom-right.
-                activity.counter = LotteryActivity.random.nextInt(4) + 1;
+                activity.prizeQuadrant = LotteryActivity.random.nextInt(4) + 1;
 
                 // Display the extra icon
-                if (activity.prizeCount < 2000) {
+                if (activity.prize < 2000) {
                     // Chip tiers are: below 2000 red, 2000 to 9999 blue, 10000 and up gold. Case 5
                     // and ResultRevealListener use the same tiers, so keep all three in step.
                     activity.infoImage.setImageResource(R.drawable.lottery_chip_red);
-                } else if (activity.prizeCount < 10000) {
+                } else if (activity.prize < 10000) {
                     activity.infoImage.setImageResource(R.drawable.lottery_chip_blue);
                 } else {
                     activity.infoImage.setImageResource(R.drawable.lottery_chip_gold);
                 }
 
-                activity.infoText.setText("Got: " + activity.prizeCount);
+                activity.infoText.setText("Got: " + activity.prize);
                 activity.prizeLayout.setVisibility(View.VISIBLE);
 
                 // The label is centred in its quadrant. With a 400x400 card and a 100x60 label,
-                // counter 2 gives x = 100 + 200 - 50 = 250 and y = 100 - 30 = 70.
+                // prizeQuadrant 2 gives x = 100 + 200 - 50 = 250 and y = 100 - 30 = 70.
                 int x = 0, y = 0;
 
-                if (activity.counter == 1) {
+                if (activity.prizeQuadrant == 1) {
                     // The extra 20 moves the left-column quadrants 20 px to the right.
                     x = (layoutWidth / 2 / 2) - (activity.prizeLayout.getWidth() / 2) + 20;
                     y = (layoutHeight / 2 / 2) - (activity.prizeLayout.getHeight() / 2);
                 }
 
-                if (activity.counter == 2) {
+                if (activity.prizeQuadrant == 2) {
                     x = (layoutWidth / 2 / 2) + (layoutWidth / 2) - (activity.prizeLayout.getWidth() / 2);
                     y = (layoutHeight / 2 / 2) - (activity.prizeLayout.getHeight() / 2);
                 }
 
-                if (activity.counter == 3) {
+                if (activity.prizeQuadrant == 3) {
                     x = (layoutWidth / 2 / 2) - (activity.prizeLayout.getWidth() / 2) + 20;
                     y = (layoutHeight / 2 / 2) - (activity.prizeLayout.getHeight() / 2)
                             + (layoutHeight / 2);
                 }
 
-                if (activity.counter == 4) {
+                if (activity.prizeQuadrant == 4) {
                     x = (layoutWidth / 2 / 2) + (layoutWidth / 2) - (activity.prizeLayout.getWidth() / 2);
                     y = (layoutHeight / 2 / 2) - (activity.prizeLayout.getHeight() / 2)
                             + (layoutHeight / 2);
@@ -263,9 +263,9 @@ public final class LotteryHandler extends Handler {
                 Logger.error(activity.tag,
                         "relativeToX = " + relativeToX + ", relativeToY = " + relativeToY);
 
-                if (activity.prizeCount < 2000) {
+                if (activity.prize < 2000) {
                     activity.extraImage.setImageResource(R.drawable.lottery_chip_red);
-                } else if (activity.prizeCount < 10000) {
+                } else if (activity.prize < 10000) {
                     activity.extraImage.setImageResource(R.drawable.lottery_chip_blue);
                 } else {
                     activity.extraImage.setImageResource(R.drawable.lottery_chip_gold);

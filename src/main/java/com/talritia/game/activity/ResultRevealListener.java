@@ -31,15 +31,15 @@ final class ResultRevealListener implements Animation.AnimationListener {
 
         int minus = 0;
 
-        // minus counts only the unselected tickets, so prizeCounts holds the other tickets'
+        // minus counts only the unselected tickets, so otherPrizes holds the other tickets'
         // amounts in order and needs ticketButtons.length - 1 entries. For example, with 4 tickets
-        // and index 2 selected, tickets 0, 1 and 3 read prizeCounts[0], [1] and [2].
+        // and index 2 selected, tickets 0, 1 and 3 read otherPrizes[0], [1] and [2].
         for (int i = 0; i < activity.ticketButtons.length; i++) {
             if (i == activity.selectedIndex) {
                 // Change the extra icon
-                if (activity.prizeCount < 2000) {
+                if (activity.prize < 2000) {
                     activity.ticketIcons[i].setImageResource(R.drawable.lottery_chip_red);
-                } else if (activity.prizeCount < 10000) {
+                } else if (activity.prize < 10000) {
                     activity.ticketIcons[i].setImageResource(R.drawable.lottery_chip_blue);
                 } else {
                     activity.ticketIcons[i].setImageResource(R.drawable.lottery_chip_gold);
@@ -47,10 +47,10 @@ final class ResultRevealListener implements Animation.AnimationListener {
 
                 // Only the selected ticket gets the "Got:" label in gold; the others show the bare
                 // number.
-                activity.amountTexts[i].setText("Got: " + activity.prizeCount);
+                activity.amountTexts[i].setText("Got: " + activity.prize);
                 activity.amountTexts[i].setTextColor(activity.getResources().getColor(R.color.gold_yellow));
             } else {
-                int notPrize = activity.prizeCounts[minus];
+                int notPrize = activity.otherPrizes[minus];
 
                 if (notPrize < 2000) {
                     activity.ticketIcons[i].setImageResource(R.drawable.lottery_chip_red);
