@@ -60,10 +60,10 @@ public class OfferActivity extends BaseActivity {
             // access throws.
             groupArray[gameInfo.getType()].addGame(gameInfo);
         }
-        OfferExpandableListView gameGridView = (OfferExpandableListView) findViewById(R.id.gameExpandableListView);
-        gameGridView.setAdapter(new GameListAdapter(this, groupList));
-        gameGridView.setOnGroupClickListener(new OfferGroupClickListener(this,
-                gameGridView));
+        OfferExpandableListView gameListView = (OfferExpandableListView) findViewById(R.id.gameExpandableListView);
+        gameListView.setAdapter(new GameListAdapter(this, groupList));
+        gameListView.setOnGroupClickListener(new OfferGroupClickListener(this,
+                gameListView));
 
     }
 
