@@ -111,7 +111,7 @@ public final class LotteryHandler extends Handler {
                         layoutWidth, layoutHeight);
                 activity.scratchView.setLayoutParams(params);
                 activity.bitmap = BitmapUtils.decodeResource(activity, R.drawable.scratchcover);
-                Bitmap newbBitmap = BitmapUtils.scale(activity.bitmap, layoutWidth, layoutHeight);
+                Bitmap scaledBitmap = BitmapUtils.scale(activity.bitmap, layoutWidth, layoutHeight);
                 // This is a value from 1 to 4 that picks the quadrant for the prize label: 1
                 // top-left, 2 top-right, 3 bottom-left, 4 bottom-right.
                 activity.prizeQuadrant = LotteryActivity.random.nextInt(4) + 1;
@@ -161,18 +161,18 @@ public final class LotteryHandler extends Handler {
 
                 // scale may return the same object. The original is recycled only when a separate
                 // bitmap was made, so the bitmap passed on below is never recycled here.
-                if (newbBitmap != activity.bitmap) {
+                if (scaledBitmap != activity.bitmap) {
                     if (!activity.bitmap.isRecycled()) {
                         activity.bitmap.recycle();
                         activity.bitmap = null;
                     }
                 }
 
-                activity.scratchView.initScratch(newbBitmap, layoutWidth, layoutHeight);
+                activity.scratchView.initScratch(scaledBitmap, layoutWidth, layoutHeight);
                 // This bitmap is recycled right after setCoverBitmap, so the scratch view must
                 // take what it needs during that call.
-                if (!newbBitmap.isRecycled()) {
-                    newbBitmap.recycle();
+                if (!scaledBitmap.isRecycled()) {
+                    scaledBitmap.recycle();
                 }
 
                 // If the view is already visible, it only needs a redraw with the new cover.
