@@ -21,7 +21,7 @@ final class TagAliasResultCallback implements TagAliasCallback {
 
 
 	@Override
-	public final void gotResult(int responseCode, String s, Set<String> set) {
+	public final void gotResult(int responseCode, String alias, Set<String> tags) {
 
 		switch (responseCode) {
 			case 0 :
