@@ -52,9 +52,9 @@ public final class FreeCoinsHandler extends Handler {
 				request = new ExtensionRequest("TASKDONE", isfsobject,
 						(byte) 0);
 				GGGApplication.sfsClient.sendWhenReady(request, true);
-				HashMap map = new HashMap();
-				map.put("freecoins", "Share");
-				AnalyticsHelper.trackEvent("freecoin_step_2", map);
+				HashMap shareParams = new HashMap();
+				shareParams.put("freecoins", "Share");
+				AnalyticsHelper.trackEvent("freecoin_step_2", shareParams);
 
 				break;
 
@@ -67,9 +67,9 @@ public final class FreeCoinsHandler extends Handler {
 				request = new ExtensionRequest("TASKDONE", isfsobject,
 						(byte) 0);
 				GGGApplication.sfsClient.sendWhenReady(request, true);
-				HashMap map1 = new HashMap();
-				map1.put("freecoins", "Invite");
-				AnalyticsHelper.trackEvent("freecoin_step_2", map1);
+				HashMap inviteParams = new HashMap();
+				inviteParams.put("freecoins", "Invite");
+				AnalyticsHelper.trackEvent("freecoin_step_2", inviteParams);
 
 				break;
 
@@ -86,9 +86,9 @@ public final class FreeCoinsHandler extends Handler {
 				request = new ExtensionRequest("TASKDONE", isfsobject,
 						(byte) 0);
 				GGGApplication.sfsClient.sendWhenReady(request, true);
-				HashMap map2 = new HashMap();
-				map2.put("freecoins", "OfferWall");
-				AnalyticsHelper.trackEvent("freecoin_step_2", map2);
+				HashMap offerWallParams = new HashMap();
+				offerWallParams.put("freecoins", "OfferWall");
+				AnalyticsHelper.trackEvent("freecoin_step_2", offerWallParams);
 
 				break;
 
@@ -97,14 +97,14 @@ public final class FreeCoinsHandler extends Handler {
 						.parseInt(AppData.getInstance().recentNames[3]);
 				isfsobject.putInt("tid", 4);
 				isfsobject.putInt("addcoin", rateCoins);
-				String sign1 = AppUtils.signWithPackageHash(("" + rateCoins));
-				isfsobject.putUtfString("sign", sign1);
+				String rateSign = AppUtils.signWithPackageHash(("" + rateCoins));
+				isfsobject.putUtfString("sign", rateSign);
 				request = new ExtensionRequest("TASKDONE", isfsobject,
 						(byte) 0);
 				GGGApplication.sfsClient.sendWhenReady(request, true);
-				HashMap map3 = new HashMap();
-				map3.put("freecoins", "Rating US");
-				AnalyticsHelper.trackEvent("freecoin_step_2", map3);
+				HashMap rateParams = new HashMap();
+				rateParams.put("freecoins", "Rating US");
+				AnalyticsHelper.trackEvent("freecoin_step_2", rateParams);
 
 				break;
 
