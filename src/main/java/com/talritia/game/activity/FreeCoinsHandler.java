@@ -4,6 +4,7 @@ import android.os.Handler;
 import android.os.Message;
 
 import com.talritia.ggg.GGGApplication;
+import com.talritia.ggg.R;
 import com.talritia.ggg.common.SoundManager;
 import com.talritia.ggg.data.AppData;
 import com.talritia.ggg.payment.AnalyticsHelper;
@@ -32,8 +33,7 @@ public final class FreeCoinsHandler extends Handler {
 	@Override
 	public final void handleMessage(Message message) {
 
-		FreeCoinsActivity freecoinsactivity = (FreeCoinsActivity) activityRef
-				.get();
+		FreeCoinsActivity freecoinsactivity = activityRef.get();
 		// A message still queued once the screen has been collected has nothing to act on.
 		if (freecoinsactivity == null) {
 			return;
@@ -52,9 +52,9 @@ public final class FreeCoinsHandler extends Handler {
 				request = new ExtensionRequest("TASKDONE", isfsobject,
 						(byte) 0);
 				GGGApplication.sfsClient.sendWhenReady(request, true);
-				HashMap map = new HashMap();
-				map.put("freecoins", "Share");
-				AnalyticsHelper.trackEvent("freecoin_step_2", map);
+				HashMap shareParams = new HashMap();
+				shareParams.put("freecoins", "Share");
+				AnalyticsHelper.trackEvent("freecoin_step_2", shareParams);
 
 				break;
 
@@ -67,28 +67,28 @@ public final class FreeCoinsHandler extends Handler {
 				request = new ExtensionRequest("TASKDONE", isfsobject,
 						(byte) 0);
 				GGGApplication.sfsClient.sendWhenReady(request, true);
-				HashMap map1 = new HashMap();
-				map1.put("freecoins", "Invite");
-				AnalyticsHelper.trackEvent("freecoin_step_2", map1);
+				HashMap inviteParams = new HashMap();
+				inviteParams.put("freecoins", "Invite");
+				AnalyticsHelper.trackEvent("freecoin_step_2", inviteParams);
 
 				break;
 
 			case 3 :
 				int score = message.arg1;
 				String toastMsg = ("You've just earned " + score + " coins!");
-				Logger.error(freecoinsactivity.logTag2, toastMsg);
+				Logger.error(freecoinsactivity.tag, toastMsg);
 				ToastUtil.showMessage(freecoinsactivity, toastMsg);
 				SoundManager.getInstance()
-						.play(2131034139);
+						.play(R.raw.gold);
 				isfsobject.putInt("tid", 1);
 				isfsobject.putInt("addcoin", score);
 				isfsobject.putUtfString("sign", AppUtils.signWithPackageHash(("" + score)));
 				request = new ExtensionRequest("TASKDONE", isfsobject,
 						(byte) 0);
 				GGGApplication.sfsClient.sendWhenReady(request, true);
-				HashMap map2 = new HashMap();
-				map2.put("freecoins", "OfferWall");
-				AnalyticsHelper.trackEvent("freecoin_step_2", map2);
+				HashMap offerWallParams = new HashMap();
+				offerWallParams.put("freecoins", "OfferWall");
+				AnalyticsHelper.trackEvent("freecoin_step_2", offerWallParams);
 
 				break;
 
@@ -97,14 +97,14 @@ public final class FreeCoinsHandler extends Handler {
 						.parseInt(AppData.getInstance().recentNames[3]);
 				isfsobject.putInt("tid", 4);
 				isfsobject.putInt("addcoin", rateCoins);
-				String sign1 = AppUtils.signWithPackageHash(("" + rateCoins));
-				isfsobject.putUtfString("sign", sign1);
+				String rateSign = AppUtils.signWithPackageHash(("" + rateCoins));
+				isfsobject.putUtfString("sign", rateSign);
 				request = new ExtensionRequest("TASKDONE", isfsobject,
 						(byte) 0);
 				GGGApplication.sfsClient.sendWhenReady(request, true);
-				HashMap map3 = new HashMap();
-				map3.put("freecoins", "Rating US");
-				AnalyticsHelper.trackEvent("freecoin_step_2", map3);
+				HashMap rateParams = new HashMap();
+				rateParams.put("freecoins", "Rating US");
+				AnalyticsHelper.trackEvent("freecoin_step_2", rateParams);
 
 				break;
 

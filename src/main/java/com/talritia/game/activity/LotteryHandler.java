@@ -75,12 +75,12 @@ public final class LotteryHandler extends Handler {
                         Animation.RELATIVE_TO_SELF, 0);
                 scaleAnim.setDuration(1000);
 
-                Logger.error(activity.logTag3,
+                Logger.error(activity.tag,
                         "From x = " + LotteryActivity.positions[activity.selectedIndex][0]
                         + ", From y = " + LotteryActivity.positions[activity.selectedIndex][1]);
-                Logger.error(activity.logTag3,
+                Logger.error(activity.tag,
                         "To x = " + activity.location[0] + ", To y = " + activity.location[1]);
-                Logger.error(activity.logTag3, "scale = " + scale);
+                Logger.error(activity.tag, "scale = " + scale);
 
                 TranslateAnimation translateAnim = new TranslateAnimation(
                         LotteryActivity.positions[activity.selectedIndex][0], activity.location[0],
@@ -104,54 +104,54 @@ public final class LotteryHandler extends Handler {
                 int layoutWidth = activity.topImage.getWidth();
                 int layoutHeight = activity.topImage.getHeight();
 
-                Logger.error(activity.logTag3, "width = " + activity.topImage.getWidth());
-                Logger.error(activity.logTag3, "height = " + activity.topImage.getHeight());
+                Logger.error(activity.tag, "width = " + activity.topImage.getWidth());
+                Logger.error(activity.tag, "height = " + activity.topImage.getHeight());
 
                 android.widget.RelativeLayout.LayoutParams params = new android.widget.RelativeLayout.LayoutParams(
                         layoutWidth, layoutHeight);
                 activity.scratchView.setLayoutParams(params);
                 activity.bitmap = BitmapUtils.decodeResource(activity, R.drawable.scratchcover);
-                Bitmap newbBitmap = BitmapUtils.scale(activity.bitmap, layoutWidth, layoutHeight);
+                Bitmap scaledBitmap = BitmapUtils.scale(activity.bitmap, layoutWidth, layoutHeight);
                 // This is a value from 1 to 4 that picks the quadrant for the prize label: 1
                 // top-left, 2 top-right, 3 bottom-left, 4 bottom-right.
-                activity.counter = LotteryActivity.random.nextInt(4) + 1;
+                activity.prizeQuadrant = LotteryActivity.random.nextInt(4) + 1;
 
                 // Display the extra icon
-                if (activity.prizeCount < 2000) {
+                if (activity.prize < 2000) {
                     // Chip tiers are: below 2000 red, 2000 to 9999 blue, 10000 and up gold. Case 5
                     // and ResultRevealListener use the same tiers, so keep all three in step.
                     activity.infoImage.setImageResource(R.drawable.lottery_chip_red);
-                } else if (activity.prizeCount < 10000) {
+                } else if (activity.prize < 10000) {
                     activity.infoImage.setImageResource(R.drawable.lottery_chip_blue);
                 } else {
                     activity.infoImage.setImageResource(R.drawable.lottery_chip_gold);
                 }
 
-                activity.infoText.setText("Got: " + activity.prizeCount);
+                activity.infoText.setText("Got: " + activity.prize);
                 activity.prizeLayout.setVisibility(View.VISIBLE);
 
                 // The label is centred in its quadrant. With a 400x400 card and a 100x60 label,
-                // counter 2 gives x = 100 + 200 - 50 = 250 and y = 100 - 30 = 70.
+                // prizeQuadrant 2 gives x = 100 + 200 - 50 = 250 and y = 100 - 30 = 70.
                 int x = 0, y = 0;
 
-                if (activity.counter == 1) {
+                if (activity.prizeQuadrant == 1) {
                     // The extra 20 moves the left-column quadrants 20 px to the right.
                     x = (layoutWidth / 2 / 2) - (activity.prizeLayout.getWidth() / 2) + 20;
                     y = (layoutHeight / 2 / 2) - (activity.prizeLayout.getHeight() / 2);
                 }
 
-                if (activity.counter == 2) {
+                if (activity.prizeQuadrant == 2) {
                     x = (layoutWidth / 2 / 2) + (layoutWidth / 2) - (activity.prizeLayout.getWidth() / 2);
                     y = (layoutHeight / 2 / 2) - (activity.prizeLayout.getHeight() / 2);
                 }
 
-                if (activity.counter == 3) {
+                if (activity.prizeQuadrant == 3) {
                     x = (layoutWidth / 2 / 2) - (activity.prizeLayout.getWidth() / 2) + 20;
                     y = (layoutHeight / 2 / 2) - (activity.prizeLayout.getHeight() / 2)
                             + (layoutHeight / 2);
                 }
 
-                if (activity.counter == 4) {
+                if (activity.prizeQuadrant == 4) {
                     x = (layoutWidth / 2 / 2) + (layoutWidth / 2) - (activity.prizeLayout.getWidth() / 2);
                     y = (layoutHeight / 2 / 2) - (activity.prizeLayout.getHeight() / 2)
                             + (layoutHeight / 2);
@@ -161,18 +161,18 @@ public final class LotteryHandler extends Handler {
 
                 // scale may return the same object. The original is recycled only when a separate
                 // bitmap was made, so the bitmap passed on below is never recycled here.
-                if (newbBitmap != activity.bitmap) {
+                if (scaledBitmap != activity.bitmap) {
                     if (!activity.bitmap.isRecycled()) {
                         activity.bitmap.recycle();
                         activity.bitmap = null;
                     }
                 }
 
-                activity.scratchView.initScratch(newbBitmap, layoutWidth, layoutHeight);
+                activity.scratchView.initScratch(scaledBitmap, layoutWidth, layoutHeight);
                 // This bitmap is recycled right after setCoverBitmap, so the scratch view must
                 // take what it needs during that call.
-                if (!newbBitmap.isRecycled()) {
-                    newbBitmap.recycle();
+                if (!scaledBitmap.isRecycled()) {
+                    scaledBitmap.recycle();
                 }
 
                 // If the view is already visible, it only needs a redraw with the new cover.
@@ -216,12 +216,12 @@ public final class LotteryHandler extends Handler {
                         Animation.RELATIVE_TO_SELF, 0);
                 scaleAnim2.setDuration(1000);
 
-                Logger.error(activity.logTag3,
+                Logger.error(activity.tag,
                         "From x = " + activity.location[0] + ", To y = " + activity.location[1]);
-                Logger.error(activity.logTag3,
+                Logger.error(activity.tag,
                         "To x = " + LotteryActivity.positions[activity.selectedIndex][0]
                         + ", From y = " + LotteryActivity.positions[activity.selectedIndex][1]);
-                Logger.error(activity.logTag3, "scale = " + scale2);
+                Logger.error(activity.tag, "scale = " + scale2);
 
                 TranslateAnimation translateAnim2 = new TranslateAnimation(activity.location[0],
                         LotteryActivity.positions[activity.selectedIndex][0], activity.location[1],
@@ -246,26 +246,26 @@ public final class LotteryHandler extends Handler {
                 // Shrink the chip icon and move it away from the chosen ticket
                 int[] endLocation = new int[2];
 
-                Logger.error(activity.logTag3,
+                Logger.error(activity.tag,
                         "To x = " + endLocation[0] + ", To y = " + endLocation[1]);
 
                 int[] startLocation = new int[2];
                 // The chip starts over the selected ticket's icon.
                 activity.ticketIcons[activity.selectedIndex].getLocationOnScreen(startLocation);
 
-                Logger.error(activity.logTag3,
+                Logger.error(activity.tag,
                         "From x = " + startLocation[0] + ", From y = " + startLocation[1]);
 
                 // Offsets are end minus start, in screen pixels.
                 float relativeToX = endLocation[0] - startLocation[0];
                 float relativeToY = endLocation[1] - startLocation[1];
 
-                Logger.error(activity.logTag3,
+                Logger.error(activity.tag,
                         "relativeToX = " + relativeToX + ", relativeToY = " + relativeToY);
 
-                if (activity.prizeCount < 2000) {
+                if (activity.prize < 2000) {
                     activity.extraImage.setImageResource(R.drawable.lottery_chip_red);
-                } else if (activity.prizeCount < 10000) {
+                } else if (activity.prize < 10000) {
                     activity.extraImage.setImageResource(R.drawable.lottery_chip_blue);
                 } else {
                     activity.extraImage.setImageResource(R.drawable.lottery_chip_gold);

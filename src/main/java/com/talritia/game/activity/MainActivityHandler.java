@@ -84,8 +84,7 @@ public final class MainActivityHandler extends Handler {
 			
 		case 8: // 聊天消息
 			
-			ItemInfo item = new ItemInfo();
-			item = (ItemInfo) msg.obj;
+			ItemInfo item = (ItemInfo) msg.obj;
 			
 			self.listAdapter.insert(item, self.listAdapter.getCount());
 			// 聊天消息多了就清掉，保持20条
@@ -111,8 +110,7 @@ public final class MainActivityHandler extends Handler {
 			// Falls back to index 1 when no last ground is stored, and the modulo keeps a stored
 			// index inside the current grounds list.
 			int lastGround = GGGApplication.preferences.getInt("lastGround", 1) % self.grounds.size();
-			TableConfig nextTable = null;
-			nextTable = self.grounds.get(lastGround);
+			TableConfig nextTable = self.grounds.get(lastGround);
 			
 			int startRoomId = 1;
 			int endRoomId = 99;
@@ -236,16 +234,16 @@ public final class MainActivityHandler extends Handler {
 			
 			Logger.error(self.logTag, "邀请人的imei="+imei);
 			
-			ISFSObject params = inv.c();
-			String msgStr = params.i("msg");// 消息内容
+			ISFSObject params = inv.getParams();
+			String msgStr = params.getUtfString("msg");// 消息内容
 			Logger.error(self.logTag, "邀请消息内容:" + msgStr);
-			String nick = params.i("invitername");// 邀请人昵称
+			String nick = params.getUtfString("invitername");// 邀请人昵称
 			Logger.error(self.logTag, "邀请人昵称:" + nick);
-			String imageurl = params.i("inviterfid");// 邀请人头像fid
+			String imageurl = params.getUtfString("inviterfid");// 邀请人头像fid
 			Logger.error(self.logTag, "邀请人头像:" + imageurl);
-			Integer roomid = params.g("roomid");// 房间id
+			Integer roomid = params.getInt("roomid");// 房间id
 			Logger.error(self.logTag, "邀请人所在房间id:" + roomid);
-			int ground = params.g("groundid");// 底注
+			int ground = params.getInt("groundid");// 底注
 			Logger.error(self.logTag, "邀请人所在场id:" + ground);
 
 			// 判断金币是否足够
@@ -253,7 +251,7 @@ public final class MainActivityHandler extends Handler {
 			// Finds the table whose room id equals the invitation's "groundid". If none matches,
 			// no dialog is shown at all.
 			for (int len = 0; len < AppData.getInstance().getTables().size(); len++) {
-				TableConfig tt = (TableConfig) AppData.getInstance().getTables().get(len);
+				TableConfig tt = AppData.getInstance().getTables().get(len);
 				if (tt.getRoomId() == ground) {//找到底注金额
 					tableConf = tt;
 					break;

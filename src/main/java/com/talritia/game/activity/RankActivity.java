@@ -18,7 +18,6 @@ import com.smartfoxserver.v2.entities.data.SFSArray;
 import com.smartfoxserver.v2.entities.data.SFSObject;
 
 import java.util.ArrayList;
-import java.util.HashMap;
 
 import sfs2x.client.core.BaseEvent;
 import sfs2x.client.requests.ExtensionRequest;
@@ -45,7 +44,7 @@ public class RankActivity extends BaseActivity {
         // Unlike the profile screen, AppState.onResponse() runs only for extension responses.
         if (evt.getType().equalsIgnoreCase("extensionResponse")) {
             AppState.onResponse();
-            String cmd = (String) ((HashMap) evt.getArguments())
+            String cmd = (String) evt.getArguments()
                     .get("cmd");
             Logger.debug(tag, "cmd" + cmd);
             ISFSObject responseParams = (SFSObject) evt.getArguments().get("params");
@@ -102,7 +101,7 @@ public class RankActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         // Created before the request goes out so a reply can always post to it.
         handler = new RankHandler(this);
-        setContentView(2130903048);
+        setContentView(R.layout.activity_rank);
         Logger.debug(tag, "TaskActivity onCreate");
 
         rankList = (ListView) findViewById(R.id.rankList);
@@ -133,7 +132,7 @@ public class RankActivity extends BaseActivity {
             Intent intent = new Intent(RankActivity.this, MainActivity.class);
             startActivity(intent);
             // Same transition pair as RankBackListener uses.
-            overridePendingTransition(2130968592, 2130968593);
+            overridePendingTransition(R.anim.back_enter, R.anim.back_exit);
         }
         return super.onKeyDown(keyCode, event);
     }

@@ -36,7 +36,7 @@ public class SplashActivity extends BaseActivity {
 	public final String tag = getClass().getSimpleName();
 	public Timer timer;
 	SplashHandler handler;
-	long startTime;
+	long lastClickTime;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -142,7 +142,7 @@ public class SplashActivity extends BaseActivity {
 			}
 			appData.getTables().add(table);
 		}
-		Collections.sort(appData.getTables(), new PlayerComparator(this));
+		Collections.sort(appData.getTables(), new GroundSortComparator(this));
 		appData.stats.setCheckin(data.getInt("checkin"));
 		appData.stats.setCheckinDays(data.getInt("checkindays"));
 		appData.recentNames = data.getUtfString("freecoins").split(",");
@@ -177,7 +177,7 @@ public class SplashActivity extends BaseActivity {
 				long start = AppUtils.parseTimeOfDay(time);
 				if (start > System.currentTimeMillis()) {
 					CompetitionStartTask task = new CompetitionStartTask(this, (byte) 0);
-					task.player = table;
+					task.ground = table;
 					timer.schedule(task, new Date(start));
 				}
 			}

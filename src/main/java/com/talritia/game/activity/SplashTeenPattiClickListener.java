@@ -3,6 +3,7 @@ package com.talritia.game.activity;
 import android.content.Intent;
 import android.view.View;
 
+import com.talritia.ggg.R;
 import com.talritia.ggg.common.SoundManager;
 import com.talritia.ggg.payment.Logger;
 import com.talritia.teenpatti.activity.Game3Activity;
@@ -23,14 +24,14 @@ final class SplashTeenPattiClickListener implements View.OnClickListener {
 	public final void onClick(View view) {
 
 		long time = System.currentTimeMillis();
-		if ((time - activity.startTime) < 1000L) {
+		if ((time - activity.lastClickTime) < 1000L) {
 			Logger.error("按钮点击事件屏蔽", "间隔时间太短");
-			activity.startTime = time;
+			activity.lastClickTime = time;
 			return;
 		}
-		activity.startTime = time;
+		activity.lastClickTime = time;
 		SoundManager.getInstance()
-				.play(2131034113);
+				.play(R.raw.click);
 		CardImageCache.getInstance();
 		// Contruct and Intent to start your page!;
 		Intent intent = new Intent(activity, Game3Activity.class);

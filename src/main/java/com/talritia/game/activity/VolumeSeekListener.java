@@ -2,6 +2,7 @@ package com.talritia.game.activity;
 
 import android.widget.SeekBar;
 
+import com.talritia.ggg.R;
 import com.talritia.ggg.common.SoundManager;
 import com.talritia.ggg.db.Database;
 import com.talritia.ggg.payment.Logger;
@@ -20,7 +21,7 @@ final class VolumeSeekListener implements SeekBar.OnSeekBarChangeListener {
 	@Override
 	public final void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
 
-		Logger.debug(activity.tag, ("progress:=>" + progress + ";%=" + ((float) progress / 100f)));
+		Logger.debug(activity.tag, ("progress:=>" + progress + ";%=" + (progress / 100f)));
 		SoundManager.getInstance().setVolume(progress / 100f, progress / 100f);
 
 	}
@@ -44,7 +45,7 @@ final class VolumeSeekListener implements SeekBar.OnSeekBarChangeListener {
 		Database.getInstance().execute(sql);
 		if (seekBar.getProgress() == 0)
 			SoundManager.getInstance()
-					.play(2131034140);
+					.play(R.raw.error);
 	}
 
 }
