@@ -1796,8 +1796,8 @@ public class Game1Activity extends BaseActivity implements View.OnClickListener,
 		AppContext.currentActivity = this;
 		DialogUtils.showDialog(this.getString(2131296358),
 				2130838152, 2130837952,
-				0, new ActionClickListener(
-						this), new Game1ButtonListener(
+				0, new Game1ExitConfirmListener(
+						this), new Game1ExitCancelListener(
 						this), null);
 	}
 

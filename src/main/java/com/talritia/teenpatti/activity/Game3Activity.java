@@ -1373,8 +1373,8 @@ public class Game3Activity extends BaseActivity implements
 		AppContext.currentActivity = this;
 		DialogUtils.showConfirmDialog(getString(R.string.exit_info),
 				R.drawable.bg_common_dialog, R.drawable.bg_common_btn,
-				0, new StartButtonClickListener(this),
-				new ExitButtonClickListener(this), null);
+				0, new ExitConfirmClickListener(this),
+				new ExitCancelClickListener(this), null);
 	}
 
 	/**

@@ -8,10 +8,10 @@ import com.talritia.ggg.common.DialogUtils;
 import com.talritia.ggg.common.SoundManager;
 import com.talritia.ggg.ui.ToastUtil;
 
-final class StartButtonClickListener implements View.OnClickListener {
+final class ExitConfirmClickListener implements View.OnClickListener {
 	final Game3Activity activity;
 
-	StartButtonClickListener(Game3Activity activity) {
+	ExitConfirmClickListener(Game3Activity activity) {
 		this.activity = activity;
 	}
 

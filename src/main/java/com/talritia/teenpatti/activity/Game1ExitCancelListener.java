@@ -6,11 +6,11 @@ import com.talritia.ggg.common.DialogUtils;
 import com.talritia.ggg.common.SoundManager;
 import com.talritia.teenpatti.R;
 
-final class Game1ButtonListener implements View.OnClickListener
+final class Game1ExitCancelListener implements View.OnClickListener
 {
 	final Game1Activity activity;
 
-	Game1ButtonListener(Game1Activity game1Activity)
+	Game1ExitCancelListener(Game1Activity game1Activity)
 	{
 		this.activity = game1Activity;
 	}
@@ -18,7 +18,7 @@ final class Game1ButtonListener implements View.OnClickListener
 	@Override
 	public final void onClick(View view)
 	{
-		// Plays the click sound, then shows the shared dialog from DialogUtils.
+		// Plays the click sound, then closes every open dialog.
 		SoundManager.getInstance().play(R.raw.bits);
 		
 		DialogUtils.dismissAll();

@@ -9,10 +9,10 @@ import com.talritia.ggg.common.SoundManager;
 /**
  * Plays the click sound and closes every open dialog. It does not leave the game.
  */
-final class ExitButtonClickListener implements View.OnClickListener {
+final class ExitCancelClickListener implements View.OnClickListener {
 	final Game3Activity activity;
 
-	ExitButtonClickListener(Game3Activity activity) {
+	ExitCancelClickListener(Game3Activity activity) {
 		this.activity = activity;
 	}
 

@@ -10,11 +10,11 @@ import com.talritia.ggg.ui.ToastUtil;
  * Leave button. The room is left only while canLeave is true; otherwise a toast explains why it is
  * refused.
  */
-final class ActionClickListener implements View.OnClickListener { 
+final class Game1ExitConfirmListener implements View.OnClickListener { 
 
 	final Game1Activity activity;
 	   
-	ActionClickListener(Game1Activity gameActivity) { 
+	Game1ExitConfirmListener(Game1Activity gameActivity) { 
 	   	activity = gameActivity; 
 	}
 	   
