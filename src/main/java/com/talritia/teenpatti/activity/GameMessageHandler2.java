@@ -595,7 +595,7 @@ final class GameMessageHandler2 extends Handler {
 						TranslateAnimation lastanim = null;
 						// The listener is built with the deal index before it is advanced below,
 						// so each card reports the seat it lands on.
-						BetAnimationListener end = new BetAnimationListener(
+						DealCardAnimationListener end = new DealCardAnimationListener(
 								this, theActivity, theActivity.gameState.getDealSeat(), currentindex);
 						if (theActivity.gameState.getDealSeat() == 0) {
 							AnimationSet pair = new AnimationSet(true);
@@ -786,7 +786,7 @@ final class GameMessageHandler2 extends Handler {
 
 					// The listener is on the last right card's set. Every set here runs 1000 ms.
 					anim3.startNow();
-					anim3.setAnimationListener(new DealAnimationListener(
+					anim3.setAnimationListener(new SideShowAnimationListener(
 							this, theActivity, targetindex2, oldtargetindex));
 				}
 				if (currentphase == 7) {

@@ -7,16 +7,16 @@ import com.smartfoxserver.v2.entities.data.ISFSObject;
 import com.smartfoxserver.v2.entities.data.SFSObject;
 
 /**
- * Ends a deal animation for two seats. It swaps the pot and side-show images for both bet chip
+ * Ends the side show of two seats. It swaps the pot and side-show images for both bet chip
  * rows, and when first is seat 0 it posts the local player's ante.
  */
-final class DealAnimationListener implements Animation.AnimationListener
+final class SideShowAnimationListener implements Animation.AnimationListener
 {
 	private final int second;
 	final GameMessageHandler2 owner;
 	private final int first;
 	private final Game3Activity activity;
-	DealAnimationListener(GameMessageHandler2 gameMessageHandler2,
+	SideShowAnimationListener(GameMessageHandler2 gameMessageHandler2,
 			Game3Activity activity, int i, int j)
 	{
 		this.owner = gameMessageHandler2;

@@ -10,13 +10,13 @@ import com.talritia.ggg.payment.AppUtils;
  * Runs once per dealt card. It reveals the card at [index][column], then either plays a sound for
  * the next card or ends dealing.
  */
-final class BetAnimationListener implements Animation.AnimationListener
+final class DealCardAnimationListener implements Animation.AnimationListener
 {
 	private final int column;
 	final GameMessageHandler2 owner;
 	private final int index;
 	private final Game3Activity activity;
-	BetAnimationListener(GameMessageHandler2 gameMessageHandler2,
+	DealCardAnimationListener(GameMessageHandler2 gameMessageHandler2,
 			Game3Activity activity, int index, int column) {
 		this.owner = gameMessageHandler2;
 		this.activity = activity;
