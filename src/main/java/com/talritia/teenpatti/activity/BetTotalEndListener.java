@@ -10,11 +10,11 @@ import com.talritia.ggg.common.SoundManager;
  * shows the new total.
  */
 final class BetTotalEndListener implements Animation.AnimationListener {
-	final GameMessageHandler2 outer;
+	final Game3ViewHandler outer;
 	private final Game3Activity activity;
 	private final int total;
 
-	BetTotalEndListener(GameMessageHandler2 handler, Game3Activity activity, int total) {
+	BetTotalEndListener(Game3ViewHandler handler, Game3Activity activity, int total) {
 		this.outer = handler;
 		this.activity = activity;
 		this.total = total;

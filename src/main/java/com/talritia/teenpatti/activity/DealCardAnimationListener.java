@@ -13,12 +13,12 @@ import com.talritia.ggg.payment.AppUtils;
 final class DealCardAnimationListener implements Animation.AnimationListener
 {
 	private final int column;
-	final GameMessageHandler2 owner;
+	final Game3ViewHandler owner;
 	private final int index;
 	private final Game3Activity activity;
-	DealCardAnimationListener(GameMessageHandler2 gameMessageHandler2,
+	DealCardAnimationListener(Game3ViewHandler handler,
 			Game3Activity activity, int index, int column) {
-		this.owner = gameMessageHandler2;
+		this.owner = handler;
 		this.activity = activity;
 		this.index = index;
 		this.column = column;

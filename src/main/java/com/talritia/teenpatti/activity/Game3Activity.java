@@ -120,7 +120,7 @@ public class Game3Activity extends BaseActivity implements
 	private ImageView sideShowIcon;
 	private ImageView exitIcon;
 	LinearLayout menuPanel;
-	GameMessageHandler2 timerHandler;
+	Game3ViewHandler timerHandler;
 
 	private ImageView tipIcon;
 	private ImageView giftIcon;
@@ -206,7 +206,7 @@ public class Game3Activity extends BaseActivity implements
 		// Set before any playback so the background track for this screen is the table music.
 		soundPlayer.backgroundMusic = R.raw.table_bg;
 
-		timerHandler = new GameMessageHandler2(this);
+		timerHandler = new Game3ViewHandler(this);
 		gameHandler = new Game3MessageHandler(this);
 		this.quitDialog = new RulesDialog(this);
 		// Local table config for offline play. The entry fee of 2 gives a starting bet of 4, a bet

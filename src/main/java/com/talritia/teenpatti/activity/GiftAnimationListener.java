@@ -12,12 +12,12 @@ import com.smartfoxserver.v2.entities.data.SFSObject;
 final class GiftAnimationListener implements Animation.AnimationListener
 {
 	private final int index;
-	final GameMessageHandler2 owner;
+	final Game3ViewHandler owner;
 	private final SFSObject data;
 	private final Game3Activity activity;
-	GiftAnimationListener(GameMessageHandler2 gameMessageHandler2,
+	GiftAnimationListener(Game3ViewHandler handler,
 			Game3Activity activity, int index, SFSObject data) {
-		this.owner = gameMessageHandler2;
+		this.owner = handler;
 		this.activity = activity;
 		this.index = index;
 		this.data = data;

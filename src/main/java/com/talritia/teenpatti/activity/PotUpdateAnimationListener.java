@@ -15,14 +15,14 @@ import com.smartfoxserver.v2.entities.data.ISFSObject;
  */
 final class PotUpdateAnimationListener implements Animation.AnimationListener
 {
-	final GameMessageHandler2 owner;
+	final Game3ViewHandler owner;
 	private final Game3Activity activity;
 	private final ISFSObject response;
 	
-	PotUpdateAnimationListener(GameMessageHandler2 gameMessageHandler2,
+	PotUpdateAnimationListener(Game3ViewHandler handler,
 			Game3Activity activity, ISFSObject response)
 	{
-		this.owner = gameMessageHandler2;
+		this.owner = handler;
 		this.activity = activity;
 		this.response = response;
 	}

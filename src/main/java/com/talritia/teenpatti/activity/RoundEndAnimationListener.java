@@ -8,13 +8,13 @@ import android.view.animation.Animation;
  */
 final class RoundEndAnimationListener implements Animation.AnimationListener
 {
-	final GameMessageHandler2 owner;
+	final Game3ViewHandler owner;
 	private final Game3Activity activity;
 	
-	RoundEndAnimationListener(GameMessageHandler2 gameMessageHandler2,
+	RoundEndAnimationListener(Game3ViewHandler handler,
 			Game3Activity activity)
 	{
-		this.owner = gameMessageHandler2;
+		this.owner = handler;
 		this.activity = activity;
 	}
 

@@ -11,15 +11,15 @@ import com.smartfoxserver.v2.entities.data.SFSObject;
  */
 final class ShowCardsAnimationListener implements Animation.AnimationListener
 {
-	final GameMessageHandler2 owner;
+	final Game3ViewHandler owner;
 	private final Game3Activity activity;
 	private final SFSObject data;
 	private final int index;
 
-	ShowCardsAnimationListener(GameMessageHandler2 gameMessageHandler2,
+	ShowCardsAnimationListener(Game3ViewHandler handler,
 			Game3Activity activity, int index, SFSObject data)
 	{
-		this.owner = gameMessageHandler2;
+		this.owner = handler;
 		this.activity = activity;
 		this.index = index;
 		this.data = data;

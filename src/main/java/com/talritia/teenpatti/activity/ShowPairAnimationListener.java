@@ -10,16 +10,16 @@ import com.smartfoxserver.v2.entities.data.SFSObject;
  */
 final class ShowPairAnimationListener implements Animation.AnimationListener
 {
-	final GameMessageHandler2 owner;
+	final Game3ViewHandler owner;
 	private final Game3Activity activity;
 	private final SFSObject data;
 	private final int second;
 	private final int first;
 
-	ShowPairAnimationListener(GameMessageHandler2 gameMessageHandler2,
+	ShowPairAnimationListener(Game3ViewHandler handler,
 			Game3Activity activity, int index, int j, SFSObject data)
 	{
-		this.owner = gameMessageHandler2;
+		this.owner = handler;
 		this.activity = activity;
 		this.first = index;
 		this.second = j;

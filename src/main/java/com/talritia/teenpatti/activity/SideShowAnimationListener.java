@@ -13,13 +13,13 @@ import com.smartfoxserver.v2.entities.data.SFSObject;
 final class SideShowAnimationListener implements Animation.AnimationListener
 {
 	private final int second;
-	final GameMessageHandler2 owner;
+	final Game3ViewHandler owner;
 	private final int first;
 	private final Game3Activity activity;
-	SideShowAnimationListener(GameMessageHandler2 gameMessageHandler2,
+	SideShowAnimationListener(Game3ViewHandler handler,
 			Game3Activity activity, int i, int j)
 	{
-		this.owner = gameMessageHandler2;
+		this.owner = handler;
 		this.activity = activity;
 		this.first = i;
 		this.second = j;

@@ -17,15 +17,15 @@ import com.smartfoxserver.v2.entities.data.ISFSObject;
  */
 final class WinnerAnimationListener implements Animation.AnimationListener
 {
-	final GameMessageHandler2 owner;
+	final Game3ViewHandler owner;
 	private final Game3Activity activity;
 	private final ISFSObject data;
 	private final int player;
 
-	WinnerAnimationListener(GameMessageHandler2 gameMessageHandler2,
+	WinnerAnimationListener(Game3ViewHandler handler,
 			Game3Activity activity, int i, ISFSObject data)
 	{
-		this.owner = gameMessageHandler2;
+		this.owner = handler;
 		this.activity = activity;
 		this.player = i;
 		this.data = data;

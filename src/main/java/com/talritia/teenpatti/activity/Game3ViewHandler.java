@@ -29,10 +29,10 @@ import java.lang.ref.WeakReference;
  * Runs table updates and animations for Game3Activity, one message code per case. Codes 12 and 16
  * repost themselves every 50 ms to drive the turn timers.
  */
-final class GameMessageHandler2 extends Handler {
+final class Game3ViewHandler extends Handler {
 	WeakReference<Game3Activity> activityRef;
 
-	GameMessageHandler2(Game3Activity game3Activity) {
+	Game3ViewHandler(Game3Activity game3Activity) {
 		activityRef = new WeakReference<Game3Activity>(game3Activity);
 	}
 
