@@ -245,7 +245,7 @@ public class Game3Activity extends BaseActivity implements
 		resetBetState();
 		for (int i = 0; i < this.gameData.seats.size(); i++) {
 			if (isPlayerActive(i)) {
-				setPlayerScore(i, gameData.seats.get(i).getVolume());
+				setPlayerStatus(i, gameData.seats.get(i).getVolume());
 			}
 		}
 		for (int i = 0; i < this.gameData.seats.size(); i++) {
@@ -257,7 +257,7 @@ public class Game3Activity extends BaseActivity implements
 			} else if (gameData.seats.get(i) == null) {
 				// An empty seat shows action label 6. The friend button depends on whether seat
 				// 0's provider is "facebook", so seat 0 must be occupied here.
-				setPlayerScore(i, 6);
+				setPlayerStatus(i, 6);
 				if (gameData.seats.get(0).getModel().equals("facebook")) {
 					this.friendButtons[i].setVisibility(View.VISIBLE);
 				} else {
@@ -674,7 +674,7 @@ public class Game3Activity extends BaseActivity implements
 		} else {
 			playerTurnIcons[n].setVisibility(View.INVISIBLE);
 		}
-		setPlayerScore(n, n2);
+		setPlayerStatus(n, n2);
 		if (gameData.seats.get(n) != null) {
 			playerNameLabels[n].setText(gameData.seats.get(n).getBrand());
 		} else {
@@ -707,7 +707,7 @@ public class Game3Activity extends BaseActivity implements
 			playerSeatIcons[n].setVisibility(View.INVISIBLE);
 			playerSeatIcons[n].setImageDrawable(null);
 		}
-		updatePlayerName(n);
+		updatePlayerCoins(n);
 		updatePlayerStyle(n);
 	}
 
@@ -781,7 +781,7 @@ public class Game3Activity extends BaseActivity implements
 	 * Writes the status label, not the coins. n2 must index GameConstants.actionNames, and an
 	 * empty seat always shows entry 6.
 	 */
-	public final void setPlayerScore(final int n, final int n2) {
+	public final void setPlayerStatus(final int n, final int n2) {
 		if (gameData.seats.get(n) != null) {
 			this.playerStatusLabels[n].setText(GameConstants.actionNames[n2]);
 		} else {
@@ -789,7 +789,7 @@ public class Game3Activity extends BaseActivity implements
 		}
 	}
 
-	public final void updatePlayerName(final int n) {
+	public final void updatePlayerCoins(final int n) {
 		if (gameData.seats.get(n) != null) {
 			final String coins = AppUtils.formatChips(gameData.seats.get(n).getTimestamp());
 			this.playerCoinLabels[n].setText(coins);

@@ -304,7 +304,7 @@ final class Game3ViewHandler extends Handler {
 				break;
 			case 9:
 				int playertargetindex = msg.arg1;
-				theActivity.setPlayerScore(playertargetindex,
+				theActivity.setPlayerStatus(playertargetindex,
 						theActivity.gameData.seats.get(playertargetindex).getVolume());
 				break;
 			case 8:
@@ -395,7 +395,7 @@ final class Game3ViewHandler extends Handler {
 
 				if (theActivity.isPlayerActive(nextplayerindex)) {
 					theActivity.gameState.setCurrentSeat(nextplayerindex);
-					theActivity.setPlayerScore(nextplayerindex, 4);
+					theActivity.setPlayerStatus(nextplayerindex, 4);
 					if (nextplayerindex == 0) {
 						theActivity.onRoundChanged(0);
 						theActivity.updateBetButtons();
@@ -431,7 +431,7 @@ final class Game3ViewHandler extends Handler {
 				// its turn display.
 				if (targetindex != 0 && targetindex != theActivity.gameState.getCurrentSeat()) {
 					theActivity.gameData.seats.get(targetindex).setVolume(1);
-					theActivity.setPlayerScore(targetindex, 1);
+					theActivity.setPlayerStatus(targetindex, 1);
 				}
 				// Only the local seat reveals its faces, using the large set.
 				if (targetindex == 0) {
@@ -452,10 +452,10 @@ final class Game3ViewHandler extends Handler {
 				ISFSObject entrycomplete = (SFSObject) msg.obj;
 
 				if (entrycomplete.b("pid"))
-					theActivity.updatePlayerName(AppUtils.getDistanceCode(entrycomplete
+					theActivity.updatePlayerCoins(AppUtils.getDistanceCode(entrycomplete
 							.g("pid").intValue(), theActivity.gameData.getPlayerCount()));
 				else if (entrycomplete.b("winnerpid")) {
-					theActivity.updatePlayerName(AppUtils.getDistanceCode(entrycomplete.g(
+					theActivity.updatePlayerCoins(AppUtils.getDistanceCode(entrycomplete.g(
 							"winnerpid").intValue(), theActivity.gameData
 							.getPlayerCount()));
 				}
