@@ -144,10 +144,10 @@ public class Game1Activity extends BaseActivity implements View.OnClickListener,
 	LinearLayout invitePanel;
 	LinearLayout sideshowPanel;
 
-	TextView roundText;
-	TextView timerText;
-	TextView chestTimerText;
-	TextView potText;
+	TextView potLabel;
+	TextView anteLabel;
+	TextView handRankText;
+	TextView winLabel;
 	ImageView potImageA;
 	ImageView potImageB;
 	RelativeLayout dealRoot;
@@ -428,9 +428,9 @@ public class Game1Activity extends BaseActivity implements View.OnClickListener,
 		this.frameLocations = (int[][]) Array.newInstance(Integer.TYPE, 5, 2);
 		this.titleLocation = new int[2];
 		this.actionPanel = (LinearLayout) findViewById(2131099889);
-		this.roundText = (TextView) findViewById(2131099886);
-		this.timerText = (TextView) findViewById(2131099991);
-		this.potText = (TextView) findViewById(2131100014);
+		this.potLabel = (TextView) findViewById(2131099886);
+		this.anteLabel = (TextView) findViewById(2131099991);
+		this.winLabel = (TextView) findViewById(2131100014);
 		this.chestCountText = (TextView) findViewById(2131100017);
 		this.acceptSideshowButton = (ImageView) findViewById(2131099979);
 		this.rejectSideshowButton = (ImageView) findViewById(2131099978);
@@ -445,7 +445,7 @@ public class Game1Activity extends BaseActivity implements View.OnClickListener,
 						2130837883));
 		this.potImageA = (ImageView) findViewById(2131100012);
 		this.potImageB = (ImageView) findViewById(2131100013);
-		this.chestTimerText = (TextView) findViewById(2131100018);
+		this.handRankText = (TextView) findViewById(2131100018);
 		this.chestOpenImage = (ImageView) findViewById(2131100016);
 		this.chestOpenImage.setOnClickListener(this);
 		this.chestScreenLocation = new int[2];
@@ -610,7 +610,7 @@ public class Game1Activity extends BaseActivity implements View.OnClickListener,
 				this.potChipBottomViews[i].getLocationOnScreen(this.chipLocations[i]);
 			}
 
-			this.roundText.getLocationOnScreen(this.titleLocation);
+			this.potLabel.getLocationOnScreen(this.titleLocation);
 			this.chestOpenImage.getLocationOnScreen(this.chestLocation);
 
 			int elementWidth = View.MeasureSpec.makeMeasureSpec(0,
@@ -818,7 +818,7 @@ public class Game1Activity extends BaseActivity implements View.OnClickListener,
 			this.dealRoot.setVisibility(View.INVISIBLE);
 			this.potImageA.setVisibility(View.INVISIBLE);
 			this.potImageB.setVisibility(View.INVISIBLE);
-			this.potText.setVisibility(View.INVISIBLE);
+			this.winLabel.setVisibility(View.INVISIBLE);
 
 			for (int i = 0; i < 3; ++i) {
 				this.tableChipsA[i].setVisibility(View.INVISIBLE);

@@ -22,6 +22,6 @@ final class Game1AnteAnimationListener implements Animation.AnimationListener {
 	}
 
 	public final void onAnimationEnd(Animation animation) {
-		activity.timerText.setVisibility(View.INVISIBLE);
+		activity.anteLabel.setVisibility(View.INVISIBLE);
 	}
 }

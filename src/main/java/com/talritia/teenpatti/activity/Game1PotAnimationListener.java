@@ -46,9 +46,9 @@ final class Game1PotAnimationListener implements AnimationListener
 		activity.sendDelayedMessage(5, params, params.getInt("potamount"), 0, 0);
 		
 
-		activity.timerText.setText("+" + params.getInt("ante"));	
+		activity.anteLabel.setText("+" + params.getInt("ante"));	
 		
-		activity.timerText.setVisibility(View.VISIBLE);
+		activity.anteLabel.setVisibility(View.VISIBLE);
 		
 
 		AnimationSet animSet = new AnimationSet(true);
@@ -68,7 +68,7 @@ final class Game1PotAnimationListener implements AnimationListener
 		animSet.addAnimation(phase1);
 		animSet.addAnimation(phase2);
 		
-		activity.timerText.setAnimation(animSet);
+		activity.anteLabel.setAnimation(animSet);
 		
 		animSet.setAnimationListener(new Game1AnteAnimationListener(this, activity));
 		

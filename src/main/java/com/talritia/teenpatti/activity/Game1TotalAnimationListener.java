@@ -36,7 +36,7 @@ final class Game1TotalAnimationListener implements AnimationListener
 	{
 		// When the total finishes animating, it is shown, a start hint appears, and message 6 is
 		// queued with arg1 4 after 100 ms.
-		activity.roundText.setText("Total:"+total);
+		activity.potLabel.setText("Total:"+total);
 		activity.startHint.setVisibility(View.VISIBLE);
 		activity.sendDelayedMessage(6, null, 4, 0, 100);
 		// The total is stored before invalidate(), so the redrawn chip view uses the new value.

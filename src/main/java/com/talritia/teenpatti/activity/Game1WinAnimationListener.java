@@ -39,9 +39,9 @@ final class Game1WinAnimationListener implements AnimationListener
 		activity.sendDelayedMessage(40, null, 0 , 0, 10);
 		
 		
-		// Clears the previous tier background before potText is reused as the floating "+amount"
+		// Clears the previous tier background before winLabel is reused as the floating "+amount"
 		// label.
-		activity.potText.setBackgroundDrawable(null);
+		activity.winLabel.setBackgroundDrawable(null);
 		
 
 		// Rises 30 px from avatar 0 over 1 s.
@@ -49,22 +49,22 @@ final class Game1WinAnimationListener implements AnimationListener
 		trans.setDuration(1000);
 		
 		
-		activity.potText.setText("+" + this.winAmount);
+		activity.winLabel.setText("+" + this.winAmount);
 		
 		// Tiers: 800 and up, 400 to 799, below 400. A win of 500 shows win_400.
 		if (this.winAmount >= 800)
 		{
-			activity.potText.setBackgroundResource(R.drawable.win_800);
+			activity.winLabel.setBackgroundResource(R.drawable.win_800);
 		}
 		else if (this.winAmount >= 400)
 		{
-			activity.potText.setBackgroundResource(R.drawable.win_400);
+			activity.winLabel.setBackgroundResource(R.drawable.win_400);
 		}
 		else
 		{
-			activity.potText.setBackgroundResource(R.drawable.win_100);
+			activity.winLabel.setBackgroundResource(R.drawable.win_100);
 		}
-		activity.potText.setAnimation(trans);
+		activity.winLabel.setAnimation(trans);
 		
 		
 		trans.start();

@@ -22,6 +22,6 @@ final class Game1WinTextAnimationListener implements Animation.AnimationListener
 	}
 
 	public final void onAnimationEnd(Animation animation) {
-		activity.potText.setVisibility(View.INVISIBLE);
+		activity.winLabel.setVisibility(View.INVISIBLE);
 	}
 }

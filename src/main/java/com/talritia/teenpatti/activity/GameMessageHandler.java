@@ -145,7 +145,7 @@ final class GameMessageHandler extends Handler {
 				}else if(obj.b("winnerpid")){
 					activity.updatePlayerMoney(AppUtils.getDistanceCode(obj.getInt("winnerpid"), activity.session.getPlayerCount()));
 				}
-				activity.roundText.setText("Total:"+msg.arg1);
+				activity.potLabel.setText("Total:"+msg.arg1);
 				activity.chipView.invalidate();
 				
 			}break;
@@ -154,7 +154,7 @@ final class GameMessageHandler extends Handler {
 				ISFSObject obj = (SFSObject)msg.obj;
 				if (step == 5) {
 					int potCoin = msg.arg2;
-					activity.roundText.setText("Total");
+					activity.potLabel.setText("Total");
 					// A zero avatar position would start the chips from the origin, so the same
 					// step is re-sent every 100 ms until positions are set.
 					if (activity.avatarLocations[0][0] == 0) {
@@ -747,19 +747,19 @@ final class GameMessageHandler extends Handler {
 							activity.chestLocation[0], activity.avatarLocations[0][0], 
 							activity.chestLocation[1],activity.avatarLocations[0][1]);
 					traAni.setDuration(1000);
-					activity.potText.setVisibility(View.VISIBLE);
-					activity.potText.setText("");
+					activity.winLabel.setVisibility(View.VISIBLE);
+					activity.winLabel.setText("");
 	 
 					// Three background tiers by bonus: 800 or more, 400 to 799, and below 400. A
 					// bonus of 500 gets the middle one.
 					if(getBonus >= 800){
-						activity.potText.setBackgroundResource(2130838005);
+						activity.winLabel.setBackgroundResource(2130838005);
 					}else if(getBonus >= 400){
-						activity.potText.setBackgroundResource(2130838004);
+						activity.winLabel.setBackgroundResource(2130838004);
 					}else{
-						activity.potText.setBackgroundResource(2130838003);
+						activity.winLabel.setBackgroundResource(2130838003);
 					}
-					activity.potText.setAnimation(traAni);
+					activity.winLabel.setAnimation(traAni);
 					traAni.start();
 					AnimationListener listener6 = new Game1WinAnimationListener( this,activity,getBonus);
 					traAni.setAnimationListener(listener6);

@@ -21,7 +21,7 @@ final class TotalBetEndListener implements Animation.AnimationListener {
 	}
 
 	public final void onAnimationStart(Animation animation) {
-		activity.roundText.setText("Total");
+		activity.potLabel.setText("Total");
 	}
 
 	public final void onAnimationRepeat(Animation animation) {

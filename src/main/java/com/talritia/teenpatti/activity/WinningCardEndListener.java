@@ -62,10 +62,10 @@ final class WinningCardEndListener implements Animation.AnimationListener {
 
 		Animation anim = AnimationUtils.loadAnimation(this.activity, R.anim.win_info);
 		// "cardpattern" must be a valid index into handRankNames.
-		activity.chestTimerText.setText(GameConstants.handRankNames[response
+		activity.handRankText.setText(GameConstants.handRankNames[response
 				.g("cardpattern").intValue()]);
-		activity.chestTimerText.setVisibility(0);
-		activity.chestTimerText.setAnimation(anim);
+		activity.handRankText.setVisibility(0);
+		activity.handRankText.setAnimation(anim);
 		anim.start();
 	}
 }

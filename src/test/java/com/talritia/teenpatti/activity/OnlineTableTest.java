@@ -234,7 +234,7 @@ public class OnlineTableTest {
 			assertEquals(serverTable().seats[pid].player.nickname, text(NAME[seat(pid)]));
 		}
 		until("dealt", () -> table.gameStarted && shown(table.cardViews[0][2]) && shown(table.cardViews[seat(1)][2]));
-		assertEquals("Total:200", table.roundText.getText().toString());
+		assertEquals("Total:200", table.potLabel.getText().toString());
 		myTurn();
 		assertTrue(shown(table.seeCardButton));
 		assertEquals("Coin: 100", ((TextView) table.findViewById(CHAAL)).getText().toString());
