@@ -83,7 +83,7 @@ public class Game1Activity extends BaseActivity implements View.OnClickListener,
 	public int countdownSeconds = 10;
 	public String[] countdownLabels = { "00", "01", "02", "03", "04", "05",
 			"06", "07", "08", "09", "10" };
-	private final String logTag5 = getClass().getSimpleName();
+	private final String logTag = getClass().getSimpleName();
 	boolean dealt;
 	boolean gameStarted;
 	Boolean canLeave = true;
@@ -933,7 +933,7 @@ public class Game1Activity extends BaseActivity implements View.OnClickListener,
 							this.sendDelayedMessage(19,
 									event.c().get("message").toString(),
 									distance, 0, 0);
-							Logger.error(this.logTag5,
+							Logger.error(this.logTag,
 									"接到" + distance + "发送的消息："
 											+ event.c().get("message").toString());
 						}

@@ -150,7 +150,7 @@ public class Game3Activity extends BaseActivity implements
 
 	TextView roundLabel;
 
-	private final String logTag6 = getClass().getSimpleName();
+	private final String logTag = getClass().getSimpleName();
 
 	Boolean exitOnBack = true;
 	private int iconWidth;
@@ -223,7 +223,7 @@ public class Game3Activity extends BaseActivity implements
 		app.setTurnTime(2048);
 		app.setMinBet(3);
 		app.setLevel(potLimit);
-		Logger.debug(logTag6, "Teen Patti Offline. ");
+		Logger.debug(logTag, "Teen Patti Offline. ");
 		gameData.setCurrentTable(app);
 		// The layout must be set before bindViews, because every findViewById there depends on it.
 		setContentView(R.layout.game_board3);
