@@ -17,8 +17,8 @@ import com.talritia.teenpatti.R;
  */
 public class HelpActivity extends BaseActivity {
 
-  private ImageButton backButton;
-  private ImageButton forwardButton;
+  private ImageButton feedbackButton;
+  private ImageButton rateButton;
   private ImageButton homeButton;
   private WebView helpView = null;
   
@@ -36,11 +36,11 @@ public class HelpActivity extends BaseActivity {
     helpView.setBackgroundColor(0);
     helpView.loadUrl("file:///android_asset/web/help.htm");
     
-    this.backButton = (ImageButton) findViewById(R.id.tabBackButton);
-    this.backButton.setOnClickListener(new HelpFeedbackListener(this));
+    this.feedbackButton = (ImageButton) findViewById(R.id.tabBackButton);
+    this.feedbackButton.setOnClickListener(new HelpFeedbackListener(this));
     
-    this.forwardButton = (ImageButton) findViewById(R.id.tabForwardButton);
-    this.forwardButton.setOnClickListener(new HelpRateListener(this));
+    this.rateButton = (ImageButton) findViewById(R.id.tabForwardButton);
+    this.rateButton.setOnClickListener(new HelpRateListener(this));
     
     this.homeButton = (ImageButton) findViewById(R.id.tabHomeButton);
     this.homeButton.setOnClickListener(new HelpBackListener(this));
