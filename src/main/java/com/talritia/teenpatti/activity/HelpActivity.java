@@ -47,14 +47,14 @@ public class HelpActivity extends BaseActivity {
   }
 
   @Override
-  public boolean onKeyDown(int paramInt, KeyEvent paramKeyEvent) {
+  public boolean onKeyDown(int keyCode, KeyEvent event) {
     // Back opens MainActivity, but the event still goes on to BaseActivity so its own back
     // handling runs too.
-    switch (paramInt) {
+    switch (keyCode) {
       case KeyEvent.KEYCODE_BACK:
         startActivity(new Intent(this, MainActivity.class));
     }
-    return super.onKeyDown(paramInt, paramKeyEvent);
+    return super.onKeyDown(keyCode, event);
   }
 
   @Override
