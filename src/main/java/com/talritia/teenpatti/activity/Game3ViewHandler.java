@@ -112,7 +112,7 @@ final class Game3ViewHandler extends Handler {
 
 				String content = (String) msg.obj;
 				int index = msg.arg1;
-				Bitmap _btemp_3 = null;
+				Bitmap faceBitmap = null;
 				// A message holding both brackets is treated as a face code: the text between the
 				// first '[' and the next ']'.
 				if (content.contains("[") && content.contains("]")) {
@@ -136,7 +136,7 @@ final class Game3ViewHandler extends Handler {
 											theActivity
 													.getPackageName());
 
-							_btemp_3 = BitmapUtils.decodeResource(theActivity,
+							faceBitmap = BitmapUtils.decodeResource(theActivity,
 									ImageById);
 
 						} catch (Exception e) {
@@ -145,20 +145,20 @@ final class Game3ViewHandler extends Handler {
 					}
 					// Type 2 shows the face bitmap. Without one, type 1 shows the code as text
 					// rather than the whole message.
-					if (_btemp_3 != null)
+					if (faceBitmap != null)
 						new ChatBubble(theActivity).show(
 								facemap,
 								index,
 								theActivity.gameConfig.positions[index][0],
 								theActivity.gameConfig.positions[index][1], 2,
-								_btemp_3);
+								faceBitmap);
 					else
 						new ChatBubble(theActivity).show(
 								facemap,
 								index,
 								theActivity.gameConfig.positions[index][0],
 								theActivity.gameConfig.positions[index][1], 1,
-								_btemp_3);
+								faceBitmap);
 				} else {
 					new ChatBubble(theActivity).show(content, index,
 							theActivity.gameConfig.positions[index][0],
