@@ -35,11 +35,10 @@ final class GiftAnimationListener implements Animation.AnimationListener
 	{
 		activity.cardImagesB[index].setVisibility(View.INVISIBLE);
 		
-		SFSObject paramMessage = data;
 		activity.playerSeatIcons[index].setVisibility(View.VISIBLE);
 		// The gid picks the drawable by name: for example, gid 3 gives gift_3. getIdentifier
 		// returns 0 when no drawable has that name.
-		int giftNumber = paramMessage.g("gid");
+		int giftNumber = data.g("gid");
 		// gift images are drawables named gift_<gid>
 		int j = activity.getResources().getIdentifier(new StringBuilder().append("gift_").append(giftNumber).toString(),
 				"drawable", activity.getPackageName());

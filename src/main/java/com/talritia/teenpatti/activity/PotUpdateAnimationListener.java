@@ -43,13 +43,11 @@ final class PotUpdateAnimationListener implements Animation.AnimationListener
 		// Forces the pot chip view to redraw with the new amount.
 		activity.potChipView.invalidate();
 		
-		ISFSObject localISFSObject1 = response;
-		int potAmount = localISFSObject1.g("potamount");
+		int potAmount = response.g("potamount");
 		
-		activity.sendGameMessage(5, localISFSObject1, potAmount, 0, 0);
-		ISFSObject localISFSObject2 = localISFSObject1;
+		activity.sendGameMessage(5, response, potAmount, 0, 0);
 		// For example, an ante of 100 shows "+100".
-		activity.roundLabel.setText("+" + localISFSObject2.g("ante"));
+		activity.roundLabel.setText("+" + response.g("ante"));
 		
 		activity.roundLabel.setVisibility(View.VISIBLE);
 		// the ante label floats upwards from the pot while fading out
@@ -67,9 +65,9 @@ final class PotUpdateAnimationListener implements Animation.AnimationListener
 		activity.roundLabel.setAnimation(localAnimationSet);
 		localAnimationSet.setAnimationListener(new AnteLabelAnimationListener(this, activity));
 		// Responses where the requestpid check is true stop here. Only the others send message 7.
-		if (localISFSObject1.b("requestpid"))
+		if (response.b("requestpid"))
 			return;
 		
-		activity.sendGameMessage(7, localISFSObject1, 0, 0, 10);
+		activity.sendGameMessage(7, response, 0, 0, 10);
 	}
 }

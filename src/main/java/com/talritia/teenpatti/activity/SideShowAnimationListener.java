@@ -29,8 +29,7 @@ final class SideShowAnimationListener implements Animation.AnimationListener
 	{
 		// Both seats' card views are refreshed as the animation begins.
 		activity.updateCardViews(first);
-		int j = second;
-		activity.updateCardViews(j);
+		activity.updateCardViews(second);
 	}
 
 	public final void onAnimationRepeat(Animation animation)

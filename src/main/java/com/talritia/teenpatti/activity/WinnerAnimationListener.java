@@ -56,10 +56,9 @@ final class WinnerAnimationListener implements Animation.AnimationListener
 				Animation localAnimation = AnimationUtils.loadAnimation(activity, 2130968577);
 				// winnerpid is mapped through getDistanceCode(…, 1) to a Table seat. classifyHand gives
 				// 1 to 6, which indexes handRankNames.
-				ISFSObject localISFSObject = data;
 				// show the name of the winner's hand rank
-				int j = HandEvaluator.classifyHand(Table.players[AppUtils.getDistanceCode(localISFSObject.g("winnerpid").intValue(), 1)].cards);
-				activity.roundText.setText(GameConstants.handRankNames[j]);
+				int handRank = HandEvaluator.classifyHand(Table.players[AppUtils.getDistanceCode(data.g("winnerpid").intValue(), 1)].cards);
+				activity.roundText.setText(GameConstants.handRankNames[handRank]);
 				activity.roundText.setVisibility(View.VISIBLE);
 				activity.roundText.setAnimation(localAnimation);
 				localAnimation.start();
