@@ -43,9 +43,9 @@ final class DealCardAnimationListener implements Animation.AnimationListener
 		
 		// Dealing is over only when the next active seat after index has no free slot, which
 		// getFreeCardSlot reports as -1.
-		int paramInt = AppUtils.findNextActiveSeat(index);
+		int nextSeat = AppUtils.findNextActiveSeat(index);
 		// no free card slot left for the next seat: dealing is finished
-		if (activity.getFreeCardSlot(paramInt) == -1)
+		if (activity.getFreeCardSlot(nextSeat) == -1)
 		{
 			activity.tableLogo.setVisibility(View.INVISIBLE);
 			activity.waitingImage.setVisibility(View.INVISIBLE);

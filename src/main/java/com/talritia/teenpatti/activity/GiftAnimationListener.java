@@ -40,8 +40,8 @@ final class GiftAnimationListener implements Animation.AnimationListener
 		// returns 0 when no drawable has that name.
 		int giftNumber = data.g("gid");
 		// gift images are drawables named gift_<gid>
-		int j = activity.getResources().getIdentifier(new StringBuilder().append("gift_").append(giftNumber).toString(),
+		int drawableId = activity.getResources().getIdentifier(new StringBuilder().append("gift_").append(giftNumber).toString(),
 				"drawable", activity.getPackageName());
-		activity.playerSeatIcons[index].setImageResource(j);
+		activity.playerSeatIcons[index].setImageResource(drawableId);
 	}
 }

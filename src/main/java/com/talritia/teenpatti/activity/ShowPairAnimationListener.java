@@ -17,12 +17,12 @@ final class ShowPairAnimationListener implements Animation.AnimationListener
 	private final int first;
 
 	ShowPairAnimationListener(Game3ViewHandler handler,
-			Game3Activity activity, int index, int j, SFSObject data)
+			Game3Activity activity, int first, int second, SFSObject data)
 	{
 		this.owner = handler;
 		this.activity = activity;
-		this.first = index;
-		this.second = j;
+		this.first = first;
+		this.second = second;
 		this.data = data;
 	}
 

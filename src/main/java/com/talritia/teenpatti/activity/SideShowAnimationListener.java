@@ -17,12 +17,12 @@ final class SideShowAnimationListener implements Animation.AnimationListener
 	private final int first;
 	private final Game3Activity activity;
 	SideShowAnimationListener(Game3ViewHandler handler,
-			Game3Activity activity, int i, int j)
+			Game3Activity activity, int first, int second)
 	{
 		this.owner = handler;
 		this.activity = activity;
-		this.first = i;
-		this.second = j;
+		this.first = first;
+		this.second = second;
 	}
 
 	public final void onAnimationStart(Animation animation)

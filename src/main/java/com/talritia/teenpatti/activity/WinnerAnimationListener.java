@@ -23,11 +23,11 @@ final class WinnerAnimationListener implements Animation.AnimationListener
 	private final int player;
 
 	WinnerAnimationListener(Game3ViewHandler handler,
-			Game3Activity activity, int i, ISFSObject data)
+			Game3Activity activity, int player, ISFSObject data)
 	{
 		this.owner = handler;
 		this.activity = activity;
-		this.player = i;
+		this.player = player;
 		this.data = data;
 	}
 
