@@ -212,19 +212,19 @@ public class Game3Activity extends BaseActivity implements
 		// Local table config for offline play. The entry fee of 2 gives a starting bet of 4, a bet
 		// of 4096 or more hides the double button, and the side show needs a round above the min
 		// bet of 3.
-		TableConfig app = new TableConfig();
-		app.setRoomId(20);
-		app.setTimeLimit(7);
+		TableConfig table = new TableConfig();
+		table.setRoomId(20);
+		table.setTimeLimit(7);
 		// This string is the level name passed to UMGameAgent start/finish and to trackSituation.
-		app.setIconUrl("Offline");
-		app.unlock();
-		app.setEntryFee(betFactor);
-		app.setMaxBet(4096);
-		app.setTurnTime(2048);
-		app.setMinBet(3);
-		app.setLevel(potLimit);
+		table.setIconUrl("Offline");
+		table.unlock();
+		table.setEntryFee(betFactor);
+		table.setMaxBet(4096);
+		table.setTurnTime(2048);
+		table.setMinBet(3);
+		table.setLevel(potLimit);
 		Logger.debug(logTag, "Teen Patti Offline. ");
-		gameData.setCurrentTable(app);
+		gameData.setCurrentTable(table);
 		// The layout must be set before bindViews, because every findViewById there depends on it.
 		setContentView(R.layout.game_board3);
 		bindViews();
