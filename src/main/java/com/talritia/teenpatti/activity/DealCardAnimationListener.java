@@ -5,6 +5,7 @@ import android.view.animation.Animation;
 
 import com.talritia.ggg.common.SoundManager;
 import com.talritia.ggg.payment.AppUtils;
+import com.talritia.teenpatti.R;
 
 /**
  * Runs once per dealt card. It reveals the card at [index][column], then either plays a sound for
@@ -56,7 +57,7 @@ final class DealCardAnimationListener implements Animation.AnimationListener
 			activity.exitOnBack = true;
 		} else
 		{
-			SoundManager.getInstance().play(2131034117);
+			SoundManager.getInstance().play(R.raw.btn_click);
 		}
 	}
 }

@@ -5,6 +5,7 @@ import android.view.View;
 import com.talritia.ggg.common.DialogUtils;
 import com.talritia.ggg.common.SoundManager;
 import com.talritia.ggg.ui.ToastUtil;
+import com.talritia.teenpatti.R;
 
 /**
  * Leave button. The room is left only while canLeave is true; otherwise a toast explains why it is
@@ -25,14 +26,14 @@ final class Game1ExitConfirmListener implements View.OnClickListener {
 			  
 		  // The order is sound, then leave the room, then dismiss the dialog.
 		  if(activity.canLeave == true){
-			  SoundManager.getInstance().play(2131034113);
+			  SoundManager.getInstance().play(R.raw.click);
 			  activity.leaveRoom(true);
 			  DialogUtils.dismiss();
 			 
 			  return;
 		  }
 		  else
-			 ToastUtil.show(activity, activity.getString(2131296361));
+			 ToastUtil.show(activity, activity.getString(R.string.exit_motion));
 		  } catch(Exception ex) {
 			  return;
 		  }

@@ -26,7 +26,7 @@ public class HelpActivity extends BaseActivity {
   protected void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
     
-    setContentView(2130903042);
+    setContentView(R.layout.activity_help);
 
     helpView = (WebView) findViewById(R.id.help_view);
     helpView.setScrollBarStyle(View.SCROLLBARS_INSIDE_OVERLAY);

@@ -7,6 +7,7 @@ import android.view.animation.AnimationSet;
 import android.view.animation.TranslateAnimation;
 
 import com.talritia.ggg.common.SoundManager;
+import com.talritia.teenpatti.R;
 import com.smartfoxserver.v2.entities.data.ISFSObject;
 
 /**
@@ -29,7 +30,7 @@ final class PotUpdateAnimationListener implements Animation.AnimationListener
 
 	public final void onAnimationStart(Animation animation)
 	{
-		SoundManager.getInstance().play(2131034114);
+		SoundManager.getInstance().play(R.raw.bet);
 	}
 
 	public final void onAnimationRepeat(Animation animation)

@@ -6,6 +6,7 @@ import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 
 import com.talritia.ggg.payment.AppUtils;
+import com.talritia.teenpatti.R;
 import com.talritia.teenpatti.deal.GameConstants;
 import com.talritia.teenpatti.hand.HandEvaluator;
 import com.talritia.teenpatti.hand.Table;
@@ -48,12 +49,12 @@ final class WinnerAnimationListener implements Animation.AnimationListener
 				activity.resultImageA.setVisibility(View.VISIBLE);
 				// The resource must be set before getDrawable. The cast below holds only if this
 				// drawable is an animation list.
-				activity.resultImageA.setImageResource(2130837744);
+				activity.resultImageA.setImageResource(R.drawable.table_chip_1);
 				((AnimationDrawable) activity.resultImageA.getDrawable()).start();
 				activity.resultImageB.setVisibility(View.VISIBLE);
-				activity.resultImageB.setImageResource(2130837745);
+				activity.resultImageB.setImageResource(R.drawable.table_chip_2);
 				((AnimationDrawable) activity.resultImageB.getDrawable()).start();
-				Animation localAnimation = AnimationUtils.loadAnimation(activity, 2130968577);
+				Animation localAnimation = AnimationUtils.loadAnimation(activity, R.anim.win_info);
 				// winnerpid is mapped through getDistanceCode(…, 1) to a Table seat. classifyHand gives
 				// 1 to 6, which indexes handRankNames.
 				// show the name of the winner's hand rank
