@@ -11,16 +11,16 @@ import java.util.Date;
  * down.
  */
 final class Game1ChestTimer extends CountDownTimer {
-	private final Game1Activity activity1;
+	private final Game1Activity activity;
 	private final SimpleDateFormat dateFormat;
 	private final int chestIndex;
-	final Game1Activity activity;
+	final Game1Activity outer;
 
-	Game1ChestTimer(Game1Activity game1Activity1, Game1Activity game1Activity2, SimpleDateFormat simpleDateFormat, int index)
+	Game1ChestTimer(Game1Activity outerActivity, Game1Activity activity, SimpleDateFormat simpleDateFormat, int index)
 	{
 		super(50, 50);
-		activity = game1Activity1;
-		activity1 = game1Activity2;
+		outer = outerActivity;
+		this.activity = activity;
 		dateFormat = simpleDateFormat;
 		chestIndex = index;
 	}
@@ -38,11 +38,11 @@ final class Game1ChestTimer extends CountDownTimer {
 			// The step order matters. The chest index is set before message 42 is sent, and the
 			// system-settings write comes last, so a failure there is logged without undoing the
 			// UI changes.
-			activity1.chestCountText.setText(dateFormat.format(new Date(0)));
-			Game1Activity.markChestReady(activity1);
-			activity1.chestIndex = chestIndex;
-			activity1.sendDelayedMessage(42, null , 0, 0, 0);
-			Settings.System.putInt(activity.getContentResolver(), "date_havechests", 1);
+			activity.chestCountText.setText(dateFormat.format(new Date(0)));
+			Game1Activity.markChestReady(activity);
+			activity.chestIndex = chestIndex;
+			activity.sendDelayedMessage(42, null , 0, 0, 0);
+			Settings.System.putInt(outer.getContentResolver(), "date_havechests", 1);
 		}
 		catch (Exception e)
 		{

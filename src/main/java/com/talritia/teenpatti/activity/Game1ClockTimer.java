@@ -10,17 +10,17 @@ import java.util.Date;
  * Counts the chest down using its own remainingMillis, not the timer's millisUntilFinished.
  */
 final class Game1ClockTimer extends CountDownTimer {
-	private final Game1Activity activity1;
+	private final Game1Activity activity;
 	private final SimpleDateFormat dateFormat;
 	private final int chestIndex;
 	int remainingMillis;
-	final Game1Activity activity;
+	final Game1Activity outer;
 	
-	Game1ClockTimer(Game1Activity game1Activity1, long millisInFuture, int remainingMillis, Game1Activity game1Activity2, SimpleDateFormat simpleDateFormat, int index)
+	Game1ClockTimer(Game1Activity outerActivity, long millisInFuture, int remainingMillis, Game1Activity activity, SimpleDateFormat simpleDateFormat, int index)
 	{
 		super(millisInFuture, 1000);
-		activity = game1Activity1;
-		activity1 = game1Activity2;
+		outer = outerActivity;
+		this.activity = activity;
 		dateFormat = simpleDateFormat;
 		chestIndex = index;
 		this.remainingMillis = remainingMillis;
@@ -37,7 +37,7 @@ final class Game1ClockTimer extends CountDownTimer {
 		// when the formatter's time zone has no offset.
 		Object file = dateFormat.format(
 				new Date(remainingMillis));
-		activity1.chestCountText.setText((String) file);
+		activity.chestCountText.setText((String) file);
 	}
 
 	@Override
@@ -46,11 +46,11 @@ final class Game1ClockTimer extends CountDownTimer {
 		try
 		{
 			// Same finish steps as Game1ChestTimer, in the same order.
-			activity1.chestCountText.setText(dateFormat.format(new Date(0)));
-			Game1Activity.markChestReady(activity1);
-			activity1.chestIndex = chestIndex;
-			activity1.sendDelayedMessage(42, null , 0, 0, 0);
-			Settings.System.putInt(activity.getContentResolver(), "date_havechests", 1);
+			activity.chestCountText.setText(dateFormat.format(new Date(0)));
+			Game1Activity.markChestReady(activity);
+			activity.chestIndex = chestIndex;
+			activity.sendDelayedMessage(42, null , 0, 0, 0);
+			Settings.System.putInt(outer.getContentResolver(), "date_havechests", 1);
 		}
 		catch (Exception e)
 		{

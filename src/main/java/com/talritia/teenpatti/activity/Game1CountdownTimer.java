@@ -7,12 +7,12 @@ import android.os.CountDownTimer;
  * argument.
  */
 final class Game1CountdownTimer extends CountDownTimer {
-	private final Game1Activity activity1;
-	final Game1Activity activity;
-	Game1CountdownTimer(Game1Activity game1Activity1, Game1Activity game1Activity2) {
+	private final Game1Activity activity;
+	final Game1Activity outer;
+	Game1CountdownTimer(Game1Activity outerActivity, Game1Activity activity) {
 		super(6000, 1000);
-		activity = game1Activity1;
-		activity1 = game1Activity2;
+		outer = outerActivity;
+		this.activity = activity;
 	}
 	
 	/**
@@ -24,10 +24,10 @@ final class Game1CountdownTimer extends CountDownTimer {
 	public final void onTick(long millisUntilFinished)
 	{
 		String newMessage = "New game starts in " + secondsLeft + " second!";
-		activity1.newGameText.setText(newMessage);
+		activity.newGameText.setText(newMessage);
 		
 		if (secondsLeft <= 0)
-			activity1.newGameText.setText("Begin...");
+			activity.newGameText.setText("Begin...");
 		
 		secondsLeft--;
 	}
