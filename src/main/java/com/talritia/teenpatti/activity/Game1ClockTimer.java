@@ -35,9 +35,8 @@ final class Game1ClockTimer extends CountDownTimer {
 			remainingMillis = 0;
 		// The formatter treats the count as a time since the epoch. It reads as a duration only
 		// when the formatter's time zone has no offset.
-		Object file = dateFormat.format(
-				new Date(remainingMillis));
-		activity.chestCountText.setText((String) file);
+		activity.chestCountText.setText(dateFormat.format(
+				new Date(remainingMillis)));
 	}
 
 	@Override
