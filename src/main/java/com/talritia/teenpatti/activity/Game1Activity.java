@@ -57,7 +57,6 @@ import com.umeng.analytics.game.UMGameAgent;
 import java.lang.reflect.Array;
 import java.text.SimpleDateFormat;
 import java.util.Date;
-import java.util.HashMap;
 import java.util.Locale;
 
 import sfs2x.client.core.BaseEvent;
@@ -968,7 +967,7 @@ public class Game1Activity extends BaseActivity implements View.OnClickListener,
 			Logger.error("自定义事件", "自定义事件");
 
 			ISFSObject params = (SFSObject) event.c().get("params");
-			String cmd = (String) ((HashMap) event.c()).get("cmd");
+			String cmd = (String) event.c().get("cmd");
 			Logger.error("自定义事件", cmd + "");
 			// A joining player's status is set to 5. The seat comes from the player's pid and the
 			// table's player count. When the local seat itself is refilled before a deal, ready is

@@ -1,6 +1,5 @@
 package com.talritia.teenpatti.activity;
 
-import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Bundle;
@@ -239,7 +238,7 @@ public class Game3Activity extends BaseActivity implements
 	 */
 	public final void initGame() {
 		this.gameData.setPlayerCount(1);
-		final int initRandomPlayers = AppUtils.initRandomPlayers((Context) this);
+		final int initRandomPlayers = AppUtils.initRandomPlayers(this);
 		this.gameState.setDealSeat(initRandomPlayers);
 		this.potAmount = 0;
 		resetBetState();

@@ -155,7 +155,7 @@ public final class Game3MessageHandler extends Handler
 						// A blind bet is half the current bet and a seen bet is the full bet, and
 						// either is doubled with 31% chance. With a current bet of 8: blind 4 or
 						// 8, chaal 8 or 16.
-						int amount = (int) (game3Activity.gameState.getAnte() / 2);
+						int amount = game3Activity.gameState.getAnte() / 2;
 						boolean cardSeen = game3Activity.gameData.seats.get(seat).getWifiOnly();
 						if (cardSeen)
 						{
