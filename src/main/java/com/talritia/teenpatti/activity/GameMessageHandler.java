@@ -428,9 +428,8 @@ final class GameMessageHandler extends Handler {
 						// Only the last B-side set carries the listener. All sets last 1000 ms, so
 						// it fires when the comparison animation ends.
 						aniset.startNow();
-						AnimationListener listener1 = new SideShowEndListener(this,activity, seatIndex2,seatIndex3);
 				
-						aniset.setAnimationListener(listener1);
+						aniset.setAnimationListener(new SideShowEndListener(this,activity, seatIndex2,seatIndex3));
 				}
 				
 				if(step == 7){
@@ -500,8 +499,7 @@ final class GameMessageHandler extends Handler {
 										activity.tableChipsB[i].setAnimation(traB);
 								}
 								traB.start();
-								AnimationListener listener3 = new ShowCardsEndListener(this,activity, indexA,sfsobj);
-								traB.setAnimationListener(listener3);
+								traB.setAnimationListener(new ShowCardsEndListener(this,activity, indexA,sfsobj));
 								
 								
 							}else{
@@ -533,8 +531,7 @@ final class GameMessageHandler extends Handler {
 									activity.tableChipsB[i].setAnimation(aniset);
 								}
 								aniset.start();
-								AnimationListener listener4 = new ShowCardsOnlyEndListener(this,activity,indexB,sfsobj);
-								aniset.setAnimationListener(listener4);
+								aniset.setAnimationListener(new ShowCardsOnlyEndListener(this,activity,indexB,sfsobj));
 							}
 							
 
@@ -581,8 +578,7 @@ final class GameMessageHandler extends Handler {
 								activity.tableChipsB[i].setAnimation(aniset);
 							}
 							aniset.start();
-							AnimationListener listener2 = new TwoSlotShowEndListener(this,activity,indexA,indexB,sfsobj);
-							aniset.setAnimationListener(listener2);
+							aniset.setAnimationListener(new TwoSlotShowEndListener(this,activity,indexA,indexB,sfsobj));
 						}
 					} else {
 						activity.sendDelayedMessage(17, sfsobj, 0, 0, 10);
@@ -670,8 +666,7 @@ final class GameMessageHandler extends Handler {
 					activity.gameState.setPotAmount(0);
 					activity.chipView.invalidate();
 					traAni.startNow();
-					AnimationListener listener5 = new TotalBetEndListener(this, activity);
-					traAni.setAnimationListener(listener5);
+					traAni.setAnimationListener(new TotalBetEndListener(this, activity));
 					
 					activity.dealRoot.setVisibility(View.VISIBLE);
 						AnimationSet aniA = null;
@@ -714,8 +709,7 @@ final class GameMessageHandler extends Handler {
 					}
 					
 					aniA.start();
-					AnimationListener listener5b = new WinningCardEndListener( this,obj,activity,decodeCode);
-					aniA.setAnimationListener(listener5b);
+					aniA.setAnimationListener(new WinningCardEndListener( this,obj,activity,decodeCode));
 					
 					
 				}
@@ -761,8 +755,7 @@ final class GameMessageHandler extends Handler {
 					}
 					activity.winLabel.setAnimation(traAni);
 					traAni.start();
-					AnimationListener listener6 = new Game1WinAnimationListener( this,activity,getBonus);
-					traAni.setAnimationListener(listener6);
+					traAni.setAnimationListener(new Game1WinAnimationListener( this,activity,getBonus));
 				}
 			
 			}
@@ -1184,8 +1177,7 @@ final class GameMessageHandler extends Handler {
 				activity.cardFaceViews[accept_index].setVisibility(View.VISIBLE);
 				activity.cardFaceViews[accept_index].setAnimation(giftAni);
 				giftAni.start();
-				AnimationListener listener7 = new Game1GiftAnimationListener( this,activity,accept_index,objGift);
-				giftAni.setAnimationListener(listener7);
+				giftAni.setAnimationListener(new Game1GiftAnimationListener( this,activity,accept_index,objGift));
 			
 				} break;
 			case 26: {
