@@ -5,7 +5,6 @@ import android.view.animation.Animation;
 import com.talritia.ggg.GGGApplication;
 import com.talritia.ggg.data.AppData;
 import com.talritia.ggg.data.TableConfig;
-import com.talritia.ggg.payment.GameRequestSender;
 import com.smartfoxserver.v2.entities.data.ISFSObject;
 import com.smartfoxserver.v2.entities.data.SFSObject;
 import com.umeng.analytics.game.UMGameAgent;
@@ -48,7 +47,6 @@ final class SideShowEndListener implements Animation.AnimationListener {
 		// Only seat 0 sends the request and logs the purchase. For any other seat this animation
 		// only changes views.
 		if (this.slot == 0) {
-			GameRequestSender sender = activity.coinManager;
 			int bet = activity.gameState.getAnte();
 
 			ISFSObject params = new SFSObject();
