@@ -87,7 +87,7 @@ public class Game1Activity extends BaseActivity implements View.OnClickListener,
 	boolean gameStarted;
 	Boolean canLeave = true;
 	public ChipSet gameState;
-	GameRequestSender coinManager;
+	GameRequestSender requestSender;
 
 	private ImageView[] avatarViews;
 	private TextView[] statusViews;
@@ -224,7 +224,7 @@ public class Game1Activity extends BaseActivity implements View.OnClickListener,
 		this.session.scaleY = getResources().getDisplayMetrics().widthPixels / 960f;
 		this.session.zoom = getResources().getDisplayMetrics().heightPixels / 540f;
 		this.utilityData = ScreenLayout.getInstance();
-		this.coinManager = GameRequestSender.getInstance();
+		this.requestSender = GameRequestSender.getInstance();
 		this.soundManager = SoundManager.getInstance();
 		this.soundManager.backgroundMusic = 2131034112;
 		// The handler must exist before the listeners below are added, because events are posted
@@ -537,7 +537,7 @@ public class Game1Activity extends BaseActivity implements View.OnClickListener,
 		// A bet state of 0 with no deal yet tells the server this client is ready. A state of 1 or
 		// 2 means a game is already running.
 		if (this.session != null && this.session.seats != null && this.session.getCurrentBet() == 0 && !this.dealt) {
-			this.coinManager.sendReady();
+			this.requestSender.sendReady();
 		} else if (this.session.getCurrentBet() == 1 || this.session.getCurrentBet() == 2) {
 			this.gameStarted = true;
 		}
@@ -1007,7 +1007,7 @@ public class Game1Activity extends BaseActivity implements View.OnClickListener,
 
 				this.sendDelayedMessage(3, null, params.g("pid").intValue(), 0, 0);
 				if (!this.dealt && seat == 0) {
-					this.coinManager.sendReady();
+					this.requestSender.sendReady();
 				}
 			}
 
@@ -1523,10 +1523,10 @@ public class Game1Activity extends BaseActivity implements View.OnClickListener,
 				if (this.session.seats.get(0).getWifiOnly()) {
 					// Show pays the same stake as chaal: the full ante when cards have been seen,
 					// and half of it when blind. No limit cap is applied here.
-					this.coinManager.sendShow(gameState.getAnte());
+					this.requestSender.sendShow(gameState.getAnte());
 					this.session.seats.get(0).setVolume(7);
 				} else {
-					this.coinManager.sendShow(gameState.getAnte() / 2);
+					this.requestSender.sendShow(gameState.getAnte() / 2);
 					this.session.seats.get(0).setVolume(7);
 				}
 			}
@@ -1543,13 +1543,13 @@ public class Game1Activity extends BaseActivity implements View.OnClickListener,
 					int amount = this.gameState.getAnte() >= this.session
 							.getCurrentTable().getMaxBet() ? this.session
 							.getCurrentTable().getMaxBet() : this.gameState.getAnte();
-					this.coinManager.sendChaal(amount);
+					this.requestSender.sendChaal(amount);
 					this.session.seats.get(0).setVolume(1);
 				} else {
 					int amount = this.gameState.getAnte() / 2 >= this.session
 							.getCurrentTable().getMaxBet() ? this.session
 							.getCurrentTable().getMaxBet() : this.gameState.getAnte() / 2;
-					this.coinManager.sendBlind(amount);
+					this.requestSender.sendBlind(amount);
 					this.session.seats.get(0).setVolume(0);
 				}
 			}
@@ -1565,13 +1565,13 @@ public class Game1Activity extends BaseActivity implements View.OnClickListener,
 					int amount = this.gameState.getAnte() * 2 >= this.session
 							.getCurrentTable().getMaxBet() ? this.session
 							.getCurrentTable().getMaxBet() : this.gameState.getAnte() * 2;
-					this.coinManager.sendChaal(amount);
+					this.requestSender.sendChaal(amount);
 					this.session.seats.get(0).setVolume(1);
 				} else {
 					int amount = this.gameState.getAnte() >= this.session
 							.getCurrentTable().getMaxBet() ? this.session
 							.getCurrentTable().getMaxBet() : this.gameState.getAnte();
-					this.coinManager.sendBlind(amount);
+					this.requestSender.sendBlind(amount);
 					this.session.seats.get(0).setVolume(0);
 				}
 			}
@@ -1673,7 +1673,7 @@ public class Game1Activity extends BaseActivity implements View.OnClickListener,
 			// countdown (message 16) and clear the request, so a repeated tap sends nothing.
 			if (this.pendingSideshow != null) {
 				SoundManager.getInstance().playSound(2131034113);
-				this.coinManager.sendSideShowResponse(this.pendingSideshow);
+				this.requestSender.sendSideShowResponse(this.pendingSideshow);
 				if (this.handler != null) {
 					this.handler.removeMessages(16);
 				}
@@ -1685,7 +1685,7 @@ public class Game1Activity extends BaseActivity implements View.OnClickListener,
 		case 2131099979:
 			if (this.pendingSideshow != null) {
 				SoundManager.getInstance().playSound(2131034113);
-				// Accepting builds the response here. Rejecting goes through coinManager.
+				// Accepting builds the response here. Rejecting goes through requestSender.
 				ISFSObject extParams = new SFSObject();
 				extParams.a("ifaccept", true);
 				extParams.a("requestpid", pendingSideshow.g("requestpid").intValue());

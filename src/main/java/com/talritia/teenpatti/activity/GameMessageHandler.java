@@ -938,7 +938,7 @@ final class GameMessageHandler extends Handler {
 					// At zero only the local player's turn reports a timeout. For other seats the
 					// chain simply stops here.
 					if(activity.gameState.getCurrentSeat() == 0){
-						activity.coinManager.sendTimeout();
+						activity.requestSender.sendTimeout();
 						SoundManager.getInstance().play(2131034140);
 					}
 				}
@@ -985,7 +985,7 @@ final class GameMessageHandler extends Handler {
 				// is sent, so a second 15 finds it gone.
 				if(activity.sideshowPanel.getVisibility() == View.VISIBLE){
 					activity.sideshowPanel.setVisibility(View.GONE);
-					activity.coinManager.sendSideShowResponse(activity.pendingSideshow);
+					activity.requestSender.sendSideShowResponse(activity.pendingSideshow);
 				}
 				break;
 			case 16: {
@@ -1021,7 +1021,7 @@ final class GameMessageHandler extends Handler {
 						}	
 						// On expiry the pending sideshow is refused, as in case 15.
 						if(activity.pendingSideshow != null){
-							activity.coinManager.sendSideShowResponse(activity.pendingSideshow);
+							activity.requestSender.sendSideShowResponse(activity.pendingSideshow);
 							activity.pendingSideshow = null;
 							activity.sideshowPanel.setVisibility(View.GONE);
 						}
@@ -1126,7 +1126,7 @@ final class GameMessageHandler extends Handler {
 					for (int index = 0; index < 5; index++) {
 						activity.resetCardViews(index);
 					}
-					activity.coinManager.sendInitDeal();	
+					activity.requestSender.sendInitDeal();	
 					if(activity.handler != null){
 						activity.handler.removeMessages(21);
 					}
@@ -1139,7 +1139,7 @@ final class GameMessageHandler extends Handler {
 				// The start request repeats every 5 s until gameStarted is set.
 				if(!activity.gameStarted){
 					Logger.error("发送gamestart", "发送gamestart");
-					activity.coinManager.sendStartGame();	
+					activity.requestSender.sendStartGame();	
 					activity.handler.removeMessages(22);
 					activity.sendDelayedMessage(22, null, 0, 0, 5000);
 				}
