@@ -107,7 +107,7 @@ public class Game1Activity extends BaseActivity implements View.OnClickListener,
 	private ImageView[] infoIcons;
 	private SoundManager soundManager;
 	private Vibrator vibrator;
-	ScreenLayout utilityData;
+	ScreenLayout screenLayout;
 	private ProfileDialog playerDialog;
 	private int chestWidth;
 	private int chestHeight;
@@ -223,7 +223,7 @@ public class Game1Activity extends BaseActivity implements View.OnClickListener,
 		// computed once, by whichever table opens first.
 		this.session.scaleY = getResources().getDisplayMetrics().widthPixels / 960f;
 		this.session.zoom = getResources().getDisplayMetrics().heightPixels / 540f;
-		this.utilityData = ScreenLayout.getInstance();
+		this.screenLayout = ScreenLayout.getInstance();
 		this.requestSender = GameRequestSender.getInstance();
 		this.soundManager = SoundManager.getInstance();
 		this.soundManager.backgroundMusic = 2131034112;

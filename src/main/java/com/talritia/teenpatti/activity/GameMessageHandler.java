@@ -115,7 +115,7 @@ final class GameMessageHandler extends Handler {
 	  					"</body></html>";
 					ChatBubble gb = new ChatBubble(activity);
 					gb.show(welcomeText, 5,
-							activity.utilityData.positions[5][0],activity.utilityData.positions[5][1],
+							activity.screenLayout.positions[5][0],activity.screenLayout.positions[5][1],
 							1, null);
 				}
 			}break;
@@ -976,7 +976,7 @@ final class GameMessageHandler extends Handler {
 	  					"</body></html>";
 					ChatBubble gb = new ChatBubble(activity);
 					gb.show(leaveText, 5,
-							activity.utilityData.positions[5][0],activity.utilityData.positions[5][1],
+							activity.screenLayout.positions[5][0],activity.screenLayout.positions[5][1],
 							1, null);
 				}
 				break;
@@ -1058,7 +1058,7 @@ final class GameMessageHandler extends Handler {
   					"</body></html>";
 				ChatBubble gb = new ChatBubble(activity);
 				gb.show(warnText, 5,
-				activity.utilityData.positions[5][0],activity.utilityData.positions[5][1],1, null);
+				activity.screenLayout.positions[5][0],activity.screenLayout.positions[5][1],1, null);
 			
 				if(activity.isSeatOccupied(send_index)){
 					activity.session.seats.get(send_index).setTimestamp(objTip.getLong("usercoin"));
@@ -1098,18 +1098,18 @@ final class GameMessageHandler extends Handler {
 					if(user_face_bitmap !=null){
 						ChatBubble gb = new ChatBubble(activity);
 						gb.show(emotion, position,
-								activity.utilityData.positions[position][0],activity.utilityData.positions[position][1],
+								activity.screenLayout.positions[position][0],activity.screenLayout.positions[position][1],
 								2, user_face_bitmap);
 					}else{
 						ChatBubble gb = new ChatBubble(activity);
 						gb.show(emotion, position,
-								activity.utilityData.positions[position][0],activity.utilityData.positions[position][1],
+								activity.screenLayout.positions[position][0],activity.screenLayout.positions[position][1],
 								1, user_face_bitmap);
 					}
 				}else{
 					ChatBubble gb = new ChatBubble(activity);
 					gb.show(message, position,
-							activity.utilityData.positions[position][0],activity.utilityData.positions[position][1],
+							activity.screenLayout.positions[position][0],activity.screenLayout.positions[position][1],
 							1, null);
 				}
 				
