@@ -1,5 +1,6 @@
 package com.talritia.teenpatti.activity;
 
+import android.view.View;
 import android.view.animation.Animation;
 
 import com.talritia.ggg.R;
@@ -28,10 +29,10 @@ final class BetTotalEndListener implements Animation.AnimationListener {
 	}
 
 	public final void onAnimationEnd(Animation animation) {
-		activity.tableLogo.setVisibility(0);
+		activity.tableLogo.setVisibility(View.VISIBLE);
 		activity.sendGameMessage(6, null, 4, 0, 100);
 		for (int i = 0; i < 5; i++) {
-			activity.cardImagesA[i].setVisibility(8);
+			activity.cardImagesA[i].setVisibility(View.GONE);
 		}
 		activity.potLabel.setText(new StringBuilder("Total:")
 				.append(this.total).toString());

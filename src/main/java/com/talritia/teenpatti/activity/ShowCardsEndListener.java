@@ -1,5 +1,6 @@
 package com.talritia.teenpatti.activity;
 
+import android.view.View;
 import android.view.animation.Animation;
 
 import com.smartfoxserver.v2.entities.data.SFSObject;
@@ -23,10 +24,10 @@ final class ShowCardsEndListener implements Animation.AnimationListener {
 
 	public final void onAnimationStart(Animation animation) {
 		for (int i = 0; i < 3; i++) {
-			activity.potChipViews[i].setVisibility(4);
-			activity.betChipViews[i].setVisibility(4);
+			activity.potChipViews[i].setVisibility(View.INVISIBLE);
+			activity.betChipViews[i].setVisibility(View.INVISIBLE);
 		}
-		activity.tableBackground.setVisibility(4);
+		activity.tableBackground.setVisibility(View.INVISIBLE);
 	}
 
 	public final void onAnimationRepeat(Animation animation) {
@@ -34,9 +35,9 @@ final class ShowCardsEndListener implements Animation.AnimationListener {
 
 	public final void onAnimationEnd(Animation animation) {
 		for (int i = 0; i < 3; i++) {
-			activity.tableChipsB[i].setVisibility(4);
-			activity.tableChipsA[i].setVisibility(4);
-			activity.cardViews[this.slot][i].setVisibility(0);
+			activity.tableChipsB[i].setVisibility(View.INVISIBLE);
+			activity.tableChipsA[i].setVisibility(View.INVISIBLE);
+			activity.cardViews[this.slot][i].setVisibility(View.VISIBLE);
 			// Only seat 0 gets its face images here, and only when that seat is occupied. Other
 			// slots become visible with whatever image they already hold.
 			if (this.slot == 0 && activity.isSeatOccupied(0)) {
@@ -45,7 +46,7 @@ final class ShowCardsEndListener implements Animation.AnimationListener {
 								.get(0).getScreenSize()[i]]);
 			}
 		}
-		activity.dealRoot.setVisibility(4);
+		activity.dealRoot.setVisibility(View.INVISIBLE);
 
 		activity.sendDelayedMessage(17, response, 0, 0, 10);
 	}

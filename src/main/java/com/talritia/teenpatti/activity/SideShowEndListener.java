@@ -1,5 +1,6 @@
 package com.talritia.teenpatti.activity;
 
+import android.view.View;
 import android.view.animation.Animation;
 
 import com.talritia.ggg.GGGApplication;
@@ -38,12 +39,12 @@ final class SideShowEndListener implements Animation.AnimationListener {
 
 	public final void onAnimationEnd(Animation animation) {
 		for (int i = 0; i < 3; i++) {
-			activity.tableChipsA[i].setVisibility(4);
-			activity.tableChipsB[i].setVisibility(4);
-			activity.betChipViews[i].setVisibility(0);
-			activity.potChipViews[i].setVisibility(0);
+			activity.tableChipsA[i].setVisibility(View.INVISIBLE);
+			activity.tableChipsB[i].setVisibility(View.INVISIBLE);
+			activity.betChipViews[i].setVisibility(View.VISIBLE);
+			activity.potChipViews[i].setVisibility(View.VISIBLE);
 		}
-		activity.tableBackground.setVisibility(0);
+		activity.tableBackground.setVisibility(View.VISIBLE);
 		// Only seat 0 sends the request and logs the purchase. For any other seat this animation
 		// only changes views.
 		if (this.slot == 0) {

@@ -1,5 +1,6 @@
 package com.talritia.teenpatti.activity;
 
+import android.view.View;
 import android.view.animation.Animation;
 
 import com.smartfoxserver.v2.entities.data.SFSObject;
@@ -27,10 +28,10 @@ final class TwoSlotShowEndListener implements Animation.AnimationListener {
 		for (int i = 0; i < 3; i++) {
 			// Uses GONE (8) rather than INVISIBLE (4), so these chip views also give up their
 			// layout space, unlike in the one-slot listeners.
-			activity.potChipViews[i].setVisibility(8);
-			activity.betChipViews[i].setVisibility(8);
+			activity.potChipViews[i].setVisibility(View.GONE);
+			activity.betChipViews[i].setVisibility(View.GONE);
 		}
-		activity.tableBackground.setVisibility(4);
+		activity.tableBackground.setVisibility(View.INVISIBLE);
 	}
 
 	public final void onAnimationRepeat(Animation animation) {
@@ -38,10 +39,10 @@ final class TwoSlotShowEndListener implements Animation.AnimationListener {
 
 	public final void onAnimationEnd(Animation animation) {
 		for (int i = 0; i < 3; i++) {
-			activity.tableChipsA[i].setVisibility(4);
-			activity.tableChipsB[i].setVisibility(4);
-			activity.cardViews[this.slot][i].setVisibility(0);
-			activity.cardViews[this.secondSlot][i].setVisibility(0);
+			activity.tableChipsA[i].setVisibility(View.INVISIBLE);
+			activity.tableChipsB[i].setVisibility(View.INVISIBLE);
+			activity.cardViews[this.slot][i].setVisibility(View.VISIBLE);
+			activity.cardViews[this.secondSlot][i].setVisibility(View.VISIBLE);
 			// Seat 0 face images are drawn if either slot is seat 0, and only when that seat is
 			// occupied.
 			if ((this.slot == 0 || this.secondSlot == 0) && activity.isSeatOccupied(0)) {
@@ -51,6 +52,6 @@ final class TwoSlotShowEndListener implements Animation.AnimationListener {
 			}
 		}
 		activity.sendDelayedMessage(17, this.response, 0, 0, 10);
-		activity.dealRoot.setVisibility(4);
+		activity.dealRoot.setVisibility(View.INVISIBLE);
 	}
 }

@@ -1,6 +1,7 @@
 package com.talritia.teenpatti.activity;
 
 import android.graphics.drawable.AnimationDrawable;
+import android.view.View;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 
@@ -39,8 +40,8 @@ final class WinningCardEndListener implements Animation.AnimationListener {
 			winningCards = response.j("winningcard").toArray();
 		}
 		for (int i = 0; i < 3; i++) {
-			activity.tableChipsB[i].setVisibility(4);
-			activity.potChipBottomViews[i].setVisibility(0);
+			activity.tableChipsB[i].setVisibility(View.INVISIBLE);
+			activity.potChipBottomViews[i].setVisibility(View.VISIBLE);
 			if (winningCards != null) {
 				// Expects at least three Integer card indexes in the array.
 				activity.potChipBottomViews[i]
@@ -53,10 +54,10 @@ final class WinningCardEndListener implements Animation.AnimationListener {
 				}
 			}
 		}
-		activity.potImageA.setVisibility(0);
+		activity.potImageA.setVisibility(View.VISIBLE);
 		activity.potImageA.setImageResource(R.drawable.table_chip_1);
 		((AnimationDrawable) activity.potImageA.getDrawable()).start();
-		activity.potImageB.setVisibility(0);
+		activity.potImageB.setVisibility(View.VISIBLE);
 		activity.potImageB.setImageResource(R.drawable.table_chip_2);
 		((AnimationDrawable) activity.potImageB.getDrawable()).start();
 
@@ -64,7 +65,7 @@ final class WinningCardEndListener implements Animation.AnimationListener {
 		// "cardpattern" must be a valid index into handRankNames.
 		activity.handRankText.setText(GameConstants.handRankNames[response
 				.g("cardpattern").intValue()]);
-		activity.handRankText.setVisibility(0);
+		activity.handRankText.setVisibility(View.VISIBLE);
 		activity.handRankText.setAnimation(anim);
 		anim.start();
 	}
