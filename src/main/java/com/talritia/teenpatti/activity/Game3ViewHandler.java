@@ -19,6 +19,7 @@ import com.talritia.ggg.common.SoundManager;
 import com.talritia.ggg.view.GiftAnimation;
 import com.talritia.ggg.widget.ChatBubble;
 import com.talritia.ggg.ui.ToastUtil;
+import com.talritia.teenpatti.R;
 import com.talritia.teenpatti.graphics.CardImageCache;
 import com.smartfoxserver.v2.entities.data.ISFSObject;
 import com.smartfoxserver.v2.entities.data.SFSObject;
@@ -72,7 +73,7 @@ final class Game3ViewHandler extends Handler {
 				theActivity.hideTable();
 				break;
 			case 24:
-				SoundManager.getInstance().play(2131034131);
+				SoundManager.getInstance().play(R.raw.click2);
 				SFSObject object = (SFSObject) msg.obj;
 				// The gift message maps seats with pidToSeat, whereas the other cases use
 				// toLocalSeat.
@@ -168,7 +169,7 @@ final class Game3ViewHandler extends Handler {
 				break;
 			case 18:
 
-				SoundManager.getInstance().play(2131034132);
+				SoundManager.getInstance().play(R.raw.clickme);
 				ISFSObject gameresult2 = (SFSObject) msg.obj;
 				// Unlike case 24, the sender is mapped with toLocalSeat.
 				int senderlocal_index = AppUtils.getDistanceCode(gameresult2.g("senderid")
@@ -227,7 +228,7 @@ final class Game3ViewHandler extends Handler {
 						theActivity.timerValue--;
 						theActivity.pendingCount = 0;
 						if (theActivity.gameState.getCurrentSeat() == 0 && theActivity.timerValue <= 3)
-							SoundManager.getInstance().play(2131034115);
+							SoundManager.getInstance().play(R.raw.bits);
 					} else {
 
 						// The timer blinks on for three ticks and off for three, a 300 ms cycle.
@@ -261,7 +262,7 @@ final class Game3ViewHandler extends Handler {
 						theActivity.pendingCount = 0;
 						if (theActivity.gameState.getCurrentSeat() == 0
 								&& theActivity.turnTimer <= 3)
-							SoundManager.getInstance().play(2131034115);
+							SoundManager.getInstance().play(R.raw.bits);
 					} else {
 
 						if (theActivity.pendingCount % 6 < 3) {
@@ -284,7 +285,7 @@ final class Game3ViewHandler extends Handler {
 					if (theActivity.gameState.getCurrentSeat() == 0) {
 						if (theActivity.gameHandler != null)
 							theActivity.gameHandler.sendEmptyMessage(11);
-						SoundManager.getInstance().play(2131034140);
+						SoundManager.getInstance().play(R.raw.error);
 					}
 				}
 
@@ -308,7 +309,7 @@ final class Game3ViewHandler extends Handler {
 						theActivity.gameData.seats.get(playertargetindex).getVolume());
 				break;
 			case 8:
-				SoundManager.getInstance().play(2131034135);
+				SoundManager.getInstance().play(R.raw.move);
 				ISFSObject gameresult5 = (SFSObject) msg.obj;
 				int requestindex = AppUtils.getDistanceCode(gameresult5.g("pid").intValue(),
 						theActivity.gameData.getPlayerCount());
@@ -699,9 +700,9 @@ final class Game3ViewHandler extends Handler {
 					// Values 0–99 mod 2 give each of the two sounds an equal chance.
 					int a_random_sound = (int) (Math.random() * 100) % 2;
 					if (a_random_sound == 0) {
-						SoundManager.getInstance().play(2131034133);
+						SoundManager.getInstance().play(R.raw.jokersigng);
 					} else if (a_random_sound == 1) {
-						SoundManager.getInstance().play(2131034134);
+						SoundManager.getInstance().play(R.raw.launch);
 					}
 					int targetindex2 = msg.arg2;
 					// Left compare cards come from the target seat, right ones from the seat
@@ -818,9 +819,9 @@ final class Game3ViewHandler extends Handler {
 
 							if (user.g("winnerpid").intValue() == theActivity.gameData
 									.getPlayerCount()) {
-								SoundManager.getInstance().play(2131034137);
+								SoundManager.getInstance().play(R.raw.ok);
 							} else if (loserindex == theActivity.gameData.getPlayerCount()) {
-								SoundManager.getInstance().play(2131034135);
+								SoundManager.getInstance().play(R.raw.move);
 							}
 							// If the requester won, its cards return to its seat and the right
 							// cards fly up to y = -300. Otherwise the left cards fly up and the
@@ -953,11 +954,11 @@ final class Game3ViewHandler extends Handler {
 					int a_random_sound = (int) (Math.random() * 100) % 3;
 
 					if (a_random_sound == 0) {
-						SoundManager.getInstance().play(2131034119);
+						SoundManager.getInstance().play(R.raw.btn_free_coins);
 					} else if (a_random_sound == 1) {
-						SoundManager.getInstance().play(2131034120);
+						SoundManager.getInstance().play(R.raw.btn_help);
 					} else if (a_random_sound == 2) {
-						SoundManager.getInstance().play(2131034121);
+						SoundManager.getInstance().play(R.raw.btn_offer);
 					}
 
 					theActivity.actionPanel.setVisibility(View.INVISIBLE);

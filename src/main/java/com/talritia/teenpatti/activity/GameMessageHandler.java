@@ -24,6 +24,7 @@ import com.talritia.ggg.common.SoundManager;
 import com.talritia.ggg.view.GiftAnimation;
 import com.talritia.teenpatti.deal.GameConstants;
 import com.talritia.teenpatti.dialog.RulesDialog2;
+import com.talritia.teenpatti.R;
 import com.talritia.teenpatti.graphics.CardImageCache;
 
 import com.smartfoxserver.v2.entities.data.ISFSObject;
@@ -344,9 +345,9 @@ final class GameMessageHandler extends Handler {
 						// sounds.
 						int sound_index = (int)((Math.random()*100)) % 2;
 						if(sound_index == 0){
-							SoundManager.getInstance().play(2131034133);
+							SoundManager.getInstance().play(R.raw.jokersigng);
 						}else if(sound_index == 1){
-							SoundManager.getInstance().play(2131034134);
+							SoundManager.getInstance().play(R.raw.launch);
 						}
 						
 						// arg2 is the requesting seat; its cards fly to betLocations. The previous
@@ -464,9 +465,9 @@ final class GameMessageHandler extends Handler {
 							}
 							
 							if(sfsobj.getInt("winnerpid") == activity.session.getPlayerCount())
-								SoundManager.getInstance().play(2131034137);
+								SoundManager.getInstance().play(R.raw.ok);
 							else if(targetpid == activity.session.getPlayerCount())
-								SoundManager.getInstance().play(2131034135);
+								SoundManager.getInstance().play(R.raw.move);
 							
 							// Requester won: the requester's cards return to their slot, and the
 							// target's cards rise to y -300, off the top.
@@ -598,15 +599,15 @@ final class GameMessageHandler extends Handler {
 					switch (random) {
 					case 0:
 						SoundManager.getInstance()
-								.play(2131034119);
+								.play(R.raw.btn_free_coins);
 						break;
 					case 1:
 						SoundManager.getInstance()
-								.play(2131034120);
+								.play(R.raw.btn_help);
 						break;
 					case 2:
 						SoundManager.getInstance()
-								.play(2131034121);
+								.play(R.raw.btn_offer);
 						break;
 					default:
 						break;
@@ -844,7 +845,7 @@ final class GameMessageHandler extends Handler {
 				}
 			}break;
 			case 8 : {
-				SoundManager.getInstance().play(2131034135);
+				SoundManager.getInstance().play(R.raw.move);
 				ISFSObject obj = (SFSObject)msg.obj;
 				int seatIndex = AppUtils.getDistanceCode(obj.getInt("pid"), activity.session.getPlayerCount());
 
@@ -909,7 +910,7 @@ final class GameMessageHandler extends Handler {
 						activity.countdownSeconds-=1;
 						activity.pendingCount = 0;
 						if(activity.gameState.getCurrentSeat() == 0 && activity.countdownSeconds <= 3){
-							SoundManager.getInstance().play(2131034115);
+							SoundManager.getInstance().play(R.raw.bits);
 						}
 						if(activity.countdownSeconds == 1  && activity.gameState.getCurrentSeat() == 0){
 							activity.actionPanel.setVisibility(View.INVISIBLE);
@@ -939,7 +940,7 @@ final class GameMessageHandler extends Handler {
 					// chain simply stops here.
 					if(activity.gameState.getCurrentSeat() == 0){
 						activity.requestSender.sendTimeout();
-						SoundManager.getInstance().play(2131034140);
+						SoundManager.getInstance().play(R.raw.error);
 					}
 				}
 			}break;
@@ -947,7 +948,7 @@ final class GameMessageHandler extends Handler {
 				activity.startTurnTimer();	
 				activity.sideshowPanel.setVisibility(View.VISIBLE);
 				
-				SoundManager.getInstance().play(2131034136);
+				SoundManager.getInstance().play(R.raw.offer_banner);
 				
 				break;
 			case 14:
@@ -999,7 +1000,7 @@ final class GameMessageHandler extends Handler {
 						activity.remainingTime-=1;
 						activity.pendingCount = 0;
 						if(activity.gameState.getCurrentSeat() == 0 && activity.remainingTime <= 3){
-							SoundManager.getInstance().play(2131034115);
+							SoundManager.getInstance().play(R.raw.bits);
 						}
 					}else{
 						if(activity.pendingCount%6 < 3){
@@ -1043,7 +1044,7 @@ final class GameMessageHandler extends Handler {
 			} break;
 			case 18: {
 				
-				SoundManager.getInstance().play(2131034132);
+				SoundManager.getInstance().play(R.raw.clickme);
 				ISFSObject objTip = (SFSObject) msg.obj;
 				// The sender's name is read before the occupancy check, so this assumes the
 				// tipping seat holds a player.
@@ -1151,7 +1152,7 @@ final class GameMessageHandler extends Handler {
 				}
 				break;
 			case 24: {
-				SoundManager.getInstance().play(2131034131);
+				SoundManager.getInstance().play(R.raw.click2);
 				SFSObject objGift = (SFSObject) msg.obj;
 				// Gift seats are resolved by id here, not through getDistanceCode.
 				int send_index = AppUtils.getSeatDistanceById(objGift.getInt("senderid"));
