@@ -1,5 +1,6 @@
 package com.talritia.teenpatti.activity;
 
+import android.view.View;
 import android.view.animation.Animation;
 
 import com.talritia.ggg.R;
@@ -10,11 +11,11 @@ import com.talritia.ggg.common.SoundManager;
  * shows the new total.
  */
 final class BetTotalEndListener implements Animation.AnimationListener {
-	final GameMessageHandler2 outer;
+	final Game3ViewHandler outer;
 	private final Game3Activity activity;
 	private final int total;
 
-	BetTotalEndListener(GameMessageHandler2 handler, Game3Activity activity, int total) {
+	BetTotalEndListener(Game3ViewHandler handler, Game3Activity activity, int total) {
 		this.outer = handler;
 		this.activity = activity;
 		this.total = total;
@@ -28,10 +29,10 @@ final class BetTotalEndListener implements Animation.AnimationListener {
 	}
 
 	public final void onAnimationEnd(Animation animation) {
-		activity.tableLogo.setVisibility(0);
+		activity.tableLogo.setVisibility(View.VISIBLE);
 		activity.sendGameMessage(6, null, 4, 0, 100);
 		for (int i = 0; i < 5; i++) {
-			activity.cardImagesA[i].setVisibility(8);
+			activity.cardImagesA[i].setVisibility(View.GONE);
 		}
 		activity.potLabel.setText(new StringBuilder("Total:")
 				.append(this.total).toString());

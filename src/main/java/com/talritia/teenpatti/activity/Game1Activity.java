@@ -57,7 +57,6 @@ import com.umeng.analytics.game.UMGameAgent;
 import java.lang.reflect.Array;
 import java.text.SimpleDateFormat;
 import java.util.Date;
-import java.util.HashMap;
 import java.util.Locale;
 
 import sfs2x.client.core.BaseEvent;
@@ -83,12 +82,12 @@ public class Game1Activity extends BaseActivity implements View.OnClickListener,
 	public int countdownSeconds = 10;
 	public String[] countdownLabels = { "00", "01", "02", "03", "04", "05",
 			"06", "07", "08", "09", "10" };
-	private final String logTag5 = getClass().getSimpleName();
+	private final String logTag = getClass().getSimpleName();
 	boolean dealt;
 	boolean gameStarted;
 	Boolean canLeave = true;
 	public ChipSet gameState;
-	GameRequestSender coinManager;
+	GameRequestSender requestSender;
 
 	private ImageView[] avatarViews;
 	private TextView[] statusViews;
@@ -108,7 +107,7 @@ public class Game1Activity extends BaseActivity implements View.OnClickListener,
 	private ImageView[] infoIcons;
 	private SoundManager soundManager;
 	private Vibrator vibrator;
-	ScreenLayout utilityData;
+	ScreenLayout screenLayout;
 	private ProfileDialog playerDialog;
 	private int chestWidth;
 	private int chestHeight;
@@ -144,10 +143,10 @@ public class Game1Activity extends BaseActivity implements View.OnClickListener,
 	LinearLayout invitePanel;
 	LinearLayout sideshowPanel;
 
-	TextView roundText;
-	TextView timerText;
-	TextView chestTimerText;
-	TextView potText;
+	TextView potLabel;
+	TextView anteLabel;
+	TextView handRankText;
+	TextView winLabel;
 	ImageView potImageA;
 	ImageView potImageB;
 	RelativeLayout dealRoot;
@@ -224,8 +223,8 @@ public class Game1Activity extends BaseActivity implements View.OnClickListener,
 		// computed once, by whichever table opens first.
 		this.session.scaleY = getResources().getDisplayMetrics().widthPixels / 960f;
 		this.session.zoom = getResources().getDisplayMetrics().heightPixels / 540f;
-		this.utilityData = ScreenLayout.getInstance();
-		this.coinManager = GameRequestSender.getInstance();
+		this.screenLayout = ScreenLayout.getInstance();
+		this.requestSender = GameRequestSender.getInstance();
 		this.soundManager = SoundManager.getInstance();
 		this.soundManager.backgroundMusic = 2131034112;
 		// The handler must exist before the listeners below are added, because events are posted
@@ -428,9 +427,9 @@ public class Game1Activity extends BaseActivity implements View.OnClickListener,
 		this.frameLocations = (int[][]) Array.newInstance(Integer.TYPE, 5, 2);
 		this.titleLocation = new int[2];
 		this.actionPanel = (LinearLayout) findViewById(2131099889);
-		this.roundText = (TextView) findViewById(2131099886);
-		this.timerText = (TextView) findViewById(2131099991);
-		this.potText = (TextView) findViewById(2131100014);
+		this.potLabel = (TextView) findViewById(2131099886);
+		this.anteLabel = (TextView) findViewById(2131099991);
+		this.winLabel = (TextView) findViewById(2131100014);
 		this.chestCountText = (TextView) findViewById(2131100017);
 		this.acceptSideshowButton = (ImageView) findViewById(2131099979);
 		this.rejectSideshowButton = (ImageView) findViewById(2131099978);
@@ -445,7 +444,7 @@ public class Game1Activity extends BaseActivity implements View.OnClickListener,
 						2130837883));
 		this.potImageA = (ImageView) findViewById(2131100012);
 		this.potImageB = (ImageView) findViewById(2131100013);
-		this.chestTimerText = (TextView) findViewById(2131100018);
+		this.handRankText = (TextView) findViewById(2131100018);
 		this.chestOpenImage = (ImageView) findViewById(2131100016);
 		this.chestOpenImage.setOnClickListener(this);
 		this.chestScreenLocation = new int[2];
@@ -538,7 +537,7 @@ public class Game1Activity extends BaseActivity implements View.OnClickListener,
 		// A bet state of 0 with no deal yet tells the server this client is ready. A state of 1 or
 		// 2 means a game is already running.
 		if (this.session != null && this.session.seats != null && this.session.getCurrentBet() == 0 && !this.dealt) {
-			this.coinManager.sendReady();
+			this.requestSender.sendReady();
 		} else if (this.session.getCurrentBet() == 1 || this.session.getCurrentBet() == 2) {
 			this.gameStarted = true;
 		}
@@ -610,7 +609,7 @@ public class Game1Activity extends BaseActivity implements View.OnClickListener,
 				this.potChipBottomViews[i].getLocationOnScreen(this.chipLocations[i]);
 			}
 
-			this.roundText.getLocationOnScreen(this.titleLocation);
+			this.potLabel.getLocationOnScreen(this.titleLocation);
 			this.chestOpenImage.getLocationOnScreen(this.chestLocation);
 
 			int elementWidth = View.MeasureSpec.makeMeasureSpec(0,
@@ -818,7 +817,7 @@ public class Game1Activity extends BaseActivity implements View.OnClickListener,
 			this.dealRoot.setVisibility(View.INVISIBLE);
 			this.potImageA.setVisibility(View.INVISIBLE);
 			this.potImageB.setVisibility(View.INVISIBLE);
-			this.potText.setVisibility(View.INVISIBLE);
+			this.winLabel.setVisibility(View.INVISIBLE);
 
 			for (int i = 0; i < 3; ++i) {
 				this.tableChipsA[i].setVisibility(View.INVISIBLE);
@@ -933,7 +932,7 @@ public class Game1Activity extends BaseActivity implements View.OnClickListener,
 							this.sendDelayedMessage(19,
 									event.c().get("message").toString(),
 									distance, 0, 0);
-							Logger.error(this.logTag5,
+							Logger.error(this.logTag,
 									"接到" + distance + "发送的消息："
 											+ event.c().get("message").toString());
 						}
@@ -968,7 +967,7 @@ public class Game1Activity extends BaseActivity implements View.OnClickListener,
 			Logger.error("自定义事件", "自定义事件");
 
 			ISFSObject params = (SFSObject) event.c().get("params");
-			String cmd = (String) ((HashMap) event.c()).get("cmd");
+			String cmd = (String) event.c().get("cmd");
 			Logger.error("自定义事件", cmd + "");
 			// A joining player's status is set to 5. The seat comes from the player's pid and the
 			// table's player count. When the local seat itself is refilled before a deal, ready is
@@ -1008,7 +1007,7 @@ public class Game1Activity extends BaseActivity implements View.OnClickListener,
 
 				this.sendDelayedMessage(3, null, params.g("pid").intValue(), 0, 0);
 				if (!this.dealt && seat == 0) {
-					this.coinManager.sendReady();
+					this.requestSender.sendReady();
 				}
 			}
 
@@ -1524,10 +1523,10 @@ public class Game1Activity extends BaseActivity implements View.OnClickListener,
 				if (this.session.seats.get(0).getWifiOnly()) {
 					// Show pays the same stake as chaal: the full ante when cards have been seen,
 					// and half of it when blind. No limit cap is applied here.
-					this.coinManager.sendShow(gameState.getAnte());
+					this.requestSender.sendShow(gameState.getAnte());
 					this.session.seats.get(0).setVolume(7);
 				} else {
-					this.coinManager.sendShow(gameState.getAnte() / 2);
+					this.requestSender.sendShow(gameState.getAnte() / 2);
 					this.session.seats.get(0).setVolume(7);
 				}
 			}
@@ -1544,13 +1543,13 @@ public class Game1Activity extends BaseActivity implements View.OnClickListener,
 					int amount = this.gameState.getAnte() >= this.session
 							.getCurrentTable().getMaxBet() ? this.session
 							.getCurrentTable().getMaxBet() : this.gameState.getAnte();
-					this.coinManager.sendChaal(amount);
+					this.requestSender.sendChaal(amount);
 					this.session.seats.get(0).setVolume(1);
 				} else {
 					int amount = this.gameState.getAnte() / 2 >= this.session
 							.getCurrentTable().getMaxBet() ? this.session
 							.getCurrentTable().getMaxBet() : this.gameState.getAnte() / 2;
-					this.coinManager.sendBlind(amount);
+					this.requestSender.sendBlind(amount);
 					this.session.seats.get(0).setVolume(0);
 				}
 			}
@@ -1566,13 +1565,13 @@ public class Game1Activity extends BaseActivity implements View.OnClickListener,
 					int amount = this.gameState.getAnte() * 2 >= this.session
 							.getCurrentTable().getMaxBet() ? this.session
 							.getCurrentTable().getMaxBet() : this.gameState.getAnte() * 2;
-					this.coinManager.sendChaal(amount);
+					this.requestSender.sendChaal(amount);
 					this.session.seats.get(0).setVolume(1);
 				} else {
 					int amount = this.gameState.getAnte() >= this.session
 							.getCurrentTable().getMaxBet() ? this.session
 							.getCurrentTable().getMaxBet() : this.gameState.getAnte();
-					this.coinManager.sendBlind(amount);
+					this.requestSender.sendBlind(amount);
 					this.session.seats.get(0).setVolume(0);
 				}
 			}
@@ -1674,7 +1673,7 @@ public class Game1Activity extends BaseActivity implements View.OnClickListener,
 			// countdown (message 16) and clear the request, so a repeated tap sends nothing.
 			if (this.pendingSideshow != null) {
 				SoundManager.getInstance().playSound(2131034113);
-				this.coinManager.sendSideShowResponse(this.pendingSideshow);
+				this.requestSender.sendSideShowResponse(this.pendingSideshow);
 				if (this.handler != null) {
 					this.handler.removeMessages(16);
 				}
@@ -1686,7 +1685,7 @@ public class Game1Activity extends BaseActivity implements View.OnClickListener,
 		case 2131099979:
 			if (this.pendingSideshow != null) {
 				SoundManager.getInstance().playSound(2131034113);
-				// Accepting builds the response here. Rejecting goes through coinManager.
+				// Accepting builds the response here. Rejecting goes through requestSender.
 				ISFSObject extParams = new SFSObject();
 				extParams.a("ifaccept", true);
 				extParams.a("requestpid", pendingSideshow.g("requestpid").intValue());
@@ -1796,8 +1795,8 @@ public class Game1Activity extends BaseActivity implements View.OnClickListener,
 		AppContext.currentActivity = this;
 		DialogUtils.showDialog(this.getString(2131296358),
 				2130838152, 2130837952,
-				0, new ActionClickListener(
-						this), new Game1ButtonListener(
+				0, new Game1ExitConfirmListener(
+						this), new Game1ExitCancelListener(
 						this), null);
 	}
 

@@ -1,6 +1,5 @@
 package com.talritia.teenpatti.activity;
 
-import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Bundle;
@@ -120,7 +119,7 @@ public class Game3Activity extends BaseActivity implements
 	private ImageView sideShowIcon;
 	private ImageView exitIcon;
 	LinearLayout menuPanel;
-	GameMessageHandler2 timerHandler;
+	Game3ViewHandler timerHandler;
 
 	private ImageView tipIcon;
 	private ImageView giftIcon;
@@ -150,7 +149,7 @@ public class Game3Activity extends BaseActivity implements
 
 	TextView roundLabel;
 
-	private final String logTag6 = getClass().getSimpleName();
+	private final String logTag = getClass().getSimpleName();
 
 	Boolean exitOnBack = true;
 	private int iconWidth;
@@ -206,25 +205,25 @@ public class Game3Activity extends BaseActivity implements
 		// Set before any playback so the background track for this screen is the table music.
 		soundPlayer.backgroundMusic = R.raw.table_bg;
 
-		timerHandler = new GameMessageHandler2(this);
+		timerHandler = new Game3ViewHandler(this);
 		gameHandler = new Game3MessageHandler(this);
 		this.quitDialog = new RulesDialog(this);
 		// Local table config for offline play. The entry fee of 2 gives a starting bet of 4, a bet
 		// of 4096 or more hides the double button, and the side show needs a round above the min
 		// bet of 3.
-		TableConfig app = new TableConfig();
-		app.setRoomId(20);
-		app.setTimeLimit(7);
+		TableConfig table = new TableConfig();
+		table.setRoomId(20);
+		table.setTimeLimit(7);
 		// This string is the level name passed to UMGameAgent start/finish and to trackSituation.
-		app.setIconUrl("Offline");
-		app.unlock();
-		app.setEntryFee(betFactor);
-		app.setMaxBet(4096);
-		app.setTurnTime(2048);
-		app.setMinBet(3);
-		app.setLevel(potLimit);
-		Logger.debug(logTag6, "Teen Patti Offline. ");
-		gameData.setCurrentTable(app);
+		table.setIconUrl("Offline");
+		table.unlock();
+		table.setEntryFee(betFactor);
+		table.setMaxBet(4096);
+		table.setTurnTime(2048);
+		table.setMinBet(3);
+		table.setLevel(potLimit);
+		Logger.debug(logTag, "Teen Patti Offline. ");
+		gameData.setCurrentTable(table);
 		// The layout must be set before bindViews, because every findViewById there depends on it.
 		setContentView(R.layout.game_board3);
 		bindViews();
@@ -239,13 +238,13 @@ public class Game3Activity extends BaseActivity implements
 	 */
 	public final void initGame() {
 		this.gameData.setPlayerCount(1);
-		final int initRandomPlayers = AppUtils.initRandomPlayers((Context) this);
+		final int initRandomPlayers = AppUtils.initRandomPlayers(this);
 		this.gameState.setDealSeat(initRandomPlayers);
 		this.potAmount = 0;
 		resetBetState();
 		for (int i = 0; i < this.gameData.seats.size(); i++) {
 			if (isPlayerActive(i)) {
-				setPlayerScore(i, gameData.seats.get(i).getVolume());
+				setPlayerStatus(i, gameData.seats.get(i).getVolume());
 			}
 		}
 		for (int i = 0; i < this.gameData.seats.size(); i++) {
@@ -257,7 +256,7 @@ public class Game3Activity extends BaseActivity implements
 			} else if (gameData.seats.get(i) == null) {
 				// An empty seat shows action label 6. The friend button depends on whether seat
 				// 0's provider is "facebook", so seat 0 must be occupied here.
-				setPlayerScore(i, 6);
+				setPlayerStatus(i, 6);
 				if (gameData.seats.get(0).getModel().equals("facebook")) {
 					this.friendButtons[i].setVisibility(View.VISIBLE);
 				} else {
@@ -674,7 +673,7 @@ public class Game3Activity extends BaseActivity implements
 		} else {
 			playerTurnIcons[n].setVisibility(View.INVISIBLE);
 		}
-		setPlayerScore(n, n2);
+		setPlayerStatus(n, n2);
 		if (gameData.seats.get(n) != null) {
 			playerNameLabels[n].setText(gameData.seats.get(n).getNickname());
 		} else {
@@ -707,7 +706,7 @@ public class Game3Activity extends BaseActivity implements
 			playerSeatIcons[n].setVisibility(View.INVISIBLE);
 			playerSeatIcons[n].setImageDrawable(null);
 		}
-		updatePlayerName(n);
+		updatePlayerCoins(n);
 		updatePlayerStyle(n);
 	}
 
@@ -781,7 +780,7 @@ public class Game3Activity extends BaseActivity implements
 	 * Writes the status label, not the coins. n2 must index GameConstants.actionNames, and an
 	 * empty seat always shows entry 6.
 	 */
-	public final void setPlayerScore(final int n, final int n2) {
+	public final void setPlayerStatus(final int n, final int n2) {
 		if (gameData.seats.get(n) != null) {
 			this.playerStatusLabels[n].setText(GameConstants.actionNames[n2]);
 		} else {
@@ -789,7 +788,7 @@ public class Game3Activity extends BaseActivity implements
 		}
 	}
 
-	public final void updatePlayerName(final int n) {
+	public final void updatePlayerCoins(final int n) {
 		if (gameData.seats.get(n) != null) {
 			final String coins = AppUtils.formatChips(gameData.seats.get(n).getTimestamp());
 			this.playerCoinLabels[n].setText(coins);
@@ -1373,8 +1372,8 @@ public class Game3Activity extends BaseActivity implements
 		AppContext.currentActivity = this;
 		DialogUtils.showConfirmDialog(getString(R.string.exit_info),
 				R.drawable.bg_common_dialog, R.drawable.bg_common_btn,
-				0, new StartButtonClickListener(this),
-				new ExitButtonClickListener(this), null);
+				0, new ExitConfirmClickListener(this),
+				new ExitCancelClickListener(this), null);
 	}
 
 	/**

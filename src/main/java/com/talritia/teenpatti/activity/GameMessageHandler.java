@@ -24,6 +24,7 @@ import com.talritia.ggg.common.SoundManager;
 import com.talritia.ggg.view.GiftAnimation;
 import com.talritia.teenpatti.deal.GameConstants;
 import com.talritia.teenpatti.dialog.TableRulesDialog;
+import com.talritia.teenpatti.R;
 import com.talritia.teenpatti.graphics.CardImageCache;
 
 import com.smartfoxserver.v2.entities.data.ISFSObject;
@@ -115,7 +116,7 @@ final class GameMessageHandler extends Handler {
 	  					"</body></html>";
 					ChatBubble gb = new ChatBubble(activity);
 					gb.show(welcomeText, 5,
-							activity.utilityData.positions[5][0],activity.utilityData.positions[5][1],
+							activity.screenLayout.positions[5][0],activity.screenLayout.positions[5][1],
 							1, null);
 				}
 			}break;
@@ -145,7 +146,7 @@ final class GameMessageHandler extends Handler {
 				}else if(obj.b("winnerpid")){
 					activity.updatePlayerMoney(AppUtils.getDistanceCode(obj.getInt("winnerpid"), activity.session.getPlayerCount()));
 				}
-				activity.roundText.setText("Total:"+msg.arg1);
+				activity.potLabel.setText("Total:"+msg.arg1);
 				activity.chipView.invalidate();
 				
 			}break;
@@ -154,7 +155,7 @@ final class GameMessageHandler extends Handler {
 				ISFSObject obj = (SFSObject)msg.obj;
 				if (step == 5) {
 					int potCoin = msg.arg2;
-					activity.roundText.setText("Total");
+					activity.potLabel.setText("Total");
 					// A zero avatar position would start the chips from the origin, so the same
 					// step is re-sent every 100 ms until positions are set.
 					if (activity.avatarLocations[0][0] == 0) {
@@ -344,9 +345,9 @@ final class GameMessageHandler extends Handler {
 						// sounds.
 						int sound_index = (int)((Math.random()*100)) % 2;
 						if(sound_index == 0){
-							SoundManager.getInstance().play(2131034133);
+							SoundManager.getInstance().play(R.raw.jokersigng);
 						}else if(sound_index == 1){
-							SoundManager.getInstance().play(2131034134);
+							SoundManager.getInstance().play(R.raw.launch);
 						}
 						
 						// arg2 is the requesting seat; its cards fly to betLocations. The previous
@@ -428,9 +429,8 @@ final class GameMessageHandler extends Handler {
 						// Only the last B-side set carries the listener. All sets last 1000 ms, so
 						// it fires when the comparison animation ends.
 						aniset.startNow();
-						AnimationListener listener1 = new SideShowEndListener(this,activity, seatIndex2,seatIndex3);
 				
-						aniset.setAnimationListener(listener1);
+						aniset.setAnimationListener(new SideShowEndListener(this,activity, seatIndex2,seatIndex3));
 				}
 				
 				if(step == 7){
@@ -465,9 +465,9 @@ final class GameMessageHandler extends Handler {
 							}
 							
 							if(sfsobj.getInt("winnerpid") == activity.session.getPlayerCount())
-								SoundManager.getInstance().play(2131034137);
+								SoundManager.getInstance().play(R.raw.ok);
 							else if(targetpid == activity.session.getPlayerCount())
-								SoundManager.getInstance().play(2131034135);
+								SoundManager.getInstance().play(R.raw.move);
 							
 							// Requester won: the requester's cards return to their slot, and the
 							// target's cards rise to y -300, off the top.
@@ -500,8 +500,7 @@ final class GameMessageHandler extends Handler {
 										activity.tableChipsB[i].setAnimation(traB);
 								}
 								traB.start();
-								AnimationListener listener3 = new ShowCardsEndListener(this,activity, indexA,sfsobj);
-								traB.setAnimationListener(listener3);
+								traB.setAnimationListener(new ShowCardsEndListener(this,activity, indexA,sfsobj));
 								
 								
 							}else{
@@ -533,8 +532,7 @@ final class GameMessageHandler extends Handler {
 									activity.tableChipsB[i].setAnimation(aniset);
 								}
 								aniset.start();
-								AnimationListener listener4 = new ShowCardsOnlyEndListener(this,activity,indexB,sfsobj);
-								aniset.setAnimationListener(listener4);
+								aniset.setAnimationListener(new ShowCardsOnlyEndListener(this,activity,indexB,sfsobj));
 							}
 							
 
@@ -581,8 +579,7 @@ final class GameMessageHandler extends Handler {
 								activity.tableChipsB[i].setAnimation(aniset);
 							}
 							aniset.start();
-							AnimationListener listener2 = new TwoSlotShowEndListener(this,activity,indexA,indexB,sfsobj);
-							aniset.setAnimationListener(listener2);
+							aniset.setAnimationListener(new TwoSlotShowEndListener(this,activity,indexA,indexB,sfsobj));
 						}
 					} else {
 						activity.sendDelayedMessage(17, sfsobj, 0, 0, 10);
@@ -602,15 +599,15 @@ final class GameMessageHandler extends Handler {
 					switch (random) {
 					case 0:
 						SoundManager.getInstance()
-								.play(2131034119);
+								.play(R.raw.btn_free_coins);
 						break;
 					case 1:
 						SoundManager.getInstance()
-								.play(2131034120);
+								.play(R.raw.btn_help);
 						break;
 					case 2:
 						SoundManager.getInstance()
-								.play(2131034121);
+								.play(R.raw.btn_offer);
 						break;
 					default:
 						break;
@@ -670,8 +667,7 @@ final class GameMessageHandler extends Handler {
 					activity.gameState.setPotAmount(0);
 					activity.chipView.invalidate();
 					traAni.startNow();
-					AnimationListener listener5 = new TotalBetEndListener(this, activity);
-					traAni.setAnimationListener(listener5);
+					traAni.setAnimationListener(new TotalBetEndListener(this, activity));
 					
 					activity.dealRoot.setVisibility(View.VISIBLE);
 						AnimationSet aniA = null;
@@ -714,8 +710,7 @@ final class GameMessageHandler extends Handler {
 					}
 					
 					aniA.start();
-					AnimationListener listener5b = new WinningCardEndListener( this,obj,activity,decodeCode);
-					aniA.setAnimationListener(listener5b);
+					aniA.setAnimationListener(new WinningCardEndListener( this,obj,activity,decodeCode));
 					
 					
 				}
@@ -747,22 +742,21 @@ final class GameMessageHandler extends Handler {
 							activity.chestLocation[0], activity.avatarLocations[0][0], 
 							activity.chestLocation[1],activity.avatarLocations[0][1]);
 					traAni.setDuration(1000);
-					activity.potText.setVisibility(View.VISIBLE);
-					activity.potText.setText("");
+					activity.winLabel.setVisibility(View.VISIBLE);
+					activity.winLabel.setText("");
 	 
 					// Three background tiers by bonus: 800 or more, 400 to 799, and below 400. A
 					// bonus of 500 gets the middle one.
 					if(getBonus >= 800){
-						activity.potText.setBackgroundResource(2130838005);
+						activity.winLabel.setBackgroundResource(2130838005);
 					}else if(getBonus >= 400){
-						activity.potText.setBackgroundResource(2130838004);
+						activity.winLabel.setBackgroundResource(2130838004);
 					}else{
-						activity.potText.setBackgroundResource(2130838003);
+						activity.winLabel.setBackgroundResource(2130838003);
 					}
-					activity.potText.setAnimation(traAni);
+					activity.winLabel.setAnimation(traAni);
 					traAni.start();
-					AnimationListener listener6 = new Game1WinAnimationListener( this,activity,getBonus);
-					traAni.setAnimationListener(listener6);
+					traAni.setAnimationListener(new Game1WinAnimationListener( this,activity,getBonus));
 				}
 			
 			}
@@ -851,7 +845,7 @@ final class GameMessageHandler extends Handler {
 				}
 			}break;
 			case 8 : {
-				SoundManager.getInstance().play(2131034135);
+				SoundManager.getInstance().play(R.raw.move);
 				ISFSObject obj = (SFSObject)msg.obj;
 				int seatIndex = AppUtils.getDistanceCode(obj.getInt("pid"), activity.session.getPlayerCount());
 
@@ -916,7 +910,7 @@ final class GameMessageHandler extends Handler {
 						activity.countdownSeconds-=1;
 						activity.pendingCount = 0;
 						if(activity.gameState.getCurrentSeat() == 0 && activity.countdownSeconds <= 3){
-							SoundManager.getInstance().play(2131034115);
+							SoundManager.getInstance().play(R.raw.bits);
 						}
 						if(activity.countdownSeconds == 1  && activity.gameState.getCurrentSeat() == 0){
 							activity.actionPanel.setVisibility(View.INVISIBLE);
@@ -945,8 +939,8 @@ final class GameMessageHandler extends Handler {
 					// At zero only the local player's turn reports a timeout. For other seats the
 					// chain simply stops here.
 					if(activity.gameState.getCurrentSeat() == 0){
-						activity.coinManager.sendTimeout();
-						SoundManager.getInstance().play(2131034140);
+						activity.requestSender.sendTimeout();
+						SoundManager.getInstance().play(R.raw.error);
 					}
 				}
 			}break;
@@ -954,7 +948,7 @@ final class GameMessageHandler extends Handler {
 				activity.startTurnTimer();	
 				activity.sideshowPanel.setVisibility(View.VISIBLE);
 				
-				SoundManager.getInstance().play(2131034136);
+				SoundManager.getInstance().play(R.raw.offer_banner);
 				
 				break;
 			case 14:
@@ -983,7 +977,7 @@ final class GameMessageHandler extends Handler {
 	  					"</body></html>";
 					ChatBubble gb = new ChatBubble(activity);
 					gb.show(leaveText, 5,
-							activity.utilityData.positions[5][0],activity.utilityData.positions[5][1],
+							activity.screenLayout.positions[5][0],activity.screenLayout.positions[5][1],
 							1, null);
 				}
 				break;
@@ -992,7 +986,7 @@ final class GameMessageHandler extends Handler {
 				// is sent, so a second 15 finds it gone.
 				if(activity.sideshowPanel.getVisibility() == View.VISIBLE){
 					activity.sideshowPanel.setVisibility(View.GONE);
-					activity.coinManager.sendSideShowResponse(activity.pendingSideshow);
+					activity.requestSender.sendSideShowResponse(activity.pendingSideshow);
 				}
 				break;
 			case 16: {
@@ -1006,7 +1000,7 @@ final class GameMessageHandler extends Handler {
 						activity.remainingTime-=1;
 						activity.pendingCount = 0;
 						if(activity.gameState.getCurrentSeat() == 0 && activity.remainingTime <= 3){
-							SoundManager.getInstance().play(2131034115);
+							SoundManager.getInstance().play(R.raw.bits);
 						}
 					}else{
 						if(activity.pendingCount%6 < 3){
@@ -1028,7 +1022,7 @@ final class GameMessageHandler extends Handler {
 						}	
 						// On expiry the pending sideshow is refused, as in case 15.
 						if(activity.pendingSideshow != null){
-							activity.coinManager.sendSideShowResponse(activity.pendingSideshow);
+							activity.requestSender.sendSideShowResponse(activity.pendingSideshow);
 							activity.pendingSideshow = null;
 							activity.sideshowPanel.setVisibility(View.GONE);
 						}
@@ -1050,7 +1044,7 @@ final class GameMessageHandler extends Handler {
 			} break;
 			case 18: {
 				
-				SoundManager.getInstance().play(2131034132);
+				SoundManager.getInstance().play(R.raw.clickme);
 				ISFSObject objTip = (SFSObject) msg.obj;
 				// The sender's name is read before the occupancy check, so this assumes the
 				// tipping seat holds a player.
@@ -1065,7 +1059,7 @@ final class GameMessageHandler extends Handler {
   					"</body></html>";
 				ChatBubble gb = new ChatBubble(activity);
 				gb.show(warnText, 5,
-				activity.utilityData.positions[5][0],activity.utilityData.positions[5][1],1, null);
+				activity.screenLayout.positions[5][0],activity.screenLayout.positions[5][1],1, null);
 			
 				if(activity.isSeatOccupied(send_index)){
 					activity.session.seats.get(send_index).setTimestamp(objTip.getLong("usercoin"));
@@ -1105,18 +1099,18 @@ final class GameMessageHandler extends Handler {
 					if(user_face_bitmap !=null){
 						ChatBubble gb = new ChatBubble(activity);
 						gb.show(emotion, position,
-								activity.utilityData.positions[position][0],activity.utilityData.positions[position][1],
+								activity.screenLayout.positions[position][0],activity.screenLayout.positions[position][1],
 								2, user_face_bitmap);
 					}else{
 						ChatBubble gb = new ChatBubble(activity);
 						gb.show(emotion, position,
-								activity.utilityData.positions[position][0],activity.utilityData.positions[position][1],
+								activity.screenLayout.positions[position][0],activity.screenLayout.positions[position][1],
 								1, user_face_bitmap);
 					}
 				}else{
 					ChatBubble gb = new ChatBubble(activity);
 					gb.show(message, position,
-							activity.utilityData.positions[position][0],activity.utilityData.positions[position][1],
+							activity.screenLayout.positions[position][0],activity.screenLayout.positions[position][1],
 							1, null);
 				}
 				
@@ -1133,7 +1127,7 @@ final class GameMessageHandler extends Handler {
 					for (int index = 0; index < 5; index++) {
 						activity.resetCardViews(index);
 					}
-					activity.coinManager.sendInitDeal();	
+					activity.requestSender.sendInitDeal();	
 					if(activity.handler != null){
 						activity.handler.removeMessages(21);
 					}
@@ -1146,7 +1140,7 @@ final class GameMessageHandler extends Handler {
 				// The start request repeats every 5 s until gameStarted is set.
 				if(!activity.gameStarted){
 					Logger.error("发送gamestart", "发送gamestart");
-					activity.coinManager.sendStartGame();	
+					activity.requestSender.sendStartGame();	
 					activity.handler.removeMessages(22);
 					activity.sendDelayedMessage(22, null, 0, 0, 5000);
 				}
@@ -1158,7 +1152,7 @@ final class GameMessageHandler extends Handler {
 				}
 				break;
 			case 24: {
-				SoundManager.getInstance().play(2131034131);
+				SoundManager.getInstance().play(R.raw.click2);
 				SFSObject objGift = (SFSObject) msg.obj;
 				// Gift seats are resolved by id here, not through getDistanceCode.
 				int send_index = AppUtils.getSeatDistanceById(objGift.getInt("senderid"));
@@ -1184,8 +1178,7 @@ final class GameMessageHandler extends Handler {
 				activity.cardFaceViews[accept_index].setVisibility(View.VISIBLE);
 				activity.cardFaceViews[accept_index].setAnimation(giftAni);
 				giftAni.start();
-				AnimationListener listener7 = new Game1GiftAnimationListener( this,activity,accept_index,objGift);
-				giftAni.setAnimationListener(listener7);
+				giftAni.setAnimationListener(new Game1GiftAnimationListener( this,activity,accept_index,objGift));
 			
 				} break;
 			case 26: {

@@ -12,12 +12,12 @@ import com.smartfoxserver.v2.entities.data.SFSObject;
 final class GiftAnimationListener implements Animation.AnimationListener
 {
 	private final int index;
-	final GameMessageHandler2 owner;
+	final Game3ViewHandler owner;
 	private final SFSObject data;
 	private final Game3Activity activity;
-	GiftAnimationListener(GameMessageHandler2 gameMessageHandler2,
+	GiftAnimationListener(Game3ViewHandler handler,
 			Game3Activity activity, int index, SFSObject data) {
-		this.owner = gameMessageHandler2;
+		this.owner = handler;
 		this.activity = activity;
 		this.index = index;
 		this.data = data;
@@ -35,14 +35,13 @@ final class GiftAnimationListener implements Animation.AnimationListener
 	{
 		activity.cardImagesB[index].setVisibility(View.INVISIBLE);
 		
-		SFSObject paramMessage = data;
 		activity.playerSeatIcons[index].setVisibility(View.VISIBLE);
 		// The gid picks the drawable by name: for example, gid 3 gives gift_3. getIdentifier
 		// returns 0 when no drawable has that name.
-		int giftNumber = paramMessage.g("gid");
+		int giftNumber = data.g("gid");
 		// gift images are drawables named gift_<gid>
-		int j = activity.getResources().getIdentifier(new StringBuilder().append("gift_").append(giftNumber).toString(),
+		int drawableId = activity.getResources().getIdentifier(new StringBuilder().append("gift_").append(giftNumber).toString(),
 				"drawable", activity.getPackageName());
-		activity.playerSeatIcons[index].setImageResource(j);
+		activity.playerSeatIcons[index].setImageResource(drawableId);
 	}
 }

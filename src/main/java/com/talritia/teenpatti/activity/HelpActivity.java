@@ -17,8 +17,8 @@ import com.talritia.teenpatti.R;
  */
 public class HelpActivity extends BaseActivity {
 
-  private ImageButton backButton;
-  private ImageButton forwardButton;
+  private ImageButton feedbackButton;
+  private ImageButton rateButton;
   private ImageButton homeButton;
   private WebView helpView = null;
   
@@ -26,7 +26,7 @@ public class HelpActivity extends BaseActivity {
   protected void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
     
-    setContentView(2130903042);
+    setContentView(R.layout.activity_help);
 
     helpView = (WebView) findViewById(R.id.help_view);
     helpView.setScrollBarStyle(View.SCROLLBARS_INSIDE_OVERLAY);
@@ -36,25 +36,25 @@ public class HelpActivity extends BaseActivity {
     helpView.setBackgroundColor(0);
     helpView.loadUrl("file:///android_asset/web/help.htm");
     
-    this.backButton = (ImageButton) findViewById(R.id.tabBackButton);
-    this.backButton.setOnClickListener(new HelpFeedbackListener(this));
+    this.feedbackButton = (ImageButton) findViewById(R.id.tabBackButton);
+    this.feedbackButton.setOnClickListener(new HelpFeedbackListener(this));
     
-    this.forwardButton = (ImageButton) findViewById(R.id.tabForwardButton);
-    this.forwardButton.setOnClickListener(new HelpRateListener(this));
+    this.rateButton = (ImageButton) findViewById(R.id.tabForwardButton);
+    this.rateButton.setOnClickListener(new HelpRateListener(this));
     
     this.homeButton = (ImageButton) findViewById(R.id.tabHomeButton);
     this.homeButton.setOnClickListener(new HelpBackListener(this));
   }
 
   @Override
-  public boolean onKeyDown(int paramInt, KeyEvent paramKeyEvent) {
+  public boolean onKeyDown(int keyCode, KeyEvent event) {
     // Back opens MainActivity, but the event still goes on to BaseActivity so its own back
     // handling runs too.
-    switch (paramInt) {
+    switch (keyCode) {
       case KeyEvent.KEYCODE_BACK:
         startActivity(new Intent(this, MainActivity.class));
     }
-    return super.onKeyDown(paramInt, paramKeyEvent);
+    return super.onKeyDown(keyCode, event);
   }
 
   @Override

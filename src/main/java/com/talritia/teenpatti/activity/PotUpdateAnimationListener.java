@@ -7,6 +7,7 @@ import android.view.animation.AnimationSet;
 import android.view.animation.TranslateAnimation;
 
 import com.talritia.ggg.common.SoundManager;
+import com.talritia.teenpatti.R;
 import com.smartfoxserver.v2.entities.data.ISFSObject;
 
 /**
@@ -15,21 +16,21 @@ import com.smartfoxserver.v2.entities.data.ISFSObject;
  */
 final class PotUpdateAnimationListener implements Animation.AnimationListener
 {
-	final GameMessageHandler2 owner;
+	final Game3ViewHandler owner;
 	private final Game3Activity activity;
 	private final ISFSObject response;
 	
-	PotUpdateAnimationListener(GameMessageHandler2 gameMessageHandler2,
+	PotUpdateAnimationListener(Game3ViewHandler handler,
 			Game3Activity activity, ISFSObject response)
 	{
-		this.owner = gameMessageHandler2;
+		this.owner = handler;
 		this.activity = activity;
 		this.response = response;
 	}
 
 	public final void onAnimationStart(Animation animation)
 	{
-		SoundManager.getInstance().play(2131034114);
+		SoundManager.getInstance().play(R.raw.bet);
 	}
 
 	public final void onAnimationRepeat(Animation animation)
@@ -43,13 +44,11 @@ final class PotUpdateAnimationListener implements Animation.AnimationListener
 		// Forces the pot chip view to redraw with the new amount.
 		activity.potChipView.invalidate();
 		
-		ISFSObject localISFSObject1 = response;
-		int potAmount = localISFSObject1.g("potamount");
+		int potAmount = response.g("potamount");
 		
-		activity.sendGameMessage(5, localISFSObject1, potAmount, 0, 0);
-		ISFSObject localISFSObject2 = localISFSObject1;
+		activity.sendGameMessage(5, response, potAmount, 0, 0);
 		// For example, an ante of 100 shows "+100".
-		activity.roundLabel.setText("+" + localISFSObject2.g("ante"));
+		activity.roundLabel.setText("+" + response.g("ante"));
 		
 		activity.roundLabel.setVisibility(View.VISIBLE);
 		// the ante label floats upwards from the pot while fading out
@@ -67,9 +66,9 @@ final class PotUpdateAnimationListener implements Animation.AnimationListener
 		activity.roundLabel.setAnimation(localAnimationSet);
 		localAnimationSet.setAnimationListener(new AnteLabelAnimationListener(this, activity));
 		// Responses where the requestpid check is true stop here. Only the others send message 7.
-		if (localISFSObject1.b("requestpid"))
+		if (response.b("requestpid"))
 			return;
 		
-		activity.sendGameMessage(7, localISFSObject1, 0, 0, 10);
+		activity.sendGameMessage(7, response, 0, 0, 10);
 	}
 }

@@ -10,19 +10,19 @@ import com.smartfoxserver.v2.entities.data.SFSObject;
  */
 final class ShowPairAnimationListener implements Animation.AnimationListener
 {
-	final GameMessageHandler2 owner;
+	final Game3ViewHandler owner;
 	private final Game3Activity activity;
 	private final SFSObject data;
 	private final int second;
 	private final int first;
 
-	ShowPairAnimationListener(GameMessageHandler2 gameMessageHandler2,
-			Game3Activity activity, int index, int j, SFSObject data)
+	ShowPairAnimationListener(Game3ViewHandler handler,
+			Game3Activity activity, int first, int second, SFSObject data)
 	{
-		this.owner = gameMessageHandler2;
+		this.owner = handler;
 		this.activity = activity;
-		this.first = index;
-		this.second = j;
+		this.first = first;
+		this.second = second;
 		this.data = data;
 	}
 

@@ -6,6 +6,7 @@ import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 
 import com.talritia.ggg.payment.AppUtils;
+import com.talritia.teenpatti.R;
 import com.talritia.teenpatti.deal.GameConstants;
 import com.talritia.teenpatti.hand.HandEvaluator;
 import com.talritia.teenpatti.hand.Table;
@@ -17,17 +18,17 @@ import com.smartfoxserver.v2.entities.data.ISFSObject;
  */
 final class WinnerAnimationListener implements Animation.AnimationListener
 {
-	final GameMessageHandler2 owner;
+	final Game3ViewHandler owner;
 	private final Game3Activity activity;
 	private final ISFSObject data;
 	private final int player;
 
-	WinnerAnimationListener(GameMessageHandler2 gameMessageHandler2,
-			Game3Activity activity, int i, ISFSObject data)
+	WinnerAnimationListener(Game3ViewHandler handler,
+			Game3Activity activity, int player, ISFSObject data)
 	{
-		this.owner = gameMessageHandler2;
+		this.owner = handler;
 		this.activity = activity;
-		this.player = i;
+		this.player = player;
 		this.data = data;
 	}
 
@@ -48,18 +49,17 @@ final class WinnerAnimationListener implements Animation.AnimationListener
 				activity.resultImageA.setVisibility(View.VISIBLE);
 				// The resource must be set before getDrawable. The cast below holds only if this
 				// drawable is an animation list.
-				activity.resultImageA.setImageResource(2130837744);
+				activity.resultImageA.setImageResource(R.drawable.table_chip_1);
 				((AnimationDrawable) activity.resultImageA.getDrawable()).start();
 				activity.resultImageB.setVisibility(View.VISIBLE);
-				activity.resultImageB.setImageResource(2130837745);
+				activity.resultImageB.setImageResource(R.drawable.table_chip_2);
 				((AnimationDrawable) activity.resultImageB.getDrawable()).start();
-				Animation localAnimation = AnimationUtils.loadAnimation(activity, 2130968577);
+				Animation localAnimation = AnimationUtils.loadAnimation(activity, R.anim.win_info);
 				// winnerpid is mapped through getDistanceCode(…, 1) to a Table seat. classifyHand gives
 				// 1 to 6, which indexes handRankNames.
-				ISFSObject localISFSObject = data;
 				// show the name of the winner's hand rank
-				int j = HandEvaluator.classifyHand(Table.players[AppUtils.getDistanceCode(localISFSObject.g("winnerpid").intValue(), 1)].cards);
-				activity.roundText.setText(GameConstants.handRankNames[j]);
+				int handRank = HandEvaluator.classifyHand(Table.players[AppUtils.getDistanceCode(data.g("winnerpid").intValue(), 1)].cards);
+				activity.roundText.setText(GameConstants.handRankNames[handRank]);
 				activity.roundText.setVisibility(View.VISIBLE);
 				activity.roundText.setAnimation(localAnimation);
 				localAnimation.start();

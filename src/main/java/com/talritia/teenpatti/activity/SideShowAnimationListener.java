@@ -7,30 +7,29 @@ import com.smartfoxserver.v2.entities.data.ISFSObject;
 import com.smartfoxserver.v2.entities.data.SFSObject;
 
 /**
- * Ends a deal animation for two seats. It swaps the pot and side-show images for both bet chip
+ * Ends the side show of two seats. It swaps the pot and side-show images for both bet chip
  * rows, and when first is seat 0 it posts the local player's ante.
  */
-final class DealAnimationListener implements Animation.AnimationListener
+final class SideShowAnimationListener implements Animation.AnimationListener
 {
 	private final int second;
-	final GameMessageHandler2 owner;
+	final Game3ViewHandler owner;
 	private final int first;
 	private final Game3Activity activity;
-	DealAnimationListener(GameMessageHandler2 gameMessageHandler2,
-			Game3Activity activity, int i, int j)
+	SideShowAnimationListener(Game3ViewHandler handler,
+			Game3Activity activity, int first, int second)
 	{
-		this.owner = gameMessageHandler2;
+		this.owner = handler;
 		this.activity = activity;
-		this.first = i;
-		this.second = j;
+		this.first = first;
+		this.second = second;
 	}
 
 	public final void onAnimationStart(Animation animation)
 	{
 		// Both seats' card views are refreshed as the animation begins.
 		activity.updateCardViews(first);
-		int j = second;
-		activity.updateCardViews(j);
+		activity.updateCardViews(second);
 	}
 
 	public final void onAnimationRepeat(Animation animation)

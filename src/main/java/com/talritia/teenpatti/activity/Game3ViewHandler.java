@@ -19,6 +19,7 @@ import com.talritia.ggg.common.SoundManager;
 import com.talritia.ggg.view.GiftAnimation;
 import com.talritia.ggg.widget.ChatBubble;
 import com.talritia.ggg.ui.ToastUtil;
+import com.talritia.teenpatti.R;
 import com.talritia.teenpatti.graphics.CardImageCache;
 import com.smartfoxserver.v2.entities.data.ISFSObject;
 import com.smartfoxserver.v2.entities.data.SFSObject;
@@ -29,10 +30,10 @@ import java.lang.ref.WeakReference;
  * Runs table updates and animations for Game3Activity, one message code per case. Codes 12 and 16
  * repost themselves every 50 ms to drive the turn timers.
  */
-final class GameMessageHandler2 extends Handler {
+final class Game3ViewHandler extends Handler {
 	WeakReference<Game3Activity> activityRef;
 
-	GameMessageHandler2(Game3Activity game3Activity) {
+	Game3ViewHandler(Game3Activity game3Activity) {
 		activityRef = new WeakReference<Game3Activity>(game3Activity);
 	}
 
@@ -72,7 +73,7 @@ final class GameMessageHandler2 extends Handler {
 				theActivity.hideTable();
 				break;
 			case 24:
-				SoundManager.getInstance().play(2131034131);
+				SoundManager.getInstance().play(R.raw.click2);
 				SFSObject object = (SFSObject) msg.obj;
 				// The gift message maps seats with pidToSeat, whereas the other cases use
 				// toLocalSeat.
@@ -112,7 +113,7 @@ final class GameMessageHandler2 extends Handler {
 
 				String content = (String) msg.obj;
 				int index = msg.arg1;
-				Bitmap _btemp_3 = null;
+				Bitmap faceBitmap = null;
 				// A message holding both brackets is treated as a face code: the text between the
 				// first '[' and the next ']'.
 				if (content.contains("[") && content.contains("]")) {
@@ -136,7 +137,7 @@ final class GameMessageHandler2 extends Handler {
 											theActivity
 													.getPackageName());
 
-							_btemp_3 = BitmapUtils.decodeResource(theActivity,
+							faceBitmap = BitmapUtils.decodeResource(theActivity,
 									ImageById);
 
 						} catch (Exception e) {
@@ -145,20 +146,20 @@ final class GameMessageHandler2 extends Handler {
 					}
 					// Type 2 shows the face bitmap. Without one, type 1 shows the code as text
 					// rather than the whole message.
-					if (_btemp_3 != null)
+					if (faceBitmap != null)
 						new ChatBubble(theActivity).show(
 								facemap,
 								index,
 								theActivity.gameConfig.positions[index][0],
 								theActivity.gameConfig.positions[index][1], 2,
-								_btemp_3);
+								faceBitmap);
 					else
 						new ChatBubble(theActivity).show(
 								facemap,
 								index,
 								theActivity.gameConfig.positions[index][0],
 								theActivity.gameConfig.positions[index][1], 1,
-								_btemp_3);
+								faceBitmap);
 				} else {
 					new ChatBubble(theActivity).show(content, index,
 							theActivity.gameConfig.positions[index][0],
@@ -168,7 +169,7 @@ final class GameMessageHandler2 extends Handler {
 				break;
 			case 18:
 
-				SoundManager.getInstance().play(2131034132);
+				SoundManager.getInstance().play(R.raw.clickme);
 				ISFSObject gameresult2 = (SFSObject) msg.obj;
 				// Unlike case 24, the sender is mapped with toLocalSeat.
 				int senderlocal_index = AppUtils.getDistanceCode(gameresult2.g("senderid")
@@ -227,7 +228,7 @@ final class GameMessageHandler2 extends Handler {
 						theActivity.timerValue--;
 						theActivity.pendingCount = 0;
 						if (theActivity.gameState.getCurrentSeat() == 0 && theActivity.timerValue <= 3)
-							SoundManager.getInstance().play(2131034115);
+							SoundManager.getInstance().play(R.raw.bits);
 					} else {
 
 						// The timer blinks on for three ticks and off for three, a 300 ms cycle.
@@ -261,7 +262,7 @@ final class GameMessageHandler2 extends Handler {
 						theActivity.pendingCount = 0;
 						if (theActivity.gameState.getCurrentSeat() == 0
 								&& theActivity.turnTimer <= 3)
-							SoundManager.getInstance().play(2131034115);
+							SoundManager.getInstance().play(R.raw.bits);
 					} else {
 
 						if (theActivity.pendingCount % 6 < 3) {
@@ -284,7 +285,7 @@ final class GameMessageHandler2 extends Handler {
 					if (theActivity.gameState.getCurrentSeat() == 0) {
 						if (theActivity.gameHandler != null)
 							theActivity.gameHandler.sendEmptyMessage(11);
-						SoundManager.getInstance().play(2131034140);
+						SoundManager.getInstance().play(R.raw.error);
 					}
 				}
 
@@ -304,11 +305,11 @@ final class GameMessageHandler2 extends Handler {
 				break;
 			case 9:
 				int playertargetindex = msg.arg1;
-				theActivity.setPlayerScore(playertargetindex,
+				theActivity.setPlayerStatus(playertargetindex,
 						theActivity.gameData.seats.get(playertargetindex).getVolume());
 				break;
 			case 8:
-				SoundManager.getInstance().play(2131034135);
+				SoundManager.getInstance().play(R.raw.move);
 				ISFSObject gameresult5 = (SFSObject) msg.obj;
 				int requestindex = AppUtils.getDistanceCode(gameresult5.g("pid").intValue(),
 						theActivity.gameData.getPlayerCount());
@@ -395,7 +396,7 @@ final class GameMessageHandler2 extends Handler {
 
 				if (theActivity.isPlayerActive(nextplayerindex)) {
 					theActivity.gameState.setCurrentSeat(nextplayerindex);
-					theActivity.setPlayerScore(nextplayerindex, 4);
+					theActivity.setPlayerStatus(nextplayerindex, 4);
 					if (nextplayerindex == 0) {
 						theActivity.onRoundChanged(0);
 						theActivity.updateBetButtons();
@@ -431,7 +432,7 @@ final class GameMessageHandler2 extends Handler {
 				// its turn display.
 				if (targetindex != 0 && targetindex != theActivity.gameState.getCurrentSeat()) {
 					theActivity.gameData.seats.get(targetindex).setVolume(1);
-					theActivity.setPlayerScore(targetindex, 1);
+					theActivity.setPlayerStatus(targetindex, 1);
 				}
 				// Only the local seat reveals its faces, using the large set.
 				if (targetindex == 0) {
@@ -452,10 +453,10 @@ final class GameMessageHandler2 extends Handler {
 				ISFSObject entrycomplete = (SFSObject) msg.obj;
 
 				if (entrycomplete.b("pid"))
-					theActivity.updatePlayerName(AppUtils.getDistanceCode(entrycomplete
+					theActivity.updatePlayerCoins(AppUtils.getDistanceCode(entrycomplete
 							.g("pid").intValue(), theActivity.gameData.getPlayerCount()));
 				else if (entrycomplete.b("winnerpid")) {
-					theActivity.updatePlayerName(AppUtils.getDistanceCode(entrycomplete.g(
+					theActivity.updatePlayerCoins(AppUtils.getDistanceCode(entrycomplete.g(
 							"winnerpid").intValue(), theActivity.gameData
 							.getPlayerCount()));
 				}
@@ -595,7 +596,7 @@ final class GameMessageHandler2 extends Handler {
 						TranslateAnimation lastanim = null;
 						// The listener is built with the deal index before it is advanced below,
 						// so each card reports the seat it lands on.
-						BetAnimationListener end = new BetAnimationListener(
+						DealCardAnimationListener end = new DealCardAnimationListener(
 								this, theActivity, theActivity.gameState.getDealSeat(), currentindex);
 						if (theActivity.gameState.getDealSeat() == 0) {
 							AnimationSet pair = new AnimationSet(true);
@@ -699,9 +700,9 @@ final class GameMessageHandler2 extends Handler {
 					// Values 0–99 mod 2 give each of the two sounds an equal chance.
 					int a_random_sound = (int) (Math.random() * 100) % 2;
 					if (a_random_sound == 0) {
-						SoundManager.getInstance().play(2131034133);
+						SoundManager.getInstance().play(R.raw.jokersigng);
 					} else if (a_random_sound == 1) {
-						SoundManager.getInstance().play(2131034134);
+						SoundManager.getInstance().play(R.raw.launch);
 					}
 					int targetindex2 = msg.arg2;
 					// Left compare cards come from the target seat, right ones from the seat
@@ -786,7 +787,7 @@ final class GameMessageHandler2 extends Handler {
 
 					// The listener is on the last right card's set. Every set here runs 1000 ms.
 					anim3.startNow();
-					anim3.setAnimationListener(new DealAnimationListener(
+					anim3.setAnimationListener(new SideShowAnimationListener(
 							this, theActivity, targetindex2, oldtargetindex));
 				}
 				if (currentphase == 7) {
@@ -818,9 +819,9 @@ final class GameMessageHandler2 extends Handler {
 
 							if (user.g("winnerpid").intValue() == theActivity.gameData
 									.getPlayerCount()) {
-								SoundManager.getInstance().play(2131034137);
+								SoundManager.getInstance().play(R.raw.ok);
 							} else if (loserindex == theActivity.gameData.getPlayerCount()) {
-								SoundManager.getInstance().play(2131034135);
+								SoundManager.getInstance().play(R.raw.move);
 							}
 							// If the requester won, its cards return to its seat and the right
 							// cards fly up to y = -300. Otherwise the left cards fly up and the
@@ -953,11 +954,11 @@ final class GameMessageHandler2 extends Handler {
 					int a_random_sound = (int) (Math.random() * 100) % 3;
 
 					if (a_random_sound == 0) {
-						SoundManager.getInstance().play(2131034119);
+						SoundManager.getInstance().play(R.raw.btn_free_coins);
 					} else if (a_random_sound == 1) {
-						SoundManager.getInstance().play(2131034120);
+						SoundManager.getInstance().play(R.raw.btn_help);
 					} else if (a_random_sound == 2) {
-						SoundManager.getInstance().play(2131034121);
+						SoundManager.getInstance().play(R.raw.btn_offer);
 					}
 
 					theActivity.actionPanel.setVisibility(View.INVISIBLE);

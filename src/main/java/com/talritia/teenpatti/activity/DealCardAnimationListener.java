@@ -5,20 +5,21 @@ import android.view.animation.Animation;
 
 import com.talritia.ggg.common.SoundManager;
 import com.talritia.ggg.payment.AppUtils;
+import com.talritia.teenpatti.R;
 
 /**
  * Runs once per dealt card. It reveals the card at [index][column], then either plays a sound for
  * the next card or ends dealing.
  */
-final class BetAnimationListener implements Animation.AnimationListener
+final class DealCardAnimationListener implements Animation.AnimationListener
 {
 	private final int column;
-	final GameMessageHandler2 owner;
+	final Game3ViewHandler owner;
 	private final int index;
 	private final Game3Activity activity;
-	BetAnimationListener(GameMessageHandler2 gameMessageHandler2,
+	DealCardAnimationListener(Game3ViewHandler handler,
 			Game3Activity activity, int index, int column) {
-		this.owner = gameMessageHandler2;
+		this.owner = handler;
 		this.activity = activity;
 		this.index = index;
 		this.column = column;
@@ -43,9 +44,9 @@ final class BetAnimationListener implements Animation.AnimationListener
 		
 		// Dealing is over only when the next active seat after index has no free slot, which
 		// getFreeCardSlot reports as -1.
-		int paramInt = AppUtils.findNextActiveSeat(index);
+		int nextSeat = AppUtils.findNextActiveSeat(index);
 		// no free card slot left for the next seat: dealing is finished
-		if (activity.getFreeCardSlot(paramInt) == -1)
+		if (activity.getFreeCardSlot(nextSeat) == -1)
 		{
 			activity.tableLogo.setVisibility(View.INVISIBLE);
 			activity.waitingImage.setVisibility(View.INVISIBLE);
@@ -56,7 +57,7 @@ final class BetAnimationListener implements Animation.AnimationListener
 			activity.exitOnBack = true;
 		} else
 		{
-			SoundManager.getInstance().play(2131034117);
+			SoundManager.getInstance().play(R.raw.btn_click);
 		}
 	}
 }
