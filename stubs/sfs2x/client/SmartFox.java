@@ -21,11 +21,9 @@ import sfs2x.client.requests.IRequest;
 
 /**
  * Stand-in for the SmartFox 2X Java client (not served by any registry), with the members the code
- * calls under the obfuscated build's names and, where the code uses them, the plain names:
- * a(host, port) connect, a(IRequest)/send, a(String, IEventListener)/addEventListener,
- * removeEventListener, a(BaseEvent) dispatch (every event passes there), a(User) set myself,
- * p()/isConnected, n() connecting (the private field p), q() BlueBox (never), s()/disconnect,
- * u()/reset, o().l() the socket layer's events.
+ * calls: connect, send, addEventListener, removeEventListener, dispatchEvent (every event passes
+ * there), setMySelf, isConnected, isConnecting (the private field p), isUsingBlueBox (never),
+ * disconnect, reset, getSocketEngine().getDispatcher() the socket layer's events.
  *
  * It really connects: a TCP socket to the stand-in game server (standin.gameserver), carrying
  * serialized objects: each request's Message out, each BaseEvent in. Connecting, reading and every
@@ -50,49 +48,45 @@ public class SmartFox {
 	}
 
 	/** Connects on a new thread and raises "connection" with "success" there. */
-	public void a(String host, int port) {
+	public void connect(String host, int port) {
 		closeLink();
 		p = true;
 		link = new Link(host, port);
 		link.start();
 	}
 
-	public boolean n() { return p; }
+	public boolean isConnecting() { return p; }
 
-	public boolean p() {
+	public boolean isUsingBlueBox() { return false; }
+
+	public boolean isConnected() {
 		Link l = link;
 		return l != null && l.out != null && !l.closed;
 	}
 
-	public boolean isConnected() { return p(); }
+	public BitSwarmClient getSocketEngine() { return bitSwarm; }
 
-	public boolean q() { return false; }
+	public void setMySelf(User user) { mySelf = user; }
 
-	public BitSwarmClient o() { return bitSwarm; }
-
-	public void a(User user) { mySelf = user; }
-
-	public void a(String type, IEventListener listener) { dispatcher.a(type, listener); }
-
-	public void addEventListener(String type, IEventListener listener) { a(type, listener); }
+	public void addEventListener(String type, IEventListener listener) { dispatcher.addEventListener(type, listener); }
 
 	public void removeEventListener(String type, IEventListener listener) {
 		dispatcher.removeEventListener(type, listener);
 	}
 
 	/** Passes an event to the listeners of its type. */
-	public void a(BaseEvent event) {
-		if (event.b().equals("login")) mySelf = (User) event.c().get("user");
+	public void dispatchEvent(BaseEvent event) {
+		if (event.getType().equals("login")) mySelf = (User) event.getArguments().get("user");
 		dispatcher.dispatchEvent(event);
 	}
 
 	/** Sends the request to the server; ignored when not connected. */
-	public void a(IRequest request) {
+	public void send(IRequest request) {
 		Link l = link;
 		if (l == null || l.out == null || l.closed) return;
 		try {
 			synchronized (l) {
-				l.out.writeObject(request.a());
+				l.out.writeObject(request.getMessage());
 				l.out.reset();
 				l.out.flush();
 			}
@@ -101,23 +95,17 @@ public class SmartFox {
 		}
 	}
 
-	public void send(IRequest request) { a(request); }
-
-	public void s() {
+	public void disconnect() {
 		p = false;
 		closeLink();
 	}
 
-	public void disconnect() { s(); }
-
 	/** Forgets the user and every listener (the logout sequence runs it before disconnect). */
-	public void u() {
+	public void reset() {
 		mySelf = null;
 		dispatcher.removeAll();
-		bitSwarm.l().removeAll();
+		bitSwarm.getDispatcher().removeAll();
 	}
-
-	public void reset() { u(); }
 
 	private void closeLink() {
 		Link l = link;
@@ -172,19 +160,19 @@ public class SmartFox {
 				close();
 				if (!silent) {
 					p = false;
-					a(new BaseEvent("connection", args("success", Boolean.FALSE)));
+					dispatchEvent(new BaseEvent("connection", args("success", Boolean.FALSE)));
 				}
 				return;
 			}
 			if (silent) return;
 			p = false;
-			a(new BaseEvent("connection", args("success", Boolean.TRUE)));
+			dispatchEvent(new BaseEvent("connection", args("success", Boolean.TRUE)));
 			String error = null;
 			try {
 				while (true) {
 					BaseEvent event = (BaseEvent) in.readObject();
 					if (silent) return;
-					a(event);
+					dispatchEvent(event);
 				}
 			} catch (EOFException e) {
 				// the server closed the connection
@@ -196,11 +184,11 @@ public class SmartFox {
 			close();
 			if (silent) return;
 			if (error != null) {
-				bitSwarm.l().dispatchEvent(new BaseEvent("OnError", args("errorMessage", error)));
+				bitSwarm.getDispatcher().dispatchEvent(new BaseEvent("OnError", args("errorMessage", error)));
 			} else {
-				a(new BaseEvent("connectionLost", args("reason", "server")));
+				dispatchEvent(new BaseEvent("connectionLost", args("reason", "server")));
 			}
-			bitSwarm.l().dispatchEvent(new BaseEvent("OnDisconnect", args("reason", error == null ? "server" : error)));
+			bitSwarm.getDispatcher().dispatchEvent(new BaseEvent("OnDisconnect", args("reason", error == null ? "server" : error)));
 		}
 	}
 

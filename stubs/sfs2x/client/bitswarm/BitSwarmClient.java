@@ -3,11 +3,11 @@ package sfs2x.client.bitswarm;
 import sfs2x.client.core.EventDispatcher;
 
 /**
- * Stand-in for the SmartFox 2X client's transport engine (SmartFox.o()); l() gives the socket
- * layer's events "OnError" and "OnDisconnect".
+ * Stand-in for the SmartFox 2X client's transport engine (SmartFox.getSocketEngine());
+ * getDispatcher() gives the socket layer's events "OnError" and "OnDisconnect".
  */
 public class BitSwarmClient {
 	private final EventDispatcher socketEvents = new EventDispatcher();
 
-	public EventDispatcher l() { return socketEvents; }
+	public EventDispatcher getDispatcher() { return socketEvents; }
 }

@@ -6,8 +6,7 @@ import java.util.Map;
 
 /**
  * Stand-in for the SmartFox 2X client's event: a type and an argument map (always a HashMap).
- * b()/c() are the obfuscated build's names of getType()/getArguments(). The stand-in server sends
- * these over the wire as they are.
+ * The stand-in server sends these over the wire as they are.
  */
 public class BaseEvent implements Serializable {
 	private static final long serialVersionUID = 1L;
@@ -21,9 +20,7 @@ public class BaseEvent implements Serializable {
 	}
 
 	public String getType() { return type; }
-	public String b() { return type; }
 	public Map<String, Object> getArguments() { return arguments; }
-	public Map<String, Object> c() { return arguments; }
 
 	@Override
 	public String toString() { return type + arguments; }

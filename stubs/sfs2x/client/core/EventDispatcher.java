@@ -12,7 +12,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 public class EventDispatcher {
 	private final Map<String, List<IEventListener>> listeners = new ConcurrentHashMap<String, List<IEventListener>>();
 
-	public void a(String type, IEventListener listener) {
+	public void addEventListener(String type, IEventListener listener) {
 		List<IEventListener> list = listeners.get(type);
 		if (list == null) {
 			listeners.putIfAbsent(type, new CopyOnWriteArrayList<IEventListener>());
@@ -30,11 +30,11 @@ public class EventDispatcher {
 
 	/** Calls each listener of the event's type on the calling thread; one failing listener does not stop the others. */
 	public void dispatchEvent(BaseEvent event) {
-		List<IEventListener> list = listeners.get(event.b());
+		List<IEventListener> list = listeners.get(event.getType());
 		if (list == null) return;
 		for (IEventListener l : list) {
 			try {
-				l.a(event);
+				l.dispatch(event);
 			} catch (RuntimeException e) {
 				e.printStackTrace();
 			}

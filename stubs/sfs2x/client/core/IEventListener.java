@@ -1,6 +1,6 @@
 package sfs2x.client.core;
 
-/** Stand-in for the SmartFox 2X client's listener; a(BaseEvent) is the obfuscated dispatch(BaseEvent). */
+/** Stand-in for the SmartFox 2X client's listener. */
 public interface IEventListener {
-	void a(BaseEvent event);
+	void dispatch(BaseEvent event);
 }

@@ -1,9 +1,9 @@
 package sfs2x.client.entities;
 
-/** Stand-in for the SmartFox 2X client's buddy: a() id, b() name, d() online, a(name) a buddy variable. */
+/** Stand-in for the SmartFox 2X client's buddy: its id, name, online state and buddy variables. */
 public interface Buddy {
-	int a();
-	String b();
-	boolean d();
-	Object a(String name);
+	int getId();
+	String getName();
+	boolean isOnline();
+	Object getVariable(String name);
 }

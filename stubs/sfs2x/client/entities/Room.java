@@ -1,6 +1,6 @@
 package sfs2x.client.entities;
 
-/** Stand-in for the SmartFox 2X client's room; a() is the obfuscated getId(). */
+/** Stand-in for the SmartFox 2X client's room. */
 public interface Room {
-	int a();
+	int getId();
 }

@@ -18,8 +18,8 @@ public class SFSBuddy implements Buddy, Serializable {
 		this.variables = variables;
 	}
 
-	public int a() { return id; }
-	public String b() { return name; }
-	public boolean d() { return online; }
-	public Object a(String name) { return variables == null ? null : variables.get(name); }
+	public int getId() { return id; }
+	public String getName() { return name; }
+	public boolean isOnline() { return online; }
+	public Object getVariable(String name) { return variables == null ? null : variables.get(name); }
 }

@@ -13,6 +13,6 @@ public class SFSRoom implements Room, Serializable {
 		this.name = name;
 	}
 
-	public int a() { return id; }
+	public int getId() { return id; }
 	public String getName() { return name; }
 }

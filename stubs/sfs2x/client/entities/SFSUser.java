@@ -14,5 +14,5 @@ public class SFSUser implements User, Serializable {
 	}
 
 	public int getId() { return id; }
-	public String b() { return name; }
+	public String getName() { return name; }
 }

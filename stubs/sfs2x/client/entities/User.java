@@ -1,7 +1,7 @@
 package sfs2x.client.entities;
 
-/** Stand-in for the SmartFox 2X client's user; b() is the obfuscated getName(). */
+/** Stand-in for the SmartFox 2X client's user. */
 public interface User {
 	int getId();
-	String b();
+	String getName();
 }

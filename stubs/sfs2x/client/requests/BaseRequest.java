@@ -8,5 +8,5 @@ public abstract class BaseRequest implements IRequest {
 		message = new Message(type);
 	}
 
-	public Message a() { return message; }
+	public Message getMessage() { return message; }
 }

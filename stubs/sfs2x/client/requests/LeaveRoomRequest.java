@@ -6,6 +6,6 @@ import sfs2x.client.entities.Room;
 public class LeaveRoomRequest extends BaseRequest {
 	public LeaveRoomRequest(Room room) {
 		super("leaveRoom");
-		if (room != null) message.content.putInt("r", room.a());
+		if (room != null) message.content.putInt("r", room.getId());
 	}
 }

@@ -7,7 +7,7 @@ import com.smartfoxserver.v2.entities.data.SFSObject;
 
 /**
  * Stand-in for the SmartFox 2X client's outgoing message: what a request puts on the wire to the
- * stand-in server (its type and its content; b() is the obfuscated getContent()).
+ * stand-in server (its type and its content).
  */
 public class Message implements Serializable {
 	private static final long serialVersionUID = 1L;
@@ -18,5 +18,5 @@ public class Message implements Serializable {
 		this.type = type;
 	}
 
-	public ISFSObject b() { return content; }
+	public ISFSObject getContent() { return content; }
 }

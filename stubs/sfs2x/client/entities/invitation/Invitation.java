@@ -4,10 +4,9 @@ import com.smartfoxserver.v2.entities.data.ISFSObject;
 
 import sfs2x.client.entities.User;
 
-/** Stand-in for the SmartFox 2X client's invitation: b() the inviter, c() / getParams() its parameters. */
+/** Stand-in for the SmartFox 2X client's invitation: its inviter and parameters. */
 public interface Invitation {
 	int getId();
-	User b();
-	ISFSObject c();
+	User getInviter();
 	ISFSObject getParams();
 }

@@ -20,7 +20,6 @@ public class SFSInvitation implements Invitation, Serializable {
 	}
 
 	public int getId() { return id; }
-	public User b() { return inviter; }
-	public ISFSObject c() { return params; }
+	public User getInviter() { return inviter; }
 	public ISFSObject getParams() { return params; }
 }

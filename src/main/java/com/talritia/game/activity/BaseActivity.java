@@ -24,7 +24,7 @@ public class BaseActivity extends Activity implements IEventListener {
 	}
 
 	@Override
-	public void a(BaseEvent event) {
+	public void dispatch(BaseEvent event) {
 		onSfsEvent(event);
 	}
 

@@ -146,7 +146,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 	/** ---------------------------- SFS ------------------------------ **/
 
 	@Override
-	public final void a(BaseEvent event) {
+	public final void dispatch(BaseEvent event) {
 		AppState.markActive();
 
 		Logger.verbose(logTag, "SFS dispatch event : " + event.getType());
@@ -156,7 +156,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 			// after a roomJoin event has stored it. The room id and join time are also persisted.
 			AppData.getInstance().room = (Room) event.getArguments().get("room");
 
-			int roomId = AppData.getInstance().room.a();
+			int roomId = AppData.getInstance().room.getId();
 			GGGApplication.prefsEditor.putInt("roomid", roomId);
 			GGGApplication.prefsEditor.putLong("time", System.currentTimeMillis());
 
@@ -173,7 +173,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 			} else {
 				String myName = AppData.getInstance().seats.get(0).getNickname();
 				String myFid = AppData.getInstance().userInfo.getUserAgent();
-				int myRoom = AppData.getInstance().room.a();
+				int myRoom = AppData.getInstance().room.getId();
 				int groundId = AppData.getInstance().getCurrentTable().getRoomId();
 				Logger.error("邀请好友:", "~myName:" + myName + "~myFid:" + myFid + "~myRoom:" + myRoom + "~groundId:"
 						+ groundId);
@@ -335,12 +335,12 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 			for (int i = 0; i < AppData.getInstance().history.size(); i++) {
 				// History rows are string arrays: column 0 holds the buddy name (the friend's
 				// Facebook id, as buddyListInit adds it) and column 3 the online flag.
-				if (AppData.getInstance().history.get(i)[0].equals(buddy.b())) {
-					AppData.getInstance().history.get(i)[3] = buddy.d() ? "1" : "0";
+				if (AppData.getInstance().history.get(i)[0].equals(buddy.getName())) {
+					AppData.getInstance().history.get(i)[3] = buddy.isOnline() ? "1" : "0";
 				}
 			}
-			Logger.warning(logTag, ((Buddy) event.getArguments().get("buddy")).a("nickname") + " 刚刚"
-					+ (((Buddy) event.getArguments().get("buddy")).d() ? "上线啦" : "下线啦")
+			Logger.warning(logTag, ((Buddy) event.getArguments().get("buddy")).getVariable("nickname") + " 刚刚"
+					+ (((Buddy) event.getArguments().get("buddy")).isOnline() ? "上线啦" : "下线啦")
 					+ ",status:");
 		}
 		if (event.getType().equalsIgnoreCase("buddyListInit")) {
@@ -350,7 +350,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 			Map<String, String> buddyMap = new HashMap<String, String>();
 			for (int i = 0; i < buddyList.size(); i++) {
 				Buddy sfsBuddy = buddyList.get(i);
-				buddyMap.put(sfsBuddy.b(), sfsBuddy.b());
+				buddyMap.put(sfsBuddy.getName(), sfsBuddy.getName());
 			}
 			for (int i = 0; i < AppData.getInstance().history.size(); i++) {
 				if (buddyMap.get(AppData.getInstance().history.get(i)[0]) == null) {

@@ -230,7 +230,7 @@ public final class MainActivityHandler extends Handler {
 			AppData appdata = AppData.getInstance();
 			Invitation inv = (Invitation)msg.obj;
 			
-			String imei = inv.b().b();// 谁邀请
+			String imei = inv.getInviter().getName();// 谁邀请
 			
 			Logger.error(self.logTag, "邀请人的imei="+imei);
 			

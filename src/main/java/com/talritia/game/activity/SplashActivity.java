@@ -92,7 +92,7 @@ public class SplashActivity extends BaseActivity {
 	@Override
 	public void onSfsEvent(BaseEvent event) {
 		GGGApplication.sfsClient.removeEventListener("login", this);
-		final ISFSObject data = (ISFSObject) event.c().get("data");
+		final ISFSObject data = (ISFSObject) event.getArguments().get("data");
 		runOnUiThread(new Runnable() {
 			@Override
 			public void run() {

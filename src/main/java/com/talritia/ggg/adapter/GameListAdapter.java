@@ -227,7 +227,7 @@ public final class GameListAdapter extends BaseExpandableListAdapter {
             AppData.getInstance().setCurrentTable(table);         //设置当前桌子
 
             ISFSObject params = new SFSObject();
-            params.a("gid", tableId);
+            params.putInt("gid", tableId);
             GGGApplication.sfsClient.sendWhenReady(new ExtensionRequest("JOINGROUND", params, (byte) 0), true);
 
             ((BaseActivity) context).finish();

@@ -25,8 +25,8 @@ final class ConnectTimeoutTask extends TimerTask {
 
 	@Override
 	public void run() {
-		// Reports and shows the connect-fail dialog when p() is false or connecting is false.
-		if(!GGGApplication.smartFox.p() || !this.controller.connecting){
+		// Reports and shows the connect-fail dialog when isConnected() is false or connecting is false.
+		if(!GGGApplication.smartFox.isConnected() || !this.controller.connecting){
 			HashMap<String,String> map=new HashMap<String,String>();
 			String ip=Config.serverHost;
 			try{

@@ -74,34 +74,34 @@ public final class ConnectionController implements IEventListener{
 			instance = new ConnectionController();
 		}
 
-		GGGApplication.smartFox.a("connection", instance);
-		GGGApplication.smartFox.a("loginError", instance);
-		GGGApplication.smartFox.a("connectionLost", instance);
-		GGGApplication.smartFox.a("socketError", instance);
-		GGGApplication.smartFox.a("connectionResume", instance);
-		GGGApplication.smartFox.a("connectionRetry", instance);
-		GGGApplication.smartFox.a("login", instance);
-		GGGApplication.smartFox.o().l()
-				.a("OnError", instance);
-		GGGApplication.smartFox.o().l()
-				.a("OnDisconnect", instance);
+		GGGApplication.smartFox.addEventListener("connection", instance);
+		GGGApplication.smartFox.addEventListener("loginError", instance);
+		GGGApplication.smartFox.addEventListener("connectionLost", instance);
+		GGGApplication.smartFox.addEventListener("socketError", instance);
+		GGGApplication.smartFox.addEventListener("connectionResume", instance);
+		GGGApplication.smartFox.addEventListener("connectionRetry", instance);
+		GGGApplication.smartFox.addEventListener("login", instance);
+		GGGApplication.smartFox.getSocketEngine().getDispatcher()
+				.addEventListener("OnError", instance);
+		GGGApplication.smartFox.getSocketEngine().getDispatcher()
+				.addEventListener("OnDisconnect", instance);
 
 		Logger.error("SFSController",
-				"SmartFox created:" + GGGApplication.smartFox.p() 
+				"SmartFox created:" + GGGApplication.smartFox.isConnected() 
 						+ " BlueBox enabled="
-						+ GGGApplication.smartFox.q()
+						+ GGGApplication.smartFox.isUsingBlueBox()
 						);
 		return instance;
 	}
 
 	/**
-	 * Starts one connection attempt, then arms a 15-second timeout. If n() is true, it first
-	 * clears the in-progress flag; otherwise it calls s() when p() is true.
+	 * Starts one connection attempt, then arms a 15-second timeout. If isConnecting() is true, it first
+	 * clears the in-progress flag; otherwise it calls disconnect() when isConnected() is true.
 	 */
 	public final void connect() {
 		Logger.debug(tag,"SFSController->开始连接");
 		this.connecting = false;
-		if (GGGApplication.smartFox.n()) {
+		if (GGGApplication.smartFox.isConnecting()) {
 			try {
 				Logger.error(tag, "SFS正在连接，强制取消连接尝试。");
 
@@ -125,8 +125,8 @@ public final class ConnectionController implements IEventListener{
 		} else {
 			try {
 
-				if (GGGApplication.smartFox.p()) {
-					GGGApplication.smartFox.s();
+				if (GGGApplication.smartFox.isConnected()) {
+					GGGApplication.smartFox.disconnect();
 				}
 			} catch (NullPointerException e) {
 				Logger.error(tag, e.getMessage());
@@ -137,7 +137,7 @@ public final class ConnectionController implements IEventListener{
 
 		Logger.error(tag, "SFS开始连接");
 
-		GGGApplication.smartFox.a(Config.serverHost, Config.serverPort);
+		GGGApplication.smartFox.connect(Config.serverHost, Config.serverPort);
 
 		GGGApplication.connectStartTime = System.currentTimeMillis();
 		
@@ -189,20 +189,20 @@ public final class ConnectionController implements IEventListener{
 	}
 
 	@Override
-	public void a(BaseEvent paramBaseEvent) {
-		Logger.error(tag, "SFS dispatch event : " + paramBaseEvent.b());
+	public void dispatch(BaseEvent paramBaseEvent) {
+		Logger.error(tag, "SFS dispatch event : " + paramBaseEvent.getType());
 		// Every event clears connecting, which ConnectTimeoutTask reads when it fires.
 		this.connecting = false;
-		if ((paramBaseEvent.b().equalsIgnoreCase("connectionLost"))
-				|| (paramBaseEvent.b().equalsIgnoreCase("socketError"))
-				|| (paramBaseEvent.b().equalsIgnoreCase("OnError"))
-				|| (paramBaseEvent.b().equalsIgnoreCase("OnDisconnect"))) {
-			Logger.error(tag,"SFSController->CONNECTION_LOST: "+paramBaseEvent.b());
+		if ((paramBaseEvent.getType().equalsIgnoreCase("connectionLost"))
+				|| (paramBaseEvent.getType().equalsIgnoreCase("socketError"))
+				|| (paramBaseEvent.getType().equalsIgnoreCase("OnError"))
+				|| (paramBaseEvent.getType().equalsIgnoreCase("OnDisconnect"))) {
+			Logger.error(tag,"SFSController->CONNECTION_LOST: "+paramBaseEvent.getType());
 			
 
 			
-			// The timeout stays armed unless n() and p() both return false.
-			if(!GGGApplication.smartFox.n()&&!GGGApplication.smartFox.p()){
+			// The timeout stays armed unless isConnecting() and isConnected() both return false.
+			if(!GGGApplication.smartFox.isConnecting()&&!GGGApplication.smartFox.isConnected()){
 				if(timeoutTask!=null){
 					timeoutTask.cancel();
 					timeoutTask=null;
@@ -214,7 +214,7 @@ public final class ConnectionController implements IEventListener{
 			String ip=Config.serverHost;
 			// Only connectionLost resolves the host and reports it. If resolution fails, the plain
 			// host name is reported. The lookup runs on the calling thread.
-			if(paramBaseEvent.b().equalsIgnoreCase("connectionLost")){
+			if(paramBaseEvent.getType().equalsIgnoreCase("connectionLost")){
 				map =new HashMap<String,String>();
 				
 				try{
@@ -229,25 +229,25 @@ public final class ConnectionController implements IEventListener{
 			
 			// OnDisconnect is only logged. The other three hide loading and show the offline
 			// dialog.
-			if ((paramBaseEvent.b().equalsIgnoreCase("connectionLost"))
-					|| (paramBaseEvent.b().equalsIgnoreCase("socketError"))
-					||(paramBaseEvent.b().equalsIgnoreCase("OnError"))) {
+			if ((paramBaseEvent.getType().equalsIgnoreCase("connectionLost"))
+					|| (paramBaseEvent.getType().equalsIgnoreCase("socketError"))
+					||(paramBaseEvent.getType().equalsIgnoreCase("OnError"))) {
 				AppState.hideLoading();
 				showErrorDialog(AppContext.currentActivity.getString(R.string.error_offline));
 			}
 
 		} else {
-			if (paramBaseEvent.b().equalsIgnoreCase("connectionAttemptHttp")) {
+			if (paramBaseEvent.getType().equalsIgnoreCase("connectionAttemptHttp")) {
 				Logger.error(tag,"SFSController->SFS连接失败，尝试使用bluebox进行连接。");
 			} else {
-				if (paramBaseEvent.b().equalsIgnoreCase("connectionResume")) {
+				if (paramBaseEvent.getType().equalsIgnoreCase("connectionResume")) {
 					Logger.error(tag,"SFSController->CONNECTION_RESUME");
 				} else {
-					if (paramBaseEvent.b().equalsIgnoreCase("connectionRetry")) {
+					if (paramBaseEvent.getType().equalsIgnoreCase("connectionRetry")) {
 						Logger.error(tag,"SFSController->CONNECTION_RETRY");
 					} else {
-						if (paramBaseEvent.b().equalsIgnoreCase("loginError")) {
-							String str = (String) paramBaseEvent.c().get(
+						if (paramBaseEvent.getType().equalsIgnoreCase("loginError")) {
+							String str = (String) paramBaseEvent.getArguments().get(
 									"errorMessage");
 							
 							// Cancelled before the dialog appears, so the timeout cannot open a
@@ -261,9 +261,9 @@ public final class ConnectionController implements IEventListener{
 							AppState.hideLoading();
 							showErrorDialog(AppContext.currentActivity.getString(R.string.error_login_fail));
 						} else {
-							if (paramBaseEvent.b().equalsIgnoreCase(
+							if (paramBaseEvent.getType().equalsIgnoreCase(
 									"connection")) {
-								if (paramBaseEvent.c().get(
+								if (paramBaseEvent.getArguments().get(
 										"success").equals(Boolean.valueOf(true))) {	
 									MobclickAgent.onEvent(AppContext.currentActivity, "login_step_1");
 									try {
@@ -272,27 +272,27 @@ public final class ConnectionController implements IEventListener{
 
 										LoginInfo localLoginInfo = AppData.loginInfo;
 										// With no loginInfo, no login request is sent, but the
-										// a((User) null) call below still runs.
+										// setMySelf((User) null) call below still runs.
 										if (localLoginInfo != null) {
-											localISFSObject.a(
+											localISFSObject.putUtfString(
 													"imei",
 													localLoginInfo.getUserAgent());
-											localISFSObject.a(
+											localISFSObject.putUtfString(
 													"imsi",
 													localLoginInfo.getModel());
-											localISFSObject.a(
+											localISFSObject.putUtfString(
 													"iccid",
 													localLoginInfo.getOsVersion());
-											localISFSObject.a(
+											localISFSObject.putUtfString(
 													"ua",
 													localLoginInfo.getLanguage());
-											localISFSObject.a(
+											localISFSObject.putUtfString(
 													"version",
 													localLoginInfo.getImsi());
-											localISFSObject.a(
+											localISFSObject.putUtfString(
 													"channelid",
 													localLoginInfo.getChannelId());
-											localISFSObject.a(
+											localISFSObject.putInt(
 													"cmwap",
 													localLoginInfo
 															.getStartCount());
@@ -323,7 +323,7 @@ public final class ConnectionController implements IEventListener{
 
 										try {
 											GGGApplication.smartFox
-													.a((User) null);
+													.setMySelf((User) null);
 										} catch (Exception e) {
 											Logger.debug(tag,
 													e.getMessage());
@@ -333,7 +333,7 @@ public final class ConnectionController implements IEventListener{
 									Logger.error(tag, "登录->SFS连接失败");
 								}
 							} else {
-								if (paramBaseEvent.b().equals("login")) {
+								if (paramBaseEvent.getType().equals("login")) {
 									Logger.error(tag, "logon success!");
 									// logged in: the connect timeout has nothing left to report
 									this.connecting = true;

@@ -33,27 +33,27 @@ public final class SmartFoxClient extends SmartFox {
 	 * shown for these.
 	 */
 	@Override
-	public final void a(IRequest request) {
+	public final void send(IRequest request) {
 		sendWhenReady(request, false);
 	}
 
 	/**
-	 * Sends at once when p() is true. With replay, it also shows loading and logs the "c" value of
+	 * Sends at once when isConnected() is true. With replay, it also shows loading and logs the "c" value of
 	 * an ExtensionRequest. Otherwise it keeps the request only if the network check passes. With
 	 * no network, the request is dropped.
 	 */
 	public final void sendWhenReady(IRequest request, boolean replay) {
 		try {
-			if (this.p()) {
+			if (this.isConnected()) {
 				if(replay){
 					if(request instanceof ExtensionRequest){
 						ExtensionRequest exRequest=(ExtensionRequest)request;
-						lastCommand=exRequest.a().b().i("c");
+						lastCommand=exRequest.getMessage().getContent().getUtfString("c");
 						Logger.debug(tag,"begin to send sfs request: "+lastCommand);
 					}
 					AppState.showLoading();
 				}
-				super.a(request);
+				super.send(request);
 			} else {
 				if (AppUtils.checkNetwork(AppContext.currentActivity)) {
 					// There is only one slot: a second send during a reconnect replaces the first.
@@ -70,12 +70,8 @@ public final class SmartFoxClient extends SmartFox {
 		}
 	}
 
-	/** The names the callers use for sendWhenReady. */
+	/** The name the callers use for sendWhenReady. */
 	public final void send(IRequest request, boolean replay) {
-		sendWhenReady(request, replay);
-	}
-
-	public final void a(IRequest request, boolean replay) {
 		sendWhenReady(request, replay);
 	}
 
@@ -84,9 +80,9 @@ public final class SmartFoxClient extends SmartFox {
 	 * passed on.
 	 */
 	@Override
-	public final void a(BaseEvent event) {
-		if (!event.b().equalsIgnoreCase("extensionResponse")) {
-			if (event.b().equalsIgnoreCase("login") ) {
+	public final void dispatchEvent(BaseEvent event) {
+		if (!event.getType().equalsIgnoreCase("extensionResponse")) {
+			if (event.getType().equalsIgnoreCase("login") ) {
 				if (pendingRequest != null) {
 					Logger.debug(tag, "begin to send old sfs request");
 					sendWhenReady(pendingRequest, true);
@@ -94,7 +90,7 @@ public final class SmartFoxClient extends SmartFox {
 				}
 			}
 		}
-		super.a(event);
+		super.dispatchEvent(event);
 	}
 	
 

@@ -499,8 +499,8 @@ public final class AppUtils {
 		}
 		// The logout request is sent before the activities are finished and the client calls that
 		// follow.
-		if (GGGApplication.sfsClient.p()) {
-			GGGApplication.sfsClient.a(new LogoutRequest());
+		if (GGGApplication.sfsClient.isConnected()) {
+			GGGApplication.sfsClient.send(new LogoutRequest());
 		}
 		if ((AppContext.currentActivity instanceof SplashActivity)) {
 
@@ -516,9 +516,9 @@ public final class AppUtils {
 		}
 		activity.finish();
 		MobclickAgent.onKillProcess(activity);
-		GGGApplication.sfsClient.u();
-		if (GGGApplication.sfsClient.p()) {
-			GGGApplication.sfsClient.s();
+		GGGApplication.sfsClient.reset();
+		if (GGGApplication.sfsClient.isConnected()) {
+			GGGApplication.sfsClient.disconnect();
 		}
 
 		SoundManager.getInstance().enabled = false;
@@ -536,8 +536,8 @@ public final class AppUtils {
 				SplashActivity.instance.timer.cancel();
 			}
 		}
-		if (GGGApplication.sfsClient.p()) {
-			GGGApplication.sfsClient.a(new LogoutRequest());
+		if (GGGApplication.sfsClient.isConnected()) {
+			GGGApplication.sfsClient.send(new LogoutRequest());
 		}
 		// Unlike exitApp, the process stays alive, so AppData.init() runs at the end.
 		if ((activity instanceof SplashActivity)) {
@@ -551,9 +551,9 @@ public final class AppUtils {
 				activity.finish();
 			}
 		}
-		GGGApplication.sfsClient.u();
-		if (GGGApplication.sfsClient.p()) {
-			GGGApplication.sfsClient.s();
+		GGGApplication.sfsClient.reset();
+		if (GGGApplication.sfsClient.isConnected()) {
+			GGGApplication.sfsClient.disconnect();
 		}
 
 		if (AppData.getInstance() != null) {

@@ -37,28 +37,28 @@ public final class GameRequestSender {
 		if (msg.length() > 0) {
 			msg = AppUtils.removeSpecialChars(msg);
 
-			GGGApplication.sfsClient.a(new PublicMessageRequest(msg, (byte) 0));
+			GGGApplication.sfsClient.send(new PublicMessageRequest(msg, (byte) 0));
 		}
 	}
 
 	/** Tells the table this client is seated and ready for the next deal. */
 	public static void sendReady() {
-		GGGApplication.sfsClient.a(new ExtensionRequest("READY", null, (byte) 0));
+		GGGApplication.sfsClient.send(new ExtensionRequest("READY", null, (byte) 0));
 	}
 
 	public static void sendInitDeal() {
 		ExtensionRequest req = new ExtensionRequest("INITDEAL", null, (byte) 0);
-		GGGApplication.sfsClient.a(req);
+		GGGApplication.sfsClient.send(req);
 	}
 
 	public static void sendStartGame() {
 		ExtensionRequest req = new ExtensionRequest("STARTGAME", null, (byte) 0);
-		GGGApplication.sfsClient.a(req);
+		GGGApplication.sfsClient.send(req);
 	}
 
 	public static void sendTimeout() {
 		ExtensionRequest req = new ExtensionRequest("TIMEOUT", null, (byte) 0);
-		GGGApplication.sfsClient.a(req);
+		GGGApplication.sfsClient.send(req);
 	}
 
 	/**
@@ -68,8 +68,8 @@ public final class GameRequestSender {
 	 */
 	public static void sendBlind(int ante) {
 		ISFSObject params = new SFSObject();
-		params.a("ante", ante);
-		GGGApplication.sfsClient.a(new ExtensionRequest("BLIND", params, (byte) 0));
+		params.putInt("ante", ante);
+		GGGApplication.sfsClient.send(new ExtensionRequest("BLIND", params, (byte) 0));
 
 		TableConfig table = AppData.getInstance().getCurrentTable();
 		UMGameAgent.buy(table.getDescription() + "_BLIND", 1, ante);
@@ -78,16 +78,16 @@ public final class GameRequestSender {
 
 	public static void sendChaal(int ante) {
 		ISFSObject params = new SFSObject();
-		params.a("ante", ante);
-		GGGApplication.sfsClient.a(new ExtensionRequest("CHAAL", params, (byte) 0));
+		params.putInt("ante", ante);
+		GGGApplication.sfsClient.send(new ExtensionRequest("CHAAL", params, (byte) 0));
 		TableConfig table = AppData.getInstance().getCurrentTable();
 		UMGameAgent.buy(table.getDescription() + "_CHALL", 1, ante);
 	}
 
 	public static void sendShow(int ante) {
 		ISFSObject params = new SFSObject();
-		params.a("ante", ante);
-		GGGApplication.sfsClient.a(new ExtensionRequest("SHOW", params, (byte) 0));
+		params.putInt("ante", ante);
+		GGGApplication.sfsClient.send(new ExtensionRequest("SHOW", params, (byte) 0));
 		TableConfig table = AppData.getInstance().getCurrentTable();
 		UMGameAgent
 				.buy(table.getDescription() + "_SHOW", 1, ante);
@@ -98,9 +98,9 @@ public final class GameRequestSender {
 	 */
 	public static void sendSideShowResponse(ISFSObject obj) {
 		ISFSObject resp = new SFSObject();
-		resp.a("ifaccept", false);
-		resp.a("requestpid", obj.g("requestpid").intValue());
-		GGGApplication.sfsClient.a(new ExtensionRequest("SIDESHOWRESPONSE", resp, (byte) 0));
+		resp.putBool("ifaccept", false);
+		resp.putInt("requestpid", obj.getInt("requestpid").intValue());
+		GGGApplication.sfsClient.send(new ExtensionRequest("SIDESHOWRESPONSE", resp, (byte) 0));
 	}
 
 }

@@ -129,8 +129,8 @@ public final class PaymentManager {
     public final void onRechargeSuccess(String tradeSerialno, String la) {
         Logger.error(tag, "充值扣费成功，进入验证流程|");
         ISFSObject params = new SFSObject();
-        params.a("serialno", tradeSerialno);
-        params.a("sign", AppUtils.signWithPackageHash(tradeSerialno));
+        params.putUtfString("serialno", tradeSerialno);
+        params.putUtfString("sign", AppUtils.signWithPackageHash(tradeSerialno));
         GGGApplication.smartFox.send(new ExtensionRequest("RECHARGESUCCESS", params, (byte) 0), true);
 
         Context activity = context;
@@ -168,9 +168,9 @@ public final class PaymentManager {
         orderMap.put(key, param);
 
         final ISFSObject object = new SFSObject();
-        object.a("keycode", key);
-        object.a("uid", userId);
-        object.a("amount", amount);
+        object.putUtfString("keycode", key);
+        object.putInt("uid", userId);
+        object.putInt("amount", amount);
 
         GGGApplication.smartFox.send(new ExtensionRequest("RECHARGE", object, (byte) 0), true);
     }

@@ -914,13 +914,13 @@ public class Game1Activity extends BaseActivity implements View.OnClickListener,
 	}
 
 	@Override
-	public final void a(BaseEvent event) {
+	public final void dispatch(BaseEvent event) {
 		AppState.getInstance();
 
-		if (event.b().equalsIgnoreCase("publicMessage")) {
+		if (event.getType().equalsIgnoreCase("publicMessage")) {
 			// A chat line is routed to the sender's seat by user name. A distance of -1 drops it.
 			// The first matching seat ends the search.
-			String senderName = ((User) event.c().get("sender")).b();
+			String senderName = ((User) event.getArguments().get("sender")).getName();
 
 			for (int seat = 0; seat < 5; ++seat) {
 				if (this.isSeatOccupied(seat)) {
@@ -930,24 +930,24 @@ public class Game1Activity extends BaseActivity implements View.OnClickListener,
 						int distance = AppUtils.getSeatDistanceById(player.getUid());
 						if (distance != -1) {
 							this.sendDelayedMessage(19,
-									event.c().get("message").toString(),
+									event.getArguments().get("message").toString(),
 									distance, 0, 0);
 							Logger.error(this.logTag,
 									"接到" + distance + "发送的消息："
-											+ event.c().get("message").toString());
+											+ event.getArguments().get("message").toString());
 						}
 						return;
 					}
 				}
 			}
-		} else if (event.b().equalsIgnoreCase("invitationReply")) {
-			User invitee = (User) event.c().get("invitee");
+		} else if (event.getType().equalsIgnoreCase("invitationReply")) {
+			User invitee = (User) event.getArguments().get("invitee");
 			// A reply of 0 is treated as accepted. history entries are arrays: [0] is compared
 			// with the invitee's name and [1] is the text shown. An invitee not in history
 			// produces no notice.
-			if (((Integer) event.c().get("reply")).intValue() == 0) {
+			if (((Integer) event.getArguments().get("reply")).intValue() == 0) {
 				for (int j = 0; j < this.session.history.size(); ++j) {
-					if (this.session.history.get(j)[0].equals(invitee.b())) {
+					if (this.session.history.get(j)[0].equals(invitee.getName())) {
 						this.sendDelayedMessage(10, this.session.history.get(j)[1]
 								+ " accepted your invitation.", 0, 0, 10);
 						return;
@@ -955,7 +955,7 @@ public class Game1Activity extends BaseActivity implements View.OnClickListener,
 				}
 			} else {
 				for (int j = 0; j < this.session.history.size(); ++j) {
-					if (this.session.history.get(j)[0].equals(invitee.b())) {
+					if (this.session.history.get(j)[0].equals(invitee.getName())) {
 						this.sendDelayedMessage(10, this.session.history.get(j)[1]
 								+ " didn't accept your invitation.", 0, 0, 10);
 						return;
@@ -963,11 +963,11 @@ public class Game1Activity extends BaseActivity implements View.OnClickListener,
 				}
 			}
 
-		} else if (event.b().equalsIgnoreCase("extensionResponse")) {
+		} else if (event.getType().equalsIgnoreCase("extensionResponse")) {
 			Logger.error("自定义事件", "自定义事件");
 
-			ISFSObject params = (SFSObject) event.c().get("params");
-			String cmd = (String) event.c().get("cmd");
+			ISFSObject params = (SFSObject) event.getArguments().get("params");
+			String cmd = (String) event.getArguments().get("cmd");
 			Logger.error("自定义事件", cmd + "");
 			// A joining player's status is set to 5. The seat comes from the player's pid and the
 			// table's player count. When the local seat itself is refilled before a deal, ready is
@@ -976,36 +976,36 @@ public class Game1Activity extends BaseActivity implements View.OnClickListener,
 				Logger.error("Game1Activity有人进入牌桌", "有人进入牌桌~~~~~");
 				AppData data = AppData.getInstance();
 				LoginInfo player = new LoginInfo();
-				player.setTimestamp(params.h("coin").longValue());
-				player.setVip(params.g("vip").intValue());
-				player.setGamesPlayed(params.g("played").intValue());
-				player.setDealer(params.d("isdealer").booleanValue());
-				player.setUid(params.g("uid").intValue());
-				player.setExpLevel(params.g("explevel").intValue());
-				player.setSignature(params.i("signature"));
-				player.setNickname(params.i("name"));
-				player.setGamesWon(params.g("winned").intValue());
-				player.setMusicOn(params.d("ingame").booleanValue());
-				player.setAvatarIndex(params.g("image").intValue());
-				player.setScreenHeight(params.g("pid").intValue());
-				player.setImei(params.i("fid"));
-				player.setLoginType(params.g("usertype").intValue());
+				player.setTimestamp(params.getLong("coin").longValue());
+				player.setVip(params.getInt("vip").intValue());
+				player.setGamesPlayed(params.getInt("played").intValue());
+				player.setDealer(params.getBool("isdealer").booleanValue());
+				player.setUid(params.getInt("uid").intValue());
+				player.setExpLevel(params.getInt("explevel").intValue());
+				player.setSignature(params.getUtfString("signature"));
+				player.setNickname(params.getUtfString("name"));
+				player.setGamesWon(params.getInt("winned").intValue());
+				player.setMusicOn(params.getBool("ingame").booleanValue());
+				player.setAvatarIndex(params.getInt("image").intValue());
+				player.setScreenHeight(params.getInt("pid").intValue());
+				player.setImei(params.getUtfString("fid"));
+				player.setLoginType(params.getInt("usertype").intValue());
 				// isrobot and imei are optional keys and are read only when present.
-				if (params.b("isrobot")) {
-					player.setRobot(params.d("isrobot").booleanValue());
+				if (params.containsKey("isrobot")) {
+					player.setRobot(params.getBool("isrobot").booleanValue());
 				}
-				if (params.b("imei")) {
-					player.setUserAgent(params.i("imei"));
+				if (params.containsKey("imei")) {
+					player.setUserAgent(params.getUtfString("imei"));
 				}
 
 				player.setVolume(5);
-				data.seats.set(AppUtils.getDistanceCode(params.g("pid").intValue(), data.getPlayerCount()), player);
-				int seat = AppUtils.getDistanceCode(params.g("pid").intValue(), this.session.getPlayerCount());
+				data.seats.set(AppUtils.getDistanceCode(params.getInt("pid").intValue(), data.getPlayerCount()), player);
+				int seat = AppUtils.getDistanceCode(params.getInt("pid").intValue(), this.session.getPlayerCount());
 				if (this.isSeatOccupied(seat) && this.session.seats.get(seat).getLoginType() == 1) {
 					this.loadAvatar(seat);
 				}
 
-				this.sendDelayedMessage(3, null, params.g("pid").intValue(), 0, 0);
+				this.sendDelayedMessage(3, null, params.getInt("pid").intValue(), 0, 0);
 				if (!this.dealt && seat == 0) {
 					this.requestSender.sendReady();
 				}
@@ -1013,7 +1013,7 @@ public class Game1Activity extends BaseActivity implements View.OnClickListener,
 
 			// A scroll message is shown only when it has no gid, has gid 0, or names a table known
 			// to AppData.
-			if (cmd.equals("SCROLLMSG") && (!params.b("gid") || params.g("gid").intValue() == 0 || AppData.getInstance().findTable(params.g("gid").intValue()) != null)) {
+			if (cmd.equals("SCROLLMSG") && (!params.containsKey("gid") || params.getInt("gid").intValue() == 0 || AppData.getInstance().findTable(params.getInt("gid").intValue()) != null)) {
 				this.sendDelayedMessage(26, params, 0, 0, 10);
 			}
 
@@ -1021,7 +1021,7 @@ public class Game1Activity extends BaseActivity implements View.OnClickListener,
 				this.dealt = true;
 				playerCount = GameStateParser.parseDeal(params);
 				Logger.debug("playernums~init_deal", String.valueOf(playerCount));
-				this.sendDelayedMessage(6, null, 5, params.g("potamount").intValue(), 100);
+				this.sendDelayedMessage(6, null, 5, params.getInt("potamount").intValue(), 100);
 				// Waits for the deal before posting message 22, at 350 ms per card, three cards
 				// per player, plus 550 ms. With 4 players that is 4 * 3 * 350 + 550 = 4750 ms.
 				// playerCount must be set before this line runs.
@@ -1034,62 +1034,62 @@ public class Game1Activity extends BaseActivity implements View.OnClickListener,
 			}
 
 			if (cmd.equals("MATCHSUCCESSMSG")) {
-				this.sendDelayedMessage(10, params.i("content"), 0, 0, 0);
+				this.sendDelayedMessage(10, params.getUtfString("content"), 0, 0, 0);
 			}
 
 			if (cmd.equals("MYMATCHRANK")) {
-				String rankText = new StringBuilder(String.valueOf("Your rank:")).append(params.g("myrank")).toString();
+				String rankText = new StringBuilder(String.valueOf("Your rank:")).append(params.getInt("myrank")).toString();
 				rankText = new StringBuilder(String.valueOf(rankText)).append("/").toString();
-				rankText = new StringBuilder(String.valueOf(rankText)).append(params.g("playercount")).toString();
+				rankText = new StringBuilder(String.valueOf(rankText)).append(params.getInt("playercount")).toString();
 				this.session.getCurrentTable().extra = rankText;
 				this.sendDelayedMessage(10, rankText, 0, 0, 0);
 			}
 
 			if (cmd.equals("CHAALED")) {
-				int seat = AppUtils.getDistanceCode(params.g("pid").intValue(), this.session.getPlayerCount());
+				int seat = AppUtils.getDistanceCode(params.getInt("pid").intValue(), this.session.getPlayerCount());
 				if (this.isSeatActive(seat)) {
-					this.session.seats.get(seat).setTimestamp(params.h("coin").longValue());
+					this.session.seats.get(seat).setTimestamp(params.getLong("coin").longValue());
 				}
 
 				// The ante is kept at the seen-player stake, so CHAALED stores it as sent and
 				// BLINDED doubles it. A blind bet with ante 50 leaves 100 here, which
 				// updateChaalButtons and the click handlers halve again for blind players.
-				this.gameState.setAnte(params.g("ante").intValue());
-				Logger.error("下注", params.g("ante") + "~");
-				this.session.setPendingIndex(params.g("potamount").intValue());
+				this.gameState.setAnte(params.getInt("ante").intValue());
+				Logger.error("下注", params.getInt("ante") + "~");
+				this.session.setPendingIndex(params.getInt("potamount").intValue());
 
 				if (seat == 0) {
-					AppUtils.syncChips(params.h("coin"));
+					AppUtils.syncChips(params.getLong("coin"));
 				}
 
-				this.sendDelayedMessage(6, params, 1, params.g("potamount").intValue(), 0);
+				this.sendDelayedMessage(6, params, 1, params.getInt("potamount").intValue(), 0);
 			}
 
 			if (cmd.equals("BLINDED")) {
-				int seat = AppUtils.getDistanceCode(params.g("pid").intValue(), this.session.getPlayerCount());
+				int seat = AppUtils.getDistanceCode(params.getInt("pid").intValue(), this.session.getPlayerCount());
 				if (this.isSeatActive(seat)) {
-					this.session.seats.get(seat).setTimestamp(params.h("coin").longValue());
+					this.session.seats.get(seat).setTimestamp(params.getLong("coin").longValue());
 				}
-				this.gameState.setAnte(params.g("ante").intValue() * 2);
-				Logger.error("盲注", params.g("ante") + "~");
-				this.session.setPendingIndex(params.g("potamount").intValue());
+				this.gameState.setAnte(params.getInt("ante").intValue() * 2);
+				Logger.error("盲注", params.getInt("ante") + "~");
+				this.session.setPendingIndex(params.getInt("potamount").intValue());
 				if (seat == 0) {
-					AppUtils.syncChips(params.h("coin"));
+					AppUtils.syncChips(params.getLong("coin"));
 				}
 
-				this.sendDelayedMessage(6, params, 1, params.g("potamount").intValue(), 0);
+				this.sendDelayedMessage(6, params, 1, params.getInt("potamount").intValue(), 0);
 			}
 
 			if (cmd.equals("CARDSEEN")) {
-				this.sendDelayedMessage(4, null, params.g("pid").intValue(), 0, 0);
+				this.sendDelayedMessage(4, null, params.getInt("pid").intValue(), 0, 0);
 			}
 
 			if (cmd.equals("PACKED")) {
-				int seat = AppUtils.getDistanceCode(params.g("pid").intValue(), this.session.getPlayerCount());
+				int seat = AppUtils.getDistanceCode(params.getInt("pid").intValue(), this.session.getPlayerCount());
 				// Unlike CHAALED and BLINDED, packing updates chips for any occupied seat, in the
 				// hand or not.
 				if (this.isSeatOccupied(seat)) {
-					this.session.seats.get(seat).setTimestamp(params.h("coin").longValue());
+					this.session.seats.get(seat).setTimestamp(params.getLong("coin").longValue());
 				}
 
 				this.sendDelayedMessage(8, params, 3, 0, 10);
@@ -1102,7 +1102,7 @@ public class Game1Activity extends BaseActivity implements View.OnClickListener,
 				// are already gone when the result is shown.
 				this.resetRoundState();
 				GameStateParser.applyShowdown(params);
-				this.sendDelayedMessage(6, params, 2, params.g("potamount").intValue(), 0);
+				this.sendDelayedMessage(6, params, 2, params.getInt("potamount").intValue(), 0);
 			}
 
 			if (cmd.equals("PLAYERLEFTROOM")) {
@@ -1111,7 +1111,7 @@ public class Game1Activity extends BaseActivity implements View.OnClickListener,
 				String leaverName = null;
 
 				for (int j = 0; j < 5; ++j) {
-					if (this.isSeatOccupied(j) && this.session.seats.get(j).getUid() == params.g("uid").intValue()) {
+					if (this.isSeatOccupied(j) && this.session.seats.get(j).getUid() == params.getInt("uid").intValue()) {
 						leaverName = this.session.seats.get(j).getNickname();
 						break;
 					}
@@ -1132,26 +1132,26 @@ public class Game1Activity extends BaseActivity implements View.OnClickListener,
 			}
 
 			if (cmd.equals("SIDESHOWREQUESTED")) {
-				int targetSeat = AppUtils.getDistanceCode(params.g("targetpid").intValue(), this.session.getPlayerCount());
-				int requestSeat = AppUtils.getDistanceCode(params.g("requestpid").intValue(), this.session.getPlayerCount());
+				int targetSeat = AppUtils.getDistanceCode(params.getInt("targetpid").intValue(), this.session.getPlayerCount());
+				int requestSeat = AppUtils.getDistanceCode(params.getInt("requestpid").intValue(), this.session.getPlayerCount());
 				// The target becomes the current turn. A local target keeps the request for the
 				// accept and reject buttons. When neither side is local, the request is shown for
 				// requestSeat. When the local player made the request, nothing more is posted.
 				this.gameState.setCurrentSeat(targetSeat);
-				this.gameState.setAnte(params.g("ante").intValue());
-				this.sendDelayedMessage(6, params, 1, params.g("potamount").intValue(), 0);
+				this.gameState.setAnte(params.getInt("ante").intValue());
+				this.sendDelayedMessage(6, params, 1, params.getInt("potamount").intValue(), 0);
 				if (targetSeat == 0) {
 					this.pendingSideshow = params;
-					this.sendDelayedMessage(13, null, params.g("requestpid").intValue(), 0, 0);
+					this.sendDelayedMessage(13, null, params.getInt("requestpid").intValue(), 0, 0);
 				} else if (requestSeat != 0) {
 					this.sendDelayedMessage(6, params, 6, requestSeat, 10);
 				}
 			}
 
 			if (cmd.equals("SIDESHOWRESULT")) {
-				int requestSeat = AppUtils.getDistanceCode(params.g("requestpid").intValue(), this.session.getPlayerCount());
-				if (!params.d("ifaccept")) {
-					int targetSeat = AppUtils.getDistanceCode(params.g("targetpid").intValue(), this.session.getPlayerCount());
+				int requestSeat = AppUtils.getDistanceCode(params.getInt("requestpid").intValue(), this.session.getPlayerCount());
+				if (!params.getBool("ifaccept")) {
+					int targetSeat = AppUtils.getDistanceCode(params.getInt("targetpid").intValue(), this.session.getPlayerCount());
 					if (this.isSeatOccupied(targetSeat)) {
 						if (requestSeat == 0) {
 							this.sendDelayedMessage(10, this.session.seats.get(targetSeat).getNickname() + " refused you.", 0, 0, 10);
@@ -1160,8 +1160,8 @@ public class Game1Activity extends BaseActivity implements View.OnClickListener,
 						}
 					}
 				} else {
-					int winnerSeat = AppUtils.getDistanceCode(params.g("winnerpid").intValue(), this.session.getPlayerCount());
-					if (params.g("requestpid").intValue() == this.session.getPlayerCount() || params.g("targetpid").intValue() == this.session.getPlayerCount()) {
+					int winnerSeat = AppUtils.getDistanceCode(params.getInt("winnerpid").intValue(), this.session.getPlayerCount());
+					if (params.getInt("requestpid").intValue() == this.session.getPlayerCount() || params.getInt("targetpid").intValue() == this.session.getPlayerCount()) {
 						if (winnerSeat == 0) {
 							this.sendDelayedMessage(10, "You win.", 0, 0, 10);
 						} else {
@@ -1176,12 +1176,12 @@ public class Game1Activity extends BaseActivity implements View.OnClickListener,
 			}
 
 			if (cmd.equals("SENTTIP")) {
-				int seat = AppUtils.getDistanceCode(params.g("senderid").intValue(), this.session.getPlayerCount());
+				int seat = AppUtils.getDistanceCode(params.getInt("senderid").intValue(), this.session.getPlayerCount());
 				if (this.isSeatOccupied(seat)) {
 					this.sendDelayedMessage(18, params, 0, 0, 10);
 				}
 
-				long userCoin = params.h("usercoin").longValue();
+				long userCoin = params.getLong("usercoin").longValue();
 				if (seat == 0) {
 					AppUtils.syncChips(Long.valueOf(userCoin));
 				} else if (this.isSeatOccupied(seat)) {
@@ -1190,7 +1190,7 @@ public class Game1Activity extends BaseActivity implements View.OnClickListener,
 			}
 
 			if (cmd.equals("MONEYBOXRESULT")) {
-				long coin = params.h("coin").longValue();
+				long coin = params.getLong("coin").longValue();
 				this.sendDelayedMessage(6, null, 8, 0, 0);
 				SimpleDateFormat dateFormat = new SimpleDateFormat("yyyyMMdd", Locale.getDefault());
 				// Records that chest chestIndex + 1 is next for today and that none is waiting.
@@ -1213,7 +1213,7 @@ public class Game1Activity extends BaseActivity implements View.OnClickListener,
 						break;
 					}
 
-					if (this.isSeatOccupied(seat) && params.g("senderid").intValue() == this.session.seats.get(seat).getUid()) {
+					if (this.isSeatOccupied(seat) && params.getInt("senderid").intValue() == this.session.seats.get(seat).getUid()) {
 						break;
 					}
 
@@ -1221,7 +1221,7 @@ public class Game1Activity extends BaseActivity implements View.OnClickListener,
 				}
 
 				this.sendDelayedMessage(24, params, 0, 0, 10);
-				long userCoin = params.h("usercoin").longValue();
+				long userCoin = params.getLong("usercoin").longValue();
 				if (seat == 0) {
 					AppUtils.syncChips(Long.valueOf(userCoin));
 				} else if (seat != -1 && this.session.seats.get(seat) != null) {
@@ -1687,8 +1687,8 @@ public class Game1Activity extends BaseActivity implements View.OnClickListener,
 				SoundManager.getInstance().playSound(2131034113);
 				// Accepting builds the response here. Rejecting goes through requestSender.
 				ISFSObject extParams = new SFSObject();
-				extParams.a("ifaccept", true);
-				extParams.a("requestpid", pendingSideshow.g("requestpid").intValue());
+				extParams.putBool("ifaccept", true);
+				extParams.putInt("requestpid", pendingSideshow.getInt("requestpid").intValue());
 				GGGApplication.sfsClient.send(new ExtensionRequest(
 						"SIDESHOWRESPONSE", extParams, (byte) 0));
 				if (this.handler != null) {
@@ -1721,10 +1721,10 @@ public class Game1Activity extends BaseActivity implements View.OnClickListener,
 				this.chestOpenImage.setImageResource(2130837534);
 				int paySum = GameConstants.bonusPoints[this.chestIndex];
 				ISFSObject sfsObj = new SFSObject();
-				sfsObj.a("tid", 5);
-				sfsObj.a("addcoin", paySum);
+				sfsObj.putInt("tid", 5);
+				sfsObj.putInt("addcoin", paySum);
 				// The signature covers only the decimal text of the amount, for example "500".
-				sfsObj.a("sign", AppUtils.signWithPackageHash(new StringBuilder(String
+				sfsObj.putUtfString("sign", AppUtils.signWithPackageHash(new StringBuilder(String
 						.valueOf(paySum)).toString()));
 				GGGApplication.sfsClient.send(new ExtensionRequest("TASKDONE",
 						sfsObj, (byte) 0), false);

@@ -60,7 +60,7 @@ import sfs2x.client.core.IEventListener;
 
 /**
  * Offline teen patti table screen. Seat indices 0 to 4 index every per-player view array, and seat
- * 0 is the local player. Game events arrive either through a() or as synthetic maps posted to
+ * 0 is the local player. Game events arrive either through dispatch() or as synthetic maps posted to
  * gameHandler, and UI steps are sequenced as delayed messages on timerHandler.
  */
 public class Game3Activity extends BaseActivity implements
@@ -817,9 +817,9 @@ public class Game3Activity extends BaseActivity implements
 	 * are turned into seat indices with getDistanceCode against the player count.
 	 */
 	@Override
-	public final void a(final BaseEvent baseEvent) {
-		if (baseEvent.b().equalsIgnoreCase("extensionResponse")) {
-			final HashMap hashMap = (HashMap) baseEvent.c();
+	public final void dispatch(final BaseEvent baseEvent) {
+		if (baseEvent.getType().equalsIgnoreCase("extensionResponse")) {
+			final HashMap hashMap = (HashMap) baseEvent.getArguments();
 			final ISFSObject obj = (SFSObject) hashMap.get("params");
 			final String s = (String) hashMap.get("cmd");
 			Logger.error("自定义事件", new StringBuilder(String.valueOf(s)).toString());
@@ -829,28 +829,28 @@ public class Game3Activity extends BaseActivity implements
 				if (betLayout.getVisibility() == View.VISIBLE) {
 					this.sendGameMessage(28, null, 0, 0, 10);
 				}
-				final int playerIndex = AppUtils.getDistanceCode(obj.g("pid"), this.gameData.getPlayerCount());
-				this.gameData.seats.get(playerIndex).setTimestamp(obj.h("coin"));
-				this.gameState.setAnte(obj.g("ante"));
-				this.gameData.setPendingIndex(obj.g("potamount"));
-				this.sendGameMessage(6, obj, 1, obj.g("potamount"), 0);
+				final int playerIndex = AppUtils.getDistanceCode(obj.getInt("pid"), this.gameData.getPlayerCount());
+				this.gameData.seats.get(playerIndex).setTimestamp(obj.getLong("coin"));
+				this.gameState.setAnte(obj.getInt("ante"));
+				this.gameData.setPendingIndex(obj.getInt("potamount"));
+				this.sendGameMessage(6, obj, 1, obj.getInt("potamount"), 0);
 			}
 			if (s.equals("BLINDED")) {
-				final int playerIndex2 = AppUtils.getDistanceCode(obj.g("pid"), this.gameData.getPlayerCount());
-				this.gameData.seats.get(playerIndex2).setTimestamp(obj.h("coin"));
+				final int playerIndex2 = AppUtils.getDistanceCode(obj.getInt("pid"), this.gameData.getPlayerCount());
+				this.gameData.seats.get(playerIndex2).setTimestamp(obj.getLong("coin"));
 				// A blind ante is half the bet, so it is doubled before storing. A blind ante of 2
 				// sets the bet to 4, while CHAALED stores its ante as it is.
-				this.gameState.setAnte(obj.g("ante") * 2);
-				this.gameData.setPendingIndex(obj.g("potamount"));
-				this.sendGameMessage(6, obj, 1, obj.g("potamount"), 0);
+				this.gameState.setAnte(obj.getInt("ante") * 2);
+				this.gameData.setPendingIndex(obj.getInt("potamount"));
+				this.sendGameMessage(6, obj, 1, obj.getInt("potamount"), 0);
 			}
 			if (s.equals("CARDSEEN")) {
-				this.sendGameMessage(4, null, obj.g("pid"), 0, 0);
+				this.sendGameMessage(4, null, obj.getInt("pid"), 0, 0);
 			}
 			if (s.equals("PACKED")) {
-				final int playerIndex3 = AppUtils.getDistanceCode(obj.g("pid"),
+				final int playerIndex3 = AppUtils.getDistanceCode(obj.getInt("pid"),
 						this.gameData.getPlayerCount());
-				this.gameData.seats.get(playerIndex3).setTimestamp(obj.h("coin"));
+				this.gameData.seats.get(playerIndex3).setTimestamp(obj.getLong("coin"));
 				this.sendGameMessage(8, obj, 3, 0, 10);
 			}
 			// Bet state is reset before the pot message, so the next hand starts from the entry
@@ -858,7 +858,7 @@ public class Game3Activity extends BaseActivity implements
 			if (s.equals("GAMERESULT")) {
 				AppUtils.trackSituation(this, this.gameData.getCurrentTable().getIconUrl(), true);
 				this.resetBetState();
-				this.sendGameMessage(6, obj, 2, obj.g("potamount"), 0);
+				this.sendGameMessage(6, obj, 2, obj.getInt("potamount"), 0);
 			}
 			if (s.equals("TIMEOUT")) {
 				final int n2 = GameStateParser.applyPack(obj);
@@ -870,42 +870,42 @@ public class Game3Activity extends BaseActivity implements
 				}
 			}
 			if (s.equals("SIDESHOWREQUESTED")) {
-				final int n3 = AppUtils.getDistanceCode(obj.g("targetpid"),
+				final int n3 = AppUtils.getDistanceCode(obj.getInt("targetpid"),
 						this.gameData.getPlayerCount());
-				final int n4 = AppUtils.getDistanceCode(obj.g("requestpid"),
+				final int n4 = AppUtils.getDistanceCode(obj.getInt("requestpid"),
 						this.gameData.getPlayerCount());
 				this.gameState.setCurrentSeat(n3);
-				this.gameState.setAnte(obj.g("ante"));
-				this.sendGameMessage(6, obj, 1, obj.g("potamount"), 0);
+				this.gameState.setAnte(obj.getInt("ante"));
+				this.sendGameMessage(6, obj, 1, obj.getInt("potamount"), 0);
 				// The prompt goes to the local player only when they are the target. Other
 				// players' requests get message 6 naming the requester's seat.
 				if (n3 == 0) {
-					this.sendGameMessage(13, null, obj.g("requestpid"), 0, 0);
+					this.sendGameMessage(13, null, obj.getInt("requestpid"), 0, 0);
 				} else if (n4 != 0) {
 					this.sendGameMessage(6, null, 6, n4, 10);
 				}
 			}
 			if (s.equals("SIDESHOWRESULT")) {
-				final int n5 = AppUtils.getDistanceCode(obj.g("requestpid"),
+				final int n5 = AppUtils.getDistanceCode(obj.getInt("requestpid"),
 						this.gameData.getPlayerCount());
-				if (!obj.d("ifaccept")) {
+				if (!obj.getBool("ifaccept")) {
 					if (n5 == 0) {
 						this.sendGameMessage(10,
 								new StringBuilder(String.valueOf(this.gameData.seats
-										.get(AppUtils.getDistanceCode(obj.g("targetpid"),
+										.get(AppUtils.getDistanceCode(obj.getInt("targetpid"),
 												this.gameData.getPlayerCount())).getNickname()))
 										.append(" refused you.").toString(), 0, 0, 10);
-					} else if (obj.g("requestpid") != this.gameData
-							.getPlayerCount() && obj.g("targetpid") != this.gameData.getPlayerCount()) {
-						final int playerIndex4 = AppUtils.getDistanceCode(obj.g("targetpid"),
+					} else if (obj.getInt("requestpid") != this.gameData
+							.getPlayerCount() && obj.getInt("targetpid") != this.gameData.getPlayerCount()) {
+						final int playerIndex4 = AppUtils.getDistanceCode(obj.getInt("targetpid"),
 								this.gameData.getPlayerCount());
 						this.sendGameMessage(10, String.valueOf(this.gameData.seats.get(playerIndex4).getNickname()) + " refused a sideshow.", 0, 0, 10);
 					}
 				} else {
-					final int n6 = AppUtils.getDistanceCode(obj.g("winnerpid"),
+					final int n6 = AppUtils.getDistanceCode(obj.getInt("winnerpid"),
 							this.gameData.getPlayerCount());
-					if (obj.g("requestpid") != this.gameData.getPlayerCount()
-							&& obj.g("targetpid") != this.gameData.getPlayerCount()) {
+					if (obj.getInt("requestpid") != this.gameData.getPlayerCount()
+							&& obj.getInt("targetpid") != this.gameData.getPlayerCount()) {
 						this.sendGameMessage(10,
 								new StringBuilder(String.valueOf(this.gameData.seats.get(n6).getNickname())).append(" win a sideshow.").toString(),
 								0, 0, 10);
@@ -918,7 +918,7 @@ public class Game3Activity extends BaseActivity implements
 				this.sendGameMessage(6, obj, 7, 0, 10);
 			}
 			if (s.equals("SENTTIP")) {
-				final int playerIndex5 = AppUtils.getDistanceCode(obj.g("senderid"),
+				final int playerIndex5 = AppUtils.getDistanceCode(obj.getInt("senderid"),
 						this.gameData.getPlayerCount());
 				if (this.gameData.seats.get(playerIndex5) != null) {
 					this.sendGameMessage(18, obj, 0, 0, 10);
@@ -1163,27 +1163,27 @@ public class Game3Activity extends BaseActivity implements
 				final HashMap<String, Object> hashMap = new HashMap<String, Object>();
 				final ISFSObject value = new SFSObject();
 				hashMap.put("params", value);
-				// Builds the same map shape a() expects from the server. It is delivered 1000 ms
+				// Builds the same map shape dispatch() expects from the server. It is delivered 1000 ms
 				// later as message 32 with seat 0 reported as pid 1.
 				final int n = AppUtils
 						.findNextActiveSeat(0) + 1;
-				value.a("pid", 1);
-				value.a("nextplayer", n);
-				value.a("coin", 10000000L);
+				value.putInt("pid", 1);
+				value.putInt("nextplayer", n);
+				value.putLong("coin", 10000000L);
 				if (this.gameData.seats.get(0).getWifiOnly()) {
 					hashMap.put("cmd", "CHAALED");
-					value.a("ante", this.gameState.getAnte());
+					value.putInt("ante", this.gameState.getAnte());
 					// The pot grows by what was paid. With a bet of 4, seen adds 4 and blind adds
 					// 2.
 					this.potAmount += this.gameState.getAnte();
 					this.gameData.seats.get(0).setVolume(1);
 				} else {
 					hashMap.put("cmd", "BLINDED");
-					value.a("ante", this.gameState.getAnte() / 2);
+					value.putInt("ante", this.gameState.getAnte() / 2);
 					this.potAmount += this.gameState.getAnte() / 2;
 					this.gameData.seats.get(0).setVolume(0);
 				}
-				value.a("potamount", this.potAmount);
+				value.putInt("potamount", this.potAmount);
 				if (this.gameHandler != null) {
 					this.gameHandler.scheduleMessage(32, hashMap, 0, 0, 1000);
 				}
@@ -1197,22 +1197,22 @@ public class Game3Activity extends BaseActivity implements
 				hashMap2.put("params", value2);
 				final int n2 = AppUtils
 						.findNextActiveSeat(0) + 1;
-				value2.a("pid", 1);
-				value2.a("nextplayer", n2);
-				value2.a("coin", 10000000L);
+				value2.putInt("pid", 1);
+				value2.putInt("nextplayer", n2);
+				value2.putLong("coin", 10000000L);
 				if (this.gameData.seats.get(0).getWifiOnly()) {
 					hashMap2.put("cmd", "CHAALED");
-					value2.a("ante", this.gameState.getAnte() * 2);
+					value2.putInt("ante", this.gameState.getAnte() * 2);
 					// This is the doubled stake. With a bet of 4, seen adds 8 and blind adds 4.
 					this.potAmount += this.gameState.getAnte() * 2;
 					this.gameData.seats.get(0).setVolume(1);
 				} else {
 					hashMap2.put("cmd", "BLINDED");
-					value2.a("ante", this.gameState.getAnte());
+					value2.putInt("ante", this.gameState.getAnte());
 					this.potAmount += this.gameState.getAnte();
 					this.gameData.seats.get(0).setVolume(0);
 				}
-				value2.a("potamount", this.potAmount);
+				value2.putInt("potamount", this.potAmount);
 				if (this.gameHandler != null) {
 					this.gameHandler.scheduleMessage(32, hashMap2, 0, 0, 1000);
 				}
@@ -1251,9 +1251,9 @@ public class Game3Activity extends BaseActivity implements
 				final ISFSObject value3 = new SFSObject();
 				hashMap3.put("params", value3);
 				final int next = AppUtils.findNextActiveSeat(0) + 1;
-				value3.a("pid", 1);
-				value3.a("nextplayer", next);
-				value3.a("coin", 10000000L);
+				value3.putInt("pid", 1);
+				value3.putInt("nextplayer", next);
+				value3.putLong("coin", 10000000L);
 				hashMap3.put("cmd", "PACKED");
 				// Seat 0 is marked as no longer dealt before the PACKED event is delivered.
 				this.gameData.seats.get(0).setMusicOn(false);

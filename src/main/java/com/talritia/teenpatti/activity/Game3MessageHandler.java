@@ -312,7 +312,7 @@ public final class Game3MessageHandler extends Handler
 					}
 				}
 				
-				game3Activity.a(event);
+				game3Activity.dispatch(event);
 				
 			}
 			break;

@@ -51,15 +51,15 @@ final class Game3ViewHandler extends Handler {
 
 				ISFSObject inObject = (SFSObject) msg.obj;
 				ItemInfo ti = new ItemInfo();
-				ti.setSenderId(inObject.g("senderuid").intValue());
+				ti.setSenderId(inObject.getInt("senderuid").intValue());
 				// Angle brackets become entities so the text shows as text wherever the notice
 				// renders markup. Ampersands are left unchanged.
-				ti.setLabel(inObject.i("sendername").replaceAll(">", "&gt;")
+				ti.setLabel(inObject.getUtfString("sendername").replaceAll(">", "&gt;")
 						.replaceAll("<", "&lt;") + "");
-				ti.setReceiverId(inObject.g("receiveruid").intValue());
-				ti.setIconName(inObject.i("receivername").replaceAll(">", "&gt;")
+				ti.setReceiverId(inObject.getInt("receiveruid").intValue());
+				ti.setIconName(inObject.getUtfString("receivername").replaceAll(">", "&gt;")
 						.replaceAll("<", "&lt;") + "");
-				ti.setContent(inObject.i("content").replaceAll(">", "&gt;")
+				ti.setContent(inObject.getUtfString("content").replaceAll(">", "&gt;")
 						.replaceAll("<", "&lt;") + "");
 				theActivity.scrollText.addItem(ti);
 				// The size check always holds right after add. The queue is attached and started
@@ -77,18 +77,18 @@ final class Game3ViewHandler extends Handler {
 				SFSObject object = (SFSObject) msg.obj;
 				// The gift message maps seats with pidToSeat, whereas the other cases use
 				// toLocalSeat.
-				int senderindex = AppUtils.getSeatDistanceById(object.g("senderid").intValue());
-				int receiverindex = AppUtils.getSeatDistanceById(object.g("receiverid")
+				int senderindex = AppUtils.getSeatDistanceById(object.getInt("senderid").intValue());
+				int receiverindex = AppUtils.getSeatDistanceById(object.getInt("receiverid")
 						.intValue());
 
 				// Only the sender's coins and seat are refreshed here.
 				theActivity.gameData.seats.get(senderindex).setTimestamp(
-						object.h("usercoin").longValue());
+						object.getLong("usercoin").longValue());
 				theActivity.updatePlayerView(senderindex,
 						theActivity.gameData.seats.get(senderindex).getVolume());
 
 				Logger.debug("送礼与收礼的人的index", senderindex + "~~" + receiverindex);
-				int gid = object.g("gid");
+				int gid = object.getInt("gid");
 				// getIdentifier returns 0 when no drawable gift_<gid> exists.
 				int resource = theActivity.getResources().getIdentifier(
 						"gift_" + gid, "drawable", theActivity.getPackageName());
@@ -172,7 +172,7 @@ final class Game3ViewHandler extends Handler {
 				SoundManager.getInstance().play(R.raw.clickme);
 				ISFSObject gameresult2 = (SFSObject) msg.obj;
 				// Unlike case 24, the sender is mapped with toLocalSeat.
-				int senderlocal_index = AppUtils.getDistanceCode(gameresult2.g("senderid")
+				int senderlocal_index = AppUtils.getDistanceCode(gameresult2.getInt("senderid")
 						.intValue(), theActivity.gameData.getPlayerCount());
 				String content2 = "<html><head><meta http-equiv=\"Content-Type\" content=\"text/html; charset=utf-8\" /></head><body>";
 
@@ -189,7 +189,7 @@ final class Game3ViewHandler extends Handler {
 						theActivity.gameConfig.positions[5][1], 1, null);
 
 				theActivity.gameData.seats.get(senderlocal_index).setTimestamp(
-						gameresult2.h("usercoin").longValue());
+						gameresult2.getLong("usercoin").longValue());
 				theActivity.updatePlayerView(senderlocal_index,
 						theActivity.gameData.seats.get(senderlocal_index)
 								.getVolume());
@@ -198,16 +198,16 @@ final class Game3ViewHandler extends Handler {
 
 			case 17:
 				ISFSObject gameresult3 = (SFSObject) msg.obj;
-				if (gameresult3.d("ifaccept")) {
+				if (gameresult3.getBool("ifaccept")) {
 					// On an accepted compare the loser is whoever is not the winner: targetpid
 					// when the requester won, requestpid otherwise. It is stored as pid so case 8
 					// folds that seat with state 3.
-					gameresult3.a(
+					gameresult3.putInt(
 							"pid",
-							(gameresult3.g("requestpid").equals(gameresult3
-									.g("winnerpid"))) ? (gameresult3
-									.g("targetpid").intValue()) : (gameresult3
-									.g("requestpid").intValue()));
+							(gameresult3.getInt("requestpid").equals(gameresult3
+									.getInt("winnerpid"))) ? (gameresult3
+									.getInt("targetpid").intValue()) : (gameresult3
+									.getInt("requestpid").intValue()));
 					theActivity.sendGameMessage(8, gameresult3, 3, 0, 10);
 				} else {
 					// A refused compare only passes the turn.
@@ -294,7 +294,7 @@ final class Game3ViewHandler extends Handler {
 			// through case 8 with state 2.
 			case 11:
 				ISFSObject gameresult4 = (SFSObject) msg.obj;
-				int localindex = AppUtils.getDistanceCode(gameresult4.g("pid").intValue(),
+				int localindex = AppUtils.getDistanceCode(gameresult4.getInt("pid").intValue(),
 						theActivity.gameData.getPlayerCount());
 				if (localindex == 0)
 					theActivity.onRoundChanged(4);
@@ -311,7 +311,7 @@ final class Game3ViewHandler extends Handler {
 			case 8:
 				SoundManager.getInstance().play(R.raw.move);
 				ISFSObject gameresult5 = (SFSObject) msg.obj;
-				int requestindex = AppUtils.getDistanceCode(gameresult5.g("pid").intValue(),
+				int requestindex = AppUtils.getDistanceCode(gameresult5.getInt("pid").intValue(),
 						theActivity.gameData.getPlayerCount());
 				theActivity.updateCardViews(requestindex);
 				theActivity.gameData.seats.get(requestindex).setMusicOn(false);
@@ -355,17 +355,17 @@ final class Game3ViewHandler extends Handler {
 					break;
 				}
 				int nextplayerindex = AppUtils.getDistanceCode(
-						gameresult6.g("nextplayer").intValue(),
+						gameresult6.getInt("nextplayer").intValue(),
 						theActivity.gameData.getPlayerCount());
 				int requestindex2 = 0;
 				// Objects from case 17 carry requestpid. Those from cases 8 and 11 carry pid.
-				if (gameresult6.b("requestpid")) {
+				if (gameresult6.containsKey("requestpid")) {
 					requestindex2 = AppUtils.getDistanceCode(
-							gameresult6.g("requestpid").intValue(),
+							gameresult6.getInt("requestpid").intValue(),
 							theActivity.gameData.getPlayerCount());
 				} else {
 					requestindex2 = AppUtils.getDistanceCode(
-							gameresult6.g("pid").intValue(),
+							gameresult6.getInt("pid").intValue(),
 							theActivity.gameData.getPlayerCount());
 				}
 
@@ -452,11 +452,11 @@ final class Game3ViewHandler extends Handler {
 			case 5:
 				ISFSObject entrycomplete = (SFSObject) msg.obj;
 
-				if (entrycomplete.b("pid"))
+				if (entrycomplete.containsKey("pid"))
 					theActivity.updatePlayerCoins(AppUtils.getDistanceCode(entrycomplete
-							.g("pid").intValue(), theActivity.gameData.getPlayerCount()));
-				else if (entrycomplete.b("winnerpid")) {
-					theActivity.updatePlayerCoins(AppUtils.getDistanceCode(entrycomplete.g(
+							.getInt("pid").intValue(), theActivity.gameData.getPlayerCount()));
+				else if (entrycomplete.containsKey("winnerpid")) {
+					theActivity.updatePlayerCoins(AppUtils.getDistanceCode(entrycomplete.getInt(
 							"winnerpid").intValue(), theActivity.gameData
 							.getPlayerCount()));
 				}
@@ -654,16 +654,16 @@ final class Game3ViewHandler extends Handler {
 				}
 				if (currentphase == 1) {
 					theActivity.gameState.setPotAmount(
-							gameresult.g("potamount").intValue());
+							gameresult.getInt("potamount").intValue());
 					int betindex = 0;
-					if (gameresult.b("requestpid")) {
+					if (gameresult.containsKey("requestpid")) {
 						betindex = AppUtils.getDistanceCode(
-								gameresult.g("requestpid")
+								gameresult.getInt("requestpid")
 										.intValue(),
 								theActivity.gameData.getPlayerCount());
 					} else {
 						betindex = AppUtils.getDistanceCode(
-								gameresult.g("pid").intValue(),
+								gameresult.getInt("pid").intValue(),
 								theActivity.gameData.getPlayerCount());
 					}
 
@@ -678,7 +678,7 @@ final class Game3ViewHandler extends Handler {
 						}
 					}
 					Bitmap bb = AppUtils.drawChipStack(
-							gameresult.g("ante").intValue(),
+							gameresult.getInt("ante").intValue(),
 							theActivity.cardBitmaps[betindex]);
 					TranslateAnimation lastanim = new TranslateAnimation(
 							theActivity.avatarLocations[betindex][0],
@@ -809,15 +809,15 @@ final class Game3ViewHandler extends Handler {
 					if (theActivity.betLayout.getVisibility() == View.VISIBLE) {
 						o_sa2.setDuration(1000);
 						AnimationSet anim3 = null;
-						if (gameresult.d("ifaccept")) {
+						if (gameresult.getBool("ifaccept")) {
 							int loserindex = 0;
-							if (user.g("requestpid").equals(user
-									.g("winnerpid")))
-								loserindex = user.g("targetpid");
+							if (user.getInt("requestpid").equals(user
+									.getInt("winnerpid")))
+								loserindex = user.getInt("targetpid");
 							else
-								loserindex = user.g("requestpid");
+								loserindex = user.getInt("requestpid");
 
-							if (user.g("winnerpid").intValue() == theActivity.gameData
+							if (user.getInt("winnerpid").intValue() == theActivity.gameData
 									.getPlayerCount()) {
 								SoundManager.getInstance().play(R.raw.ok);
 							} else if (loserindex == theActivity.gameData.getPlayerCount()) {
@@ -826,10 +826,10 @@ final class Game3ViewHandler extends Handler {
 							// If the requester won, its cards return to its seat and the right
 							// cards fly up to y = -300. Otherwise the left cards fly up and the
 							// target's cards return.
-							if (gameresult.g("winnerpid").equals(gameresult
-									.g("requestpid"))) {
+							if (gameresult.getInt("winnerpid").equals(gameresult
+									.getInt("requestpid"))) {
 
-								int comreq = AppUtils.getDistanceCode(gameresult.g("requestpid")
+								int comreq = AppUtils.getDistanceCode(gameresult.getInt("requestpid")
 										.intValue(), theActivity.gameData
 										.getPlayerCount());
 								for (int i = 0; i < 3; i++) {
@@ -861,7 +861,7 @@ final class Game3ViewHandler extends Handler {
 										this, theActivity, comreq, user));
 							} else {
 
-								int comreq = AppUtils.getDistanceCode(gameresult.g("requestpid")
+								int comreq = AppUtils.getDistanceCode(gameresult.getInt("requestpid")
 										.intValue(), theActivity.gameData
 										.getPlayerCount());
 								TranslateAnimation anim4 = null;
@@ -875,7 +875,7 @@ final class Game3ViewHandler extends Handler {
 								}
 								anim4.start();
 
-								int comtar = AppUtils.getDistanceCode(gameresult.g("targetpid")
+								int comtar = AppUtils.getDistanceCode(gameresult.getInt("targetpid")
 										.intValue(), theActivity.gameData
 										.getPlayerCount());
 
@@ -898,9 +898,9 @@ final class Game3ViewHandler extends Handler {
 							}
 						} else {
 
-							int comreq = AppUtils.getDistanceCode(gameresult.g("requestpid")
+							int comreq = AppUtils.getDistanceCode(gameresult.getInt("requestpid")
 									.intValue(), theActivity.gameData.getPlayerCount());
-							int comtar = AppUtils.getDistanceCode(gameresult.g("targetpid")
+							int comtar = AppUtils.getDistanceCode(gameresult.getInt("targetpid")
 									.intValue(), theActivity.gameData.getPlayerCount());
 							Logger.debug("比牌的坐标人的index", comreq + "~" + comtar);
 							theActivity.potChipImages[0].setImageBitmap(theActivity.imageCache.cardBack);
@@ -972,7 +972,7 @@ final class Game3ViewHandler extends Handler {
 					theActivity.showButton.setVisibility(View.INVISIBLE);
 
 					int winnerlocalindex = AppUtils.getDistanceCode(
-							gameresult.g("winnerpid").intValue(), theActivity.gameData
+							gameresult.getInt("winnerpid").intValue(), theActivity.gameData
 									.getPlayerCount());
 
 					if (theActivity.isPlayerActive(0)) {
@@ -1003,7 +1003,7 @@ final class Game3ViewHandler extends Handler {
 					}
 
 					int winnerindex = AppUtils.getDistanceCode(gameresult
-							.g("winnerpid").intValue(),
+							.getInt("winnerpid").intValue(),
 							theActivity.gameData.getPlayerCount());
 					// The pot image starts 50 px to the right of the pot position.
 					TranslateAnimation lastanim = new TranslateAnimation(
@@ -1023,7 +1023,7 @@ final class Game3ViewHandler extends Handler {
 						}
 					}
 					Bitmap pot = AppUtils.drawChipStack(
-							gameresult.g("potamount").intValue(),
+							gameresult.getInt("potamount").intValue(),
 							theActivity.cardBitmaps[0]);
 
 					theActivity.waitingImage.setImageBitmap(pot);

@@ -140,10 +140,10 @@ final class GameMessageHandler extends Handler {
 			}break;
 			case 5 : {
 				ISFSObject obj = (SFSObject)msg.obj;
-				if(obj.b("pid")){
+				if(obj.containsKey("pid")){
 					// pid takes precedence; winnerpid is used only when pid is absent.
 					activity.updatePlayerMoney(AppUtils.getDistanceCode(obj.getInt("pid"), activity.session.getPlayerCount()));
-				}else if(obj.b("winnerpid")){
+				}else if(obj.containsKey("winnerpid")){
 					activity.updatePlayerMoney(AppUtils.getDistanceCode(obj.getInt("winnerpid"), activity.session.getPlayerCount()));
 				}
 				activity.potLabel.setText("Total:"+msg.arg1);
@@ -295,7 +295,7 @@ final class GameMessageHandler extends Handler {
 					activity.gameState.setPotAmount(obj.getInt("potamount"));
 					int seatIndex ;
 					// requestpid takes precedence over pid when both are present.
-					if (obj.b("requestpid")) {
+					if (obj.containsKey("requestpid")) {
 						seatIndex = AppUtils.getDistanceCode(obj.getInt("requestpid"), activity.session.getPlayerCount());
 					}else{
 						seatIndex = AppUtils.getDistanceCode(obj.getInt("pid"), activity.session.getPlayerCount());
@@ -452,7 +452,7 @@ final class GameMessageHandler extends Handler {
 					if (activity.dealRoot.getVisibility() == View.VISIBLE) {
 						scalAniC.setDuration(1000);
 						AnimationSet aniset = null;
-						if (obj.d("ifaccept")) {
+						if (obj.getBool("ifaccept")) {
 							int indexA ;
 							int indexB ;
 							int targetpid;
@@ -777,7 +777,7 @@ final class GameMessageHandler extends Handler {
 				}
 				int nextSeat = AppUtils.getDistanceCode(obj.getInt("nextplayer"), activity.session.getPlayerCount());
 				int seatIndex ;
-				if (obj.b("requestpid")) {
+				if (obj.containsKey("requestpid")) {
 					seatIndex = AppUtils.getDistanceCode(obj.getInt("requestpid"), activity.session.getPlayerCount());
 				}else{
 					seatIndex = AppUtils.getDistanceCode(obj.getInt("pid"), activity.session.getPlayerCount());
@@ -962,8 +962,8 @@ final class GameMessageHandler extends Handler {
 				// after the seat is cleared.
 				if(activity.gameState.getCurrentSeat() == msg.arg1){
 					ISFSObject nextTurn = new SFSObject();
-					nextTurn.a("nextplayer", AppUtils.getSeatOffset(AppUtils.findNextActiveSeat(msg.arg1)));
-					nextTurn.a("pid", AppUtils.getSeatOffset(msg.arg1));
+					nextTurn.putInt("nextplayer", AppUtils.getSeatOffset(AppUtils.findNextActiveSeat(msg.arg1)));
+					nextTurn.putInt("pid", AppUtils.getSeatOffset(msg.arg1));
 					activity.sendDelayedMessage(7, nextTurn, 0, 0, 10);
 				}
 				activity.setSeatWaiting(msg.arg1);
@@ -1034,8 +1034,8 @@ final class GameMessageHandler extends Handler {
 				ISFSObject obj = (SFSObject)msg.obj;
 				// Accepted results go to case 8 with the loser as pid and state 3; others just
 				// advance the turn.
-				if(obj.d("ifaccept")){
-					obj.a("pid", obj.getInt("requestpid").equals(obj.getInt("winnerpid"))
+				if(obj.getBool("ifaccept")){
+					obj.putInt("pid", obj.getInt("requestpid").equals(obj.getInt("winnerpid"))
 							? obj.getInt("targetpid").intValue() : obj.getInt("requestpid").intValue());
 					activity.sendDelayedMessage(8, obj, 3, 0, 10);
 					break;
@@ -1186,12 +1186,12 @@ final class GameMessageHandler extends Handler {
 				ItemInfo templeItem = new ItemInfo();
 				templeItem.setSenderId(obwn.getInt("senderuid"));
 				// Same escaping as escapeHtml, since these strings end up in the scrolling text.
-				templeItem.setLabel(obwn.i("sendername").
+				templeItem.setLabel(obwn.getUtfString("sendername").
 						replaceAll(">", "&gt;").replaceAll("<", "&lt;") +"");
 				templeItem.setReceiverId( obwn.getInt("receiveruid"));
-				templeItem.setIconName(obwn.i("receivername").
+				templeItem.setIconName(obwn.getUtfString("receivername").
 						replaceAll(">", "&gt;").replaceAll("<", "&lt;")+"");
-				templeItem.setContent(obwn.i("content").
+				templeItem.setContent(obwn.getUtfString("content").
 						replaceAll(">", "&gt;").replaceAll("<", "&lt;")+"");
 				activity.scrollText.addItem(templeItem);
 				// The scroller is attached and started only when not already running. Later items

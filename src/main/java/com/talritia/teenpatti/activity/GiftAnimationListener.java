@@ -38,7 +38,7 @@ final class GiftAnimationListener implements Animation.AnimationListener
 		activity.playerSeatIcons[index].setVisibility(View.VISIBLE);
 		// The gid picks the drawable by name: for example, gid 3 gives gift_3. getIdentifier
 		// returns 0 when no drawable has that name.
-		int giftNumber = data.g("gid");
+		int giftNumber = data.getInt("gid");
 		// gift images are drawables named gift_<gid>
 		int drawableId = activity.getResources().getIdentifier(new StringBuilder().append("gift_").append(giftNumber).toString(),
 				"drawable", activity.getPackageName());

@@ -44,11 +44,11 @@ final class PotUpdateAnimationListener implements Animation.AnimationListener
 		// Forces the pot chip view to redraw with the new amount.
 		activity.potChipView.invalidate();
 		
-		int potAmount = response.g("potamount");
+		int potAmount = response.getInt("potamount");
 		
 		activity.sendGameMessage(5, response, potAmount, 0, 0);
 		// For example, an ante of 100 shows "+100".
-		activity.roundLabel.setText("+" + response.g("ante"));
+		activity.roundLabel.setText("+" + response.getInt("ante"));
 		
 		activity.roundLabel.setVisibility(View.VISIBLE);
 		// the ante label floats upwards from the pot while fading out
@@ -66,7 +66,7 @@ final class PotUpdateAnimationListener implements Animation.AnimationListener
 		activity.roundLabel.setAnimation(localAnimationSet);
 		localAnimationSet.setAnimationListener(new AnteLabelAnimationListener(this, activity));
 		// Responses where the requestpid check is true stop here. Only the others send message 7.
-		if (response.b("requestpid"))
+		if (response.containsKey("requestpid"))
 			return;
 		
 		activity.sendGameMessage(7, response, 0, 0, 10);

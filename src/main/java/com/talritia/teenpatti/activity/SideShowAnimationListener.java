@@ -52,11 +52,11 @@ final class SideShowAnimationListener implements Animation.AnimationListener
 					localISFSObject.putInt("requestpid", 1);
 					// The coin value is a fixed 10000000 and is not read from the player.
 					localISFSObject.putLong("coin", 10000000L);
-					localISFSObject.a("ante", activity.gameState.getAnte());
+					localISFSObject.putInt("ante", activity.gameState.getAnte());
 					// The pot grows before it is put in the message, so the message carries the
 					// new total: a pot of 500 with an ante of 100 sends 600.
 					activity.potAmount += activity.gameState.getAnte();
-					localISFSObject.a("potamount", activity.potAmount);
+					localISFSObject.putInt("potamount", activity.potAmount);
 					activity.sendGameMessage(6, localISFSObject, 1,
 							activity.potAmount, 0);
 					// Message 35 for the same two seats is posted 1500 ms later.

@@ -51,7 +51,7 @@ final class SideShowEndListener implements Animation.AnimationListener {
 			int bet = activity.gameState.getAnte();
 
 			ISFSObject params = new SFSObject();
-			params.a("ante", bet);
+			params.putInt("ante", bet);
 			GGGApplication.sfsClient.send(new ExtensionRequest("SIDESHOWREQUEST", params, (byte) 0));
 			TableConfig table = AppData.getInstance().getCurrentTable();
 			// Logs one unit priced at the current bet, tagged as the table description followed by

@@ -58,7 +58,7 @@ final class WinnerAnimationListener implements Animation.AnimationListener
 				// winnerpid is mapped through getDistanceCode(…, 1) to a Table seat. classifyHand gives
 				// 1 to 6, which indexes handRankNames.
 				// show the name of the winner's hand rank
-				int handRank = HandEvaluator.classifyHand(Table.players[AppUtils.getDistanceCode(data.g("winnerpid").intValue(), 1)].cards);
+				int handRank = HandEvaluator.classifyHand(Table.players[AppUtils.getDistanceCode(data.getInt("winnerpid").intValue(), 1)].cards);
 				activity.roundText.setText(GameConstants.handRankNames[handRank]);
 				activity.roundText.setVisibility(View.VISIBLE);
 				activity.roundText.setAnimation(localAnimation);

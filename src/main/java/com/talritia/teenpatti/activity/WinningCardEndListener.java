@@ -36,8 +36,8 @@ final class WinningCardEndListener implements Animation.AnimationListener {
 		// The server's "winningcard" array is used only when it is present and not empty.
 		// Otherwise the slot's own cards are shown, and if that seat is empty the images are left
 		// unchanged.
-		if (this.response.b("winningcard") && response.j("winningcard").toArray().length > 0) {
-			winningCards = response.j("winningcard").toArray();
+		if (this.response.containsKey("winningcard") && response.getIntArray("winningcard").toArray().length > 0) {
+			winningCards = response.getIntArray("winningcard").toArray();
 		}
 		for (int i = 0; i < 3; i++) {
 			activity.tableChipsB[i].setVisibility(View.INVISIBLE);
@@ -64,7 +64,7 @@ final class WinningCardEndListener implements Animation.AnimationListener {
 		Animation anim = AnimationUtils.loadAnimation(this.activity, R.anim.win_info);
 		// "cardpattern" must be a valid index into handRankNames.
 		activity.handRankText.setText(GameConstants.handRankNames[response
-				.g("cardpattern").intValue()]);
+				.getInt("cardpattern").intValue()]);
 		activity.handRankText.setVisibility(View.VISIBLE);
 		activity.handRankText.setAnimation(anim);
 		anim.start();

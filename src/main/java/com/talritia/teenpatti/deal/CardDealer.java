@@ -58,26 +58,26 @@ public final class CardDealer {
 			SFSObject cards = new SFSObject();
 			if( random.nextInt(100) <= 50 ){
 				if( random.nextBoolean() ){
-					cards.a("cardmodule", 5);
+					cards.putInt("cardmodule", 5);
 					returnList = drawPair(random, listTemp);
 				}else
 				if( random.nextBoolean() ){
-					cards.a("cardmodule", 4);
+					cards.putInt("cardmodule", 4);
 					returnList = drawFlush(random,listTemp);
 				}else
 				if( random.nextBoolean() ){
-					cards.a("cardmodule", 3);
+					cards.putInt("cardmodule", 3);
 					returnList = drawSequence(random,listTemp);					
 				}else
 				if( random.nextBoolean() ){
-					cards.a("cardmodule", 2);
+					cards.putInt("cardmodule", 2);
 					returnList = drawPureSequence(random,listTemp);
 				}else{
-					cards.a("cardmodule", 1);
+					cards.putInt("cardmodule", 1);
 					returnList = drawTrio(random,listTemp);
 				}
 			}else{
-				cards.a("cardmodule", 6);
+				cards.putInt("cardmodule", 6);
 				returnList = drawRandom(random,listTemp);
 			}
 		}

@@ -52,7 +52,7 @@ public final class AmountDialog extends Dialog implements View.OnClickListener {
 				params.putInt("receiverid", AppData.getInstance().seats.get(seat).getUid());
 				params.putInt("price", price);
 				params.putInt("count", 1);
-				GGGApplication.sfsClient.a(new ExtensionRequest("SENDGIFT", params, (byte) 0));
+				GGGApplication.sfsClient.send(new ExtensionRequest("SENDGIFT", params, (byte) 0));
 			}
 		}
 		dismiss();

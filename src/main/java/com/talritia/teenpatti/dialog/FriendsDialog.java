@@ -38,7 +38,7 @@ public final class FriendsDialog extends Dialog implements AdapterView.OnItemCli
 
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-		GGGApplication.sfsClient.a(new FindUsersRequest(friends.get(position)[0]));
+		GGGApplication.sfsClient.send(new FindUsersRequest(friends.get(position)[0]));
 		dismiss();
 	}
 }

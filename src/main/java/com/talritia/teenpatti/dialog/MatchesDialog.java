@@ -192,7 +192,7 @@ public final class MatchesDialog extends Dialog implements View.OnClickListener 
 				// logged as an analytics purchase named after the table description plus "_TIPS".
 				params.putInt("tipamount", tipAmount);
 				params.putInt("count", 1);
-				GGGApplication.sfsClient.a(new ExtensionRequest("SENDTIP", params, (byte) 0));
+				GGGApplication.sfsClient.send(new ExtensionRequest("SENDTIP", params, (byte) 0));
 				TableConfig currentTable = AppData.getInstance()
 						.getCurrentTable();
 				UMGameAgent.buy(currentTable.getDescription() + "_TIPS", 1,

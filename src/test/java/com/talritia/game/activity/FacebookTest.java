@@ -54,7 +54,7 @@ public class FacebookTest {
 	@After
 	public void stop() {
 		server.stop();
-		GGGApplication.sfsClient.s();
+		GGGApplication.sfsClient.disconnect();
 		TimeZone.setDefault(zone);
 	}
 
@@ -93,7 +93,7 @@ public class FacebookTest {
 		setting.findViewById(R.id.logoutButton).performClick();
 		assertNull(Session.getActiveSession());
 		assertTrue(setting.isFinishing());
-		assertFalse(GGGApplication.sfsClient.p());
+		assertFalse(GGGApplication.sfsClient.isConnected());
 		assertFalse(splash.isFinishing());
 	}
 

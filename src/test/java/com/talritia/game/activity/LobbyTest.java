@@ -76,7 +76,7 @@ public class LobbyTest extends LobbyTestBase {
 		tapGround(1);
 		assertTableOpened();
 		assertEquals(1, AppData.getInstance().getCurrentTable().getRoomId());
-		assertTrue(AppData.getInstance().room.a() > 0);
+		assertTrue(AppData.getInstance().room.getId() > 0);
 	}
 
 	@Test
@@ -119,8 +119,8 @@ public class LobbyTest extends LobbyTestBase {
 		for (String type : new String[] { "connection", "login", "roomJoin", "invitationReply", "extensionResponse" }) {
 			friend.addEventListener(type, listener);
 		}
-		friend.a("127.0.0.1", com.talritia.ggg.payment.Config.serverPort);
-		waitFor(() -> friend.p());
+		friend.connect("127.0.0.1", com.talritia.ggg.payment.Config.serverPort);
+		waitFor(() -> friend.isConnected());
 		friend.send(new LoginRequest("friend", "", "teenpatti", null));
 		waitFor(() -> types(events).contains("login"));
 		ISFSObject gid = new SFSObject();
@@ -129,15 +129,15 @@ public class LobbyTest extends LobbyTestBase {
 		waitFor(() -> types(events).contains("roomJoin"));
 		Room room = null;
 		for (BaseEvent e : events) {
-			if (e.b().equals("roomJoin")) {
-				room = (Room) e.c().get("room");
+			if (e.getType().equals("roomJoin")) {
+				room = (Room) e.getArguments().get("room");
 			}
 		}
 		ISFSObject params = new SFSObject();
 		params.putUtfString("msg", "join me");
 		params.putUtfString("invitername", "Friend");
 		params.putUtfString("inviterfid", "");
-		params.putInt("roomid", room.a());
+		params.putInt("roomid", room.getId());
 		params.putInt("groundid", 1);
 		List<SFSUser> invited = new ArrayList<SFSUser>();
 		invited.add(new SFSUser(me.uid, me.name));
@@ -147,7 +147,7 @@ public class LobbyTest extends LobbyTestBase {
 		ShadowDialog.getLatestDialog().findViewById(R.id.btn_accept).performClick();
 		assertTableOpened(server.players.get("friend").uid);
 		waitFor(() -> types(events).contains("invitationReply"));
-		friend.s();
+		friend.disconnect();
 	}
 
 	/** The message of the shared dialog on top. */
@@ -165,22 +165,22 @@ public class LobbyTest extends LobbyTestBase {
 		history.add(new String[] { "friend", "Friend", "", "0" });
 		Robolectric.buildActivity(MainActivity.class, lobbyIntent).create();
 		SmartFox friend = new SmartFox();
-		friend.a("127.0.0.1", com.talritia.ggg.payment.Config.serverPort);
-		waitFor(() -> friend.p());
+		friend.connect("127.0.0.1", com.talritia.ggg.payment.Config.serverPort);
+		waitFor(() -> friend.isConnected());
 		friend.send(new LoginRequest("friend", "", "teenpatti", null));
 		// each buddy-list start of the friend tells those who have it as a buddy that it is online
 		waitFor(() -> {
 			friend.send(new InitBuddyListRequest());
 			return "1".equals(history.get(0)[3]);
 		});
-		friend.s();
+		friend.disconnect();
 		history.clear();
 	}
 
 	private static List<String> types(List<BaseEvent> events) {
 		List<String> types = new ArrayList<String>();
 		for (BaseEvent e : events) {
-			types.add(e.b());
+			types.add(e.getType());
 		}
 		return types;
 	}

@@ -49,7 +49,7 @@ public abstract class LobbyTestBase {
 	@After
 	public void stop() {
 		server.stop();
-		GGGApplication.sfsClient.s();
+		GGGApplication.sfsClient.disconnect();
 	}
 
 	protected static int indexOf(int groundId) {

@@ -58,7 +58,7 @@ public class ConnectionTest {
 	@After
 	public void stop() {
 		server.stop();
-		GGGApplication.sfsClient.s();
+		GGGApplication.sfsClient.disconnect();
 	}
 
 	@Test
@@ -88,7 +88,7 @@ public class ConnectionTest {
 		}
 		assertTrue(GGGApplication.prefs.getLong("lastLogonTime", 0) > 0);
 		// what the connect timeout reads when it fires: nothing left to report
-		assertTrue(GGGApplication.smartFox.p() && ConnectionController.getInstance().connecting);
+		assertTrue(GGGApplication.smartFox.isConnected() && ConnectionController.getInstance().connecting);
 	}
 
 	@Test
@@ -138,7 +138,7 @@ public class ConnectionTest {
 		});
 		waitFor(new Callable<Boolean>() {
 			public Boolean call() {
-				return !GGGApplication.sfsClient.p();
+				return !GGGApplication.sfsClient.isConnected();
 			}
 		}, 5000);
 		GGGApplication.sfsClient.send(new ExtensionRequest("TOP50RICH", null, (byte) 0), true);

@@ -72,7 +72,7 @@ public class BuyCoinsTest {
 		Thread.setDefaultUncaughtExceptionHandler(previousHandler);
 		gameServer.stop();
 		paymentServer.stop();
-		GGGApplication.sfsClient.s();
+		GGGApplication.sfsClient.disconnect();
 		GGGApplication.ucSdkInitialized = false;
 		SDKCore.listenerMap.clear();
 		GlobalVars.pendingNotifies.clear();
