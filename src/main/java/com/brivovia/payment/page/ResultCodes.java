@@ -19,7 +19,6 @@ public class ResultCodes {
     public static final int PAGE_WEB_PAY_AMOUNT = 10004;
     public static final int PAGE_PRODUCT_LIST = 10007;
     public static final int PAGE_WEB_PAY = 100011;
-    /** The last three are also the payment statuses SDKService reports to the shown page. */
     public static final int PAGE_SUCCESS = 10008;
     public static final int PAGE_FAIL = 10009;
     public static final int PAGE_ERROR = 10010;

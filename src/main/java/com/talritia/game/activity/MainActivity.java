@@ -578,7 +578,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 			}
 			Logger.error(logTag, "金币数:~~");
 			// Any exception while filling in the name, avatar or coins is only printed, and setup
-			// continues. avatarIds is indexed by getNetworkType().
+			// continues. avatarIds is indexed by getAvatarIndex().
 			try {
 				LoginInfo myInfo = AppData.getInstance().userInfo;
 				nameText.setText(myInfo.getNickname());

@@ -221,7 +221,7 @@ public class PersonInfoActivity extends BaseActivity implements View.OnClickList
 	        .bitmapConfig(Bitmap.Config.RGB_565)
 	        .build();
         // Facebook users get their Graph picture, keyed by getUserAgent(); others get a local
-        // drawable indexed by getNetworkType().
+        // drawable indexed by getAvatarIndex().
         if (profile.getModel() != null && profile.getModel().equals("facebook")) {
 			String imgUri = Config.facebookGraphUrl+profile.getUserAgent()+"/picture?type=large&width=100&height=100";
 			ImageLoader.getInstance().displayImage(imgUri, avatarView, imageOptions);
