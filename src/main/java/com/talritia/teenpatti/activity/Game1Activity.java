@@ -761,7 +761,7 @@ public class Game1Activity extends BaseActivity implements View.OnClickListener,
 			if (this.session.seats.get(seatNumber).getLoginType() == 1) {
 				this.loadAvatar(seatNumber);
 			} else {
-				// Non-type-1 players get a built-in avatar indexed by getNetworkType(), which is
+				// Non-type-1 players get a built-in avatar indexed by getAvatarIndex(), which is
 				// filled from "image".
 				this.avatarViews[seatNumber]
 						.setImageBitmap(this.cardImages.roundedFaces[this.session.seats
@@ -1916,8 +1916,8 @@ public class Game1Activity extends BaseActivity implements View.OnClickListener,
 		// From the 11th chest of the day on, the chest and its counter are hidden and no timer
 		// runs.
 		if (chestCounter < 11) {
-			// totalTime is chestWaitMinutes[chestCounter] minutes plus one second. A multiplier of
-			// 5 gives 5 * 60 * 1000 + 1000 = 301000 ms.
+			// totalTime is chestWaitMinutes[chestCounter] minutes plus one second. A wait of
+			// 5 minutes gives 5 * 60 * 1000 + 1000 = 301000 ms.
 			int totalTime = (int) (GameConstants.chestWaitMinutes[chestCounter] * 60.0F * 1000.0F + 1000.0F);
 			if (chestsState == 1) {
 				if (this.chestTimer != null) {
